@@ -1,0 +1,26 @@
+package com.renvozo.library.account.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import unnamed.AccountSdk;
+import unnamed.CustomConfig;
+
+public class AccountNoticeTitleTextView extends TextView {
+
+    public AccountNoticeTitleTextView(Context context) {
+        super(context);
+    }
+
+    public AccountNoticeTitleTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        CustomConfig customConfig = AccountSdk.getAccountInfo();
+        if (customConfig != null && customConfig.getNoticeTitleTextColor() != 0) {
+            setTextColor(context.getResources().getColor(customConfig.getNoticeTitleTextColor()));
+        }
+    }
+
+}

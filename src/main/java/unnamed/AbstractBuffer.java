@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nothing beyond UnsafeRingBufferBase.
+ */
+public abstract class AbstractBuffer<E> extends UnsafeRingBufferBase<E> {
+}

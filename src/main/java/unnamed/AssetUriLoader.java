@@ -1,0 +1,112 @@
+package unnamed;
+
+import android.content.res.AssetManager;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import androidx.annotation.NonNull;
+
+import java.io.InputStream;
+
+/**
+ * A {@link DataLoader} for loading data from "{@code file:///android_asset/}" {@link Uri uri}s.
+ *
+ * @param <Data> The type of data that will be loaded (Either ParcelFileDescriptor or InputStream).
+ */
+public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
+
+    private static final String ASSET_PATH_SEGMENT = "android_asset";
+
+    private static final String ASSET_PREFIX = "file:///" + ASSET_PATH_SEGMENT + "/";
+
+    public static final int ASSET_PREFIX_LENGTH = ASSET_PREFIX.length();
+
+
+    /**
+     * Opens the asset pointed by the uri as a either a {@link java.io.InputStream} or a
+     * {@link android.os.ParcelFileDescriptor}.
+     *
+     * @param <Data> The data type (See above).
+     */
+    public interface AssetFetcherFactory<Data> {
+        Fetcher<Data> createFetcher(AssetManager assetManager, String assetPath);
+    }
+
+    public final AssetManager assetManager;
+
+    public final AssetFetcherFactory<Data> factory;
+
+
+    public AssetUriLoader(AssetManager assetManager, AssetFetcherFactory<Data> factory) {
+        this.assetManager = assetManager;
+        this.factory = factory;
+    }
+
+    @Override
+    public DataLoader.LoadData<Data> buildLoadData(@NonNull Uri uri, int width, int height,
+                                            @NonNull LoadOptions options) {
+        return new DataLoader.LoadData<>(new SourceKey(uri),
+                factory.createFetcher(assetManager, uri.toString().substring(ASSET_PREFIX_LENGTH)));
+    }
+
+    @Override
+    public boolean handles(@NonNull Uri uri) {
+        // Accepts only file uris whose first path segment is android_asset. An empty path is
+        // rejected before get(0) is reached.
+        return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty() && ASSET_PATH_SEGMENT
+                .equals(uri.getPathSegments().get(0));
+    }
+
+    /**
+     * A {@link DataLoaderFactory} that produces {@link InputStream}s for {@link Uri}s pointing to
+     * assets.
+     */
+    public static class StreamLoaderFactory implements DataLoaderFactory<Uri, InputStream>,
+            AssetFetcherFactory<InputStream> {
+        public final AssetManager assetManager;
+
+        public StreamLoaderFactory(AssetManager assetManager) {
+            this.assetManager = assetManager;
+        }
+
+        @NonNull
+        @Override
+        public DataLoader<Uri, InputStream> build(LoaderRegistry multiFactory) {
+            // The factory passes itself as the fetcher factory, so the loader's output type
+            // follows the factory that built it.
+            return new AssetUriLoader<>(assetManager, this);
+        }
+
+        @Override
+        public Fetcher<InputStream> createFetcher(AssetManager assetManager,
+                                                                                           String path) {
+            return new AssetStreamFetcher(assetManager, path);
+        }
+    }
+
+    /**
+     * A {@link DataLoaderFactory} that produces {@link android.os.ParcelFileDescriptor}s for
+     * {@link Uri}s pointing to assets.
+     */
+    public static class FileDescriptorLoaderFactory
+            implements DataLoaderFactory<Uri, ParcelFileDescriptor>,
+            AssetFetcherFactory<ParcelFileDescriptor> {
+        public final AssetManager assetManager;
+
+        public FileDescriptorLoaderFactory(AssetManager assetManager) {
+            this.assetManager = assetManager;
+        }
+
+        @NonNull
+        @Override
+        public DataLoader<Uri, ParcelFileDescriptor> build(LoaderRegistry multiFactory) {
+            return new AssetUriLoader<>(assetManager, this);
+        }
+
+        @Override
+        public Fetcher<ParcelFileDescriptor> createFetcher(AssetManager assetManager, String
+                path) {
+            return new AssetDescriptorFetcher(assetManager, path);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * 位操作工具类
+ */
+public final class BitUtils {
+
+    public static int arrayLength(Object[] arr) {
+        return arr.length;
+    }
+
+    /**
+     * Keeps only the bits in mask, then shifts left by ELEMENT_SHIFT - 1 and adds ARRAY_BASE.
+     */
+    public static long maskShift(long value, long mask) {
+        return BitConstants.ARRAY_BASE + ((value & mask) << (BitConstants.ELEMENT_SHIFT - 1));
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+public interface ByteBufferConsumer {
+    /**
+     * Receives a ByteBuffer to consume.
+     */
+    void accept(ByteBuffer byteBuffer);
+}

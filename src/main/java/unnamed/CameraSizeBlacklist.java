@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Build;
+
+import com.renvozo.library.camera.MTCamera;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CameraSizeBlacklist {
+    public static final Map<String, MTCamera.j> SIZE_BLACKLIST;
+
+    /**
+     * Returns false only when the current Build.MODEL matches a key and the size equals that key's
+     * entry.
+     */
+    public static boolean isAllowedSize(MTCamera.j camera){
+        for (Map.Entry<String, MTCamera.j> entry : SIZE_BLACKLIST.entrySet()) {
+            String manuModel = entry.getKey();
+            MTCamera.j bin = entry.getValue();
+            if (manuModel.equals(android.os.Build.MODEL) && (bin.equals(camera))){
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static {
+        // The map is keyed by Build.MODEL, so it holds one size per model.
+        SIZE_BLACKLIST = new HashMap<>(16);
+        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.j(640,480));
+        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.j(320,240));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond ProtoMessageOrBuilder.
+ */
+public interface ChannelBinding extends ProtoMessageOrBuilder {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Interface members are implicitly public, so these modifiers add nothing.
+ */
+public interface DataBuilder {
+
+    public byte[] toBytes();
+
+    public void clear();
+}

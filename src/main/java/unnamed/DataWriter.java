@@ -1,0 +1,22 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import java.io.File;
+
+public class DataWriter<DataType> implements FileCache.Writer {
+    public final DataType data;
+    public final DataEncoder<DataType> encoder;
+    public final ResourceOptions options;
+
+    public DataWriter(DataEncoder<DataType> encoder, DataType data, ResourceOptions options) {
+        this.encoder = encoder;
+        this.data = data;
+        this.options = options;
+    }
+
+    @Override
+    public boolean write(@NonNull File file) {
+        return encoder.encode(data, file, options);
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Runnable that does nothing when run.
+ */
+public class DeferredTask implements Runnable {
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ExceptionCallback {
+    /**
+     * Receives errors raised asynchronously.
+     */
+    void onError(Exception e);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * 带有 key 的 LoadTask（key 不会被保存）
+ */
+public abstract class KeyedLoadTask<K, T> extends LoadTask<T> {
+
+	/**
+	 * key is accepted but never stored or used.
+	 */
+	public KeyedLoadTask(K key) {
+	}
+
+}

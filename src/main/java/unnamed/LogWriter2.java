@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.renvozo.library.optimus.log.core.LogAppender;
+import com.renvozo.library.optimus.log.core.LogMode;
+import com.renvozo.library.optimus.log.core.SecurityLevel;
+
+/**
+ * Thin wrapper that forwards every call to one LogAppender.
+ */
+public class LogWriter2 implements LogListener2 {
+    public LogAppender appender = new LogAppender();
+
+    /**
+     * Native libraries are loaded before the constructor creates the appender. Constructing
+     * LogWriter2 directly skips that load.
+     */
+    public static LogWriter2 create(Context context) {
+        LogAppender.loadLibraries(context);
+        return new LogWriter2();
+    }
+
+    @Override
+    public void verbose(String str, String str2) {
+        this.appender.logVerbose(str, str2);
+    }
+
+    @Override
+    public void debug(String str, String str2) {
+        this.appender.logDebug(str, str2);
+    }
+
+    @Override
+    public void info(String str, String str2) {
+        this.appender.logInfo(str, str2);
+    }
+
+    @Override
+    public void warn(String str, String str2) {
+        this.appender.logWarn(str, str2);
+    }
+
+    @Override
+    public void error(String str, String str2) {
+        this.appender.logError(str, str2);
+    }
+
+    /**
+     * The flag goes to appender.flush, not to a level setting.
+     */
+    public void setDebug(boolean z) {
+        this.appender.flush(z);
+    }
+
+    @Override
+    public void setLevel(int i) {
+        this.appender.setLevel(i);
+    }
+
+    public void setEnabled(boolean z) {
+        this.appender.setConsoleLogEnabled(z);
+    }
+
+    /**
+     * Sends the enum ordinal, so reordering the SecurityLevel constants changes the value passed.
+     */
+    public void setSecurityLevel(SecurityLevel securityLevel) {
+        this.appender.setLogSecurityLevel(securityLevel.ordinal());
+    }
+
+    /**
+     * Opens the appender in asynchronous mode with the given int and both strings.
+     */
+    public void log(int i, String str, String str2) {
+        this.appender.open(LogMode.ASYNC, i, str, str2);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Holds an optional activity, display text and optional extra string.
+ */
+public class LoginFlowPage {
+
+    @Nullable
+    public Activity activity;
+    public String text;
+
+    @Nullable
+    public String extra;
+
+    public LoginFlowPage(@Nullable Activity activity, String activityName, String text) {
+        this.activity = activity;
+        this.text = text;
+    }
+
+    public LoginFlowPage(@Nullable Activity activity, String activityName, String text, @Nullable String extra) {
+        this.activity = activity;
+        this.text = text;
+        this.extra = extra;
+    }
+}

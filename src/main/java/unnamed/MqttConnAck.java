@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+/**
+ * An on-the-wire representation of an MQTT CONNACK.
+ */
+public class MqttConnAck extends p33 {
+  public int returnCode;
+  public boolean sessionPresent;
+
+  public MqttConnAck(byte info, byte[] data) throws IOException
+  {
+    // CONNACK message type
+    super((byte) 2);
+    ByteArrayInputStream bais = new ByteArrayInputStream(data);
+    DataInputStream dis = new DataInputStream(bais);
+    // The first data byte carries the session-present flag in bit 0, and the second byte is the
+    // return code (0 to 255). Fewer than two bytes throws EOFException.
+    sessionPresent = (dis.readUnsignedByte() & 0x01) == 0x01;
+    returnCode = dis.readUnsignedByte();
+    dis.close();
+  }
+
+  @Override
+  public boolean o()
+  {
+    return false;
+  }
+
+  @Override
+  public byte[] n() throws MqttException
+  {
+    // A CONNACK is only parsed here, so n produces no bytes.
+    return new byte[0];
+  }
+
+  public int getReturnCode()
+  {
+    return returnCode;
+  }
+
+  @Override
+  public String toString() {
+    return super.toString()+" session present:"+sessionPresent+
+            " return code: "+returnCode;
+  }
+
+  @Override
+  public String i() {
+    return "Con";
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 原生库加载器
+ */
+public class NativeLibLoader2 {
+    public static final String TAG = "th0";
+    public static Context appContext;
+    public static boolean loggerEnabled = false;
+
+    public static void load(final String libName) {
+        if (appContext != null) {
+            if (loggerEnabled) {
+                LibraryLoader.withLogger(new LibraryLoader.Logger() {
+                    @Override
+                    public void log(String log) {
+                        Log.d(getTag(), log);
+                    }
+                }).loadLibrary(appContext, libName);
+            } else {
+                LibraryLoader.loadLibrary(appContext, libName);
+            }
+        } else {
+            System.loadLibrary(libName);
+        }
+
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Start and stop notifications. The interface itself sets no order or thread for them.
+ */
+public interface PermissionListener {
+
+    void onStart();
+
+    void onStop();
+}

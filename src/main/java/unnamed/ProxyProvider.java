@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.net.Proxy;
+
+public final class ProxyProvider {
+    public Proxy getProxy() {
+        throw null;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Always releases the Sound and reports false, whatever its state.
+ */
+fun Sound.consume(): Boolean {
+    release()
+    return false
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.renvozo.webview.core.CommonWebView;
+
+public class RemoveAccountUrlHandler extends UrlHandler {
+    @Override
+    public boolean handle(Uri uri, Activity activity, CommonWebView webView) {
+        if (activity == null) {
+            return false;
+        }
+
+        AccountSessionManager.clearAllData();
+        UserHistoryStore.update("remove", "0", "");
+        EventBus.getInstance().post(new ActivityHolder(activity));
+        return true;
+    }
+
+    @Override
+    public void onStart(Uri uri) {
+    }
+
+    @Override
+    public void onEnd(Uri uri) {
+    }
+}

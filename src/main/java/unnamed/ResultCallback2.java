@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives a gid result.
+ */
+public interface ResultCallback2 {
+    void onResult(GidResult result);
+}

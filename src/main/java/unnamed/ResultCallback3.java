@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Combines ValueCallback and Disposable into one callback type.
+ */
+public interface ResultCallback3<T> extends ValueCallback<T>, Disposable
+{
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface ResultCallback5 {
+
+    void onResult(ErrorInfo result);
+
+    void onResultObject(Object result);
+
+    void onCancel();
+
+}

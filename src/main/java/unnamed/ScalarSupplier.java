@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+public interface ScalarSupplier<T> extends Callable<T> {
+
+    @Override
+    T call();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class SdkVersionHelper {
+
+    public static int getVersion() {
+        return SdkVersionSource.getVersion();
+    }
+}

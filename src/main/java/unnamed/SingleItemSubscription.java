@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class SingleItemSubscription<T> implements StreamSubscription {
+    public final T value;
+    public final StreamSubscriber<? super T> subscriber;
+    public boolean emitted;
+
+    public SingleItemSubscription(T value, StreamSubscriber<? super T> subscriber) {
+        this.value = value;
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void request(long n) {
+        // Emits the value and completes on the first positive request; later requests, and those
+        // of zero or below, do nothing.
+        if (n > 0L && !emitted) {
+            emitted = true;
+            StreamSubscriber<? super T> subscriber = this.subscriber;
+            subscriber.onNext(value);
+            subscriber.onComplete();
+        }
+    }
+
+    /**
+     * Cancel has no effect.
+     */
+    @Override
+    public void cancel() {
+    }
+}

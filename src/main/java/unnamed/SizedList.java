@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class SizedList<E> extends SizedBase<E> {
+
+    public SizedList(int size) {
+        super(size);
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * An Observable that wraps an upstream source.
+ */
+public abstract class SourceObserver<T, U> extends Observable<U> implements TypedCallback<T> {
+
+    public final ObservableSource<T> source;
+
+    public SourceObserver(ObservableSource<T> source) {
+        this.source = source;
+    }
+
+}

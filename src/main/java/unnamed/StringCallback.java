@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives a string result.
+ */
+public interface StringCallback {
+    void onResult(String result);
+}

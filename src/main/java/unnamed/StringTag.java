@@ -1,0 +1,7 @@
+package unnamed;
+
+public class StringTag {
+
+    public StringTag(String value) {
+    }
+}

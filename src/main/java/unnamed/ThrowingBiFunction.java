@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ThrowingBiFunction<T1, T2, R> {
+
+    /**
+     * Unlike a standard BiFunction, it may throw any checked exception.
+     */
+    R apply(T1 t1, T2 t2) throws Exception;
+}

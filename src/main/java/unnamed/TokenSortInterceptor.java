@@ -1,0 +1,125 @@
+package unnamed;
+
+import com.renvozo.puff.PuffBean;
+import com.renvozo.puff.interceptor.PuffCommand;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import unnamed.PuffModels.CallError;
+import unnamed.PuffModels.Command;
+import unnamed.PuffModels.Function2;
+import unnamed.PuffModels.TaskResult;
+
+/**
+ * 根据token重排序拦截器
+ */
+public class TokenSortInterceptor implements UploadInterceptor {
+    @Override
+    public TaskResult intercept(Chain chain) throws Exception {
+        UploadTask task = chain.getTask();
+        PuffBean bean = task.getBean();
+
+        Command[] items = task.getItems();
+
+        // Sorting happens only at index 0, so the order is fixed once before the chain advances.
+        if (task.getIndex() == 0) {
+            LinkedList<Command> list = new LinkedList<>(Arrays.asList(items));
+
+            Collections.sort(list, new TokenComparator(bean));
+
+            // Writes the sorted order back into the same array, since the list is the same size.
+            list.toArray(items);
+
+            task.setItems(items);
+
+            FormatLogger.log("Token 重排序结果: %s", new Object[]{Arrays.toString(items)});
+        }
+
+        TaskResult result = chain.proceed(task);
+
+        return result;
+    }
+
+    @Override
+    public TaskResult onFailure(Throwable cause) {
+        // Any failure becomes an "upload" error with code -999 and the cause message.
+        return new TaskResult(new CallError("upload", cause.getMessage(), -999));
+    }
+
+    @Override
+    public void onCommand(Chain chain, PuffCommand command) {
+
+    }
+
+    /**
+     * token 排序比较器
+     */
+    public class TokenComparator implements Comparator<Command> {
+
+        public final PuffBean bean;
+
+        /**
+         * cache
+         */
+        public HashMap<Command, Integer> weightCache = new HashMap<>();
+
+        public TokenComparator(PuffBean bean) {
+            this.bean = bean;
+        }
+
+        @Override
+        public int compare(Command o1, Command o2) {
+
+            final int w1 = weightOf(o1);
+            final int w2 = weightOf(o2);
+
+            // Higher weight sorts first, so commands with a stored token run earlier. Equal
+            // weights return 1 rather than 0, which breaks the comparator contract and can make
+            // the sort order unstable or throw.
+            return w1 == w2 ? 1 : w2 - w1;
+        }
+
+        public final int computeWeight(Command command) {
+            Function2 function = command.function;
+            if (function == null) {
+                return 0;
+            }
+
+            RecordKeyGenerator writer = function.getKeyGenerator();
+            Recorder reader = function.getRecorder();
+            if (writer == null || reader == null) {
+                return 0;
+            }
+
+            // The record key depends on the bean's file, so each command is looked up against the
+            // same source file.
+            final File fromFile = new File(bean.a());
+
+            byte[] token = reader.get(writer.generate(command.key, fromFile));
+            // Only a non-empty stored record counts as having a token; weight is then 1, otherwise
+            // 0.
+            boolean hasToken = token != null && token.length > 0;
+
+            return hasToken ? 1 : 0;
+        }
+
+        /**
+         * 计算权重
+         */
+        public final int weightOf(Command command) {
+            // Weights are cached per command so the recorder is read once per item during a sort.
+            Integer wt = weightCache.get(command);
+            if (wt == null) {
+                wt = computeWeight(command);
+                weightCache.put(command, wt);
+            }
+
+            return wt;
+        }
+    }
+}

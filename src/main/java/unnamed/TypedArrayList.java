@@ -1,0 +1,4 @@
+package unnamed;
+
+public abstract class TypedArrayList<E> extends ArrayListBase<E> {
+}

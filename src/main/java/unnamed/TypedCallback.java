@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A marker type with no methods.
+ */
+public interface TypedCallback<T> {
+}

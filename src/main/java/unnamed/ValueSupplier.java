@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members of its own beyond AsyncResult.
+ */
+public interface ValueSupplier<T> extends AsyncResult<T> {
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+
+/**
+ * Maps each CoroutineScheduler.WorkerState ordinal to a fixed case number 1 to 5 for switch
+ * statements.
+ */
+public final class WorkerStateMapping {
+	/**
+	 * Sized from the enum at class load, so states not assigned below stay 0.
+	 */
+	public static final int[] $SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState = new int[CoroutineScheduler.WorkerState.values().length];
+
+	static {
+		$SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.PARKING.ordinal()] = 1;
+		$SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.BLOCKING.ordinal()] = 2;
+		$SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.CPU_ACQUIRED.ordinal()] = 3;
+		$SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.RETIRING.ordinal()] = 4;
+		$SwitchMap$kotlinx$coroutines$scheduling$CoroutineScheduler$WorkerState[CoroutineScheduler.WorkerState.TERMINATED.ordinal()] = 5;
+	}
+}
