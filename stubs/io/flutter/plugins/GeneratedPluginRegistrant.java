@@ -1,0 +1,9 @@
+// Stand-in for the file that the Flutter tool generates from the Dart side's plugins.
+package io.flutter.plugins;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(PluginRegistry registry) {
+    }
+}
