@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -30,11 +32,11 @@ public class AccountBindHelper
      * Built by ShowBindFailDialogTask and dismissed by dismissDialog; it is replaced each time
      * that dialog is shown.
      */
-    public CustomDialog bindDialog;
+    public CommonDialog bindDialog;
     /**
      * Built once and reused. ShowAssocFailDialogTask builds it only while this field is null.
      */
-    public CustomDialog assocDialog;
+    public CommonDialog assocDialog;
 
     public final void finishOnUiThread(final BaseAccountSdkActivity activity)
     {
@@ -219,7 +221,7 @@ public class AccountBindHelper
     {
         // 弹出关联失败对话框时不发送事件
         boolean error = false;
-        LoginSuccessEvent event = null;
+        AccountSdkBindPhoneResultEvent event = null;
         try
         {
             AccountSdkAssocPhoneBean assocPhoneBean =
@@ -269,7 +271,7 @@ public class AccountBindHelper
 
                     // Type 1 marks the update-phone flow, and type 0 is used by the bind flow in
                     // LoginCallback.
-                    event = new LoginSuccessEvent(1,
+                    event = new AccountSdkBindPhoneResultEvent(1,
                         true);
                     finishActivityOnUiThread(activity);
                 }
@@ -296,10 +298,10 @@ public class AccountBindHelper
             {
                 if (event == null)
                 {
-                    event = new LoginSuccessEvent(1,
+                    event = new AccountSdkBindPhoneResultEvent(1,
                         false);
                 }
-                u43.b().a(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -346,7 +348,7 @@ public class AccountBindHelper
             }
 
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                LoginSuccessEvent event = null;
+                AccountSdkBindPhoneResultEvent event = null;
                 try {
                     AccountSdkLoginResponseBean loginData =
                         GsonUtils.fromJson(response, AccountSdkLoginResponseBean.class);
@@ -368,8 +370,8 @@ public class AccountBindHelper
 
                             UserHistoryStore.add(userHistoryBean);
                         }
-                        event = new LoginSuccessEvent(0, true);
-                        AccountLogger2.logEvent(SceneType.HALF_SCREEN, "12", "3", "C12A3L1");
+                        event = new AccountSdkBindPhoneResultEvent(0, true);
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "12", "3", "C12A3L1");
                         if (isValidStatus) {
                             finishActivityStatic(accountBindHelper, activity);
                         }
@@ -388,14 +390,14 @@ public class AccountBindHelper
                     }
                 } finally {
                     if (event == null) {
-                        event = new LoginSuccessEvent(0, false);
+                        event = new AccountSdkBindPhoneResultEvent(0, false);
                     }
 
-                    u43.b().a(event);
+                    EventBus.getDefault().post(event);
                 }
             } else {
-                LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent(0, false);
-                u43.b().a(loginSuccessEvent);
+                AccountSdkBindPhoneResultEvent loginSuccessEvent = new AccountSdkBindPhoneResultEvent(0, false);
+                EventBus.getDefault().post(loginSuccessEvent);
                 if (isValidStatus) {
                     retryLoginWithError(accountBindHelper, activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                 }
@@ -404,8 +406,8 @@ public class AccountBindHelper
 
         @Override
         public void onError(HttpRequest request, Exception exception) {
-            LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent(0, false);
-            u43.b().a(loginSuccessEvent);
+            AccountSdkBindPhoneResultEvent loginSuccessEvent = new AccountSdkBindPhoneResultEvent(0, false);
+            EventBus.getDefault().post(loginSuccessEvent);
 
             BaseAccountSdkActivity activity = weakActivity.get();
             // The failure event is sent before this check, so listeners hear about the failure
@@ -478,10 +480,10 @@ public class AccountBindHelper
             }
             else
             {
-                LoginSuccessEvent loginSuccessEvent =
-                    new LoginSuccessEvent(1,
+                AccountSdkBindPhoneResultEvent loginSuccessEvent =
+                    new AccountSdkBindPhoneResultEvent(1,
                         false);
-                u43.b().a(loginSuccessEvent);
+                EventBus.getDefault().post(loginSuccessEvent);
                 if (validActivity && controller != null) {
                     retryLoginWithError(controller, activity,
                             activity.getResources().getString(R.string.accountsdk_login_request_error));
@@ -492,8 +494,8 @@ public class AccountBindHelper
         @Override
         public void onError(HttpRequest request, Exception exception)
         {
-            LoginSuccessEvent loginSuccessEvent = new LoginSuccessEvent(1, false);
-            u43.b().a(loginSuccessEvent);
+            AccountSdkBindPhoneResultEvent loginSuccessEvent = new AccountSdkBindPhoneResultEvent(1, false);
+            EventBus.getDefault().post(loginSuccessEvent);
             BaseAccountSdkActivity activity = weakActivity.get();
             if (activity == null || (!weakActivity.isStrong() && activity.isFinishing()))
             {
@@ -724,23 +726,23 @@ public class AccountBindHelper
         accountBindHelper.requestPhoneUpdate(activity, phoneCc, phone, verifyCode, allowUpdate, bindUIMode);
     }
 
-    public static CustomDialog getBindDialog(AccountBindHelper accountBindHelper) {
+    public static CommonDialog getBindDialog(AccountBindHelper accountBindHelper) {
         return accountBindHelper.bindDialog;
     }
 
     /**
      * Returns the dialog so a caller can assign and use it in one expression.
      */
-    public static CustomDialog setBindDialog(AccountBindHelper accountBindHelper, CustomDialog dialog) {
+    public static CommonDialog setBindDialog(AccountBindHelper accountBindHelper, CommonDialog dialog) {
         accountBindHelper.bindDialog = dialog;
         return dialog;
     }
 
-    public static CustomDialog getAssocDialog(AccountBindHelper accountBindHelper) {
+    public static CommonDialog getAssocDialog(AccountBindHelper accountBindHelper) {
         return accountBindHelper.assocDialog;
     }
 
-    public static CustomDialog setAssocDialog(AccountBindHelper accountBindHelper, CustomDialog dialog) {
+    public static CommonDialog setAssocDialog(AccountBindHelper accountBindHelper, CommonDialog dialog) {
         accountBindHelper.assocDialog = dialog;
         return dialog;
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.renvozo.library.account.open.OnWebAccountListener;
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkRegisterEvent;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -175,7 +179,7 @@ public class AccountSdk {
 
     @NonNull
     public static AccountLogReport getAccountLogReport() {
-        return accountManager.getAccountLogReport();
+        return accountManager.getLogReport();
     }
 
     @Nullable
@@ -196,7 +200,7 @@ public class AccountSdk {
     }
 
     @Nullable
-    public static AuthHandler getSessionCallback() {
+    public static OnWebAccountListener getSessionCallback() {
         return accountManager.getAuthHandler();
     }
 
@@ -316,6 +320,10 @@ public class AccountSdk {
         AccountSessionManager.clearAccountData();
     }
 
+    public static void setAccountInfo(CustomConfig customConfig) {
+        accountManager.setCustomConfig(customConfig);
+    }
+
     public static void setAgreement(AccountSdkAgreementBean agreement) {
         accountManager.setAgreement(agreement);
     }
@@ -398,7 +406,7 @@ public class AccountSdk {
         accountManager.setTokenHandler(provider);
     }
 
-    public static void setSessionCallback(AuthHandler callback) {
+    public static void setSessionCallback(OnWebAccountListener callback) {
         accountManager.setAuthHandler(callback);
     }
 
@@ -492,7 +500,7 @@ public class AccountSdk {
                     // SdkStartup.init also runs inside initAccountTools just above, so it is
                     // called twice here.
                     SdkStartup.init(appContext);
-                    LoginLauncher.init();
+                    LoginQuickUtil.preGetPhone2(appContext);
                 }
 
                 if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -623,10 +631,10 @@ public class AccountSdk {
             // A loginType of 2 posts a registration event, and any other value posts a login
             // event.
             if (loginType == 2) {
-                RegisterFlowPage registerFlowPage = new RegisterFlowPage(activity, accountSdkLoginConnectBean.getPlatform(), loginResult, ssoKey);
+                AccountSdkRegisterEvent registerFlowPage = new AccountSdkRegisterEvent(activity, accountSdkLoginConnectBean.getPlatform(), loginResult, ssoKey);
                 EventBus.getDefault().post(registerFlowPage);
             } else {
-                LoginFlowPage loginFlowPage = new LoginFlowPage(activity, accountSdkLoginConnectBean.getPlatform(), loginResult, ssoKey);
+                AccountSdkLoginSuccessEvent loginFlowPage = new AccountSdkLoginSuccessEvent(activity, accountSdkLoginConnectBean.getPlatform(), loginResult, ssoKey);
                 EventBus.getDefault().post(loginFlowPage);
             }
 
@@ -644,13 +652,13 @@ public class AccountSdk {
      * @param context 启动 context
      * @param config  登录器配置
      */
-    public static void startLogin(Context context, @Nullable LoginStartConfig config) {
+    public static void startLogin(Context context, @Nullable LoginBuilder config) {
         if (context == null) {
             return;
         }
         // With no config, login opens in full screen.
         if (config == null) {
-            config = new LoginStartConfig(UI.FULL_SCREEN);
+            config = new LoginBuilder(UI.FULL_SCREEN);
         }
 
         switch (config.getScreen()) {
@@ -688,11 +696,11 @@ public class AccountSdk {
             default:
                 switch (config.getScreen()) {
                     case HALF_SCREEN:
-                        LoginLauncher.startHalfScreen(context, config);
+                        LoginNavigator.startHalfScreenLogin(context, 2, config);
                         break;
                     case FULL_SCREEN:
                     default:
-                        LoginLauncher.startFullScreen(context, config);
+                        LoginNavigator.startFullScreenLogin(context, config);
                         break;
                 }
                 break;

@@ -59,7 +59,7 @@ public class AccountSdkBindUtil {
     public static void requestBindPhone(final BaseAccountSdkActivity activity,@Nullable final SceneType sceneType, String phoneCC, String phoneNum, @NonNull final BindPhoneCallback callback) {
         // Requests a bind_phone SMS code. scene_type is sent only when the scene is not
         // FULL_SCREEN, and guest mode adds ignore_already_registered=1.
-        ActivityHelper.onRequestStart(activity);
+        ActivityHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.SMS_VERIFY_URL);
@@ -90,7 +90,7 @@ public class AccountSdkBindUtil {
     public static void requestCaptchaBindPhone(final BaseAccountSdkActivity activity, final String phoneCC, final String phoneNum, final String platform, final String loginData, String captcha, ImageView imgCaptcha, final BindPhoneCallback callback, final CommonWebView webView, @Nullable final SceneType sceneType) {
         // Same request as requestBindPhone plus an encoded captcha when one is given. A captcha
         // reply re-enters this method with the new captcha.
-        ActivityHelper.onRequestStart(activity);
+        ActivityHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.SMS_VERIFY_URL);
@@ -99,7 +99,7 @@ public class AccountSdkBindUtil {
         params.put("phone", phoneNum);
         params.put("type", "bind_phone");
         if (!TextUtils.isEmpty(captcha)) {
-            params.put("captcha", AccountSdkLoginInfo.encodeCaptcha(captcha));
+            params.put("captcha", AccountSdkLoginInfo.encryptCaptcha(captcha));
         }
         if (sceneType != null && SceneType.FULL_SCREEN != sceneType) {
             params.put("scene_type", sceneType.getType());
@@ -205,7 +205,7 @@ public class AccountSdkBindUtil {
             final BindPhoneCallback callback = callbackRef.get();
             final CommonWebView webView = webViewRef.get();
             final ImageView imgCaptcha = imageViewRef.get();
-            ActivityHelper.onRequestEnd(activity);
+            ActivityHelper.hideLoading(activity);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 //网络请求失败
                 finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callback);
@@ -260,7 +260,7 @@ public class AccountSdkBindUtil {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper.onRequestEnd(activity);
+            ActivityHelper.hideLoading(activity);
             finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callbackRef.get());
         }
     }
@@ -292,7 +292,7 @@ public class AccountSdkBindUtil {
             if (activity == null || callback == null) {
                 return;
             }
-            ActivityHelper.onRequestEnd(activity);
+            ActivityHelper.hideLoading(activity);
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 //网络请求失败
                 finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callback);
@@ -338,7 +338,7 @@ public class AccountSdkBindUtil {
             if (activity == null || callback == null) {
                 return;
             }
-            ActivityHelper.onRequestEnd(activity);
+            ActivityHelper.hideLoading(activity);
             finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callback);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.renvozo.library.account.open.OnWebAccountListener;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -43,7 +44,7 @@ public class AccountSdkConfig {
 
     public TokenHandler tokenHandler;
 
-    public AuthHandler authHandler;
+    public OnWebAccountListener authHandler;
 
     public AccountLogReport logReport;
 
@@ -63,7 +64,7 @@ public class AccountSdkConfig {
         AccountSdkLog.logDebug(provider.getDebugInfo());
         CommonWebView.setWriteLog(provider.isLogEnabled());
         DeviceMessage deviceMessage = provider.getDeviceMessage();
-        AccountSdk.setDeviceMessage(deviceMessage);
+        AccountSdk.setAccountTool(deviceMessage);
         AccountSdk.setExtraDeviceId(deviceMessage.getGid());
     }
 
@@ -185,7 +186,7 @@ public class AccountSdkConfig {
         return config.getPrivacyAgreement();
     }
 
-    public AuthHandler getAuthHandler() {
+    public OnWebAccountListener getAuthHandler() {
         return authHandler;
     }
 
@@ -312,7 +313,7 @@ public class AccountSdkConfig {
      *
      * @param handler 授权回调对象
      */
-    public void setAuthHandler(AuthHandler handler) {
+    public void setAuthHandler(OnWebAccountListener handler) {
         this.authHandler = handler;
     }
 

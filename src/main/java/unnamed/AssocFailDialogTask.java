@@ -30,7 +30,7 @@ public final class AssocFailDialogTask implements Runnable {
         // activity and phone values of the first task that built it, even when later calls pass
         // different values.
         if (LoginFlowHelper.getAssocFailDialog() == null) {
-            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+            CommonDialog.Builder builder = new CommonDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title));
             builder.setNickname("");
             builder.setAvatar("");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import android.view.View;
 
 import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity;
@@ -19,11 +21,11 @@ public class BindNewPhoneClickListener implements View.OnClickListener
     {
         // The failed type 1 event is sent here because handleAssocPhoneResponse skipped it for
         // code 40801.
-        u43.b()
-            .a(new LoginSuccessEvent(
+        EventBus.getDefault()
+            .post(new AccountSdkBindPhoneResultEvent(
                 1,
                 false));
-        CustomDialog tempAssocDialog = AccountBindHelper.getAssocDialog(task.helper);
+        CommonDialog tempAssocDialog = AccountBindHelper.getAssocDialog(task.helper);
         tempAssocDialog.dismiss();
         AccountSdkBindPhoneDialogActivity.start(task.activity, task.mode);
         task.activity.finish();

@@ -28,7 +28,7 @@ public final class BindPhoneFailDialogTask implements Runnable {
         // Unlike the associate dialog, this one is rebuilt each time with the conflicting
         // account's name and avatar. The new instance replaces the stored one, so
         // dismissBindPhoneFailDialog acts on the latest dialog.
-        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title));
         builder.setNickname(userData.getScreen_name());
         builder.setAvatar(userData.getAvatar());

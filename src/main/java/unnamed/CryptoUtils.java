@@ -20,4 +20,19 @@ public class CryptoUtils {
         }
         return null;
     }
+
+    /**
+     * Reads back a value hidden with the native secret library; null when the input is empty or
+     * the library cannot do it.
+     */
+    public static String decrypt(String data, boolean isDebug) {
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                return MtSecret.desVsEncode(data, isDebug);
+            } catch (Throwable e) {
+                AccountSdkLog.logError(e.toString());
+            }
+        }
+        return null;
+    }
 }

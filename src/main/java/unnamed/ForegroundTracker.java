@@ -22,7 +22,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
         if (activityStartCount == 0) {
             AccountSdkLog.a(">>>>>>>>>>>>>>>>>>>switch forground");
             //切换前台
-            AccountLogger2.onSwitchForeground();
+            AccountStatistics.onSwitchForeground();
         }
         activityStartCount++;
     }

@@ -2,20 +2,24 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 public abstract class HttpCallHandler {
     public HttpRequest request;
     /**
      * Routes transport callbacks to the subclass, pairing each response with the request stored on
      * this handler.
      */
-    public HttpCallback callback = new HttpCallback() {
+    public Callback callback = new Callback() {
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             handleFailure(HttpCallHandler.this.request, e);
         }
 
         @Override
-        public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             // The request is read when the response arrives, so calling setRequest afterwards
             // changes what is paired.
             handleResponse(new HttpResult(HttpCallHandler.this.getRequest(), response));
@@ -34,7 +38,7 @@ public abstract class HttpCallHandler {
         this.request = request;
     }
 
-    public HttpCallback getCallback() {
+    public Callback getCallback() {
         return this.callback;
     }
 }

@@ -709,37 +709,37 @@ public class IconLoginHelper {
             // Bit 0x80 marks a login scene: 128 through 131 have it set, while 260 does not and
             // logs as register.
             if ((scene & 0x80) != 0) {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L11", "page=login");
-                AccountSdkLoginEmailActivity.a(activity, accountSdkPhoneExtra);
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L11", "page=login");
+                AccountSdkLoginEmailActivity.start(activity, accountSdkPhoneExtra);
             } else {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L11", "page=register");
-                AccountSdkRegisterEmailActivity.a(activity, accountSdkPhoneExtra);
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L11", "page=register");
+                AccountSdkRegisterEmailActivity.start(activity, accountSdkPhoneExtra);
             }
         } else if (code.equals(AccountSdkIcon.SMS.getValue())) {
             if ((scene & 0x80) != 0) {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L6", "page=login");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L6", "page=login");
             } else {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L6", "page=register");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L6", "page=register");
             }
-            AccountSdkLoginSmsActivity.a(activity, accountSdkPhoneExtra);
+            AccountSdkLoginSmsActivity.start(activity, accountSdkPhoneExtra);
         } else if (code.equals(AccountSdkIcon.PHONE.getValue())) {
             if ((scene & 0x80) != 0) {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L12", "page=login");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L12", "page=login");
             } else {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L12", "page=register");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L12", "page=register");
             }
             // Scene 260 is the only one that opens phone registration; every other scene opens
             // phone login.
             if (scene == 260) {
-                AccountSdkRegisterPhoneActivity.a(activity, accountSdkPhoneExtra);
+                AccountSdkRegisterPhoneActivity.start(activity, accountSdkPhoneExtra);
             } else {
-                AccountSdkLoginPhoneActivity.a(activity, accountSdkPhoneExtra);
+                AccountSdkLoginPhoneActivity.launch(activity, accountSdkPhoneExtra);
             }
         } else if (code.equals(AccountSdkIcon.MORE.getValue())) {
             if ((scene & 0x80) != 0) {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L10", "page=login");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L10", "page=login");
             } else {
-                AccountLogger2.logEvent(sceneType, "2", "2", "C2A2L10", "page=register");
+                AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L10", "page=register");
             }
             // Hides the keyboard before the popup so the popup is not drawn under it.
             KeyboardUtils.hideKeyboard(activity);

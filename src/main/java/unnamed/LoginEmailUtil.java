@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -37,7 +39,7 @@ public class LoginEmailUtil {
         // The captcha is only sent when a token is present, as on a retry after a captcha
         // challenge.
         if (!TextUtils.isEmpty(captchaToken)) {
-            params.put("captcha", AccountSdkLoginInfo.encodeCaptcha(captchaToken));
+            params.put("captcha", AccountSdkLoginInfo.encryptCaptcha(captchaToken));
         }
 
         ApiClient.prepareRequest(request, false, "", params, false);
@@ -49,9 +51,9 @@ public class LoginEmailUtil {
     public static void handleLoginResponse(@Nullable BaseAccountSdkActivity activity, AccountSdkLoginResponseBean response, SceneType sceneType){
         String info = GsonUtils.toJson(response.getResponse());
         if (response.getResponse().isRegister_process()){
-            AccountLogger2.logEvent(sceneType, "8", "3", "C8A3L1");
+            AccountStatistics.onEvent(sceneType, "8", "3", "C8A3L1");
         } else {
-            AccountLogger2.logEvent(sceneType, "9", "3", "C9A3L1");
+            AccountStatistics.onEvent(sceneType, "9", "3", "C9A3L1");
         }
         LoginSuccessUtil.handleLoginSuccess(activity, 0, "", info, false);
     }
@@ -61,7 +63,7 @@ public class LoginEmailUtil {
      * runs on the UI thread.
      */
     public static void showMessage(final BaseAccountSdkActivity activity, final String message) {
-        MessageBus.getDefault().post(new LoginEvent(message));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(message));
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -112,7 +114,7 @@ public class LoginEmailUtil {
                     if (responseBean != null) {
                         AccountSdkLoginResponseBean.MetaBean meta = responseBean.getMeta();
                         if (meta != null && meta.getCode() == 0) {//登录成功
-                            AccountLogger2.logEvent(sceneType, "9", "3", "C9A3L1");
+                            AccountStatistics.onEvent(sceneType, "9", "3", "C9A3L1");
 
                             if (activityAlive) {
                                 activity.dismissWaitingDialog();
@@ -125,7 +127,7 @@ public class LoginEmailUtil {
                                 activity.dismissWaitingDialog();
                                 // Code 40719 with a message shows a login prompt carrying the
                                 // encoded email and session id, only while the activity is alive.
-                                ActivityHelper.showLoginPrompt((ActivityHelper.PromptHost) activity, meta.getMsg(), AccountSdkLoginInfo.encodeEmail(email), meta.getSid());
+                                ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.encodeEmail(email), meta.getSid());
                             }
                         } else if (meta != null && meta.getCode() == 26083 && !TextUtils.isEmpty(meta.getMsg())) {
                             if (activityAlive) {

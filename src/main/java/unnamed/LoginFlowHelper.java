@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -52,15 +54,15 @@ public class LoginFlowHelper {
      * The associate failure dialog is built once and reused. The bind failure dialog is rebuilt on
      * every show.
      */
-    public static CustomDialog assocFailDialog;
-    public static CustomDialog bindPhoneFailDialog;
+    public static CommonDialog assocFailDialog;
+    public static CommonDialog bindPhoneFailDialog;
 
 
     public static void showMessage(BaseAccountSdkActivity activity, String msg) {
         showMessageOnUiThread(activity, msg);
     }
 
-   public static CustomDialog getAssocFailDialog() {
+   public static CommonDialog getAssocFailDialog() {
         return assocFailDialog;
     }
 
@@ -70,16 +72,16 @@ public class LoginFlowHelper {
         }
     }
 
-    public static CustomDialog getBindPhoneFailDialog() {
+    public static CommonDialog getBindPhoneFailDialog() {
         return bindPhoneFailDialog;
     }
 
-    public static CustomDialog setAssocFailDialog(CustomDialog assocFailDialog) {
+    public static CommonDialog setAssocFailDialog(CommonDialog assocFailDialog) {
         LoginFlowHelper.assocFailDialog = assocFailDialog;
         return LoginFlowHelper.assocFailDialog;
     }
 
-   public static CustomDialog setBindPhoneFailDialog(CustomDialog bindPhoneFailDialog) {
+   public static CommonDialog setBindPhoneFailDialog(CommonDialog bindPhoneFailDialog) {
         LoginFlowHelper.bindPhoneFailDialog = bindPhoneFailDialog;
         return LoginFlowHelper.bindPhoneFailDialog;
     }
@@ -136,7 +138,7 @@ public class LoginFlowHelper {
 
                 // The loading indicator is dismissed before any branch runs, so every outcome,
                 // including a parse failure, clears it.
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         AccountSdkIsRegisteredBean responseBean = GsonUtils.fromJson(responseString, AccountSdkIsRegisteredBean.class);
@@ -179,7 +181,7 @@ public class LoginFlowHelper {
 
             @Override
             public void onError(HttpRequest request, Exception e) {
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 showMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
             }
         });
@@ -278,7 +280,7 @@ public class LoginFlowHelper {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headerFields, String responseString) {
 
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     try {
                         AccountSdkLoginResponseBean responseBean = GsonUtils.fromJson(responseString, AccountSdkLoginResponseBean.class);
@@ -289,17 +291,17 @@ public class LoginFlowHelper {
                                 // state. Operator 2 logs the same event in both branches.
                                 if (responseBean.getResponse().isRegister_process()) {
                                     if(mMobileOperator==2) {
-                                        AccountLogger2.logEvent(sceneType, "12", "3", "C12A3L1");
+                                        AccountStatistics.onEvent(sceneType, "12", "3", "C12A3L1");
                                     }else {
-                                        AccountLogger2.logEvent(sceneType, "4", "3", "C4A3L2");
+                                        AccountStatistics.onEvent(sceneType, "4", "3", "C4A3L2");
                                     }
                                 } else {
                                     if (mMobileOperator == 2) {
-                                        AccountLogger2.logEvent(sceneType, "12", "3", "C12A3L1");
+                                        AccountStatistics.onEvent(sceneType, "12", "3", "C12A3L1");
                                     } else if (mMobileOperator == 0) {
-                                        AccountLogger2.logEvent(sceneType, "4", "3", "C4A3L1");
+                                        AccountStatistics.onEvent(sceneType, "4", "3", "C4A3L1");
                                     } else {
-                                        AccountLogger2.logEvent(sceneType, "3", "3", "C3A3L1");
+                                        AccountStatistics.onEvent(sceneType, "3", "3", "C3A3L1");
                                     }
                                 }
                                 //绑定手机成功，当前未登录则登录
@@ -336,7 +338,7 @@ public class LoginFlowHelper {
 
             @Override
             public void onError(HttpRequest request, Exception e) {
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 showMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
             }
         });
@@ -350,7 +352,7 @@ public class LoginFlowHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventBus.get().post(new LoginSuccessEvent(0, true));
+                EventBus.getDefault().post(new AccountSdkBindPhoneResultEvent(0, true));
                 activity.finish();
                 callJsBindPhoneResult(code, phoneNum);
             }
@@ -406,7 +408,7 @@ public class LoginFlowHelper {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headerFields, String responseString) {
 
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     AccountSdkLog.a("requestAssocPhone:" + responseString);
                     handleAssocPhoneResponse(activity, phoneCC, phoneNum, verifyCode, responseString);
@@ -418,7 +420,7 @@ public class LoginFlowHelper {
             @Override
             public void onError(HttpRequest request, Exception e) {
                 AccountSdkLog.a("requestAssocPhone:onException " + e.toString());
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
                 showMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
             }
         });
@@ -499,7 +501,7 @@ public class LoginFlowHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EventBus.get().post(new LoginSuccessEvent(1, true));
+                EventBus.getDefault().post(new AccountSdkBindPhoneResultEvent(1, true));
                 activity.finish();
                 callJsAssocResult(assocPhoneCC, assocPhone, uid);
             }

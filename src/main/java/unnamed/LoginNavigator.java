@@ -80,7 +80,7 @@ public class LoginNavigator {
             // Quick login is skipped for EU regions even when the masked phone matches, and the
             // flow continues to history or SMS login.
             if (!EuRegionChecker.isEuRegion() && LoginQuickUtil.isMaskedPhoneMatch(context, phone)) {
-                AccountSdkLoginActivity.a(context, quickLoginPhone, phoneExtra);
+                AccountSdkLoginActivity.start(context, quickLoginPhone, phoneExtra);
                 return;
             }
         }
@@ -92,14 +92,14 @@ public class LoginNavigator {
             String phone = mHistoryUser.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 phoneExtra = new AccountSdkPhoneExtra(mHistoryUser.getPhone_cc(), phone);
-                AccountSdkLoginSmsActivity.a(context, phoneExtra);
+                AccountSdkLoginSmsActivity.start(context, phoneExtra);
             } else {
                 // A stored user without a phone opens SMS login with no prefill rather than the
                 // caller's extra.
-                AccountSdkLoginSmsActivity.a(context, null);
+                AccountSdkLoginSmsActivity.start(context, null);
             }
         } else {
-            AccountSdkLoginSmsActivity.a(context, phoneExtra);
+            AccountSdkLoginSmsActivity.start(context, phoneExtra);
         }
     }
 
@@ -119,9 +119,9 @@ public class LoginNavigator {
                 phone = phoneExtra.b();
             }
             if (!EuRegionChecker.isEuRegion() && LoginQuickUtil.isMaskedPhoneMatch(context, phone)) {
-                AccountSdkLoginActivity.a(context, quickLoginPhone, phoneExtra);
+                AccountSdkLoginActivity.start(context, quickLoginPhone, phoneExtra);
             } else {
-                AccountSdkLoginSmsActivity.a(context, phoneExtra);
+                AccountSdkLoginSmsActivity.start(context, phoneExtra);
             }
             // Once a quick-login phone exists this method always ends here, so the email and
             // history branches below never run for that device.
@@ -134,11 +134,11 @@ public class LoginNavigator {
             mEmail = mHistoryUser.getEmail();
         }
         if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())) {
-            AccountSdkLoginSmsActivity.a(context, phoneExtra);
+            AccountSdkLoginSmsActivity.start(context, phoneExtra);
         } else if (AccountSdk.isSmsEnabled() || !TextUtils.isEmpty(mEmail)) {
-            AccountSdkLoginEmailActivity.a(context, phoneExtra);
+            AccountSdkLoginEmailActivity.start(context, phoneExtra);
         } else {
-            AccountSdkLoginSmsActivity.a(context, phoneExtra);
+            AccountSdkLoginSmsActivity.start(context, phoneExtra);
         }
     }
 
@@ -151,7 +151,7 @@ public class LoginNavigator {
             String mHistoryUsers = GsonUtils.toJson(mHistoryUser);
             String phone = mHistoryUser.getPhone();
             // Stores the last email for other screens even when the history screen is not opened.
-            AccountSdkLoginInfo.lastEmail = mHistoryUser.getEmail();
+            AccountSdkLoginInfo.email = mHistoryUser.getEmail();
             String loginPlatform = mHistoryUser.getPlatform();
             if (AccountSdkLog.a() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.c("fullScreenLogin -> mHistoryUsers: " + mHistoryUsers);
@@ -165,7 +165,7 @@ public class LoginNavigator {
             // its platform is an allowed third-party one; a phone-only user goes to
             // startOtherLogin.
             if (!TextUtils.isEmpty(mHistoryUsers) && isPlatformLoginAllowed(loginPlatform, configs)) {
-                AccountSdkLoginHistoryActivity.a(context, phoneExtra);
+                AccountSdkLoginHistoryActivity.launch(context, phoneExtra);
             } else {
                 startOtherLogin(context, phoneExtra, loginChannelBuilder != null && loginChannelBuilder.length > 0 ? loginChannelBuilder[0] : null);
             }
@@ -185,9 +185,9 @@ public class LoginNavigator {
                     if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())) {
                         boolean match = LoginQuickUtil.isMaskedPhoneMatch(context, phoneExtra.b());
                         if (match) {
-                            AccountSdkLoginScreenActivity.a(context, phoneExtra);
+                            AccountSdkLoginScreenActivity.start(context, phoneExtra);
                         } else {
-                            AccountSdkLoginScreenSmsActivity.a(context, requestCode, phoneExtra);
+                            AccountSdkLoginScreenSmsActivity.start(context, requestCode, phoneExtra);
                         }
                     } else {
                         // With no usable phone from the builder, the stored user's phone is used,
@@ -201,15 +201,15 @@ public class LoginNavigator {
                             if (!TextUtils.isEmpty(phone)) {
                                 boolean match = LoginQuickUtil.isMaskedPhoneMatch(context, phone);
                                 if (match) {
-                                    AccountSdkLoginScreenActivity.a(context, phoneExtra);
+                                    AccountSdkLoginScreenActivity.start(context, phoneExtra);
                                 } else {
-                                    AccountSdkLoginScreenSmsActivity.a(context, requestCode, phoneExtra);
+                                    AccountSdkLoginScreenSmsActivity.start(context, requestCode, phoneExtra);
                                 }
                             } else {
-                                AccountSdkLoginScreenSmsActivity.a(context, requestCode, null);
+                                AccountSdkLoginScreenSmsActivity.start(context, requestCode, null);
                             }
                         } else {
-                            AccountSdkLoginScreenSmsActivity.a(context, requestCode, null);
+                            AccountSdkLoginScreenSmsActivity.start(context, requestCode, null);
                         }
                     }
                     break;
@@ -229,29 +229,29 @@ public class LoginNavigator {
                         AccountSdkPhoneExtra phoneExtra = new AccountSdkPhoneExtra(mHistoryUser.getPhone_cc(), phone);
                         AccountSdkClientConfigs configs = AccountSdk.getClientConfigs();
                         if (isPlatformLoginAllowed(loginPlatform, configs)) {
-                            AccountSdkPlatformLoginScreenActivity.a(context, phoneExtra);
+                            AccountSdkPlatformLoginScreenActivity.start(context, phoneExtra);
                         } else {
                             if (!TextUtils.isEmpty(phone)) {
                                 boolean match = LoginQuickUtil.isMaskedPhoneMatch(context, phone);
                                 if (match) {
-                                    AccountSdkLoginScreenActivity.a(context, phoneExtra);
+                                    AccountSdkLoginScreenActivity.start(context, phoneExtra);
                                 } else {
-                                    AccountSdkLoginScreenSmsActivity.a(context, requestCode, phoneExtra);
+                                    AccountSdkLoginScreenSmsActivity.start(context, requestCode, phoneExtra);
                                 }
                             } else {
                                 // With neither phone nor email, and SMS not enabled, only platform
                                 // login is left to offer.
                                 if (TextUtils.isEmpty(email) && !AccountSdk.isSmsEnabled()) {
-                                    AccountSdkPlatformLoginScreenActivity.a(context, phoneExtra);
+                                    AccountSdkPlatformLoginScreenActivity.start(context, phoneExtra);
                                 } else {
-                                    AccountSdkLoginEmailActivity.a(context, phoneExtra);
+                                    AccountSdkLoginEmailActivity.start(context, phoneExtra);
                                 }
                             }
                         }
                     } else {
                         // With no stored user, every non-PHONE type opens the platform login
                         // screen.
-                        AccountSdkPlatformLoginScreenActivity.a(context, null);
+                        AccountSdkPlatformLoginScreenActivity.start(context, null);
                     }
                     break;
                 }

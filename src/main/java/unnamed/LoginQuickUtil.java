@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -82,31 +84,31 @@ public class LoginQuickUtil {
                             // full screen.
                             SceneType type = sceneCode == 1 ? SceneType.HALF_SCREEN : SceneType.FULL_SCREEN;
                             if (responseBean.getResponse().isRegister_process()) {
-                                AccountLogger2.report(type, "11", "3", "C11A3L1", operatorName);
+                                AccountStatistics.onEvent(type, "11", "3", "C11A3L1", operatorName);
                             } else {
-                                AccountLogger2.report(type, "10", "3", "C10A3L1", operatorName);
+                                AccountStatistics.onEvent(type, "10", "3", "C10A3L1", operatorName);
                             }
                         } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
-                            AccountEventBus.getInstance().post(new LoginEvent(meta.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
-                                ActivityHelper.showErrorDialog((ActivityHelper.ErrorDialogHost) activity, meta.getMsg(), LoginInfo.create("", ""), meta.getSid());
+                                ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), meta.getSid());
                             }
                         } else if (meta != null && !TextUtils.isEmpty(meta.getMsg())) {
-                            AccountEventBus.getInstance().post(new LoginEvent(meta.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
                                 activity.showMessage(meta.getMsg());
                             }
                         } else {
-                            AccountEventBus.getInstance().post(new LoginEvent(""));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
                                 quickLogin(activity, sceneCode, phoneExtra);
                             }
                         }
                     } else  {
-                        AccountEventBus.getInstance().post(new LoginEvent(""));
+                        EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                         PreGetPhoneManager.reset();
                         if (isActivityAvailable) {
                             quickLogin(activity, sceneCode, phoneExtra);
@@ -114,14 +116,14 @@ public class LoginQuickUtil {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    AccountEventBus.getInstance().post(new LoginEvent(e.getMessage()));
+                    EventBus.getDefault().post(new AccountSdkLoginFailEvent(e.getMessage()));
                     PreGetPhoneManager.reset();
                     if (isActivityAvailable) {
                         quickLogin(activity, sceneCode, phoneExtra);
                     }
                 }
             } else {
-                AccountEventBus.getInstance().post(new LoginEvent(""));
+                EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                 PreGetPhoneManager.reset();
                 if (isActivityAvailable) {
                     quickLogin(activity, sceneCode, phoneExtra);
@@ -301,7 +303,7 @@ public class LoginQuickUtil {
         // Nothing is shown or requested when no operator is preferred or LoginInfo.canLogin
         // refuses. Otherwise the loading indicator stays up until loginByOperator or quickLogin
         // hides it.
-        if (TextUtils.isEmpty(preferredOperatorName) || !LoginInfo.canLogin(activity, true)) {
+        if (TextUtils.isEmpty(preferredOperatorName) || !AccountSdkLoginInfo.checkNetwork(activity, true)) {
             return;
         }
         ActivityHelper.showLoading(activity);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -61,7 +63,7 @@ public class LoginSmsHelper {
                 return;
             }
 
-            ActivityHelper.dismissLoading(activity);
+            ActivityHelper.hideLoading(activity);
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 try {
                     final AccountSdkSmsVerifyBean bean = GsonUtils.fromJson(responseString, AccountSdkSmsVerifyBean.class);
@@ -77,7 +79,7 @@ public class LoginSmsHelper {
                             }
                         } else if (metaBean != null && metaBean.getCode() == 40719 && !TextUtils.isEmpty(metaBean.getMsg())) {
                             activity.dismissWaitingDialog();
-                            ActivityHelper.showErrorDialog((ActivityHelper.ErrorDialogHost) activity, metaBean.getMsg(),
+                            ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, metaBean.getMsg(),
                                     AccountSdkLoginInfo.buildLoginInfo(phoneCc, phone), metaBean.getSid());
                         } else if (metaBean != null) {
                             // Other non-zero codes may ask for a captcha. When one is entered,
@@ -131,7 +133,7 @@ public class LoginSmsHelper {
                 return;
             }
 
-            ActivityHelper.dismissLoading(activity);
+            ActivityHelper.hideLoading(activity);
             showMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
             if (smsCallback != null) {
                 smsCallback.onFailed();
@@ -165,7 +167,7 @@ public class LoginSmsHelper {
                 notWindowFinished = false;
             }
             if (notWindowFinished) {
-                ActivityHelper.dismissLoading(activity);
+                ActivityHelper.hideLoading(activity);
             }
 
             if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -177,18 +179,18 @@ public class LoginSmsHelper {
                         if (meta != null && meta.getCode() == 0) {
                             // 登录成功
                             if (bean.getResponse().isRegister_process()) {
-                                AccountLogger2.logEvent(SceneType.FULL_SCREEN, "4", "3", "C4A3L2");
+                                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "3", "C4A3L2");
                             } else {
-                                AccountLogger2.logEvent(SceneType.FULL_SCREEN, "4", "3", "C4A3L1");
+                                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "3", "C4A3L1");
                             }
                             // This runs even if the activity is null or finishing.
                             LoginSuccessUtil.handleLoginSuccess(activity, 0, "", GsonUtils.toJson(bean.getResponse()), false);
                         } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
                             // The event is posted before and regardless of the dialog, so
                             // listeners learn of 40719 even without an activity.
-                            u43.b().a(new LoginEvent(meta.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             if (notWindowFinished) {
-                                ActivityHelper.showErrorDialog((ActivityHelper.ErrorDialogHost) activity, meta.getMsg(),
+                                ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(),
                                         AccountSdkLoginInfo.buildLoginInfo(phoneCc, phone), meta.getSid());
                             }
                         } else if (meta != null && meta.getCode() == 24004) {
@@ -227,7 +229,7 @@ public class LoginSmsHelper {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper.dismissLoading(activity);
+            ActivityHelper.hideLoading(activity);
             showMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
     }
@@ -258,7 +260,7 @@ public class LoginSmsHelper {
         if (!TextUtils.isEmpty(captcha)) {
             // The captcha is encrypted before being sent, and that encrypted form is what gets
             // handed to the callback.
-            encodedCaptcha = AccountSdkLoginInfo.encrypt(captcha);
+            encodedCaptcha = AccountSdkLoginInfo.encryptCaptcha(captcha);
             args.put("captcha", encodedCaptcha);
         }
         // The scene type is sent only when it is non-null and not FULL_SCREEN.
@@ -278,7 +280,7 @@ public class LoginSmsHelper {
     public static void postMessage(final BaseAccountSdkActivity mAccountSdkActivity, final String message) {
         // The event is always posted. The toast is posted to the UI thread, so this can be called
         // from HTTP callback threads.
-        u43.b().a(new LoginEvent(message));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(message));
         mAccountSdkActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkRegisterEvent;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -136,11 +139,11 @@ public class LoginSuccessUtil {
 
             // Type 2 comes from "register_process": true in the payload.
             if (loginType == 2) { //自动跳转快速注册
-                RegisterFlowPage registerFlowPage = new RegisterFlowPage(activity, connectBean.getPlatform(), loginData);
-                u43.b().a(registerFlowPage);
+                AccountSdkRegisterEvent registerFlowPage = new AccountSdkRegisterEvent(activity, connectBean.getPlatform(), loginData);
+                EventBus.getDefault().post(registerFlowPage);
             } else {
-                LoginFlowPage loginFlowPage = new LoginFlowPage(activity, connectBean.getPlatform(), loginData);
-                u43.b().a(loginFlowPage);
+                AccountSdkLoginSuccessEvent loginFlowPage = new AccountSdkLoginSuccessEvent(activity, connectBean.getPlatform(), loginData);
+                EventBus.getDefault().post(loginFlowPage);
             }
 
         } else {
@@ -200,7 +203,7 @@ public class LoginSuccessUtil {
                 }
                 if (showUserInfo && (use_sdk_profile == null || use_sdk_profile)) {
                     AccountSdkJsFunGetRegisterResponse.c = loginData;
-                    AccountSdkWebViewActivity.a(activity != null ? activity : AppContext2.getApplication(), AccountSdk.getClientAppKey(), "/index.html#/client/dispatch?action=profile",
+                    AccountSdkWebViewActivity.open(activity != null ? activity : AppContext2.getApplication(), AccountSdk.getClientAppKey(), "/index.html#/client/dispatch?action=profile",
                             "&profile_type=" + operator);
                     return true;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -46,7 +48,7 @@ public class LoginUiUtils {
         synchronized (dialogLock) {
             //避免快速开启多个对话框
             if (dialog == null || !dialog.isShowing()) {
-                AccountDialog.Builder builder = new AccountDialog.Builder(activity);
+                CommonDialog.Builder builder = new CommonDialog.Builder(activity);
                 builder.setCancelable(false);
                 builder.setCanceledOnTouchOutside(false);
                 dialog = setDialog(builder.create());
@@ -116,8 +118,8 @@ public class LoginUiUtils {
                                 onLoginSuccess(activity, accountPlatform.getValue(), bean.getResponse());
                             } else if (metaBean != null && 40719 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
-                                ActivityHelper.showAccountDialog(activity,
-                                        metaBean.getMsg(), AccountSdkLoginInfo.create("", ""), metaBean.getSid());
+                                ActivityHelper.showErrorDialog(activity,
+                                        metaBean.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), metaBean.getSid());
                             } else if (metaBean != null && 26083 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 showToast(activity, metaBean.getMsg());
@@ -174,7 +176,7 @@ public class LoginUiUtils {
      * @param hint     登录失败时的提示
      */
     public static void showToast(final Activity activity, final String hint) {
-        EventBus.getDefault().post(new LoginEvent(hint));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(hint));
         if (!TextUtils.isEmpty(hint)) {
             activity.runOnUiThread(new Runnable() {
                 @Override

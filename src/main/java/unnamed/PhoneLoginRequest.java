@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -58,7 +60,7 @@ public class PhoneLoginRequest {
 
     public static void showErrorMessage(final BaseAccountSdkActivity activity, final String message) {
         // Posted to EventBus as well as shown, so other subscribers hear of the failure.
-        EventBus.getDefault().post(new LoginEvent(message));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(message));
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -86,7 +88,7 @@ public class PhoneLoginRequest {
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("successAction:loginData-" + loginData);
         }
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN, "3", "3", "C3A3L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "3", "C3A3L1");
         LoginSuccessUtil.handleLoginSuccess(activity, 0, "", loginData, false);
     }
 
@@ -104,7 +106,7 @@ public class PhoneLoginRequest {
             // given.
             AccountSdkLog.logDebug("requestAccessToken : " + countryCode + "|" + phone + "|" + "******" + "|" + captchaCode);
         }
-        ActivityHelper.dismissDialog(activity);
+        ActivityHelper.hideLoading(activity);
 
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
@@ -117,7 +119,7 @@ public class PhoneLoginRequest {
 
         // The captcha is sent only when non-empty, and encrypted.
         if (!TextUtils.isEmpty(captchaCode)) {
-            params.put("captcha", AccountSdkLoginInfo.encrypt(captchaCode));
+            params.put("captcha", AccountSdkLoginInfo.encryptCaptcha(captchaCode));
         }
         ApiClient.applyCommonHeaders(httpRequest, false, "", params, false);
         // The callback keeps the inputs so a captcha retry can resend the same credentials.
@@ -189,10 +191,10 @@ public class PhoneLoginRequest {
                         else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
                             if (isActivityAvailable) {
                                 activity.dismissWaitingDialog();
-                                // The activity must implement ActivityHelper.RedirectHandler or
+                                // The activity must implement LoadingController.LoadingHost or
                                 // this cast throws; the catch below then shows the generic request
                                 // error. The phone is passed in encrypted form.
-                                ActivityHelper.showRedirectDialog((ActivityHelper.RedirectHandler) activity, meta.getMsg(), AccountSdkLoginInfo.encryptPhone(countryCode, phone), meta.getSid());
+                                ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.buildLoginInfo(countryCode, phone), meta.getSid());
                             }
                         }
                         // login error handler

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -36,7 +38,7 @@ public class PhoneVerifyRequests {
                                             final ImageView captchaImageView) {
         // The loading dialog is shown before the request is built. Each callback path that reaches
         // a live activity dismisses it again.
-        ActivityHelper.showLoadingDialog(activity);
+        ActivityHelper.showLoading(activity);
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("requestLoginSmsVerify :" + phoneCC + " | " + phoneNum);
         }
@@ -80,7 +82,7 @@ public class PhoneVerifyRequests {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("requestVoiceVerifyCode:");
         }
-        ActivityHelper.showLoadingDialog(activity);
+        ActivityHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.VOICE_VERIFY_CODE_PATH);
 
@@ -109,7 +111,7 @@ public class PhoneVerifyRequests {
                                          final String pwd,
                                          final String captcha,
                                          VerifyPhoneListener verifyPhoneListener) {
-        ActivityHelper.showLoadingDialog(activity);
+        ActivityHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_PATH);
 
@@ -143,7 +145,7 @@ public class PhoneVerifyRequests {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logDebug("requestIsPhoneRegistered: begin ");
         }
-        ActivityHelper.showLoadingDialog(activity);
+        ActivityHelper.showLoading(activity);
         HttpRequest accountSdkIsPhoneRegisteredRequest = new HttpRequest();
         accountSdkIsPhoneRegisteredRequest.setUrl(AccountSdk.getHost() + ApiClient.IS_PHONE_REGISTERED_PATH);
         HashMap<String, String> accountSdkIsPhoneRegisteredRequestParams = ApiClient.getCommonParams();
@@ -196,7 +198,7 @@ public class PhoneVerifyRequests {
             }
 
 
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             if (responseCode == 200) {
 
                 try {
@@ -273,7 +275,7 @@ public class PhoneVerifyRequests {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             showErrorToast(activity,
                     activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
@@ -320,7 +322,7 @@ public class PhoneVerifyRequests {
                 return;
             }
 
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             if (responseCode == 200) {
                 try {
                     AccountSdkSmsVerifyBean responseBean = GsonUtils.fromJson(body, AccountSdkSmsVerifyBean.class);
@@ -357,12 +359,12 @@ public class PhoneVerifyRequests {
                         });
                     } else if (metaBean != null && metaBean.getCode() == 40719 && !TextUtils.isEmpty(metaBean.getMsg())) {
                         activity.dismissWaitingDialog();
-                        // The cast requires the activity to implement ActivityHelper.DialogHost.
+                        // The cast requires the activity to implement LoadingController.LoadingHost.
                         // Otherwise this throws ClassCastException, and that is not caught by the
                         // JsonSyntaxException handler.
-                        ActivityHelper.showSidDialog((ActivityHelper.DialogHost) activity,
+                        ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity,
                                 metaBean.getMsg(),
-                                AccountSdkLoginInfo.formatPhone(phoneCC, phoneNum),
+                                AccountSdkLoginInfo.buildLoginInfo(phoneCC, phoneNum),
                                 metaBean.getSid());
                     } else if (metaBean != null && metaBean.getCode() == 20162) {
                         activity.dismissWaitingDialog();
@@ -434,7 +436,7 @@ public class PhoneVerifyRequests {
                 return;
             }
 
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             showToast(activity,
                     activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
@@ -473,7 +475,7 @@ public class PhoneVerifyRequests {
             }
 
 
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
 
             if (responseCode == 200) {
                 try {
@@ -559,7 +561,7 @@ public class PhoneVerifyRequests {
                 return;
             }
 
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             showErrorToast(activity,
                     activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
@@ -610,7 +612,7 @@ public class PhoneVerifyRequests {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
 
             if (responseCode == 200) {
                 // The listener is fetched once, before parsing, and may be null if it was
@@ -690,7 +692,7 @@ public class PhoneVerifyRequests {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            ActivityHelper.dismissLoadingDialog(activity);
+            ActivityHelper.hideLoading(activity);
             showErrorToast(activity,
                     activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
@@ -706,11 +708,11 @@ public class PhoneVerifyRequests {
     }
 
     /**
-     * Error messages are both posted as a LoginEvent and shown on screen. A plain showToast only
+     * Error messages are both posted as a AccountSdkLoginFailEvent and shown on screen. A plain showToast only
      * shows the message and posts no event.
      */
     public static void showAndPostMessage(final BaseAccountSdkActivity activity, final String msg) {
-        EventDispatcher.getInstance().post(new LoginEvent(msg));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(msg));
         // The message is shown through runOnUiThread. That makes these helpers callable from the
         // network callback thread.
         activity.runOnUiThread(new Runnable() {

@@ -16,7 +16,7 @@ public class PwdErrorDialogListener implements CommonDialog.DialogListener {
 
     @Override
     public void onSure() {
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
         AccountSdkLoginSmsActivity.start(task.activity, task.extra);
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -160,14 +162,14 @@ public class RegisterEmailUtil {
      * @param view captcha image view
      */
     public static void sendEmailVerifyCode(BaseAccountSdkActivity activity, final String email, String password, final String type, String captcha, ImageView view) {
-        ActivityHelper.dismissDialog(activity);
+        ActivityHelper.hideLoading(activity);
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.sendEmailVerifyCodePath);
         HashMap<String, String> params = ApiClient.buildDefaultParams();
         params.put("email", email);
         params.put("type", type);
         if (!TextUtils.isEmpty(captcha)) {
-            params.put("captcha", AccountSdkLoginInfo.encodeCaptcha(captcha));
+            params.put("captcha", AccountSdkLoginInfo.encryptCaptcha(captcha));
         }
         ApiClient.applyCommonHeaders(request, false, "", params, false);
         StringResponseHandler callback = new SendEmailVerifyCodeCallback(activity, email, password, view);
@@ -243,7 +245,7 @@ public class RegisterEmailUtil {
 
 
     public static void checkPasswordStrong(BaseAccountSdkActivity registerActivity, String email, String password, ImageView captchaImageView) {
-        ActivityHelper.dismissDialog(registerActivity);
+        ActivityHelper.hideLoading(registerActivity);
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.isPasswordStrongPath);
         HashMap<String, String> params = ApiClient.buildDefaultParams();
@@ -329,7 +331,7 @@ public class RegisterEmailUtil {
                                 AccountSdkLoginResponseBean responseBean = GsonUtils.fromJson(responseBody, AccountSdkLoginResponseBean.class);
                                 AccountSdkLoginResponseBean.MetaBean loginResponseMeta = responseBean != null ? responseBean.getMeta() : null;
                                 if (loginResponseMeta != null && loginResponseMeta.getCode() == 0) { // login success
-                                    AccountLogger2.log(SceneType.FULL_SCREEN, "8", "3", "C8A3L1");
+                                    AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "3", "C8A3L1");
                                     LoginSuccessUtil.handleLoginSuccess(activity, 0, "", GsonUtils.toJson(responseBean.getResponse()), false);
                                 } else { // error toast
                                     if (!(loginResponseMeta == null || TextUtils.isEmpty(meta.getMsg()))) {
@@ -344,7 +346,7 @@ public class RegisterEmailUtil {
                             if (!(TextUtils.isEmpty(meta.getMsg()))) {
                                 if (hasActivity) {
                                     activity.dismissWaitingDialog();
-                                    ActivityHelper.showRedirectDialog((ActivityHelper.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.encodeEmail(RegisterEmailUtil.getEmail()), meta.getSid());
+                                    ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.encodeEmail(RegisterEmailUtil.getEmail()), meta.getSid());
                                 }
                             }
                         } else {
@@ -389,7 +391,7 @@ public class RegisterEmailUtil {
      */
     public static void registerEmail(final Activity activity, String recaptchaStr) {
         if (activity instanceof BaseAccountSdkActivity) {
-            ActivityHelper.dismissDialog((ActivityHelper.LoadingHost) activity);
+            ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
             HttpRequest request = new HttpRequest();
             request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
             HashMap<String, String> params = ApiClient.buildDefaultParams();
@@ -433,12 +435,12 @@ public class RegisterEmailUtil {
 
 
     /**
-     * The LoginEvent is posted on the calling thread. The message itself is shown on the UI
+     * The AccountSdkLoginFailEvent is posted on the calling thread. The message itself is shown on the UI
      * thread, skipped if the activity is finishing, and any Throwable from showMessage is
      * swallowed.
      */
     public static void showErrorToastOnUiThread(final BaseAccountSdkActivity accountSdkActivity, final String toastMessage) {
-        EventBus.getDefault().post(new LoginEvent(toastMessage));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(toastMessage));
         accountSdkActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

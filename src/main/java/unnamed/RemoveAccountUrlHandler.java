@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.renvozo.library.account.event.AccountSdkLogoutEvent;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -14,7 +15,7 @@ public class RemoveAccountUrlHandler extends UrlHandler {
 
         AccountSessionManager.clearAllData();
         UserHistoryStore.update("remove", "0", "");
-        EventBus.getInstance().post(new ActivityHolder(activity));
+        EventBus.getInstance().post(new AccountSdkLogoutEvent(activity));
         return true;
     }
 

@@ -16,7 +16,7 @@ public class RetryAssocClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Non-null here because the click can only come from the dialog stored in assocDialog.
-        CustomDialog tempAssocDialog = AccountBindHelper.getAssocDialog(task.helper);
+        CommonDialog tempAssocDialog = AccountBindHelper.getAssocDialog(task.helper);
         tempAssocDialog.dismiss();
         // Sends the update request again with allow_update=1, which handleAssocPhoneResponse
         // handles in the same way.

@@ -14,7 +14,7 @@ public class SetPwdDialogListener implements CommonDialog.DialogListener {
 
     @Override
     public void onSure() {
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
         AccountSdkLoginSmsActivity.start(task.activity, task.extra);
     }
 
@@ -25,7 +25,7 @@ public class SetPwdDialogListener implements CommonDialog.DialogListener {
 
     @Override
     public void onSetPassword() {
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S2");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S2");
         // With a known phone, the set-password page receives it as a parameter, plus phone_cc when
         // a country code exists. For example, phone 5551234 with code 1 gives
         // "phone=5551234&phone_cc=1". Otherwise the default page opens.

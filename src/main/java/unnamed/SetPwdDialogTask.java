@@ -24,7 +24,7 @@ public final class SetPwdDialogTask implements Runnable {
 
     @Override
     public void run() {
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN, "3", "1", "C3A1L2");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "1", "C3A1L2");
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setTitle(activity.getResources().getString(R$string.accountsdk_login_dialog_title));

@@ -31,10 +31,10 @@ public class ShowAssocFailDialogTask implements Runnable
     {
         // The dialog is built once and reshown on later 40801 responses. It keeps the listeners,
         // and so the phone values, from the first build.
-        CustomDialog tempAssocDialog = AccountBindHelper.getAssocDialog(helper);
+        CommonDialog tempAssocDialog = AccountBindHelper.getAssocDialog(helper);
         if (tempAssocDialog == null)
         {
-            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
+            CommonDialog.Builder builder = new CommonDialog.Builder(
                     activity);
             builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title));
             // An assoc failure has no account to show, so the name and avatar are blank.

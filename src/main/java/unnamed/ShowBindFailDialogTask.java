@@ -40,7 +40,7 @@ public class ShowBindFailDialogTask implements Runnable
     @Override
     public void run()
     {
-        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
+        CommonDialog.Builder builder = new CommonDialog.Builder(
             activity);
         builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title));
         // userData comes straight from the registered check response. A null value makes this

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -106,7 +108,7 @@ public class SsoAuthHelper {
 
     }
 
-    public static void startLogin(final android.content.Context context, @Nullable LoginParams loginParams) {
+    public static void startLogin(final android.content.Context context, @Nullable LoginBuilder loginParams) {
         LoginNavigator.startHalfScreenLogin(context, 2, loginParams);
     }
 
@@ -114,7 +116,7 @@ public class SsoAuthHelper {
         showQuickLoginError(activity, isPreLogin, message);
     }
 
-    public static void fullScreenLogin(final android.content.Context context, @Nullable LoginParams loginParams) {
+    public static void fullScreenLogin(final android.content.Context context, @Nullable LoginBuilder loginParams) {
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("fullScreenLogin -> mSsoLoginData=" + getSsoLoginData());
         }
@@ -145,7 +147,7 @@ public class SsoAuthHelper {
                                            final String message) {
 
         // The event is posted on the calling thread, before the UI update.
-        EventBus.getDefault().post(new LoginEvent(message));
+        EventBus.getDefault().post(new AccountSdkLoginFailEvent(message));
 
         // Response callbacks may run off the UI thread, so the message is shown via runOnUiThread.
         activity.runOnUiThread(new Runnable() {
@@ -212,7 +214,7 @@ public class SsoAuthHelper {
             AccountSdkLog.logDebug("LoginSso requestLoginSso:" + ssoLoginData);
         }
 
-        ActivityHelper.dismissDialog(activity);
+        ActivityHelper.hideLoading(activity);
 
         HttpRequest request = new HttpRequest();
 
@@ -236,7 +238,7 @@ public class SsoAuthHelper {
                             AccountSdkLoginResponseBean.MetaBean metaBean = accountSdkLoginResponseBean.getMeta();
                             if (metaBean != null && metaBean.getCode() == 0) {
 
-                                AccountLogger2.log(sceneType, "5", "3", "C5A3L1");
+                                AccountStatistics.onEvent(sceneType, "5", "3", "C5A3L1");
 
                                 String bodyString = GsonUtils.toJson(accountSdkLoginResponseBean.getResponse());
                                 LoginSuccessUtil.handleLoginSuccess(activity, 0, "", bodyString, false);

@@ -20,7 +20,7 @@ public abstract class StringResponseHandler extends HttpCallHandler {
     }
 
     @Override
-    public final void handleResponse(HttpResponse response) {
+    public final void handleResponse(HttpResult response) {
         try {
             // Reading the body may throw IOException, which is routed to onError instead of
             // onSuccess.

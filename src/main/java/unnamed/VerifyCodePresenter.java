@@ -101,7 +101,7 @@ public class VerifyCodePresenter {
         builder.setDialogListener(new CommonDialog.DialogListener() {
             @Override
             public void onConfirm() {
-                AccountLogger2.reportEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
                 callback.onExitConfirmed();
             }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.renvozo.library.account.open.OnWebAccountListener;
 import android.text.TextUtils;
 
 import com.renvozo.library.account.bean.AccountModuleClientBean;
@@ -117,7 +118,7 @@ public class WebLoginBridge extends JsActionHandler {
                     //保存用户信息
                     AccountSessionManager.saveLoginBean(connectBean, AccountSdk.getClientAppKey());
 
-                    AuthHandler listener = AccountSdk.getSessionCallback();
+                    OnWebAccountListener listener = AccountSdk.getSessionCallback();
                     PrivacyAgreement agreement = AccountSdk.getAgreement();
                     // Saving a login implies consent: a pending privacy agreement is marked agreed
                     // before listeners run.
@@ -126,11 +127,11 @@ public class WebLoginBridge extends JsActionHandler {
                     }
                     if (listener != null) {
                         // 登录成功回调
-                        listener.onSuccess();
+                        listener.onWebAccountLogin();
                         if (1 == connectBean.getIs_register()) {
-                            listener.onRegisterSuccess();
+                            listener.onWebAccountRegisterSuccess();
                         } else {
-                            listener.onLoginSuccess();
+                            listener.onWebAccountLoginSuccess();
                         }
                     } else {
                         if (AccountSdkLog.a() != AccountSdkLog.DebugLevel.NONE) {

@@ -23,6 +23,7 @@ import com.renvozo.pushkit.sdk.info.PushChannel
 import com.renvozo.webview.core.CommonWebView
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import org.greenrobot.eventbus.EventBus
 import unnamed.AccountSdk
 import unnamed.AccountSdkProvider
 import unnamed.Apm
@@ -31,7 +32,6 @@ import unnamed.AppContext2
 import unnamed.CacheDirProvider
 import unnamed.CustomConfig
 import unnamed.DeviceUtils
-import unnamed.EventBus
 import unnamed.LogHandler
 import unnamed.LoginHandler
 import unnamed.PreGetPhoneListeners
@@ -133,7 +133,7 @@ fun channelPushSwitch(state: Boolean) {
  * description:init account sdk.
  */
 fun initAccount(context: Context) {
-    CommonWebView.a(context)
+    CommonWebView.initEnvironment(context)
     val logHandler = AccountEvent()
     EventBus.getDefault().register(logHandler)
     // The login type follows the environment: ALPHA uses 1, BETA uses 2, and every other
@@ -152,7 +152,7 @@ fun initAccount(context: Context) {
                 0
             )
     }
-    AccountSdk.setEventHandler(logHandler)
+    AccountSdk.setSessionCallback(logHandler)
     // Non-release builds turn on both debug options of the account provider.
     val mCustomUrl = !ApplicationConfig.isRelease()
     // AccountSdkAgreementBean
@@ -164,13 +164,13 @@ fun initAccount(context: Context) {
     ).apply {
         setQuickLoginAgreement(quickLoginStyle)
     }
-    val preGetPhoneBean = PreGetPhoneListeners.PrimaryConfig(
+    val preGetPhoneBean = PreGetPhoneListeners.CtccCredential(
         // appId
         "YOUR_PRIMARY_APP_ID",
         // appKey
         "YOUR_PRIMARY_APP_KEY"
     )
-    val getPhoneListeners = PreGetPhoneListeners.SecondaryConfig(
+    val getPhoneListeners = PreGetPhoneListeners.CmccCredential(
         // appId
         "YOUR_SECONDARY_APP_ID",
         // appKey
@@ -178,9 +178,9 @@ fun initAccount(context: Context) {
     )
     val listeners = PreGetPhoneListeners(preGetPhoneBean, getPhoneListeners)
     AccountSdk.setCallbackHolder(listeners)
-    AccountSdk.setTokenRefresh(true)
+    AccountSdk.setAutoMode(true)
 
-    val configEntity = ApplicationConfig.configEntity
+    val configEntity = ApplicationConfig.getChannel()
     // isAgreed always returns false and agree does nothing, so the account SDK is never told the
     // privacy agreement was accepted.
     val mPrivacyAgreement: PrivacyAgreement = object : PrivacyAgreement {

@@ -27,7 +27,7 @@ import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AccountSdk
 
@@ -54,10 +54,10 @@ class AccountEvent : OnWebAccountListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountSdkBindPhoneResultEvent) {
         // Type 0 is reported as binding and any other value as linking; b() holds success.
-        if (event.a() == 0) {
-            HiLog.log(TAG, if (event.b()) "帐号绑定成功" else "帐号绑定失败")
+        if (event.code == 0) {
+            HiLog.log(TAG, if (event.enabled) "帐号绑定成功" else "帐号绑定失败")
         } else {
-            HiLog.log(TAG, if (event.b()) "帐号关联成功" else "帐号关联失败")
+            HiLog.log(TAG, if (event.enabled) "帐号关联成功" else "帐号关联失败")
         }
     }
 
@@ -112,10 +112,10 @@ class AccountEvent : OnWebAccountListener() {
             HiLog.log(TAG, "登录成功")
             // For result code "10001" the handler returns before finish(), so no uid or token is
             // saved and nothing is sent to notifySink.
-            if (it.c == "10001") {
+            if (it.extra == "10001") {
                 return
             }
-            it.a?.finish()
+            it.activity?.finish()
             val strId = AccountSdk.getIdEx()
 
             // getIdEx() is only null-checked here, so an empty or non-numeric id makes toLong()
@@ -148,9 +148,9 @@ class AccountEvent : OnWebAccountListener() {
                 val data: MutableMap<String, Any> = HashMap()
                 data["result"] = 0
                 data["msg"] = "登录成功"
-                event?.b?.let {
+                event?.text?.let {
                     // The account JSON becomes a String-to-Any map under "account"; without
-                    // event.b the payload holds only result and msg.
+                    // event.text the payload holds only result and msg.
                     val account = MoshiJson.getInstanceLazy().mapFromJson(it,
                             String::class.java,
                             Any::class.java) as Map<String, Any>
@@ -190,10 +190,10 @@ class AccountEvent : OnWebAccountListener() {
         event?.let {
             HiLog.log(TAG, " 新用户注册")
             // As in the login handler, "10001" leaves the account page open.
-            if (event.b == "10001") {
+            if (event.text == "10001") {
                 return
             }
-            event.a?.finish()
+            event.activity?.finish()
         }
     }
 
@@ -201,7 +201,7 @@ class AccountEvent : OnWebAccountListener() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountSdkLogoutEvent) {
         HiLog.log(TAG, " 注销登录")
-        event.a?.finish()
+        event.activity?.finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,11 +1,11 @@
 package com.renvozo.library.account.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import unnamed.ActivityCreatedEvent;
-import unnamed.EventDispatcher;
 
 /**
  * 透明展现模式的WebView页面
@@ -16,7 +16,7 @@ public class AccountSdkWebViewTransActivity extends BaseAccountSdkWebViewActivit
     public void onCreate(Bundle savedInstanceState) {
         // The event is posted before super.onCreate, so listeners hear of it before the base class
         // sets up content and posts its own lifecycle event.
-        EventDispatcher.getDefault().post(new ActivityCreatedEvent());
+        EventBus.getDefault().post(new ActivityCreatedEvent());
         super.onCreate(savedInstanceState);
     }
 

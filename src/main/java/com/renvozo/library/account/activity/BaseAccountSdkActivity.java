@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CommonDialog;
-import unnamed.EventDispatcher;
 import unnamed.KeyboardUtils;
 import unnamed.LifecycleEvent;
 import unnamed.LoadingController;
@@ -84,7 +84,7 @@ public class BaseAccountSdkActivity extends FragmentActivity implements LoadingC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 1));
+        EventBus.getDefault().post(new LifecycleEvent(this, 1));
     }
 
     @Override
@@ -98,28 +98,28 @@ public class BaseAccountSdkActivity extends FragmentActivity implements LoadingC
         }
         dismissLoadingDialog();
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 7));
+        EventBus.getDefault().post(new LifecycleEvent(this, 7));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 5));
+        EventBus.getDefault().post(new LifecycleEvent(this, 5));
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 2));
+        EventBus.getDefault().post(new LifecycleEvent(this, 2));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 4));
+        EventBus.getDefault().post(new LifecycleEvent(this, 4));
     }
 
     @Override
@@ -170,14 +170,14 @@ public class BaseAccountSdkActivity extends FragmentActivity implements LoadingC
         bindContentClickListener();
 
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 3));
+        EventBus.getDefault().post(new LifecycleEvent(this, 3));
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // 发送生命周期事件
-        EventDispatcher.getDefault().post(new LifecycleEvent(this, 6));
+        EventBus.getDefault().post(new LifecycleEvent(this, 6));
     }
 
     public void bindContentClickListener() {

@@ -32,6 +32,13 @@ public class AccountSdkAgreementBean extends AccountSdkBaseBean {
 		mDefaultAgreement = defaultAgreement;
 	}
 
+	/**
+	 * A new, empty style: no text, colour, link or delimiter until the host sets them.
+	 */
+	public static AgreementStyle a() {
+		return new AgreementStyle();
+	}
+
 	public void setQuickLoginAgreement(AgreementStyle quickLoginAgreement) {
 		mQuickLoginAgreement = quickLoginAgreement;
 	}

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkNoticeEvent;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,14 +58,12 @@ import unnamed.AuthorizeCallback;
 import unnamed.DatePickerUtils;
 import unnamed.DisplayUtils;
 import unnamed.EuRegionChecker;
-import unnamed.EventHub;
 import unnamed.FileUtils;
 import unnamed.GsonUtils;
 import unnamed.ImagePathUtils;
 import unnamed.ImageResultHolder;
 import unnamed.LoginHandler;
 import unnamed.ResourceUtils;
-import unnamed.ResultEvent;
 import unnamed.TokenHandler;
 import unnamed.TopBarConfig;
 import unnamed.UrlHandler;
@@ -601,7 +601,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // finishing; the next exit finishes.
         if (keepHistory) {
             keepHistory = false;
-            EventHub.getDefault().post(new ResultEvent(getActivity(), "5002", ""));
+            EventBus.getDefault().post(new AccountSdkNoticeEvent(getActivity(), "5002", ""));
         } else {
             // getActivity() is not null-checked here; callers such as handleBack and onClick check
             // it first.

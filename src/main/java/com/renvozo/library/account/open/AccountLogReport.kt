@@ -7,7 +7,7 @@ import org.json.JSONObject
 import unnamed.AccountSdk
 
 /**
- * @see AccountSdk.getLogReport
+ * @see AccountSdk.getAccountLogReport
  */
 @Keep
 abstract class AccountLogReport {
@@ -106,7 +106,7 @@ abstract class AccountLogReport {
             // The level is passed both as the enum and inside the JSON, so an implementation can
             // filter on it without parsing; the sink is looked up on every call, so replacing it
             // takes effect at once.
-            AccountSdk.getLogReport().report(level, LOG_TAG, jsonObject)
+            AccountSdk.getAccountLogReport().report(level, LOG_TAG, jsonObject)
         }
     }
 }

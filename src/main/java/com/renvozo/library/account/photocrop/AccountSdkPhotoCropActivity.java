@@ -1,5 +1,6 @@
 package com.renvozo.library.account.photocrop;
 
+import unnamed.CommonDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,9 +22,7 @@ import java.io.File;
 
 import unnamed.BitmapUtil;
 import unnamed.CropPathUtil;
-import unnamed.ErrorDialog;
 import unnamed.FileUtils;
-import unnamed.LoadingDialog;
 
 /**
  * 裁切图片页面
@@ -170,7 +169,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 loadingDialog3.dismiss();
             } else {
                 loadingDialog3.dismiss();
-                errorDialog2 = new ErrorDialog.Builder(AccountSdkPhotoCropActivity.this).create();
+                errorDialog2 = new CommonDialog.Builder(AccountSdkPhotoCropActivity.this).create();
                 errorDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -288,7 +287,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
             cropView.setClipBoxWidth(cropExtra.clipBoxWidth);
         }
 
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         // Back can dismiss the loading dialog, but a tap outside it cannot.
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(true);

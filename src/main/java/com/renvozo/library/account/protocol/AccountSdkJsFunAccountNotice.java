@@ -1,5 +1,7 @@
 package com.renvozo.library.account.protocol;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkNoticeEvent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -18,10 +20,8 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountNoticeEvent;
 import unnamed.AccountSessionManager;
 import unnamed.AppContext;
-import unnamed.EventBus;
 import unnamed.EuRegionChecker;
 import unnamed.GsonUtils;
 import unnamed.JsRequestParser;
@@ -62,7 +62,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                         // An event is posted here only if handleNotice did not post one itself, so
                         // each notice is announced once.
                         if (!state) {
-                            EventBus.getDefault().post(new AccountNoticeEvent(activity, code, data));
+                            EventBus.getDefault().post(new AccountSdkNoticeEvent(activity, code, data));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,7 +80,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             // throw NullPointerException.
             boolean state = handleNotice(activity, code, data, webview);
             if (!state) {
-                EventBus.getDefault().post(new AccountNoticeEvent(activity, code, data));
+                EventBus.getDefault().post(new AccountSdkNoticeEvent(activity, code, data));
             }
         }
         return true;
@@ -194,7 +194,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    EventBus.getDefault().post(new AccountNoticeEvent(mActivity, code, data));
+                    EventBus.getDefault().post(new AccountSdkNoticeEvent(mActivity, code, data));
                     if (callback != null) {
                         callback.onPhoneUpdated();
                     }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.protocol;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 import unnamed.AccountSdk;
 import unnamed.AccountSessionManager;
 import unnamed.DnsQuery;
-import unnamed.EventBus;
 import unnamed.GsonUtils;
 import unnamed.JsRequest;
 import unnamed.LoginSuccessUtil;

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.protocol;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkOpenWZCertEvent;
 import android.app.Activity;
 import android.net.Uri;
 
@@ -9,10 +11,8 @@ import com.renvozo.webview.utils.UnProguard;
 
 import org.json.JSONObject;
 
-import unnamed.EventBus;
 import unnamed.JsRequest;
 import unnamed.UrlHandler;
-import unnamed.WebViewHost;
 
 public class AccountSdkJsOpenWZCert extends UrlHandler {
 
@@ -49,14 +49,14 @@ public class AccountSdkJsOpenWZCert extends UrlHandler {
                         AccountSdkLog.error(e.getMessage());
                     } finally {
                         AccountSdkLog.debug(">>> AccountSdkJsOpenWZCert[0x01] notify data:" + data);
-                        EventBus.getDefault().post(new WebViewHost(activity, view, data));
+                        EventBus.getDefault().post(new AccountSdkOpenWZCertEvent(activity, view, data));
                     }
                 }
             });
         } else {
             String data = getParam(uri, "data");
             AccountSdkLog.debug(">>> AccountSdkJsOpenWZCert[0x02] notify data:" + data);
-            EventBus.getDefault().post(new WebViewHost(activity, view, data));
+            EventBus.getDefault().post(new AccountSdkOpenWZCertEvent(activity, view, data));
         }
         return true;
     }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.yy
 
+import org.greenrobot.eventbus.EventBus
 import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
@@ -12,7 +13,6 @@ import com.unionyy.mobile.magnet.southpole.Magnet
 import org.json.JSONObject
 import unnamed.ApiClient
 import unnamed.BaseApplication
-import unnamed.EventBus
 import unnamed.HttpRequest
 import unnamed.MTAccount
 import unnamed.MTProject

@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.base;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkRegisterEvent;
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,11 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.LoginCloseEvent;
 import unnamed.LoginCloseListener;
-import unnamed.LoginFlowPage;
 import unnamed.LoginSessionTracker;
-import unnamed.RegisterFlowPage;
-import unnamed.a53;
-import unnamed.u43;
 
 /**
  * 扩展 BaseAccountSdkActivity 提供 Fragment Stack 管理，以及统一处理登录注册流程使用的事件传递
@@ -39,27 +39,27 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity imp
         }
 
         public void register() {
-            u43.b().b(this);
+            EventBus.getDefault().register(this);
         }
 
         public void unregister() {
-            u43.b().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
         /**
          * Any login page opened by a different activity closes this one, so only one login or
          * register page stays alive.
          */
-        @a53(threadMode = ThreadMode.MAIN)
-        public void onEventLogin(LoginFlowPage event) {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventLogin(AccountSdkLoginSuccessEvent event) {
             // 事件来自其他页面时，关闭当前页面
             if (event.activity != activity) {
                 activity.finish();
             }
         }
 
-        @a53(threadMode = ThreadMode.MAIN)
-        public void onEventRegister(RegisterFlowPage event) {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventRegister(AccountSdkRegisterEvent event) {
             // 事件来自其他页面时，关闭当前页面
             if (event.activity != activity) {
                 activity.finish();
@@ -121,7 +121,7 @@ public class BaseAccountLoginRegisterActivity extends BaseAccountSdkActivity imp
         super.onDestroy();
         eventSubscriber.unregister();
         if (needsLogoutEvent) {
-            u43.b().a(new LoginCloseEvent());
+            EventBus.getDefault().post(new LoginCloseEvent());
         }
     }
 

@@ -1,5 +1,10 @@
 package com.renvozo.library.account.activity.bind
 
+import unnamed.AccountStatistics
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -20,11 +25,8 @@ import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
 import com.renvozo.library.account.widget.AccountSdkSecondTitleLayout
 
-import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AccountLogger2
 import unnamed.AccountSdkLoginInfo
 import unnamed.ActivityUtils
 import unnamed.AgreementHelper
@@ -35,14 +37,12 @@ import unnamed.CtccResult
 import unnamed.CuccResult
 import unnamed.ExitEvent
 import unnamed.KeyboardUtils
-import unnamed.LoginSuccessEvent
 import unnamed.MobileOperatorProvider
 import unnamed.OperatorNames
 import unnamed.PreGetPhoneCallback
 import unnamed.PreGetPhoneManager
 import unnamed.QuickBindRequest
 import unnamed.RequestCallback
-import unnamed.SkipEvent
 import unnamed.TokenParams
 import unnamed.UserHistoryStore
 
@@ -79,7 +79,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         //super.onBackPressed()为调用父类方法，super.xxx表示调用父类的xxx
         super.onBackPressed()
         operatorName?.let {
-            AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",
                 "2",
                 "C13A2L1S5",
@@ -91,7 +91,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_quick_bind_fullscreen)
         initView()
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN,
             "13",
             "1",
             "C13A1L1",
@@ -134,7 +134,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         loginAgreement.text = AgreementText.createAgreementText(this, operatorName)
         AgreementHelper.setAgreementClickable(this, loginAgreement, operatorName)
         accountSdkNewTopBar.setOnBackClickListener { v: View? ->
-            AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",
                 "2",
                 "C13A2L1S2",
@@ -176,7 +176,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         }
 
         cancelButton?.setOnClickListener {
-            AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",
                 "2",
                 "C13A2L1S3",
@@ -185,7 +185,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         }
 
         ignoreButton?.setOnClickListener {
-            AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",
                 "2",
                 "C13A2L1S4",
@@ -193,14 +193,14 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
             // The skip event is also received by this activity's own subscriber, which calls
             // finish; the explicit finish below covers the case where the bus is not yet
             // registered.
-            EventBus.getDefault().post(SkipEvent(true).apply { setActivity(this@AccountQuickBindActivity) })
+            EventBus.getDefault().post(AccountSdkSkipBindPhoneEvent(true).apply { setActivity(this@AccountQuickBindActivity) })
             finish()
         }
 
         val bindBySms = findViewById<TextView>(R.id.tv_with_sms)
         bindBySms.setText(R.string.accountsdk_login_quick_dialog_sure_zh)
         bindBySms.setOnClickListener {
-            AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",
                 "2",
                 "C13A2L1S7",
@@ -216,7 +216,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         // Drops taps arriving too quickly after the previous one so a single press does not start
         // two token requests.
         if (BaseAccountSdkActivity.isRapidClick()) return
-        AccountLogger2.logEvent(SceneType.FULL_SCREEN,
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN,
             "13",
             "2",
             "C13A2L1S1",
@@ -375,13 +375,13 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         @Suppress("UNUSED")
-        fun onSkipEvent(event: SkipEvent) {
+        fun onSkipEvent(event: AccountSdkSkipBindPhoneEvent) {
             finish()
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         @Suppress("UNUSED")
-        fun onSuccessEvent(event: LoginSuccessEvent) {
+        fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // Only success events that ask for it close this screen; others leave it open.
             if (event.shouldFinish()) {
                 finish()

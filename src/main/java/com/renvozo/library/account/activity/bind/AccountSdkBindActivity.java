@@ -1,5 +1,10 @@
 package com.renvozo.library.account.activity.bind;
 
+import unnamed.AccountStatistics;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent;
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -34,17 +39,12 @@ import com.renvozo.webview.core.CommonWebView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AccountLogger2;
 import unnamed.AccountSdkBindUtil;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.ExitEvent;
 import unnamed.InputValidationHelper;
 import unnamed.KeyboardUtils;
-import unnamed.LoginSuccessEvent;
-import unnamed.SkipEvent;
 import unnamed.UserHistoryStore;
-import unnamed.a53;
-import unnamed.u43;
 
 public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
@@ -76,7 +76,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public String loginData;
 
     /**
-     * Closes this bind page when a LoginSuccessEvent is posted, whichever page sent it.
+     * Closes this bind page when a AccountSdkBindPhoneResultEvent is posted, whichever page sent it.
      */
     public static class BindEventSubscriber {
         public final Activity activity;
@@ -86,15 +86,15 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         }
 
         public void register() {
-            u43.b().b(this);
+            EventBus.getDefault().register(this);
         }
 
         public void unregister() {
-            u43.b().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
-        @a53(threadMode = ThreadMode.MAIN)
-        public void onEventBind(LoginSuccessEvent event) {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventBind(AccountSdkBindPhoneResultEvent event) {
             activity.finish();
         }
     }
@@ -109,7 +109,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
                 finish();
             }
         });
@@ -132,7 +132,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         areaCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S5");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S5");
                 Intent intent = new Intent(AccountSdkBindActivity.this, AccountSdkMobilePhoneCodeActivity.class);
                 // Request code 17 is matched in onActivityResult to pick up the chosen area code.
                 startActivityForResult(intent, 17);
@@ -142,7 +142,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(null, "12", "2", "C12A2L1S1");
+                AccountStatistics.onEvent(null, "12", "2", "C12A2L1S1");
                 // Refresh areaCode and phone from the views before checking them, since they are
                 // only cached copies.
                 readInputFields();
@@ -150,7 +150,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 boolean validAreaCodeAndPhone = InputValidationHelper.isValidPhone(AccountSdkBindActivity.this, areaCode, phone);
                 // A request is sent only when the phone number is valid for the area code and the
                 // login info check passes.
-                if (validAreaCodeAndPhone && AccountSdkLoginInfo.isAvailable(AccountSdkBindActivity.this, true)) {
+                if (validAreaCodeAndPhone && AccountSdkLoginInfo.checkNetwork(AccountSdkBindActivity.this, true)) {
                     AccountSdkBindUtil.requestBind(AccountSdkBindActivity.this, areaCode, phone, platform, loginData, "", null, null, webView, null);
                 }
             }
@@ -161,8 +161,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 @Override
                 public void onClick(View v) {
                     // 通知前置页面点击了取消按钮
-                    u43.b().a(new ExitEvent(AccountSdkBindActivity.this));
-                    AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S3");
+                    EventBus.getDefault().post(new ExitEvent(AccountSdkBindActivity.this));
+                    AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S3");
                     finish();
                 }
             });
@@ -172,12 +172,12 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             ignoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S4");
-                    SkipEvent event = new SkipEvent(true);
+                    AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S4");
+                    AccountSdkSkipBindPhoneEvent event = new AccountSdkSkipBindPhoneEvent(true);
                     // The activity is attached so that receivers can tell which page skipped
                     // binding.
                     event.setActivity(AccountSdkBindActivity.this);
-                    u43.b().a(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             });
@@ -238,14 +238,14 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S2");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S2");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventSubscriber2.register();
-        AccountLogger2.log(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
         setContentView(R$layout.accountsdk_login_bind_full_screen_activity);
         readIntentExtras();
         initViews();

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import unnamed.CustomConfig;
 import unnamed.GsonUtils;
 import unnamed.ImageLoader;
 import unnamed.LoginQuickUtil;
-import unnamed.StatisticsLogger;
 import unnamed.UserStore;
 
 /**
@@ -68,7 +68,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "1", "C6A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "1", "C6A1L1");
         setContentView(R.layout.accountsdk_login_history_activity);
         phoneExtra = AccountSdkPhoneExtra.fromIntent(getIntent());
         initViews();
@@ -128,7 +128,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
                 } else if (AccountSdkPlatform.SINA.getValue().equals(platform)) {
                     platformName = getResources().getString(R.string.accountsdk_login_sina);
                 }
-                CustomConfig config = AccountSdk.getCustomConfig();
+                CustomConfig config = AccountSdk.getAccountInfo();
                 String hlMsg = "<font color=\"#4085FA\">" + platformName + "</font>";
                 if (config != null && config.getHighlightColorRes() != 0) {
                     int color = AppContext2.getContext().getResources().getColor(config.getHighlightColorRes());
@@ -145,7 +145,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S6");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S6");
                 handleTopBarBack();
                 exitPage();
             }
@@ -177,8 +177,8 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
         int id = v.getId();
         // 使用历史账号的平台登录
         if (id == R.id.btn_login_history) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S1");
-            if (AccountSdkLoginInfo.canLogin(this, true)) {
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S1");
+            if (AccountSdkLoginInfo.checkNetwork(this, true)) {
                 if (!TextUtils.isEmpty(platform)) {
                     loginByPlatform(this.platform);
                 }
@@ -186,12 +186,12 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
         }
         // 账号切换
         else if (id == R.id.tv_login_history_switch) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S2");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S2");
             LoginQuickUtil.login(this, this.phoneExtra);
         }
         // 清除历史
         else if (id == R.id.tv_login_history_clear) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S3");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S3");
             // History is cleared before the quick login page opens, and this page finishes so back
             // does not return to a cleared account.
             UserStore.clearHistory();
@@ -203,7 +203,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S4");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S4");
             exitPage();
             // Returning true consumes the back key so only exitPage runs.
             return true;

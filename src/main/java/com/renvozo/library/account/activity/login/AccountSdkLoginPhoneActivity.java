@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,6 @@ import unnamed.InputValidationHelper;
 import unnamed.KeyboardUtils;
 import unnamed.LengthInputFilter;
 import unnamed.PhoneLoginRequest;
-import unnamed.StatisticsLogger;
 
 /**
  * 手机号登录页面。
@@ -89,7 +89,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
             //屏蔽截屏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "1", "C3A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "1", "C3A1L1");
         setContentView(R.layout.accountsdk_login_phone_activity);
         initViews();
     }
@@ -122,8 +122,8 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
             }
         } else {
             // Without extras the fields come from the last values saved globally by saveInputs.
-            areaCodeView.setText("+" + AccountSdkLoginInfo.c);
-            phoneEdit.setText(AccountSdkLoginInfo.b);
+            areaCodeView.setText("+" + AccountSdkLoginInfo.areaCode);
+            phoneEdit.setText(AccountSdkLoginInfo.phoneNumber);
         }
         phoneEdit.setSelection(phoneEdit.getText().length());
         passwordEdit.setText("");
@@ -185,7 +185,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
                 handleTopBarBack();
                 finish();
             }
@@ -193,7 +193,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         topBar.setOnRightTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S5");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S5");
                 AccountSdkRegisterPhoneActivity.start(AccountSdkLoginPhoneActivity.this, phoneExtra);
             }
         });
@@ -232,7 +232,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
                         areaCodeView.setText("+" + code);
                         // The picked code is also stored globally so onResume sees it differs from
                         // lastAreaCode and reapplies it.
-                        AccountSdkLoginInfo.c = code;
+                        AccountSdkLoginInfo.areaCode = code;
                     } catch (Exception e) {
                         AccountSdkLog.log(e.toString());
                     }
@@ -263,7 +263,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
                 // Clears the password when the phone number becomes empty; this reads the global
                 // value that updateLoginButton has just refreshed, so the order of these two lines
                 // matters.
-                if (TextUtils.isEmpty(AccountSdkLoginInfo.b) && !TextUtils.isEmpty(password)) {
+                if (TextUtils.isEmpty(AccountSdkLoginInfo.phoneNumber) && !TextUtils.isEmpty(password)) {
                     passwordEdit.setText("");
                 }
             }
@@ -296,8 +296,8 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         saveInputs();
         // Login is enabled only when area code, phone and password are all non-empty after
         // trimming.
-        final boolean enabled = !TextUtils.isEmpty(AccountSdkLoginInfo.c)
-                && !TextUtils.isEmpty(AccountSdkLoginInfo.b)
+        final boolean enabled = !TextUtils.isEmpty(AccountSdkLoginInfo.areaCode)
+                && !TextUtils.isEmpty(AccountSdkLoginInfo.phoneNumber)
                 && !TextUtils.isEmpty(password);
         InputValidationHelper.setButtonEnabled(enabled, loginButton);
     }
@@ -305,7 +305,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
     }
 
     @Override
@@ -313,9 +313,9 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         super.onResume();
         // Applies the area code to the phone field on first resume, and again whenever the global
         // code has changed, e.g. after the picker returns.
-        if (lastAreaCode == null || (AccountSdkLoginInfo.c != null && !AccountSdkLoginInfo.c.equals(lastAreaCode))) {
-            lastAreaCode = AccountSdkLoginInfo.c;
-            InputValidationHelper.applyAreaCode(this, AccountSdkLoginInfo.c, phoneEdit);
+        if (lastAreaCode == null || (AccountSdkLoginInfo.areaCode != null && !AccountSdkLoginInfo.areaCode.equals(lastAreaCode))) {
+            lastAreaCode = AccountSdkLoginInfo.areaCode;
+            InputValidationHelper.applyAreaCode(this, AccountSdkLoginInfo.areaCode, phoneEdit);
         }
     }
 
@@ -324,16 +324,16 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         int id = v.getId();
         // 国家代码选择
         if (id == R.id.tv_login_phone_areacode) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S2");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S2");
             openAreaCodePicker();
 
             // 错误提示
         } else if (id == R.id.tv_login_phone_error) {
-            AccountSdkLoginInfo.openLoginHelp(this);
+            AccountSdkLoginInfo.showHelp(this);
 
             // 忘记密码
         } else if (id == R.id.tv_login_forget_password) {
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S3");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S3");
             // Saved first so the forgot-password flow can read the current phone and area code.
             saveInputs();
             AccountSdkLoginInfo.openForgetPassword(this, forgetPasswordView, 0);
@@ -342,14 +342,14 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         } else if (id == R.id.btn_login) {
             prepareLogin();
 
-            StatisticsLogger.log(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1");
             saveInputs();
             // Phone and password are validated before the login-state check, and the request is
             // sent only if all three pass.
-            if (InputValidationHelper.checkPhone(this, AccountSdkLoginInfo.c, AccountSdkLoginInfo.b)
+            if (InputValidationHelper.checkPhone(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber)
                     && InputValidationHelper.checkPassword(this, password, true)) {
-                if (AccountSdkLoginInfo.canLogin(this, true)) {
-                    PhoneLoginRequest.requestLogin(this, AccountSdkLoginInfo.c, AccountSdkLoginInfo.b, password, "", null);
+                if (AccountSdkLoginInfo.checkNetwork(this, true)) {
+                    PhoneLoginRequest.requestLogin(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber, password, "", null);
                 }
             }
         }
@@ -361,8 +361,8 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
     public void saveInputs() {
         // The plus is removed so the stored code is digits only, e.g. "+86" becomes "86"; trimming
         // means whitespace-only input counts as empty.
-        AccountSdkLoginInfo.c = areaCodeView.getText().toString().replace("+", "").trim();
-        AccountSdkLoginInfo.b = phoneEdit.getText().toString().trim();
+        AccountSdkLoginInfo.areaCode = areaCodeView.getText().toString().replace("+", "").trim();
+        AccountSdkLoginInfo.phoneNumber = phoneEdit.getText().toString().trim();
         password = passwordEdit.getText().toString().trim();
     }
 

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountLogger;
 import unnamed.AccountSdk;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.AgreementHelper;
@@ -85,8 +85,8 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
     public void cacheInput() {
         // Stored without the leading "+", so "+86 " becomes "86"; onActivityResult writes the same
         // form from the picker.
-        AccountSdkLoginInfo.countryCode = areaCodeView.getText().toString().replace("+", "").trim();
-        AccountSdkLoginInfo.phone = phoneEditText.getText().toString().trim();
+        AccountSdkLoginInfo.areaCode = areaCodeView.getText().toString().replace("+", "").trim();
+        AccountSdkLoginInfo.phoneNumber = phoneEditText.getText().toString().trim();
     }
 
     /**
@@ -167,14 +167,14 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
 
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "2", "2", "C2A2L12", "page=login");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "2", "2", "C2A2L12", "page=login");
                 AccountSdkLoginPhoneActivity.launch(AccountSdkLoginSmsActivity.this, sdkPhoneExtra);
             }
         });
         accountSdkNewTopBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5");
                 // goBack is called before finish so the base class can act while this page is
                 // still alive.
                 goBack();
@@ -212,10 +212,10 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
         // Writes both fields into the shared AccountSdkLoginInfo on every call, so each keystroke
         // updates the global phone and country code.
         cacheInput();
-        String phone = AccountSdkLoginInfo.phone;
+        String phone = AccountSdkLoginInfo.phoneNumber;
         // Enabled only when both the area code and the phone are non-empty after trimming; format
         // is checked on click instead.
-        boolean smsEnable = !(TextUtils.isEmpty(AccountSdkLoginInfo.countryCode) || TextUtils.isEmpty(phone));
+        boolean smsEnable = !(TextUtils.isEmpty(AccountSdkLoginInfo.areaCode) || TextUtils.isEmpty(phone));
         InputValidationHelper.setButtonEnabled(smsEnable, smsButton);
     }
 
@@ -259,7 +259,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
                         // The view shows "+code" while the global keeps only the bare code,
                         // matching cacheInput.
                         areaCodeView.setText(String.valueOf("+" + code));
-                        AccountSdkLoginInfo.countryCode = code;
+                        AccountSdkLoginInfo.areaCode = code;
                     } catch (Exception e) {
                         AccountSdkLog.logError(e.toString());
                     }
@@ -276,31 +276,31 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S3");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S3");
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login_areacode) {
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S4");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S4");
             openAreaCodePicker();
         } else if (id == R.id.tv_login_sms_error) {
             AccountSdkLoginInfo.showHelp(AccountSdkLoginSmsActivity.this);
         } else if (id == R.id.btn_login_get_sms) {
             hideKeyboard();
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S1");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S1");
             // Re-reads both fields so the checks below see the current text, not the last watcher
             // update.
             cacheInput();
-            if (!InputValidationHelper.isPhoneValid(this, AccountSdkLoginInfo.countryCode, AccountSdkLoginInfo.phone)) {
+            if (!InputValidationHelper.isPhoneValid(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber)) {
                 return;
             }
-            if (!AccountSdkLoginInfo.validateLoginInfo(this, true)) {
+            if (!AccountSdkLoginInfo.checkNetwork(this, true)) {
                 return;
             }
-            LoginSmsHelper.sendSmsCode(this, SceneType.FULL_SCREEN, AccountSdkLoginInfo.countryCode,
-                    AccountSdkLoginInfo.phone, "", null, new LoginSmsHelper.SmsCallback() {
+            LoginSmsHelper.sendSmsCode(this, SceneType.FULL_SCREEN, AccountSdkLoginInfo.areaCode,
+                    AccountSdkLoginInfo.phoneNumber, "", null, new LoginSmsHelper.SmsCallback() {
                         @Override
                         public void onSuccess(String phoneCC1, String phoneNum, String captcha) {
                             dismissWaitingDialog();
@@ -325,7 +325,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "4", "1", "C4A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "1", "C4A1L1");
         setContentView(R.layout.accountsdk_login_sms_activity);
         initViews();
     }
@@ -335,11 +335,11 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
         super.onResume();
         // Reformats the phone only when the area code changed while away, e.g. after returning
         // from the picker.
-        if (lastPhoneCode != null && AccountSdkLoginInfo.countryCode != null && !AccountSdkLoginInfo.countryCode.equals(lastPhoneCode)) {
-            lastPhoneCode = AccountSdkLoginInfo.countryCode;
+        if (lastPhoneCode != null && AccountSdkLoginInfo.areaCode != null && !AccountSdkLoginInfo.areaCode.equals(lastPhoneCode)) {
+            lastPhoneCode = AccountSdkLoginInfo.areaCode;
             InputValidationHelper.formatPhone(this, lastPhoneCode, phoneEditText);
         } else if (lastPhoneCode == null) {
-            lastPhoneCode = AccountSdkLoginInfo.countryCode;
+            lastPhoneCode = AccountSdkLoginInfo.areaCode;
             InputValidationHelper.formatPhone(this, lastPhoneCode, phoneEditText);
         }
     }

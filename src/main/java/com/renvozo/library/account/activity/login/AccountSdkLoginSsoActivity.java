@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import unnamed.AccountLogger;
 import unnamed.AccountSdk;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.AppContext;
@@ -45,21 +45,21 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_login_sso) {
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S1");
-            if (AccountSdkLoginInfo.validateLoginInfo(this, true)) {
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S1");
+            if (AccountSdkLoginInfo.checkNetwork(this, true)) {
                 // Shares the button event scene FULL_SCREEN for logging but passes HALF_SCREEN to
                 // the auth call.
                 SsoAuthHelper.startAuth(SceneType.HALF_SCREEN, AccountSdkLoginSsoActivity.this, true);
             }
         } else if (id == R.id.tv_login_switch) {
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2");
             LoginNavigator.startSwitchAccount(this);
         }
     }
@@ -125,7 +125,7 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
                 goBack();
                 finish();
             }
@@ -134,6 +134,6 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
         ssoLoginView.setOnClickListener(this);
         switchView.setOnClickListener(this);
 
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "5", "1", "C5A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "1", "C5A1L1");
     }
 }

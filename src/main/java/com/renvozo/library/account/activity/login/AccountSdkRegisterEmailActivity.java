@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.renvozo.library.account.widget.AccountCustomButton;
 import com.renvozo.library.account.widget.AccountSdkClearEditText;
 import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 
-import unnamed.AccountLogger;
 import unnamed.AccountSdk;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.AgreementHelper;
@@ -150,7 +150,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
         accountSdkNewTopBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
                 goBack();
                 finish();
             }
@@ -158,7 +158,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
         accountSdkNewTopBar.setOnRightTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S4");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S4");
                 AccountSdkLoginEmailActivity.start(AccountSdkRegisterEmailActivity.this, sdkPhoneExtra);
             }
         });
@@ -248,7 +248,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
     }
 
     @Override
@@ -256,7 +256,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
         int id = v.getId();
         if (id == R.id.btn_register_email) {
             hideKeyboard();
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S1");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S1");
 
             // Refreshes the globals so validation sees the current text.
             saveInputs();
@@ -269,7 +269,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             if (!InputValidationHelper.isPasswordValid(AccountSdkRegisterEmailActivity.this, password, false)) {
                 return;
             }
-            if (!AccountSdkLoginInfo.validateLoginInfo(AccountSdkRegisterEmailActivity.this, true)) {
+            if (!AccountSdkLoginInfo.checkNetwork(AccountSdkRegisterEmailActivity.this, true)) {
                 return;
             }
             RegisterHelper.register(AccountSdkRegisterEmailActivity.this, AccountSdkLoginInfo.email, password, null);
@@ -288,7 +288,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "8", "1", "C8A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "1", "C8A1L1");
         setContentView(R.layout.accountsdk_register_email_activity);
         initViews();
     }

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import com.renvozo.library.account.widget.AccountSdkClearEditText;
 import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 
 import unnamed.AccountSdk;
-import unnamed.AccountLogger;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.AgreementHelper;
 import unnamed.IconLoginHelper;
@@ -90,7 +90,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "1", "C1A1L1");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "1", "C1A1L1");
 
         rootView = View.inflate(this, R.layout.accountsdk_register_phone_activity, null);
         setContentView(rootView);
@@ -203,7 +203,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S3");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S3");
                 onClosePage();
                 finish();
             }
@@ -212,7 +212,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         topBar.setOnRightTitleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S4");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S4");
                 AccountSdkLoginPhoneActivity.launch(AccountSdkRegisterPhoneActivity.this, sdkPhoneExtra);
             }
         });
@@ -327,27 +327,27 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S3");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S3");
     }
 
     @Override
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.tv_register_phone_areacode) {//区号
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S2");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S2");
             openCountryCodePicker();
         } else if (id == R.id.tv_register_error) {
             //已注册
-            AccountSdkLoginInfo.handleRegisteredPhone(AccountSdkRegisterPhoneActivity.this);
+            AccountSdkLoginInfo.showHelp(AccountSdkRegisterPhoneActivity.this);
         } else if (id == R.id.btn_register) {//注册
             hideSoftInput();
-            AccountLogger.logEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S1");
+            AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S1");
             saveInputs();
             // The checks short-circuit in order: phone first, then password, then canProceed, and
             // registration starts only if all pass.
             if (InputValidationHelper.checkPhone(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber)
                     && InputValidationHelper.checkPassword(this, password, false)
-                    && AccountSdkLoginInfo.canProceed(this, true)) {
+                    && AccountSdkLoginInfo.checkNetwork(this, true)) {
                 RegisterHelper.register(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber,
                         password, "", null);
             }

@@ -98,7 +98,7 @@ public class AccountSdkLoginScreenSsoActivity extends BaseAccountLoginRegisterAc
             finish();
         } else if (id == R.id.btn_login_sso) {
             // The SSO login starts only when canProceed allows it.
-            if (AccountSdkLoginInfo.canProceed(this, false)) {
+            if (AccountSdkLoginInfo.checkNetwork(this, false)) {
                 SsoAuthHelper.login(SceneType.HALF_SCREEN, this, false);
             }
         }

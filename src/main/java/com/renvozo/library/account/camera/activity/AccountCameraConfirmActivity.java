@@ -1,5 +1,6 @@
 package com.renvozo.library.account.camera.activity;
 
+import unnamed.CommonDialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +26,6 @@ import java.io.File;
 import unnamed.BitmapHolder;
 import unnamed.BitmapUtil;
 import unnamed.FileUtils;
-import unnamed.LoadingDialog;
 import unnamed.PathHelper;
 
 /**
@@ -178,7 +178,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
             cropView.setLayoutParams(layoutParams);
         }
 
-        LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
         // The back key cannot close the dialog while it is showing.
         builder.setCancelable(false);
         builder.setCanceledOnTouchOutside(true);

@@ -1,11 +1,11 @@
 package com.renvozo.library.account.camera.activity;
 
+import unnamed.CommonDialog;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
-import unnamed.AccountDialog;
 
 /**
  * Shared base for camera screens: fixes screen brightness, keeps the screen on, and owns one
@@ -47,7 +47,7 @@ public class AccountSdkBaseCameraActivity extends BaseAccountSdkActivity {
     public void showDialog() {
         // The dialog is built once and reused, so repeated calls never stack extra dialogs.
         if (dialog == null) {
-            AccountDialog.Builder builder = new AccountDialog.Builder(this);
+            CommonDialog.Builder builder = new CommonDialog.Builder(this);
             dialog = builder.create();
         }
         dialog.show();

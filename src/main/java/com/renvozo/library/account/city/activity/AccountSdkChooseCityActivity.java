@@ -117,7 +117,7 @@ public class AccountSdkChooseCityActivity extends BaseAccountSdkActivity impleme
 
             TokenHandler loginConfig = AccountSdk.getLoginConfig();
             if (loginConfig != null) {
-                loginConfig.applyTopBarStyle(this, mdTopBarView);
+                loginConfig.customizeTopBar(this, mdTopBarView);
             }
         } else {
             mdTopBarView.setVisibility(View.GONE);

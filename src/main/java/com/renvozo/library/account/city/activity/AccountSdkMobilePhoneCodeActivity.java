@@ -291,7 +291,7 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity im
             TokenHandler config = AccountSdk.getLoginConfig();
             // The login config may be null. In that case the MD bar keeps its layout defaults.
             if (config != null) {
-                config.setupMdTopBar(this, mdTopBarView);
+                config.customizeTopBar(this, mdTopBarView);
             }
         } else {
             mdTopBarView.setVisibility(View.GONE);

@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.screen.bind
 
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,12 +13,8 @@ import com.renvozo.library.account.activity.screen.AccountSdkFragmentTransaction
 import com.renvozo.library.account.activity.screen.fragment.QuickBindDialogFragment
 import com.renvozo.library.account.common.enums.BindUIMode
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.EventBus
 import unnamed.ExitEvent
 import unnamed.KeyboardUtils
-import unnamed.LoginSuccessEvent
-import unnamed.SkipEvent
-import unnamed.Subscribe
 import unnamed.UploadMarker
 
 @UploadMarker
@@ -82,12 +82,12 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onSkipEvent(event: SkipEvent) {
+        fun onSkipEvent(event: AccountSdkSkipBindPhoneEvent) {
             finish()
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onSuccessEvent(event: LoginSuccessEvent) {
+        fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // A login success only closes this screen when the event asks for it; otherwise the
             // bind dialog stays open.
             if (event.shouldFinish()) {

@@ -1,5 +1,9 @@
 package com.renvozo.library.account.activity.screen.fragment;
 
+import unnamed.LoadingController;
+import unnamed.AccountStatistics;
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountLogger2;
 import unnamed.AccountSdk;
 import unnamed.ActivityHelper;
 import unnamed.ApiClient;
@@ -35,12 +38,10 @@ import unnamed.FragmentTransactionListener;
 import unnamed.GsonUtils;
 import unnamed.HttpRequest;
 import unnamed.KeyboardUtils;
-import unnamed.LoginEvent;
 import unnamed.LoginSmsHelper;
 import unnamed.LoginSuccessUtil;
 import unnamed.StringResponseHandler;
 import unnamed.VerifyCodePresenter;
-import unnamed.u43;
 
 /**
  * 验证码登录页面
@@ -108,13 +109,13 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
     }
     @Override
     public void onResendClicked() {
-        AccountLogger2.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S3");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S3");
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountLogger2.report(SceneType.HALF_SCREEN, "4", "1", "C4A1L2");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "1", "C4A1L2");
     }
 
     @Nullable
@@ -238,7 +239,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
 
     @Override
     public void onVerifyCodeSubmit(String verifyCode) {
-        AccountLogger2.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S2");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S2");
         loginByVerifyCode(phone, verifyCode);
     }
 
@@ -282,8 +283,8 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
      */
     public final void loginByVerifyCode(final String phone, final String verifyCode) {
         FragmentActivity activity = getActivity();
-        if (activity instanceof ActivityHelper.LoadingHost) {
-            ActivityHelper.showLoading((ActivityHelper.LoadingHost) activity);
+        if (activity instanceof LoadingController.LoadingHost) {
+            ActivityHelper.showLoading((LoadingController.LoadingHost) activity);
         }
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_URL_PATH);
@@ -385,8 +386,8 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
             // The loading indicator is hidden before the status is checked, so it goes away on
             // every response path.
             final FragmentActivity activity = getActivity();
-            if (activity instanceof ActivityHelper.LoadingHost) {
-                ActivityHelper.hideLoading((ActivityHelper.LoadingHost) activity);
+            if (activity instanceof LoadingController.LoadingHost) {
+                ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
             }
             // A non-200 status, a null body, a JSON error and a nonzero code with an empty message
             // all end silently with no toast.
@@ -401,17 +402,17 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
                                     activity, 1,
                                     "", GsonUtils.toJson(result.getResponse()), false);
                             if (result.getResponse().isRegister_process()) {
-                                AccountLogger2.report(SceneType.HALF_SCREEN, "4", "3", "C4A3L2");
+                                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "3", "C4A3L2");
                             } else {
-                                AccountLogger2.report(SceneType.HALF_SCREEN, "4", "3", "C4A3L1");
+                                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "3", "C4A3L1");
                             }
                             return;
                         } else if (metaBean != null && metaBean.getCode() == 40719 && !TextUtils.isEmpty(metaBean.getMsg())) {
-                            u43.b().a(new LoginEvent(metaBean.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(metaBean.getMsg()));
                             showAppealDialogAsync(metaBean.getMsg());
                             return;
                         } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
-                            u43.b().a(new LoginEvent(metaBean.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(metaBean.getMsg()));
                             showToast(metaBean.getMsg());
                             // On code 20162 the countdown is stopped with the flag true after the
                             // toast.
@@ -422,7 +423,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
                         }
                     }
                 } catch (JsonSyntaxException e) {
-                    u43.b().a(new LoginEvent(e.getMessage()));
+                    EventBus.getDefault().post(new AccountSdkLoginFailEvent(e.getMessage()));
                     if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
                         e.printStackTrace();
                     }
@@ -432,10 +433,10 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
 
         @Override
         public void onError(HttpRequest request, Exception e) {
-            u43.b().a(new LoginEvent(e.getMessage()));
+            EventBus.getDefault().post(new AccountSdkLoginFailEvent(e.getMessage()));
             final Activity activity = getActivity();
-            if (activity instanceof ActivityHelper.LoadingHost) {
-                ActivityHelper.hideLoading((ActivityHelper.LoadingHost) activity);
+            if (activity instanceof LoadingController.LoadingHost) {
+                ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
             }
             if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
                 e.printStackTrace();
@@ -451,7 +452,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
             presenter.showExitDialog();
             return;
         }
-        AccountLogger2.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
         onExitConfirmed();
     }
 }

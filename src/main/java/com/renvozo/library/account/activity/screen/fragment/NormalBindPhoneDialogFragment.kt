@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import org.greenrobot.eventbus.EventBus
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent
 import android.os.Build
 import android.os.Bundle
 import android.text.Editable
@@ -25,13 +27,11 @@ import unnamed.AccountSdk
 import unnamed.AccountSdkBindUtil
 import unnamed.AccountSdkLoginInfo
 import unnamed.CommonDialog
-import unnamed.EventBus
 import unnamed.ExitEvent
 import unnamed.FragmentKeyHandler
 import unnamed.GetSmsVerifyCodeCallback
 import unnamed.InputValidationHelper
 import unnamed.KeyboardUtils
-import unnamed.SkipEvent
 
 class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCodeCallback.CallBack, FragmentKeyHandler {
 
@@ -222,7 +222,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             readInputs()
             // Validation runs before the login check. The SMS request is sent only when both pass.
             if (InputValidationHelper.validatePhone(activity as BaseAccountSdkActivity, areaCode, phoneNum)) {
-                if (AccountSdkLoginInfo.checkLogin(activity as BaseAccountSdkActivity, true)) {
+                if (AccountSdkLoginInfo.checkNetwork(activity as BaseAccountSdkActivity, true)) {
                     // The callback is kept in a field so onDestroy can drop it. It gets the raw
                     // field text, not the trimmed phoneNum.
                     verifySmsCallback =
@@ -253,8 +253,8 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             AccountLoggerEntity.logEvent(
                 SceneType.HALF_SCREEN, "12", "2", "C12A2L1S4"
             )
-            // SkipEvent(true) goes out even when activity is null; only finish() is guarded.
-            val skipEvent = SkipEvent(true)
+            // AccountSdkSkipBindPhoneEvent(true) goes out even when activity is null; only finish() is guarded.
+            val skipEvent = AccountSdkSkipBindPhoneEvent(true)
             skipEvent.setActivity(activity)
             EventBus.getDefault().post(skipEvent)
             val activity = activity

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.screen.fragment;
 
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -46,7 +47,6 @@ import unnamed.LoginCloseListener;
 import unnamed.LoginHandler;
 import unnamed.LoginQuickUtil;
 import unnamed.NetworkUtils4;
-import unnamed.StatisticsLogger;
 import unnamed.UserHistoryStore;
 
 /**
@@ -66,7 +66,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         super.onCreate(savedInstanceState);
         // This page logs an open event on create and a close event on destroy; the close button
         // logs the same close code, so a user-initiated close records it twice.
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "1", "C2A1L0");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "1", "C2A1L0");
     }
 
     @Nullable
@@ -78,7 +78,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         titleView.setOnCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L8");
                 FragmentActivity activity = getActivity();
                 if (activity instanceof LoginCloseListener) {
                     ((LoginCloseListener) activity).onLoginClose();
@@ -204,7 +204,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
      */
     public final void startPhoneLogin() {
         Activity activity = getActivity();
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L6");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L6");
         AccountSdkPhoneExtra phoneExtra = AccountSdkPhoneExtra.fromBundle(getArguments());
         FragmentTransactionListener loginCallback = getHostCallback();
         if (loginCallback != null) {
@@ -233,7 +233,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         } else {
             loginWithPlatform(AccountSdkPlatform.QQ);
         }
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L2");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L2");
     }
 
     public final void setHistoryTitle() {
@@ -247,7 +247,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         } else {
             loginWithPlatform(AccountSdkPlatform.WECHAT);
         }
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L1");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L1");
     }
 
 
@@ -366,21 +366,21 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                         break;
                     case SINA:
                         loginWithPlatform(AccountSdkPlatform.SINA);
-                        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L3");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L3");
                         break;
                     case GOOGLE:
                         loginWithPlatform(AccountSdkPlatform.GOOGLE);
-                        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L5");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L5");
                         break;
                     case WECHAT:
                         loginByWechat();
                         break;
                     case FACEBOOK:
                         loginWithPlatform(AccountSdkPlatform.FACEBOOK);
-                        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L4");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L4");
                         break;
                     case YY_LIVE:
-                        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L13");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L13");
                         // The last case falls into an empty default, so the missing break has no
                         // effect.
                         loginByYy();

@@ -1,5 +1,10 @@
 package com.renvozo.library.account.activity.screen.fragment
 
+import unnamed.AccountStatistics
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -19,10 +24,7 @@ import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.widget.AccountCustomButton
 import com.renvozo.library.account.widget.AccountHighLightTextView
-import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.AccountLogger
 import unnamed.AccountSdkLoginInfo
 import unnamed.AgreementHelper
 import unnamed.AgreementText
@@ -33,13 +35,11 @@ import unnamed.CtccResult
 import unnamed.CuccResult
 import unnamed.ExitEvent
 import unnamed.LoginQuickUtil
-import unnamed.LoginSuccessEvent
 import unnamed.MobileOperatorProvider
 import unnamed.PreGetPhoneCallback
 import unnamed.PreGetPhoneManager
 import unnamed.QuickBindRequest
 import unnamed.RequestCallback
-import unnamed.SkipEvent
 import unnamed.TokenParams
 import java.util.HashMap
 
@@ -73,7 +73,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         when (v.id) {
             R.id.iv_login_close -> {
                 //关闭
-                AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S2", currentOperatorName)
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S2", currentOperatorName)
                 finishActivity()
             }
         }
@@ -102,7 +102,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         uiMode = arguments!!.getSerializable("EXTRA_BIND_UI_MODE") as BindUIMode
         initView(view)
 
-        AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "1", "C13A1L1", currentOperatorName)
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "1", "C13A1L1", currentOperatorName)
     }
 
     private fun finishActivity() {
@@ -123,7 +123,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         if (throttle(300)) {
             return
         }
-        AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S1", currentOperatorName)
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S1", currentOperatorName)
         val activity = activity as BaseAccountSdkActivity
         if (!TextUtils.isEmpty(currentOperatorName) &&
                 AccountSdkLoginInfo.checkNetwork(activity, true)
@@ -246,7 +246,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         tvWithBottomTips.setText(R.string.accountsdk_bind_phone_buttom_only_zh)
         tvWithBottomTips.visibility = View.VISIBLE
         tvWithBottomTips.setOnClickListener { //切换登录
-            AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S6", currentOperatorName)
+            AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S6", currentOperatorName)
             // With a host, the screen swaps to the normal bind fragment. Without one, a separate
             // bind activity is started with the same uiMode.
             val fragmentTransactionListener = hostCallback
@@ -313,16 +313,16 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         })
         btnCancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S3", currentOperatorName)
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S3", currentOperatorName)
                 activity!!.finish()
             }
         })
         btnIgnore?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                AccountLogger.logEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S4", currentOperatorName)
-                // Other screens listening for SkipEvent react too, including this fragment's own
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "13", "2", "C13A2L1S4", currentOperatorName)
+                // Other screens listening for AccountSdkSkipBindPhoneEvent react too, including this fragment's own
                 // subscriber.
-                val event = SkipEvent(true)
+                val event = AccountSdkSkipBindPhoneEvent(true)
                 event.bindActivity(activity)
                 EventBus.getDefault().post(event)
                 activity!!.finish()
@@ -382,12 +382,12 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onSkipEvent(event: SkipEvent) {
+        fun onSkipEvent(event: AccountSdkSkipBindPhoneEvent) {
             activity?.finish()
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
-        fun onSuccessEvent(event: LoginSuccessEvent) {
+        fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // Only a successful login closes the screen; a failed result leaves the user here to
             // try again.
             if (event.isSuccess) {

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment;
 
+import unnamed.LoadingController;
+import unnamed.AccountStatistics;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +34,6 @@ import unnamed.MobileOperatorProvider;
 import unnamed.NetworkUtils4;
 import unnamed.PreGetPhoneManager;
 import unnamed.SmsLoginChecker;
-import unnamed.StatisticsLogger;
 
 /**
  * One-tap carrier login page: shows the pre-fetched number for the SIM's operator, with a fallback
@@ -55,10 +56,10 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
             closeQuickLogin();
         } else if (viewId == R.id.btn_login_quick) {
             // The operator name recorded in events stays null when no operator was detected.
-            StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1", operatorName);
+            AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1", operatorName);
             if (NetworkUtils4.isConnected(activity)) {
-                if (activity instanceof ActivityHelper.LoadingHost) {
-                    ActivityHelper.showLoading(((ActivityHelper.LoadingHost) activity));
+                if (activity instanceof LoadingController.LoadingHost) {
+                    ActivityHelper.showLoading(((LoadingController.LoadingHost) activity));
                 }
                 MobileOperator operator = MobileOperatorProvider.getOperator(activity);
                 // Loading is shown before this check, so with no operator or a foreign host
@@ -123,7 +124,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S3", operatorName);
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S3", operatorName);
                 SmsLoginChecker.check(activity, AccountSdkPlatform.SMS, new SmsLoginChecker.StartCallback() {
                     @Override
                     public void start() {
@@ -163,11 +164,11 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         mImgClose.setOnClickListener(this);
         btnQuickLogin.setOnClickListener(this);
 
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "10", "1", "C10A1L1", operatorName);
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "1", "C10A1L1", operatorName);
     }
 
     public void closeQuickLogin() {
-        StatisticsLogger.trackEvent(SceneType.HALF_SCREEN, "10", "1", "C10A2L1S4", operatorName);
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "1", "C10A2L1S4", operatorName);
         FragmentTransactionListener loginCallback = getHostCallback();
         if (loginCallback != null && loginCallback.canGoBack(this)) {
             loginCallback.goBack();

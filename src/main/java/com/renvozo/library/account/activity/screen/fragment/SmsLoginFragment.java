@@ -1,5 +1,7 @@
 package com.renvozo.library.account.activity.screen.fragment;
 
+import unnamed.LoadingController;
+import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
@@ -35,7 +37,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AccountLogger;
 import unnamed.AccountSdk;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.ActivityHelper;
@@ -114,15 +115,15 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
                     // pageFrom 0 and any other value are reported under different event codes. It
                     // defaults to 0 when the argument is absent.
                     if (pageFrom == 0) {
-                        AccountLogger.report(SceneType.HALF_SCREEN, "2", "2", "C2A2L7");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C2A2L7");
                     } else {
-                        AccountLogger.report(SceneType.HALF_SCREEN, "2", "2", "C4A2L1S2");
+                        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "2", "2", "C4A2L1S2");
                     }
                     // A non-empty typed number is stored in shared login info, so the password
                     // login page can pre-fill it. An empty field leaves any earlier value
                     // untouched.
                     if (!TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
-                        AccountSdkLoginInfo.inputPhone = phoneEdit.getText().toString().trim();
+                        AccountSdkLoginInfo.phoneNumber = phoneEdit.getText().toString().trim();
                     }
                     AccountSdkLoginPhoneActivity.launch(activity, phoneExtra);
                 }
@@ -167,7 +168,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
 
         AgreementHelper.setupAgreement(getActivity(), protocol, true);
         addPhoneWatcher();
-        AccountLogger.report(SceneType.HALF_SCREEN, "4", "1", "C4A1L1");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "1", "C4A1L1");
         // Reads the area code text after the phone extra has been applied, so the phone input is
         // bound with the passed-in country code rather than the layout default.
         InputValidationHelper.bindPhoneInput(getActivity(), areaCodeView.getText().toString(), phoneEdit);
@@ -237,7 +238,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         FragmentActivity activity = getActivity();
         int id = v.getId();
         if (id == R.id.iv_login_close) {
-            AccountLogger.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
+            AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
             FragmentTransactionListener loginHost = getHostCallback();
             // Goes back within the host when possible. Otherwise it notifies a LoginCloseListener
             // activity and then finishes it.
@@ -252,7 +253,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         } else if (id == R.id.iv_login_phone) {
             showPhoneLoginDialog();
         } else if (id == R.id.btn_login_verify) {
-            AccountLogger.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S1");
+            AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S1");
             if (NetworkUtils.isNetworkAvailable(activity)) {
                 String phone = phoneEdit.getText().toString();
                 // The number is sent only if it starts with "1" and has exactly 11 characters.
@@ -361,7 +362,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AccountLogger.report(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
+        AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L1S3");
         // The appeal dialog is created lazily and may never exist. Dropping the callback reference
         // ends this fragment's hold on it, while the callback itself still holds the fragment
         // weakly.
@@ -454,8 +455,8 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
      */
     public final void requestSmsCode(String phone) {
         Activity activity = getActivity();
-        if (activity instanceof ActivityHelper.LoadingHost) {
-            ActivityHelper.showLoading((ActivityHelper.LoadingHost) activity);
+        if (activity instanceof LoadingController.LoadingHost) {
+            ActivityHelper.showLoading((LoadingController.LoadingHost) activity);
         }
         HttpRequest httpRequest = new HttpRequest();
         // The area code is sent without a plus sign, and the scene type marks the request as a
@@ -502,8 +503,8 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             if (activity == null) {
                 return;
             }
-            if (activity instanceof ActivityHelper.LoadingHost) {
-                ActivityHelper.hideLoading((ActivityHelper.LoadingHost) activity);
+            if (activity instanceof LoadingController.LoadingHost) {
+                ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
             }
             // Only HTTP 200 is parsed. Any other status only hides the loading indicator and never
             // re-enables the phone field. It was made non-focusable when the request was sent, so
@@ -545,8 +546,8 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             }
             // Input is re-enabled only when the activity is a LoadingHost. In any other host a
             // failed request leaves the phone field non-focusable.
-            if (activity instanceof ActivityHelper.LoadingHost) {
-                ActivityHelper.hideLoading((ActivityHelper.LoadingHost) activity);
+            if (activity instanceof LoadingController.LoadingHost) {
+                ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
                 fragment.enableInput();
             }
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

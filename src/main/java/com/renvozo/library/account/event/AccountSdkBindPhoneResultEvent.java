@@ -1,15 +1,15 @@
-package unnamed;
+package com.renvozo.library.account.event;
 
 /**
  * Event carrying a code and an enabled flag, both fixed at construction.
  */
-public class LoginSuccessEvent {
+public class AccountSdkBindPhoneResultEvent {
 
     public final int code;
 
     public final boolean enabled;
 
-    public LoginSuccessEvent(int code, boolean enabled) {
+    public AccountSdkBindPhoneResultEvent(int code, boolean enabled) {
         this.code = code;
         this.enabled = enabled;
     }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.renvozo.library.account.event;
 
 import android.app.Activity;
 
@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 /**
  * Holds an optional activity, display text and optional extra string.
  */
-public class LoginFlowPage {
+public class AccountSdkLoginSuccessEvent {
 
     @Nullable
     public Activity activity;
@@ -16,12 +16,12 @@ public class LoginFlowPage {
     @Nullable
     public String extra;
 
-    public LoginFlowPage(@Nullable Activity activity, String activityName, String text) {
+    public AccountSdkLoginSuccessEvent(@Nullable Activity activity, String activityName, String text) {
         this.activity = activity;
         this.text = text;
     }
 
-    public LoginFlowPage(@Nullable Activity activity, String activityName, String text, @Nullable String extra) {
+    public AccountSdkLoginSuccessEvent(@Nullable Activity activity, String activityName, String text, @Nullable String extra) {
         this.activity = activity;
         this.text = text;
         this.extra = extra;

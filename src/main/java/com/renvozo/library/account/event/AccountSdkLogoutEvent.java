@@ -1,17 +1,17 @@
-package unnamed;
+package com.renvozo.library.account.event;
 
 import android.app.Activity;
 
 /**
  * 存放上下文的工具类
  */
-public class ActivityHolder {
+public class AccountSdkLogoutEvent {
     /**
      * Holds the activity strongly for as long as the holder lives.
      */
     public Activity activity;
 
-    public ActivityHolder(Activity activity) {
+    public AccountSdkLogoutEvent(Activity activity) {
         this.activity = activity;
     }
 }
