@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.MainThread;
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.R$string;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 
 import java.lang.ref.WeakReference;
@@ -109,7 +109,7 @@ public class CaptchaHandler {
                         // Blank or whitespace-only input shows a hint instead of calling the
                         // callback. The callback receives the untrimmed input.
                         if (TextUtils.isEmpty(str.trim())) {
-                            baseAccountSdkActivity.showMessage(baseAccountSdkActivity.getResources().getString(R$string.accountsdk_login_verify_hit));
+                            baseAccountSdkActivity.showMessage(baseAccountSdkActivity.getResources().getString(R.string.accountsdk_login_verify_hit));
                         } else if (captchaCallback != null) {
                             captchaCallback.onCodeEntered(str, imageView);
                         }

@@ -742,7 +742,7 @@ public class IconLoginHelper {
                 AccountStatistics.onEvent(sceneType, "2", "2", "C2A2L10", "page=register");
             }
             // Hides the keyboard before the popup so the popup is not drawn under it.
-            KeyboardUtils.hideKeyboard(activity);
+            KeyboardUtils.hideSoftInput(activity);
             showThirdPartyPopup(activity, v, scene, sceneType, accountSdkPhoneExtra, platformProvider);
         } else {
             // Codes not handled above go to the login activity's own handler. On other activity

@@ -189,18 +189,18 @@ public class LoginQuickUtil {
             return;
         }
 
-        PreGetPhoneManager.get(operator).preGetPhone(context);
+        PreGetPhoneManager.getOrCreate(operator).preFetch(context);
     }
 
     public static void registerPreGetPhoneListeners(PreGetPhoneListeners preGetPhoneListeners) {
         if (preGetPhoneListeners != null) {
             // The same listeners object is registered with each operator that has its own listener
             // set. CUCC is never registered here.
-            if (preGetPhoneListeners.getCtccListener() != null) {
-                PreGetPhoneManager.get(MobileOperator.CTCC).setListeners(preGetPhoneListeners);
+            if (preGetPhoneListeners.getCtcc() != null) {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).init(preGetPhoneListeners);
             }
-            if (preGetPhoneListeners.getCmccListener() != null) {
-                PreGetPhoneManager.get(MobileOperator.CMCC).setListeners(preGetPhoneListeners);
+            if (preGetPhoneListeners.getCmcc() != null) {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).init(preGetPhoneListeners);
             }
         }
     }
@@ -230,7 +230,7 @@ public class LoginQuickUtil {
             return "";
         }
 
-        String result = PreGetPhoneManager.get(operator).getMaskedPhone();
+        String result = PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
         return result;
     }
 
@@ -313,7 +313,7 @@ public class LoginQuickUtil {
             PreGetPhoneCallback<TokenParams> callback = new PreGetPhoneCallback<TokenParams>() {
                 @Override
                 public void onSuccess(MobileOperator operator, TokenParams params) {
-                    loginByOperator(activity, sceneCode, operator, params.buildParams(), phoneExtra);
+                    loginByOperator(activity, sceneCode, operator, params.getParams(), phoneExtra);
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CMCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).fetchAccessCode(activity.getApplicationContext(), callback);
         } else if (CTCC_OPERATOR_NAME.equals(preferredOperatorName)) {
             ActivityHelper.showLoading(activity);
             PreGetPhoneCallback<CtccResult> callback = new PreGetPhoneCallback<CtccResult>() {
@@ -335,7 +335,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CTCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(activity.getApplicationContext(), callback);
         } else if (CUCC_OPERATOR_NAME.equals(preferredOperatorName)) {
             ActivityHelper.showLoading(activity);
             PreGetPhoneCallback<CuccResult> callback = new PreGetPhoneCallback<CuccResult>() {
@@ -349,7 +349,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CUCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(activity.getApplicationContext(), callback);
         }
     }
 

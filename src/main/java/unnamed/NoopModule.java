@@ -11,28 +11,28 @@ import androidx.annotation.NonNull;
 public class NoopModule implements QuickLogin {
 
     @Override
-    public void init(Context context) {
+    public void preFetch(Context context) {
 
     }
 
     @Override
-    public void release() {
+    public void clearPhoneNumber() {
 
     }
 
     @Override
-    public void onEvent(@NonNull PreGetPhoneListeners context) {
+    public void init(@NonNull PreGetPhoneListeners context) {
 
     }
 
     @Override
-    public void init(Context context, PreGetPhoneCallback callback) {
+    public void fetchAccessCode(Context context, PreGetPhoneCallback callback) {
 
     }
 
     @NonNull
     @Override
-    public String getVersion() {
+    public String getPhoneNumber() {
         // Returns an empty, non-null string to keep the NonNull contract; all other methods are
         // empty.
         return "";

@@ -30,7 +30,7 @@ public class PhoneAuthPreloader implements QuickLogin<CtccResult> {
     public String gwAuth;
     @Nullable
     public   String phoneNumber;
-    public CtccCredential config;
+    public PreGetPhoneListeners.CtccCredential config;
 
     public long expireTime = 0;
 
@@ -62,7 +62,7 @@ public class PhoneAuthPreloader implements QuickLogin<CtccResult> {
         // again after a successful result. No callback is made when config is null or pre-login
         // does not succeed.
         if (isTokenValid()) {
-            listener.onOperatorData(MobileOperator.CTCC, new CtccResult(accessCode, gwAuth));
+            listener.onSuccess(MobileOperator.CTCC, new CtccResult(accessCode, gwAuth));
         } else if (config != null) {
             CtAuth.getInstance().init(context, config.getAppId(), config.getAppSecret(), traceLogger);
             CtAuth.getInstance().requestPreLogin(PRE_LOGIN_SETTING, new PreLoginResultListener(this, new Handler.Callback() {

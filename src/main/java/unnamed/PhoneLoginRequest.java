@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.R$string;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginResponseBean;
@@ -247,13 +247,13 @@ public class PhoneLoginRequest {
                     // request-error message.
                     AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "LoginPhoneUtil#LoginCallback", AccountLogReport.convert2String(e));
                     if (isActivityAvailable) {
-                        showErrorMessage(activity, activity.getResources().getString(R$string.accountsdk_login_request_error));
+                        showErrorMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                     }
                 }
             } else {
                 AccountLogReport.report(AccountLogReport.Level.E, AccountLogReport.Sense.REGISTER, AccountLogReport.Field.ERROR_INFO, "LoginPhoneUtil#LoginCallback", AccountLogReport.httpCodeError(statusCode));
                 if (isActivityAvailable) {
-                    showErrorMessage(activity, activity.getResources().getString(R$string.accountsdk_login_request_error));
+                    showErrorMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
                 }
             }
         }
@@ -267,7 +267,7 @@ public class PhoneLoginRequest {
                 return;
             }
             ActivityHelper.dismissPopup(activity);
-            showErrorMessage(activity, activity.getResources().getString(R$string.accountsdk_login_request_error));
+            showErrorMessage(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));
         }
     }
 }

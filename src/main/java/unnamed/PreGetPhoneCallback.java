@@ -10,10 +10,10 @@ public interface PreGetPhoneCallback<T extends BaseRequest2> {
     /**
      * @param operator 获取到运营商相关信息
      */
-    void onOperator(MobileOperator operator);
+    void onFailure(MobileOperator operator);
 
     /**
      * @param operator 获取到运营商相关信息
      */
-    void onOperatorData(MobileOperator operator, T data);
+    void onSuccess(MobileOperator operator, T data);
 }

@@ -18,7 +18,7 @@ public class PreGetPhoneManager {
     public static void releaseAll() {
         synchronized (PreGetPhoneManager.class) {
             for (Map.Entry<MobileOperator, QuickLogin> entry : instances.entrySet()) {
-                entry.getValue().release();
+                entry.getValue().clearPhoneNumber();
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-import com.renvozo.library.account.R$string;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 
@@ -23,10 +23,10 @@ public final class PwdErrorDialogTask implements Runnable {
     public void run() {
         CommonDialog.Builder builder = new CommonDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.setTitle(activity.getResources().getString(R$string.accountsdk_login_dialog_title));
-        builder.setMessage(activity.getResources().getString(R$string.accountsdk_login_phone_error_pwd));
-        builder.setNegativeButton(activity.getResources().getString(R$string.accountsdk_cancel));
-        builder.setPositiveButton(activity.getResources().getString(R$string.accountsdk_login_quick_dialog_sure));
+        builder.setTitle(activity.getResources().getString(R.string.accountsdk_login_dialog_title));
+        builder.setMessage(activity.getResources().getString(R.string.accountsdk_login_phone_error_pwd));
+        builder.setNegativeButton(activity.getResources().getString(R.string.accountsdk_cancel));
+        builder.setPositiveButton(activity.getResources().getString(R.string.accountsdk_login_quick_dialog_sure));
         builder.setListener(new PwdErrorDialogListener(this));
         PhoneLoginRequest.setPwdErrorDialog(builder.build());
         // The static reference is cleared on dismiss, so a closed dialog is not kept reachable or

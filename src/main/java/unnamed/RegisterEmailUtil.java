@@ -265,11 +265,11 @@ public class RegisterEmailUtil {
 
 
         public RegisterCallback(BaseAccountSdkActivity registerActivity) {
-            // An activity that is already finishing is held by WeakRef.strong, otherwise by
-            // WeakRef.weak.
+            // An activity that is already finishing is held by WeakRef.strongRef, otherwise by
+            // WeakRef.weakRef.
             activityRef = registerActivity.isFinishing() ? WeakRef
-                    .strong(registerActivity) : WeakRef
-                    .weak(registerActivity);
+                    .strongRef(registerActivity) : WeakRef
+                    .weakRef(registerActivity);
             registerActivity.addAttachedObject(this);
         }
 

@@ -9,14 +9,15 @@ import java.util.Map;
  * Adds the external token to a reusable map; the same instance is returned on every call, so
  * callers share and may mutate it.
  */
-public class TokenParams extends BaseParams {
+public class TokenParams extends BaseRequest2 {
     public final Map<String, String> params = new HashMap<>();
 
     public TokenParams(String token) {
         super(token);
     }
 
-    public Map<String, String> buildParams() {
+    @Override
+    public Map<String, String> getParams() {
         String token = getToken();
         if (TextUtils.isEmpty(token)) {
             // Dropping stale entries keeps an earlier token from surviving in the shared map when

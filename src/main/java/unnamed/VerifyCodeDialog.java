@@ -139,7 +139,7 @@ public class VerifyCodeDialog extends FixedWidthDialog{
                         @Override
                         public void run() {
                             if(context instanceof Activity){
-                                KeyboardUtils.showKeyboard(((Activity) context),etCode);
+                                KeyboardUtils.showSoftInput(((Activity) context),etCode);
                             }
                         }
                     });

@@ -255,7 +255,7 @@ public class VerifyCodePresenter {
                 callback.onResendClicked();
 
                 // A new code is requested only for a valid phone with a working network.
-                if (InputValidationHelper.isValidPhone(activity, callback.getCountryCode(), callback.getPhone())) {
+                if (InputValidationHelper.checkPhone(activity, callback.getCountryCode(), callback.getPhone())) {
                     if (AccountSdkLoginInfo.checkNetwork(activity, true)) {
                         callback.onSendCodeRequested();
                     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvozo.library.account.R$color;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.util.AccountLanauageUtil;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class BaseAccountSdkActivity extends FragmentActivity implements LoadingC
                 if (notUploadPage == null) {
                     window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
                 } else {
-                    window.setStatusBarColor(ContextCompat.getColor(this, R$color.account_color_dialog_dim));
+                    window.setStatusBarColor(ContextCompat.getColor(this, R.color.account_color_dialog_dim));
                 }
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE

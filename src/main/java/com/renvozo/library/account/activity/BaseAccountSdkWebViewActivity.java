@@ -8,8 +8,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.renvozo.library.account.R$id;
-import com.renvozo.library.account.R$layout;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.fragment.AccountSdkWebViewFragment;
 import com.renvozo.library.account.util.AccountSdkLog;
 
@@ -45,7 +44,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
         if (AccountSdkLog.getLevel() == AccountSdkLog.DebugLevel.NONE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        setContentView(R$layout.accountsdk_webview_activity);
+        setContentView(R.layout.accountsdk_webview_activity);
         // With no intent there is nothing to show, so the activity closes before making a
         // fragment.
         if (this.getIntent() == null) {
@@ -72,7 +71,7 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
         String fragmentTag = AccountSdkWebViewFragment.TAG;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        int containerViewId = R$id.content_frame;
+        int containerViewId = R.id.content_frame;
         transaction.add(containerViewId, webViewFragment, fragmentTag);
         // Allowing state loss lets the commit go through even after state is saved, at the cost of
         // losing it on restore.

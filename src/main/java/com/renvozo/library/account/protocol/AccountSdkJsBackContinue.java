@@ -25,7 +25,7 @@ public class AccountSdkJsBackContinue extends UrlHandler {
         Callback callback = getCallback();
         if(callback!=null){
             // Back is handled even without a callback; the method still returns true.
-            callback.onBack();
+            callback.handleBack();
         }
         return true;
     }

@@ -24,7 +24,7 @@ import unnamed.AccountSessionManager;
 import unnamed.AppContext;
 import unnamed.EuRegionChecker;
 import unnamed.GsonUtils;
-import unnamed.JsRequestParser;
+import unnamed.JsRequest;
 import unnamed.UrlHandler;
 import unnamed.UserHistoryStore;
 import unnamed.AccountSdk;
@@ -46,12 +46,12 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
      */
     @Override
     public boolean handleUrl(Uri uri, final Activity activity, final CommonWebView webview) {
-        JsRequestParser parser = new JsRequestParser(activity, webview, uri);
+        JsRequest parser = new JsRequest(activity, webview, uri);
         handlerName = getParam(uri, "handler");
         // JSON mode reads code and data from the parsed body; otherwise they come from URI query
         // parameters.
-        if (parser.isJsonMode()) {
-            parser.parseWith(parser.new JsonCallback<Model>(Model.class) {
+        if (parser.hasHandlerCode()) {
+            parser.execute(parser.new JsCallback<Model>(Model.class) {
                 @Override
                 public void onSuccess(String jsonData) {
                     try {
@@ -70,7 +70,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                 }
 
                 @Override
-                public void onSuccess(Model model) {
+                public void onReceiveValue(Model model) {
                 }
             });
         } else {
@@ -139,7 +139,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             {
                 Callback callback = getCallback();
                 if(callback != null){
-                    callback.onIgnored();
+                    callback.finishActivityForBack();
                 }
                 break;
             }
@@ -196,7 +196,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                 } finally {
                     EventBus.getDefault().post(new AccountSdkNoticeEvent(mActivity, code, data));
                     if (callback != null) {
-                        callback.onPhoneUpdated();
+                        callback.markFinishOnExit();
                     }
                 }
                 return true;
@@ -277,7 +277,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             {
                 Callback callback = getCallback();
                 if(callback!=null){
-                    callback.onRefresh();
+                    callback.finishActivitySafely();
                 }
                 return false;
             }

@@ -7,7 +7,7 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import unnamed.JsRequestParser;
+import unnamed.JsRequest;
 import unnamed.UrlHandler;
 
 /**
@@ -31,14 +31,14 @@ public class AccountSdkJsFunAccountSwitch extends UrlHandler {
      */
     @Override
     public boolean handleUrl(Uri uri, final Activity activity, final CommonWebView webview) {
-        JsRequestParser jsRequestParser = new JsRequestParser(activity, webview, uri);
+        JsRequest jsRequestParser = new JsRequest(activity, webview, uri);
         handlerName =  getParam(uri,handlerKey);
         // Both paths pass the same three strings to the callback; the JSON path ignores a null
         // model.
-        if(jsRequestParser.isJsonMode()){
-            jsRequestParser.parseWith(jsRequestParser.new JsonCallback<Model>(Model.class) {
+        if(jsRequestParser.hasHandlerCode()){
+            jsRequestParser.execute(jsRequestParser.new JsCallback<Model>(Model.class) {
                 @Override
-                public void onSuccess(Model model) {
+                public void onReceiveValue(Model model) {
                     if(model == null){
                         return;
                     }
@@ -56,7 +56,7 @@ public class AccountSdkJsFunAccountSwitch extends UrlHandler {
         AccountSdkLog.logDebug("WebViewRightTitle："+remove+ text + disabled);
         Callback callback = getCallback();
         if(callback != null){
-            callback.onRightTitle(remove,text,disabled);
+            callback.updateTopBarInfo(remove,text,disabled);
         }
     }
 

@@ -9,7 +9,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import org.json.JSONObject;
 
-import unnamed.JsRequestParser;
+import unnamed.JsRequest;
 import unnamed.UrlHandler;
 
 /**
@@ -31,10 +31,10 @@ public class AccountSdkJsFunAccountUpdate extends UrlHandler {
      */
     @Override
     public boolean handleUrl(final Uri uri, final Activity activity, final CommonWebView webview) {
-        JsRequestParser parser = new JsRequestParser(activity, webview, uri);
+        JsRequest parser = new JsRequest(activity, webview, uri);
         getParam(uri, handlerName);
-        if (parser.isJsonMode()) {
-            parser.parseWith(parser.new JsonCallback<Model>(Model.class) {
+        if (parser.hasHandlerCode()) {
+            parser.execute(parser.new JsCallback<Model>(Model.class) {
                 @Override
                 public void onSuccess(String jsonData) {
                     // If parsing fails, null or partial values are still dispatched, so the
@@ -56,7 +56,7 @@ public class AccountSdkJsFunAccountUpdate extends UrlHandler {
                 }
 
                 @Override
-                public void onSuccess(Model model) {
+                public void onReceiveValue(Model model) {
                 }
             });
 
@@ -75,7 +75,7 @@ public class AccountSdkJsFunAccountUpdate extends UrlHandler {
     public final void notifyAccountList(String type, String index, String data){
         Callback callback = getCallback();
         if(callback != null){
-            callback.onAccountUpdate(type,index,data);
+            callback.saveAccountData(type,index,data);
         }
     }
 

@@ -13,7 +13,7 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONObject;
 
 import unnamed.AccountSdk;
-import unnamed.JsRequestParser;
+import unnamed.JsRequest;
 import unnamed.UrlHandler;
 
 /**
@@ -38,14 +38,14 @@ public class AccountSdkJsFunBindPhone extends UrlHandler {
         if(activity == null){
             return false;
         }
-        JsRequestParser parser = new JsRequestParser(activity, webview, uri);
-        boolean isJsonMode = parser.isJsonMode();
+        JsRequest parser = new JsRequest(activity, webview, uri);
+        boolean isJsonMode = parser.hasHandlerCode();
         handlerName = getParam(uri,"handler");
         if(isJsonMode){
-            parser.parseWith(parser.new JsonCallback<Model>(Model.class) {
+            parser.execute(parser.new JsCallback<Model>(Model.class) {
 
                 @Override
-                public void onSuccess(Model model) {
+                public void onReceiveValue(Model model) {
 
                 }
 

@@ -53,7 +53,7 @@ public class AccountSdkJsFunLoginAuth extends UrlHandler {
             loginAction = 0;
         }
         AccountSdkLog.debug("loginAction:" + loginAction);
-        UrlHandler.Listener listener = getListener();
+        UrlHandler.Callback listener = getListener();
         switch (type) {
             case "wechat":
                 if (listener != null) {
@@ -62,7 +62,7 @@ public class AccountSdkJsFunLoginAuth extends UrlHandler {
                 break;
             case "weibo":
                 if (listener != null) {
-                    listener.onWeiboLogin(loginAction);
+                    listener.onSinaLogin(loginAction);
                 }
                 break;
             case "qq":

@@ -27,9 +27,9 @@ public class AccountSdkJsFunSelectCountryCodes extends UrlHandler {
                     return;
                 }
 
-                UrlHandler.Listener listener = AccountSdkJsFunSelectCountryCodes.this.getListener();
+                UrlHandler.Callback listener = AccountSdkJsFunSelectCountryCodes.this.getListener();
                 if (listener != null) {
-                    listener.onCountryCodeSelected(model.country);
+                    listener.openMobileCodePage(model.country);
                 }
             }
         });

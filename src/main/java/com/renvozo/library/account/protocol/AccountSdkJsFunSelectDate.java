@@ -31,9 +31,9 @@ public class AccountSdkJsFunSelectDate extends UrlHandler {
                     return;
                 }
 
-                UrlHandler.Listener listener = AccountSdkJsFunSelectDate.this.getListener();
+                UrlHandler.Callback listener = AccountSdkJsFunSelectDate.this.getListener();
                 if (listener != null) {
-                    listener.onDateSelected(model.date);
+                    listener.showDatePicker(model.date);
                 }
             }
         });

@@ -27,9 +27,9 @@ public class AccountSdkJsFunSelectRegion extends UrlHandler {
                     return;
                 }
 
-                UrlHandler.Listener listener = AccountSdkJsFunSelectRegion.this.getListener();
+                UrlHandler.Callback listener = AccountSdkJsFunSelectRegion.this.getListener();
                 if (listener != null) {
-                    listener.onRegionSelected(model.country, model.province, model.city);
+                    listener.openCityPicker(model.country, model.province, model.city);
                 }
             }
         });

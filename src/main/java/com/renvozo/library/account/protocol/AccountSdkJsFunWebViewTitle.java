@@ -50,9 +50,9 @@ public class AccountSdkJsFunWebViewTitle extends UrlHandler {
             return;
         }
 
-        UrlHandler.Listener listener = getListener();
+        UrlHandler.Callback listener = getListener();
         if (listener != null) {
-            listener.onTitleChanged(text);
+            listener.setPageTitle(text);
         }
     }
 

@@ -128,8 +128,8 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         // "no quick bind" and does nothing, while the number field keeps its layout text.
         operatorName = mobileOperator?.operatorName ?: ""
         mobileOperator?.let {
-            val preGetPhoneData = PreGetPhoneManager.get(it)
-            loginQuickNumber.text = preGetPhoneData.phoneNumber()
+            val preGetPhoneData = PreGetPhoneManager.getOrCreate(it)
+            loginQuickNumber.text = preGetPhoneData.phoneNumber
         }
         loginAgreement.text = AgreementText.createAgreementText(this, operatorName)
         AgreementHelper.setAgreementClickable(this, loginAgreement, operatorName)
@@ -228,14 +228,14 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
             // successful request it is left for the bind request's own callbacks.
             ActivityUtils.showLoading(this)
             if (OperatorNames.CMCC_OPERATOR_NAME == operatorName) { //移动
-                PreGetPhoneManager.get(MobileOperator.CMCC).requestToken(applicationContext, object : PreGetPhoneCallback<TokenParams> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<TokenParams> {
                     override fun onSuccess(operator: MobileOperator, result: TokenParams?) {
                         // The pre-fetched phone data is released on both success and failure, so a
                         // later tap fetches a fresh token instead of reusing one already consumed.
                         PreGetPhoneManager.release()
                         // A missing result becomes an empty token, which bind() rejects with an
                         // error toast instead of sending the request.
-                        bind(MobileOperator.CMCC.operatorName, result?.token() ?: "", result?.buildParams())
+                        bind(MobileOperator.CMCC.operatorName, result?.token ?: "", result?.params)
                     }
 
                     override fun onFailure(operator: MobileOperator) {
@@ -253,10 +253,10 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                     }
                 })
             } else if (OperatorNames.CTCC_OPERATOR_NAME == operatorName) { //电信
-                PreGetPhoneManager.get(MobileOperator.CTCC).requestToken(applicationContext, object : PreGetPhoneCallback<CtccResult> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<CtccResult> {
                     override fun onSuccess(operator: MobileOperator, result: CtccResult?) {
                         PreGetPhoneManager.release()
-                        bind(MobileOperator.CTCC.operatorName, result?.token() ?: "", result?.extraParams())
+                        bind(MobileOperator.CTCC.operatorName, result?.token ?: "", result?.extraParams())
                     }
 
                     override fun onFailure(operator: MobileOperator) {
@@ -271,10 +271,10 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                     }
                 })
             } else if (OperatorNames.CUCC_OPERATOR_NAME == operatorName) { //联通
-                PreGetPhoneManager.get(MobileOperator.CUCC).requestToken(applicationContext, object : PreGetPhoneCallback<CuccResult> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<CuccResult> {
                     override fun onSuccess(operator: MobileOperator, result: CuccResult?) {
                         PreGetPhoneManager.release()
-                        bind(MobileOperator.CUCC.operatorName, result?.token() ?: "", result?.extraParams())
+                        bind(MobileOperator.CUCC.operatorName, result?.token ?: "", result?.extraParams())
                     }
 
                     override fun onFailure(operator: MobileOperator) {

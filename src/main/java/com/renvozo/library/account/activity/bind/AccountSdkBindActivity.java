@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.R$id;
-import com.renvozo.library.account.R$layout;
-import com.renvozo.library.account.R$string;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.bean.AccountSdkBindDataBean;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
@@ -147,7 +145,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 // only cached copies.
                 readInputFields();
 
-                boolean validAreaCodeAndPhone = InputValidationHelper.isValidPhone(AccountSdkBindActivity.this, areaCode, phone);
+                boolean validAreaCodeAndPhone = InputValidationHelper.checkPhone(AccountSdkBindActivity.this, areaCode, phone);
                 // A request is sent only when the phone number is valid for the area code and the
                 // login info check passes.
                 if (validAreaCodeAndPhone && AccountSdkLoginInfo.checkNetwork(AccountSdkBindActivity.this, true)) {
@@ -246,7 +244,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         super.onCreate(savedInstanceState);
         eventSubscriber2.register();
         AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
-        setContentView(R$layout.accountsdk_login_bind_full_screen_activity);
+        setContentView(R.layout.accountsdk_login_bind_full_screen_activity);
         readIntentExtras();
         initViews();
     }
@@ -254,7 +252,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         eventSubscriber2.unregister();
     }
 
@@ -266,7 +264,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // On the first resume it is applied even if areaCode is still null.
         if (lastCheckedAreaCode == null || !lastCheckedAreaCode.equalsIgnoreCase(areaCode)) {
             lastCheckedAreaCode = areaCode;
-            InputValidationHelper.applyAreaCodeFilter(this, lastCheckedAreaCode, phoneEdit);
+            InputValidationHelper.applyAreaCode(this, lastCheckedAreaCode, phoneEdit);
         }
     }
 
@@ -319,24 +317,24 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     }
 
     public void initViews() {
-        AccountSdkSecondTitleLayout secondTitleLayout = findViewById(R$id.second_title_layout);
+        AccountSdkSecondTitleLayout secondTitleLayout = findViewById(R.id.second_title_layout);
 
-        topBar = findViewById(R$id.accountsdk_login_top_bar);
-        areaCodeText = findViewById(R$id.tv_login_phone_areacode);
-        areaCodeLayout = findViewById(R$id.ll_login_phone_areacode);
-        phoneEdit = findViewById(R$id.et_login_phone_num);
+        topBar = findViewById(R.id.accountsdk_login_top_bar);
+        areaCodeText = findViewById(R.id.tv_login_phone_areacode);
+        areaCodeLayout = findViewById(R.id.ll_login_phone_areacode);
+        phoneEdit = findViewById(R.id.et_login_phone_num);
 
-        final ViewStub stub = findViewById(R$id.vs_bottom_buttons);
+        final ViewStub stub = findViewById(R.id.vs_bottom_buttons);
         final int layoutId;
         // Only IGNORE_AND_BIND gets the subtitle and the ignore layout. Every other mode uses the
         // cancel layout.
         switch (mUiMode) {
             case IGNORE_AND_BIND:
-                secondTitleLayout.setSubTitle(getResources().getString(R$string.accountsdk_bind_phone_second_tilte));
-                layoutId = R$layout.accountsdk_ignore_and_bind;
+                secondTitleLayout.setSubTitle(getResources().getString(R.string.accountsdk_bind_phone_second_tilte));
+                layoutId = R.layout.accountsdk_ignore_and_bind;
                 break;
             default:
-                layoutId = R$layout.accountsdk_cancel_and_bind;
+                layoutId = R.layout.accountsdk_cancel_and_bind;
                 break;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -347,11 +345,11 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         stub.setLayoutResource(layoutId);
         View buttons = stub.inflate();
 
-        bindButton = buttons.findViewById(R$id.btn_bind);
+        bindButton = buttons.findViewById(R.id.btn_bind);
         // Each layout holds only one of these buttons, so the other one is null; both are
         // null-checked in setupListeners.
-        ignoreButton = buttons.findViewById(R$id.btn_ignore);
-        cancelButton = buttons.findViewById(R$id.btn_cancel);
+        ignoreButton = buttons.findViewById(R.id.btn_ignore);
+        cancelButton = buttons.findViewById(R.id.btn_cancel);
 
         phoneEdit.setText(getIntent().getStringExtra("phone"));
         phoneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -359,7 +357,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkBindActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkBindActivity.this);
                     return true;
                 }
                 return false;

@@ -147,7 +147,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkLoginPhoneActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkLoginPhoneActivity.this);
                     return true;
                 } else {
                     return false;

@@ -192,7 +192,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkLoginSmsActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkLoginSmsActivity.this);
                     return true;
                 }
                 return false;
@@ -293,7 +293,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
             // Re-reads both fields so the checks below see the current text, not the last watcher
             // update.
             cacheInput();
-            if (!InputValidationHelper.isPhoneValid(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber)) {
+            if (!InputValidationHelper.checkPhone(this, AccountSdkLoginInfo.areaCode, AccountSdkLoginInfo.phoneNumber)) {
                 return;
             }
             if (!AccountSdkLoginInfo.checkNetwork(this, true)) {
@@ -337,10 +337,10 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
         // from the picker.
         if (lastPhoneCode != null && AccountSdkLoginInfo.areaCode != null && !AccountSdkLoginInfo.areaCode.equals(lastPhoneCode)) {
             lastPhoneCode = AccountSdkLoginInfo.areaCode;
-            InputValidationHelper.formatPhone(this, lastPhoneCode, phoneEditText);
+            InputValidationHelper.applyAreaCode(this, lastPhoneCode, phoneEditText);
         } else if (lastPhoneCode == null) {
             lastPhoneCode = AccountSdkLoginInfo.areaCode;
-            InputValidationHelper.formatPhone(this, lastPhoneCode, phoneEditText);
+            InputValidationHelper.applyAreaCode(this, lastPhoneCode, phoneEditText);
         }
     }
 

@@ -117,7 +117,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkRegisterEmailActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkRegisterEmailActivity.this);
                     return true;
                 }
                 return false;
@@ -266,7 +266,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             if (!InputValidationHelper.isEmailValid(AccountSdkRegisterEmailActivity.this, AccountSdkLoginInfo.email)) {
                 return;
             }
-            if (!InputValidationHelper.isPasswordValid(AccountSdkRegisterEmailActivity.this, password, false)) {
+            if (!InputValidationHelper.checkPassword(AccountSdkRegisterEmailActivity.this, password, false)) {
                 return;
             }
             if (!AccountSdkLoginInfo.checkNetwork(AccountSdkRegisterEmailActivity.this, true)) {

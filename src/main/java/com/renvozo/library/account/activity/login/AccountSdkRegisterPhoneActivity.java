@@ -165,7 +165,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkRegisterPhoneActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkRegisterPhoneActivity.this);
                     return true;
                 }
                 return false;
@@ -222,7 +222,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                InputValidationHelper.togglePasswordVisible(AccountSdkRegisterPhoneActivity.this, isChecked, passwordEdit);
+                InputValidationHelper.setPasswordVisible(AccountSdkRegisterPhoneActivity.this, isChecked, passwordEdit);
             }
         });
         registerError.setOnClickListener(this);//手机已经注册

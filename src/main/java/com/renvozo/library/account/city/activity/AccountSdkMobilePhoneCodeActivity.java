@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 
 import unnamed.AccountSdk;
-import unnamed.MobileCodeAssets;
+import unnamed.MobileCodeLoader;
 import unnamed.PinyinUtils;
 import unnamed.ResourceUtils;
 import unnamed.SymbolOrderComparator;
@@ -362,13 +362,13 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity im
      * Builds the shared code list from a JSON asset. The asset is an array of objects, and each
      * name/value pair in an object becomes one entry: the name is the display name and the value
      * is the dialing code. Existing data is reused unless the language recorded in
-     * MobileCodeAssets differs from the current one, or is empty. In those cases all three
+     * MobileCodeLoader differs from the current one, or is empty. In those cases all three
      * collections are cleared and reloaded.
      */
     public final void loadMobileCodeData() {
         if (!sectionLetters.isEmpty()) {
             String currentLanguageCode = AccountLanauageUtil.getLanguageCode();
-            if (TextUtils.isEmpty(MobileCodeAssets.languageCode) || !MobileCodeAssets.languageCode.equalsIgnoreCase(currentLanguageCode)) {
+            if (TextUtils.isEmpty(MobileCodeLoader.language) || !MobileCodeLoader.language.equalsIgnoreCase(currentLanguageCode)) {
                 sectionLetters.clear();
                 allCodeGroups.clear();
                 allCodeBeans.clear();
@@ -379,7 +379,7 @@ public class AccountSdkMobilePhoneCodeActivity extends BaseAccountSdkActivity im
 
         final long startTime = SystemClock.elapsedRealtime();
         try {
-            InputStream inputStream = MobileCodeAssets.openMobileCodeStream();
+            InputStream inputStream = MobileCodeLoader.openMobileCodeStream();
             JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
             // Lenient mode lets the reader accept JSON that strict parsing would reject.
             reader.setLenient(true);

@@ -58,7 +58,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         super.onStop()
         // Hiding the keyboard can fail once the window is going away, so errors are swallowed.
         runCatching {
-            KeyboardUtils.hideKeyboard(this)
+            KeyboardUtils.hideSoftInput(this)
         }
     }
 

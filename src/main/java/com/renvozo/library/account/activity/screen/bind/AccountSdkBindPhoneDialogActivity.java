@@ -51,7 +51,7 @@ public class AccountSdkBindPhoneDialogActivity extends BaseAccountSdkActivity {
 
         // Hides the keyboard whenever the page leaves the screen, so it does not stay open over
         // the next activity.
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
 

@@ -377,7 +377,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
 
         editText.requestFocus();
 
-        KeyboardUtils.showKeyboard(activity, editText);
+        KeyboardUtils.showSoftInput(activity, editText);
     }
 
     public class LoginCallback extends StringResponseHandler {
@@ -397,7 +397,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
                     if (result != null) {
                         AccountSdkLoginResponseBean.MetaBean metaBean = result.getMeta();
                         if (metaBean != null && metaBean.getCode() == 0) {
-                            KeyboardUtils.hideKeyboard(activity);
+                            KeyboardUtils.hideSoftInput(activity);
                             LoginSuccessUtil.handleLoginSuccess(
                                     activity, 1,
                                     "", GsonUtils.toJson(result.getResponse()), false);

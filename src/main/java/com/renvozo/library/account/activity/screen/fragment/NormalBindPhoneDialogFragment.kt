@@ -110,7 +110,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         // the helper gets null.
         this.lastAreaCode = areaCode
 
-        InputValidationHelper.updateAreaCode(activity, areaCode, etPhone)
+        InputValidationHelper.applyAreaCode(activity, areaCode, etPhone)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -150,7 +150,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             etPhone?.imeOptions = EditorInfo.IME_ACTION_DONE
             etPhone?.setOnEditorActionListener { textView, actionId, keyEvent ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(activity)
+                    KeyboardUtils.hideSoftInput(activity)
                     true
                 } else {
                     false
@@ -221,7 +221,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             )
             readInputs()
             // Validation runs before the login check. The SMS request is sent only when both pass.
-            if (InputValidationHelper.validatePhone(activity as BaseAccountSdkActivity, areaCode, phoneNum)) {
+            if (InputValidationHelper.checkPhone(activity as BaseAccountSdkActivity, areaCode, phoneNum)) {
                 if (AccountSdkLoginInfo.checkNetwork(activity as BaseAccountSdkActivity, true)) {
                     // The callback is kept in a field so onDestroy can drop it. It gets the raw
                     // field text, not the trimmed phoneNum.
@@ -274,7 +274,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         if (activity != null && !activity.isFinishing) {
             etPhone?.let {
                 it.requestFocus()
-                KeyboardUtils.showKeyboard(activity, it)
+                KeyboardUtils.showSoftInput(activity, it)
             }
         }
     }
@@ -335,7 +335,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         if (activity != null && !activity.isFinishing) {
             etPhone?.let {
                 it.requestFocus()
-                KeyboardUtils.showKeyboard(getActivity(), it)
+                KeyboardUtils.showSoftInput(getActivity(), it)
             }
         }
     }

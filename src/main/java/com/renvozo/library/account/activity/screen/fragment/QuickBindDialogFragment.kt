@@ -130,7 +130,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         ) {
             ActivityHelper.showLoading(activity)
             if (LoginQuickUtil.CMCC_OPERATOR_NAME == currentOperatorName) {
-                PreGetPhoneManager.get(MobileOperator.CMCC).preGetPhone(activity.applicationContext, object : PreGetPhoneCallback<TokenParams?> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).fetchAccessCode(activity.applicationContext, object : PreGetPhoneCallback<TokenParams?> {
                     override fun onSuccess(operator: MobileOperator?, tokenParams: TokenParams?) {
                         // The manager is released before binding, so each tap gets a fresh
                         // pre-fetch. The token may be null; bind() treats an empty token as a
@@ -139,7 +139,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CMCC.operatorName,
                                 tokenParams?.token ?: "",
-                                tokenParams?.buildParams()
+                                tokenParams?.params
                         )
                     }
 
@@ -158,13 +158,13 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
                     }
                 })
             } else if (LoginQuickUtil.CTCC_OPERATOR_NAME == currentOperatorName) {
-                PreGetPhoneManager.get(MobileOperator.CTCC).preGetPhone(activity.applicationContext, object : PreGetPhoneCallback<CtccResult?> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(activity.applicationContext, object : PreGetPhoneCallback<CtccResult?> {
                     override fun onSuccess(operator: MobileOperator?, ctccResult: CtccResult?) {
                         PreGetPhoneManager.release()
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CTCC.operatorName,
                                 ctccResult?.token ?: "",
-                                ctccResult?.buildParams()
+                                ctccResult?.params
                         )
                     }
 
@@ -180,13 +180,13 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
                     }
                 })
             } else if (LoginQuickUtil.CUCC_OPERATOR_NAME == currentOperatorName) {
-                PreGetPhoneManager.get(MobileOperator.CUCC).preGetPhone(activity.applicationContext, object : PreGetPhoneCallback<CuccResult?> {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(activity.applicationContext, object : PreGetPhoneCallback<CuccResult?> {
                     override fun onSuccess(operator: MobileOperator?, cuccResult: CuccResult?) {
                         PreGetPhoneManager.release()
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CUCC.operatorName,
                                 cuccResult?.token ?: "",
-                                cuccResult?.buildParams()
+                                cuccResult?.params
                         )
                     }
 
@@ -264,8 +264,8 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         val operator = MobileOperatorProvider.getOperator(activity)
         if (null != operator) {
             currentOperatorName = operator.operatorName
-            val preGetPhoneManager = PreGetPhoneManager.get(operator)
-            tvLoginQuickNumber.text = preGetPhoneManager.loginTitle
+            val preGetPhoneManager = PreGetPhoneManager.getOrCreate(operator)
+            tvLoginQuickNumber.text = preGetPhoneManager.phoneNumber
             tvAgreement.text = AgreementText.getAgreementText(activity, operator.operatorName)
             tvOperatorBrand.text = AgreementText.getOperatorBrand(activity, operator.operatorName)
         }

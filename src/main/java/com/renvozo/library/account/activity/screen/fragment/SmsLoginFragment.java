@@ -159,7 +159,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(SmsLoginFragment.this.getActivity());
+                    KeyboardUtils.hideSoftInput(SmsLoginFragment.this.getActivity());
                     return true;
                 }
                 return false;
@@ -171,7 +171,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "1", "C4A1L1");
         // Reads the area code text after the phone extra has been applied, so the phone input is
         // bound with the passed-in country code rather than the layout default.
-        InputValidationHelper.bindPhoneInput(getActivity(), areaCodeView.getText().toString(), phoneEdit);
+        InputValidationHelper.applyAreaCode(getActivity(), areaCodeView.getText().toString(), phoneEdit);
     }
 
     /**
@@ -229,7 +229,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             phoneEdit.requestFocus();
-            KeyboardUtils.showKeyboard(activity, phoneEdit);
+            KeyboardUtils.showSoftInput(activity, phoneEdit);
         }
     }
 

@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import com.renvozo.webview.core.CommonWebView;
 
-public class UrlHandler2 extends UrlHandler {
+public class ShowWebViewHandler extends UrlHandler {
 
     @Override
     public boolean handle(Uri crmsRequestParam, Activity activity, CommonWebView commonWebView) {
-        HandlerListener listener = getListener();
+        UrlHandler.Callback listener = getListener();
         if (listener != null) {
-            listener.notifyHandled();
+            listener.showWebView();
         }
         return true;
     }

@@ -3,19 +3,21 @@ package unnamed;
 import android.app.Activity;
 import android.net.Uri;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.renvozo.webview.core.CommonWebView;
 
-public class ExitUrlHandler extends UrlHandler {
+public class ReloginHandler extends UrlHandler {
     @Override
     public boolean handle(Uri uri, Activity activity, CommonWebView view) {
         // Order: clear session data, notify the listener, post the activity event, open
         // full-screen login, then finish the activity.
         AccountSessionManager.clearAllData();
-        HandlerListener listener = getListener();
+        UrlHandler.Callback listener = getListener();
         if (listener != null) {
-            listener.onExit();
+            listener.onReLogin();
         }
-        EventDispatcher.getDefault().post(new ActivityHolder2(activity));
+        EventBus.getDefault().post(new ActivityHolder2(activity));
         SsoAuthHelper.fullScreenLogin(activity, null);
         if (activity != null) {
             activity.finish();
