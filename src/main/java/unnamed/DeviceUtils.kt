@@ -25,6 +25,8 @@ import java.util.Properties
 
 class DeviceUtils {
     companion object {
+        val helper: Companion get() = this
+
         @SuppressLint("HardwareIds")
         fun getAndroidId(): String {
             return try {
@@ -231,7 +233,7 @@ class DeviceUtils {
             // id is blank, "NA" is returned.
             if (ApplicationConfig.isImeiEnabled &&
                     ContextCompat.checkSelfPermission(AppContext.getApplication(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                val imei = DisplayUtils.deviceId2
+                val imei = DisplayUtils.getDeviceId2()
                 if (!imei.isNullOrBlank()) {
                     return imei
                 }

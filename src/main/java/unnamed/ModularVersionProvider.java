@@ -118,7 +118,7 @@ public class ModularVersionProvider {
             AppContextProvider.getContext().startActivity(intent);
         } catch (Exception e) {
             // Failures, including no activity to handle the type, are logged and not rethrown.
-            Debug.a(e);
+            Debug.error(e);
         }
     }
 
@@ -140,10 +140,10 @@ public class ModularVersionProvider {
                 context.startActivity(intent);
                 result = true;
             } else {
-                Debug.b("launch App, the get Intent is null. Make sure the app has installed.");
+                Debug.debug("launch App, the get Intent is null. Make sure the app has installed.");
             }
         } else {
-            Debug.b("launch App context is null");
+            Debug.debug("launch App context is null");
         }
 
         return result;

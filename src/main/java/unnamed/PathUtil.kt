@@ -52,6 +52,12 @@ class PathUtil {
             return getCachePath("log")
         }
 
+        fun getRecordDir(): String = getCachePath("record").absolutePath
+
+        fun getDeviceTag(): String? = getProfilePath()
+
+        fun getDefaultPlist(): String = getDefaultArPlistPath()
+
         fun saveDownloadFile(downloader: ResponseBody?, type: Int = 0, action: Int = 0): Boolean {
             if (downloader == null) {
                 return false
@@ -110,7 +116,7 @@ class PathUtil {
         fun getPackagePath(): File {
             return cacheDir?.parentFile ?: File(
                 Environment.getExternalStorageDirectory(),
-                File.separator + "Android" + File.separator + "data" + File.separator + AppInfo.getPackageName()
+                File.separator + "Android" + File.separator + "data" + File.separator + ModularVersionProvider.getPackageName()
             )
         }
 

@@ -17,11 +17,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import unnamed.AccountSdk
 import unnamed.AppContext
-import unnamed.AppInfo
 import unnamed.ChannelHelper
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
 import unnamed.MMKVUtils
+import unnamed.ModularVersionProvider
 import unnamed.PermissionManager
 import unnamed.Setup
 
@@ -38,19 +38,64 @@ class ApplicationConfig private constructor() {
 
         private const val TAG = "ApplicationConfig"
 
-        private var configEntity: ConfigEntity? = null
+        var configEntity: ConfigEntity? = null
+            private set
 
-        private var userEntity: UserEntity? = null
+        @get:JvmName("userEntityValue")
+        var userEntity: UserEntity? = null
+            private set
 
-        private var environment: EnvironmentEnum? = null
+        var environment: EnvironmentEnum? = null
+            private set
 
         private var channel: String? = null
 
-        private var gid: String? = null
+        @get:JvmName("gidValue") @set:JvmName("gidValue")
+        var gid: String? = null
 
         val instance: ApplicationConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED, {
             ApplicationConfig()
         })
+
+        /**
+         * Reads the environment, channel, gid, Flutter config and saved user once, so the plain
+         * properties above hold their values for every later reader.
+         */
+        fun initConfig() {
+            getEnvironmentType()
+            getChannel()
+            getFlutterConfig()
+            getUserEntity()
+        }
+
+        val uid: Long @JvmName("uidValue") get() = getUserId()
+        val token: String? get() = getUserToken()
+        val isImeiEnabled: Boolean get() = isAgreePrivacy()
+        val isDebugMode: Boolean get() = shouldLogOutput()
+        fun getUid(): Long = getUserId()
+        fun saveUid(uid: Long, isBindPushService: Boolean) = saveUserId(uid, isBindPushService)
+        fun setUserId(uid: Long, isBindPushService: Boolean) = saveUserId(uid, isBindPushService)
+        fun setUserEntity(userEntityP: UserEntity) = saveUserEntity(userEntityP)
+        fun resetUser() = cleanUserEntityAll()
+        fun setGid(newGid: String?) = saveGid(newGid ?: "")
+        fun getAccessToken(): String? = getUserToken()
+        fun isReleaseBuild(): Boolean = isRelease()
+        fun isPrivacyGranted(): Boolean = isAgreePrivacy()
+        fun isDeviceInfoEnabled(): Boolean = isAgreePrivacy()
+        fun setEnabled(agree: Boolean) = setAgreePrivacy(agree)
+        fun isDeveloper(): Boolean = isAlphaChannel()
+        fun isOpenTest(): Boolean = isTestDevice()
+        fun isLocationDisabled(): Boolean = isTestLocationClose()
+        fun getImei(): String = DeviceUtils.getImei()
+
+        // IM 入驻 appId，与 IMMsgManager 设置的一致
+        fun getAppId(): Int = 163
+
+        // 退出登录时清空用户信息和 token
+        fun clear() {
+            cleanUserEntityAll()
+            saveUserToken(null)
+        }
 
         //是否已经同意隐私声明
         fun isAgreePrivacy(): Boolean =
@@ -72,7 +117,7 @@ class ApplicationConfig private constructor() {
                             // skipped entirely.
                             if (PermissionManager.requestPhoneStatePermission(this@run)) {
                                 val imei = DeviceUtils.getImei()
-                                ApiManager.getInstance().setImei(imei)
+                                ApiManager.getInstance().updateImeiValue(imei)
                                 AccountSdk.initAccountTools(this@run)
                             }
                         }
@@ -275,7 +320,7 @@ class ApplicationConfig private constructor() {
                         EnvironmentEnum.BETA -> 2
                         else -> 0
                     },
-                    AppInfo.getVersion(),
+                    ModularVersionProvider.getVersionName(),
                     getGid(),
                     DisplayUtils.getDeviceModel(),
                     DisplayUtils.getOsVersion()

@@ -45,23 +45,6 @@ private val TAG = "ApplicationInit"
 
 private val pushInitAtom = AtomicBoolean(false)
 
-val apm by lazy {
-    val builder = Apm.Builder(AppContext2.getContext())
-        .build()
-    // The apm instance is built lazily on first use, so debug mode is fixed by the release flag at
-    // that moment.
-    if (ApplicationConfig.isRelease().not()) {
-        ApmDebug.enable()
-        builder.apmContext.setDebug(true)
-    }
-    builder
-}
-
-fun apmBindId(gid: String, uid: Long) {
-    apm.apmContext.setGid(gid)
-    if (uid != 0L) apm.apmContext.setUid(uid.toString())
-}
-
 /**
  * description:turn vendor channel push on or off.
  */
@@ -121,7 +104,7 @@ fun channelPushSwitch(state: Boolean) {
             // Turning off also clears notifications already shown by the push SDK and by
             // NotifyManager. Turning on restores nothing.
             MeituPush.clearNotification()
-            NotifyManager.instance.cancelAll()
+            NotifyManager.instance.cancelAllNotification()
             HiLog.d(TAG, "Turn off push and clear notification")
         }
     } catch (e: Exception) {

@@ -78,14 +78,14 @@ class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
         }
     }
 
-    override fun onAvailable(network: Network?) {
+    override fun onAvailable(network: Network) {
         super.onAvailable(network)
         HiLog.i(TAG, "network is available.")
     }
 
     override fun onCapabilitiesChanged(
-        network: Network?,
-        networkCapabilities: NetworkCapabilities?
+        network: Network,
+        networkCapabilities: NetworkCapabilities
     ) {
         super.onCapabilitiesChanged(network, networkCapabilities)
         // EventSink must be called on the platform main thread, and the system delivers network
@@ -109,7 +109,7 @@ class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
         }
     }
 
-    override fun onLost(network: Network?) {
+    override fun onLost(network: Network) {
         super.onLost(network)
         HiLog.i(TAG, "network lost.")
         GlobalScope.launch(Dispatchers.Main) {

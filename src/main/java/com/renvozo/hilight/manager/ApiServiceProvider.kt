@@ -13,7 +13,7 @@ object ApiServiceProvider : () -> HiLightApi {
      * baseService currently holds.
      */
     override fun invoke(): HiLightApi {
-        return ApiManager.instance.baseService
+        return ApiManager.instance.getBaseService()
     }
 
 }

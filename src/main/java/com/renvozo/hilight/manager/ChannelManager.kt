@@ -41,8 +41,10 @@ object ChannelManager {
     private const val TAG = "ChannelManager"
 
     private val mApiService: HiLightApi by lazy {
-        ApiManager.getInstance().create(HiLightApi::class.java)
+        ApiManager.getInstance().createApiService(HiLightApi::class.java)
     }
+
+    val instance: ChannelManager get() = this
 
     var notifySink: EventChannel.EventSink? = null
 
@@ -55,7 +57,7 @@ object ChannelManager {
         notifySink = null
         IMMsgManager.instance.setImChannel(null)
         MtPushReceiver.notifySink = null
-        NetworkCallbackImpl.notifySink = null
+        NetworkCallbackImpl.setNotifySink(null)
         GPSManager.instance.onDestroy()
         UploadPlugin.onDestroy()
     }
@@ -80,7 +82,7 @@ object ChannelManager {
 
     private fun initHardwareChannel(context: Context, flutterView: FlutterView) {
         MethodChannel(flutterView, "com.renvozo.hilight/hardware")
-            .setMethodCallHandler(HardwareChannelHandler.instance)
+            .setMethodCallHandler(HardwareChannelHandler)
     }
 
     private fun initNotifyChannel(context: Context, flutterView: FlutterView) {
@@ -90,7 +92,7 @@ object ChannelManager {
 
     private fun initStatisticChannel(activity: Activity, flutterView: FlutterView) {
         MethodChannel(flutterView, "com.renvozo.hilight/statistic")
-            .setMethodCallHandler(StatisticChannelHandler.instance)
+            .setMethodCallHandler(StatisticChannelHandler)
     }
 
     private fun initProxyChannel(context: Context, flutterView: FlutterView) {
@@ -106,7 +108,7 @@ object ChannelManager {
     private fun initConfigChannel(activity: Activity, flutterView: FlutterView) {
         ApplicationConfig.initConfig()
         MethodChannel(flutterView, "com.renvozo.hilight/config")
-            .setMethodCallHandler(ConfigChannelHandler.instance)
+            .setMethodCallHandler(ConfigChannelHandler)
     }
 
 
@@ -233,7 +235,7 @@ object ChannelManager {
                 api.setDownloadListener(DownloadProgressListener(notifyBuilder, context, url, fileType, action))
                 GlobalScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.IO) {
-                        api.downloadTo(context, url, fileType, action)
+                        proxyDownloadAction(api, context, url, fileType, action)
                     }
                 }
                 Pair(0, "")

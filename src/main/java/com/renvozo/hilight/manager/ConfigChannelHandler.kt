@@ -28,7 +28,7 @@ object ConfigChannelHandler : MethodChannel.MethodCallHandler {
                 "init" -> {
                     val data = ApplicationConfig.getUserEntity()
                     // Returns the user entity as a JSON string rather than a map.
-                    result.success(MoshiJson.getInstanceLazy().toJson(data))
+                    result.success(data?.let { MoshiJson.getInstanceLazy().toJson(it) })
                 }
                 else -> {
                     result.notImplemented()

@@ -20,7 +20,7 @@ internal class DownloadProgressListener(
         ChannelManager.notifyDownloadState(name, 0, progress)
         // Keyed by name hash so each update replaces the same notification for this download.
         val notifyId = name.hashCode()
-        NotifyManager.getInstance().create(notifyId, builder, progress)
+        NotifyManager.instance.updateProgressNotify(notifyId, builder, progress)
     }
 
 }

@@ -18,7 +18,7 @@ class GPSManager {
 
     companion object {
 
-        val INSTANCE: GPSManager by lazy { GPSManager() }
+        val instance: GPSManager by lazy { GPSManager() }
     }
 
     private var mLng: Double? = null
@@ -97,7 +97,7 @@ class GPSManager {
         mLocationClient?.startLocation()
     }
 
-    fun onDestory() {
+    fun onDestroy() {
         mLocationClient?.onDestroy()
         // Clearing the field lets a later startLocation build a new client and listener.
         mLocationClient = null
@@ -146,7 +146,7 @@ class GPSManager {
                 data["adCode"] = adCode
             }
             response["data"] = data
-            val notifySink = ChannelManager.getNotifySink()
+            val notifySink = ChannelManager.notifySink
             notifySink?.success(response)
         }
     }

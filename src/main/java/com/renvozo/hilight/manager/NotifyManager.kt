@@ -36,7 +36,7 @@ class NotifyManager private constructor() {
     private val mBadgerCountMap = LinkedHashMap<Int, Int>()
 
     companion object {
-        val INSTANCE: NotifyManager by lazy { NotifyManager() }
+        val instance: NotifyManager by lazy { NotifyManager() }
         private val mNotificationManager: NotificationManager =
             AppContext2.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 

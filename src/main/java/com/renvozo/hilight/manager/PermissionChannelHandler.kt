@@ -36,7 +36,7 @@ internal class PermissionChannelHandler(private val activity: Activity) : Method
                         is Map<*, *> -> {
                             if (arguments.isNotEmpty()) {
                                 result.success(
-                                    GPSManager.getInstanceLazy().isNetworkProviderEnabled()
+                                    GPSManager.instance.locationEnable()
                                 )
                             } else {
                                 result.success(PermissionManager.requestLocationPermission(activity))

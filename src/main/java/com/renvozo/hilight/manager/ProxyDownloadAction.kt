@@ -3,6 +3,7 @@ package com.renvozo.hilight.manager
 import android.content.Context
 import com.renvozo.hilight.data.source.remote.ApiManager
 import com.renvozo.hilight.utils.HiLog
+import unnamed.PathUtil
 
 /**
  * @description:实际的下载流程
@@ -17,9 +18,9 @@ suspend fun proxyDownloadAction(
     // Download failures are reported through the channel here instead of being thrown to the
     // caller.
     try {
-        val body = manager.downloadService.download(url)
+        val body = manager.getDownloadService().download(url)
         val writeBodyToFile =
-            PathUtil.instance.writeBodyToFile(body, fileType = fileType, action = action)
+            PathUtil.saveDownloadFile(body, type = fileType, action = action)
         if (writeBodyToFile) {
             //成功
             ChannelManager.instance.notifyDownloadState(url, 1, 100)
@@ -34,6 +35,6 @@ suspend fun proxyDownloadAction(
         //失败
     } finally {
         //关闭消息
-        NotifyManager.getInstance().cancelNotification(url.hashCode())
+        NotifyManager.instance.cancelNotification(url.hashCode())
     }
 }

@@ -13,20 +13,20 @@ import io.flutter.plugin.common.EventChannel
 class PushChannelHandler : EventChannel.StreamHandler {
 
     override fun onCancel(arguments: Any?) {
-        ChannelManager.setNotifySink(null)
+        ChannelManager.notifySink = null
         HiLog.log("ChannelManager", "flutter cancel push channel , argument : $arguments")
-        MtPushReceiver.setNotifySink(null)
+        MtPushReceiver.notifySink = null
         NetworkCallbackImpl.setNotifySink(null)
     }
 
     override fun onListen(arguments: Any?, notifySink: EventChannel.EventSink?) {
         HiLog.log("ChannelManager", "flutter on listen channel , argument : $arguments")
-        ChannelManager.setNotifySink(notifySink)
-        MtPushReceiver.setNotifySink(notifySink)
+        ChannelManager.notifySink = notifySink
+        MtPushReceiver.notifySink = notifySink
         NetworkCallbackImpl.setNotifySink(notifySink)
         // A schema URL cached before Flutter listened is delivered once a sink exists.
-        if (ChannelManager.getCacheSchemaUrl() != null) {
-            ChannelManager.transSchema(ChannelManager.getCacheSchemaUrl()!!)
+        if (ChannelManager.cacheSchemaUrl != null) {
+            ChannelManager.transSchema(ChannelManager.cacheSchemaUrl!!)
         }
     }
 }

@@ -22,7 +22,50 @@ class HiLog {
     companion object {
         private const val TAG = "@HiLight"
 
+        @set:JvmName("updateMLogOpen")
         var isMLogOpen: Boolean = false
+
+        fun log(tag: String, message: String) = d(tag, message)
+
+        fun debug(tag: String, message: String) = d(tag, message)
+
+        fun logDebug(tag: String, message: String) = d(tag, message)
+
+        fun i(tag: String, message: String) = d(tag, message)
+
+        fun info(tag: String, message: String) = d(tag, message)
+
+        fun e(tag: String, message: String) {
+            MLog.verbose(TAG, concatTagAndMsg(tag, message))
+        }
+
+        fun error(tag: String, message: String) = e(tag, message)
+
+        fun error(pThrowable: Throwable) = e(pThrowable)
+
+        fun logException(pThrowable: Throwable) = e(pThrowable)
+
+        fun logError(pThrowable: Throwable) = e(pThrowable)
+
+        fun w(tag: String, message: String) {
+            MLog.verbose(TAG, concatTagAndMsg(tag, message))
+        }
+
+        fun warn(tag: String, message: String) = w(tag, message)
+
+        fun printStackTraceExceptionWhenDebug(pThrowable: Throwable) {
+            if (!ApplicationConfig.isRelease()) pThrowable.printStackTrace()
+        }
+
+        // 测试机打开或关闭调试日志输出
+        fun setMLogOpen(open: Boolean) {
+            isMLogOpen = open
+            setOutputDebugLog(open)
+        }
+
+        fun flush() = flushMLog()
+
+        fun uploadLog() = uploadCurrentLog()
 
         fun v(tag: String, message: String) {
             MLog.verbose(TAG, concatTagAndMsg(tag, message))
@@ -77,7 +120,7 @@ class HiLog {
             }
             // The flag is set only after the log file directory is configured.
             isMLogOpen = true
-            uc.setLogFile(1, PathUtil.getLogDir().absolutePath, "hilog")
+            uc.setLogFile(1, PathUtil.getLogCachePath().absolutePath, "hilog")
             MLog.setLogger(uc)
             d("HiLog", "setMLogMode..")
         }
@@ -91,7 +134,7 @@ class HiLog {
             // default uncaught handler.
             val historyLogExceptionHandler: HistoryLogExceptionHandler = HistoryLogExceptionHandler(CoroutineExceptionHandler)
             GlobalScope.launch(historyLogExceptionHandler) {
-                val logDir = PathUtil.getLogDir()
+                val logDir = PathUtil.getLogCachePath()
                 if (logDir.isDirectory) {
                     val mMLogList = logDir.list(LogFileFilter.instance)
                     val lastUploadDate = MMKVUtils.getStringOrDefault(TAG, "mmkv_key_upload_mlog", "")
@@ -109,7 +152,7 @@ class HiLog {
                             // Characters 6 to 13 of the file name are read as a yyyyMMdd date, so
                             // the length check above keeps substring from throwing on short names.
                             val date = it.substring(6, 14)
-                            val file = File(PathUtil.getLogDir(), it)
+                            val file = File(PathUtil.getLogCachePath(), it)
                             if (file.exists()) {
                                 // String comparison works as date order only because both sides
                                 // are fixed-width yyyyMMdd. When lastUploadDate is empty, nothing
@@ -154,7 +197,7 @@ class HiLog {
             GlobalScope.launch(currentLogExceptionHandler) {
                 // Flushes buffered entries first, so the file sent includes the newest lines.
                 flushMLog()
-                val logDir = PathUtil.getLogDir()
+                val logDir = PathUtil.getLogCachePath()
                 if (logDir.isDirectory) {
                     val currentDate = DateUtil.format("yyyyMMdd")
                     val mMLogList = logDir.listFiles(DateLogFilter(currentDate))

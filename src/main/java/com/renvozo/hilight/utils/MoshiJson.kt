@@ -86,10 +86,17 @@ class MoshiJson private constructor() {
         return fromJson(mapToJson(map), type)
     }
 
+    fun toJson2(bean: Any): String = toJson(bean)
+
+    fun <T> fromJson2(json: String, type: Class<T>): T? = fromJsonSafe(json, type)
+
     companion object {
         val instance: MoshiJson by lazy {
             MoshiJson()
         }
+        val instanceLazy: MoshiJson get() = instance
+        fun getInstanceLazy(): MoshiJson = instance
+        fun getInstance(): MoshiJson = instance
     }
 
 
@@ -106,13 +113,13 @@ class MoshiJson private constructor() {
             val user = SimpleUser(uid = id, name = entity.contacts.name, avatar = entity.contacts.avatar)
             // The session id is built from the contact's uid, not from sender or receiver, so both
             // directions of a conversation share one session.
-            val sessionId = SessionEntity.createSessionId(user.uid)
+            val sessionId = SessionEntity.buildSessionKey(user.uid)
             return MTMsgEntity(
                 messageId = entity.messageId.toLong(),
                 contacts = user,
                 senderId = entity.senderId.toLong(),
                 receiverId = entity.receiverId.toLong(),
-                sessionId = sessionId,
+                conversationId = sessionId,
                 type = entity.type,
                 createAt = entity.createAt?.toLong(),
                 content = entity.content,

@@ -33,7 +33,7 @@ import unnamed.HttpHeaders;
 import unnamed.TriggerCallback;
 import unnamed.DnsResolver;
 import unnamed.UploadRecorder;
-import unnamed.Interceptor;
+import okhttp3.Interceptor;
 import unnamed.PuffStatistics;
 import unnamed.PuffApi;
 import unnamed.CancelSignal;

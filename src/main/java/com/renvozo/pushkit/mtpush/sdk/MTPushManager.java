@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import unnamed.AppContextHolder;
 import unnamed.ConnectionListener;
-import unnamed.FormBody;
+import okhttp3.FormBody;
 import unnamed.HttpClient2;
 import unnamed.HttpRequest2;
 import unnamed.HttpResponse;

@@ -8,9 +8,9 @@ import com.renvozo.hilight.utils.HiLog
 import com.renvozo.hilight.utils.MoshiJson
 import com.renvozo.hilight.utils.StatisticsUtil
 import com.renvozo.secret.SigEntity
-import unnamed.FormBody
+import okhttp3.FormBody
 import okhttp3.HttpUrl
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -25,9 +25,9 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import unnamed.AppContext2
-import unnamed.AppInfo
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
+import unnamed.ModularVersionProvider
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,21 +53,21 @@ class ApiManager {
     init {
         // The base URL is fixed once, when the instance is built. ALPHA uses plain http, BETA and
         // every other environment use https.
-        baseUrl = when (ApplicationConfig.environment) {
+        baseUrl = System.getProperty("hilight.api.url") ?: when (ApplicationConfig.environment) {
             ApplicationConfig.EnvironmentEnum.ALPHA -> "http://pre-api.example/"
             ApplicationConfig.EnvironmentEnum.BETA -> "https://beta-api.example/"
             else -> "https://api.example/"
         }
         HiLog.d("ApiManager", "ApiManager init , base url : $baseUrl")
         accessToken = ApplicationConfig.getAccessToken()
-        versionCode = AppInfo.getVersionCode()
+        versionCode = ModularVersionProvider.getVersionCode()
         model = DisplayUtils.getDeviceModel()
         os = DisplayUtils.getOsVersion()
         channel = ApplicationConfig.getChannel()
-        language = DeviceUtils.helper.languageTag
+        language = DeviceUtils.getLanguageTag()
         iccid = DeviceUtils.helper.getSimSerialNumber(AppContext2.getApplication())
-        imei = DeviceUtils.helper.imei
-        androidId = DeviceUtils.helper.androidId
+        imei = DeviceUtils.getImei()
+        androidId = DeviceUtils.getAndroidId()
         country = DeviceUtils.helper.getSimCountryIso2(AppContext2.getApplication())
         gid = StatisticsUtil.instance.gid2
         // The device id falls back to the Android id when there is no IMEI or it is the "NA"
@@ -84,6 +84,8 @@ class ApiManager {
          * then.
          */
         val instance: ApiManager by lazy { ApiManager() }
+
+        fun getInstance(): ApiManager = instance
     }
 
     /**
@@ -321,11 +323,11 @@ class ApiManager {
                 // 如果有自主传递区间信息进行覆盖
                 if (url.queryParameter("lng") == null) {
                     // 区域信息
-                    val locationInfo = GPSManager.instance.location
-                    commonArgs["lng"] = locationInfo.lng.toString()
-                    commonArgs["lat"] = locationInfo.lat.toString()
-                    commonArgs["city_name"] = locationInfo.city
-                    commonArgs["district_name"] = locationInfo.district
+                    val locationInfo = GPSManager.instance.getLocation()
+                    commonArgs["lng"] = locationInfo.mLng.toString()
+                    commonArgs["lat"] = locationInfo.mLat.toString()
+                    commonArgs["city_name"] = locationInfo.mCity
+                    commonArgs["district_name"] = locationInfo.distinct
                 }
             }
             for (arg in commonArgs.values) {

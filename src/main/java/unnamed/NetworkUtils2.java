@@ -4,7 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-public class NetworkUtils7 {
+public class NetworkUtils2 {
+    public static boolean isNetworkAvailable(Context context) {
+        return NetworkUtils4.isNetworkAvailable(context);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         if (context == null) {
             return false;

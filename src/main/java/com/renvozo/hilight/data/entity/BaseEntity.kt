@@ -1,0 +1,6 @@
+package com.renvozo.hilight.data.entity
+
+/**
+ * Common parent of the app's entities.
+ */
+open class BaseEntity
