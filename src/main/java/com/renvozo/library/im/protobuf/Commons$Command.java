@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoEnums;
+import com.google.protobuf.Internal;
 
 /**
  * Protobuf command numbers shared with the other side of the connection. Numbers are not
  * contiguous, and an existing number must never be reused or changed.
  */
 public enum Commons$Command
-  implements ProtoEnums.NumberedEnum
+  implements Internal.EnumLite
 {
   OTHER_COMMAND(0),
   LOGIN_REQUEST(1),
@@ -103,7 +103,11 @@ public enum Commons$Command
   public static final int UNREAD_RELATION_SESSION_VALUE = 15;
   public static final int UNREAD_RELATION_VALUE = 17;
   public static final int UNREAD_SESSION_INFO_VALUE = 32;
-  public static final ProtoEnums.NumberMap<Commons$Command> internalValueMap = new ProtoEnums.NumberMap<Commons$Command>() {};
+  public static final Internal.EnumLiteMap<Commons$Command> internalValueMap = new Internal.EnumLiteMap<Commons$Command>() {
+        public Commons$Command findValueByNumber(int number) {
+            return Commons$Command.forNumber(number);
+        }
+    };
   public final int value;
   
   Commons$Command(int value)
@@ -210,7 +214,7 @@ public enum Commons$Command
     }
   }
   
-  public static ProtoEnums.NumberMap<Commons$Command> internalGetValueMap()
+  public static Internal.EnumLiteMap<Commons$Command> internalGetValueMap()
   {
     return internalValueMap;
   }

@@ -1,12 +1,12 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoEnums;
+import com.google.protobuf.Internal;
 
 /**
  * Protobuf error codes, where 0 is RESERVED; the numbers must stay stable.
  */
 public enum Commons$ErrorCode
-  implements ProtoEnums.NumberedEnum
+  implements Internal.EnumLite
 {
   RESERVED(0),
   NOT_FRIEND(1),
@@ -34,7 +34,11 @@ public enum Commons$ErrorCode
   public static final int SENSITIVE_VALUE = 6;
   public static final int SERVER_INTERNAL_ERROR_VALUE = 3;
   public static final int TIMEOUT_VALUE = 9;
-  public static final ProtoEnums.NumberMap<Commons$ErrorCode> internalValueMap = new ProtoEnums.NumberMap<Commons$ErrorCode>() {};
+  public static final Internal.EnumLiteMap<Commons$ErrorCode> internalValueMap = new Internal.EnumLiteMap<Commons$ErrorCode>() {
+        public Commons$ErrorCode findValueByNumber(int number) {
+            return Commons$ErrorCode.forNumber(number);
+        }
+    };
   public final int value;
   
   Commons$ErrorCode(int value)
@@ -78,7 +82,7 @@ public enum Commons$ErrorCode
     }
   }
   
-  public static ProtoEnums.NumberMap<Commons$ErrorCode> internalGetValueMap()
+  public static Internal.EnumLiteMap<Commons$ErrorCode> internalGetValueMap()
   {
     return internalValueMap;
   }

@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoEnums;
+import com.google.protobuf.Internal;
 
 /**
  * Protobuf service types 0 to 7; the spelling CAllBACK is part of the enum's name and must be
  * kept.
  */
 public enum Commons$ServiceType
-  implements ProtoEnums.NumberedEnum
+  implements Internal.EnumLite
 {
   OTHER_SERVICE(0),
   USER(1),
@@ -27,7 +27,11 @@ public enum Commons$ServiceType
   public static final int RELATION_VALUE = 2;
   public static final int RTV_VALUE = 6;
   public static final int USER_VALUE = 1;
-  public static final ProtoEnums.NumberMap<Commons$ServiceType> internalValueMap = new ProtoEnums.NumberMap<Commons$ServiceType>() {};
+  public static final Internal.EnumLiteMap<Commons$ServiceType> internalValueMap = new Internal.EnumLiteMap<Commons$ServiceType>() {
+        public Commons$ServiceType findValueByNumber(int number) {
+            return Commons$ServiceType.forNumber(number);
+        }
+    };
   public final int value;
   
   Commons$ServiceType(int value)
@@ -63,7 +67,7 @@ public enum Commons$ServiceType
     }
   }
   
-  public static ProtoEnums.NumberMap<Commons$ServiceType> internalGetValueMap()
+  public static Internal.EnumLiteMap<Commons$ServiceType> internalGetValueMap()
   {
     return internalValueMap;
   }

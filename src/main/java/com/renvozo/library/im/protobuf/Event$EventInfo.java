@@ -3,15 +3,15 @@ package com.renvozo.library.im.protobuf;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.CodedInput;
-import unnamed.EnumMapping;
-import unnamed.EventInfoOrBuilder;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 
 /**
  * Protobuf-lite message for one session event; proto3 rules apply, so a field equal to its default
@@ -19,7 +19,7 @@ import unnamed.MessageParser;
  */
 public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageLite<
     Event$EventInfo, Event$EventInfo.EventInfoBuilder> implements
-    EventInfoOrBuilder {
+    MessageLiteOrBuilder {
   public Event$EventInfo() {
     // Payload starts as the shared empty ByteString so writeTo and getSerializedSize can call
     // isEmpty without a null check.
@@ -83,21 +83,21 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
     // Each field is written only when it differs from its default, so a message with every field
     // at default serializes to zero bytes.
     if (timestamp_ != 0L) {
-      output.a(1, timestamp_);
+      output.writeInt64(1, timestamp_);
     }
     if (sequence_ != 0L) {
-      output.a(2, sequence_);
+      output.writeInt64(2, sequence_);
     }
     // The skip test compares against CONTACT's number rather than a literal zero, so sessionType_
     // is omitted only when it equals that number.
     if (sessionType_ != Message$SessionType.CONTACT.getNumber()) {
-      output.a(3, sessionType_);
+      output.writeEnum(3, sessionType_);
     }
     if (eventType_ != EventType.UNDEFINED.getNumber()) {
-      output.a(4, eventType_);
+      output.writeEnum(4, eventType_);
     }
     if (!payload_.isEmpty()) {
-      output.a(5, payload_);
+      output.writeBytes(5, payload_);
     }
   }
 
@@ -112,26 +112,21 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
 
     size = 0;
     if (timestamp_ != 0L) {
-      size += com.google.protobuf.CodedOutputStream
-        .c(1, timestamp_);
+      size += com.google.protobuf.CodedOutputStream.computeInt64Size(1, timestamp_);
     }
     if (sequence_ != 0L) {
-      size += com.google.protobuf.CodedOutputStream
-        .c(2, sequence_);
+      size += com.google.protobuf.CodedOutputStream.computeInt64Size(2, sequence_);
     }
     // Enum fields are sized from their raw int, so numbers without a matching constant still count
     // and round-trip.
     if (sessionType_ != Message$SessionType.CONTACT.getNumber()) {
-      size += com.google.protobuf.CodedOutputStream
-        .f(3, sessionType_);
+      size += com.google.protobuf.CodedOutputStream.computeEnumSize(3, sessionType_);
     }
     if (eventType_ != EventType.UNDEFINED.getNumber()) {
-      size += com.google.protobuf.CodedOutputStream
-        .f(4, eventType_);
+      size += com.google.protobuf.CodedOutputStream.computeEnumSize(4, eventType_);
     }
     if (!payload_.isEmpty()) {
-      size += com.google.protobuf.CodedOutputStream
-        .b(5, payload_);
+      size += com.google.protobuf.CodedOutputStream.computeBytesSize(5, payload_);
     }
     memoizedSerializedSize = size;
     return size;
@@ -140,7 +135,7 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
   public static Event$EventInfo parseFrom(
       byte[] data)
       throws InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static Event$EventInfo getDefaultInstance() {
@@ -171,31 +166,31 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
         return new com.renvozo.library.im.protobuf.Event$EventInfo.EventInfoBuilder();
       }
       case VISIT: {
-        com.google.protobuf.GeneratedMessageLite.i visitor = 
-            (com.google.protobuf.GeneratedMessageLite.i) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor = 
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         Event$EventInfo other = (Event$EventInfo) arg1;
-        timestamp_ = visitor.a(timestamp_ != 0L, timestamp_,
+        timestamp_ = visitor.visitLong(timestamp_ != 0L, timestamp_,
             other.timestamp_ != 0L, other.timestamp_);
-        sequence_ = visitor.a(sequence_ != 0L, sequence_,
+        sequence_ = visitor.visitLong(sequence_ != 0L, sequence_,
             other.sequence_ != 0L, other.sequence_);
         // Merge presence for the enums is a non-zero test, while writeTo checks sessionType_
         // against CONTACT's number; keep the two in mind when changing either.
-        sessionType_ = visitor.a(sessionType_ != 0, sessionType_,
+        sessionType_ = visitor.visitInt(sessionType_ != 0, sessionType_,
             other.sessionType_ != 0, other.sessionType_);
-        eventType_ = visitor.a(eventType_ != 0, eventType_,
+        eventType_ = visitor.visitInt(eventType_ != 0, eventType_,
             other.eventType_ != 0, other.eventType_);
         // Payload presence here uses reference inequality with ByteString.EMPTY, so a distinct
         // empty ByteString instance counts as set during merge.
-        payload_ = visitor.a(payload_ != ByteString.EMPTY, payload_,
+        payload_ = visitor.visitByteString(payload_ != ByteString.EMPTY, payload_,
             other.payload_ != ByteString.EMPTY, other.payload_);
-        GeneratedMessageLite.h mergeVisitor = GeneratedMessageLite.h.a;
+        GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       case MERGE_FROM_STREAM: {
-        CodedInput input =
-          (CodedInput) arg0;
-        ExtensionRegistry extensionRegistry =
-            (ExtensionRegistry) arg1;
+        CodedInputStream input =
+          (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
@@ -263,7 +258,7 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
         // concurrent first calls.
         if (PARSER == null) {    synchronized (Event$EventInfo.class) {
             if (PARSER == null) {
-              PARSER = new com.google.protobuf.GeneratedMessageLite.c<Event$EventInfo>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Event$EventInfo>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -280,15 +275,15 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
   public static final Event$EventInfo DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new Event$EventInfo();
-    DEFAULT_INSTANCE.c();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static volatile MessageParser<Event$EventInfo> PARSER;
+  public static volatile Parser<Event$EventInfo> PARSER;
 
   public static final class EventInfoBuilder extends
-      com.google.protobuf.GeneratedMessageLite.b<
+      com.google.protobuf.GeneratedMessageLite.Builder<
         Event$EventInfo, EventInfoBuilder> implements
-      EventInfoOrBuilder {
+      MessageLiteOrBuilder {
     public EventInfoBuilder() {
       super(DEFAULT_INSTANCE);
     }
@@ -299,32 +294,32 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
      * for chaining.
      */
     public EventInfoBuilder setTimestamp(long value) {
-      a();
-      ((Event$EventInfo) b).setTimestamp(value);
+      copyOnWrite();
+      ((Event$EventInfo) instance).setTimestamp(value);
       return this;
     }
 
     public EventInfoBuilder setSequence(long value) {
-      a();
-      ((Event$EventInfo) b).setSequence(value);
+      copyOnWrite();
+      ((Event$EventInfo) instance).setSequence(value);
       return this;
     }
 
     public EventInfoBuilder setSessionType(int value) {
-      a();
-      ((Event$EventInfo) b).setSessionType(value);
+      copyOnWrite();
+      ((Event$EventInfo) instance).setSessionType(value);
       return this;
     }
 
     public EventInfoBuilder setEventType(int value) {
-      a();
-      ((Event$EventInfo) b).setEventType(value);
+      copyOnWrite();
+      ((Event$EventInfo) instance).setEventType(value);
       return this;
     }
 
     public EventInfoBuilder setPayload(ByteString value) {
-      a();
-      ((Event$EventInfo) b).setPayload(value);
+      copyOnWrite();
+      ((Event$EventInfo) instance).setPayload(value);
       return this;
     }
 
@@ -335,7 +330,7 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
    * in forNumber.
    */
   public enum EventType
-      implements EnumMapping.Numbered {
+      implements Internal.EnumLite {
     UNDEFINED(0),
     TYPING(1),
     STOP_TYPING(2),
@@ -379,13 +374,13 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
       }
     }
 
-    public static EnumMapping.ValueMap<EventType>
+    public static Internal.EnumLiteMap<EventType>
         internalGetValueMap() {
       return internalValueMap;
     }
-    public static final EnumMapping.ValueMap<
+    public static final Internal.EnumLiteMap<
         EventType> internalValueMap =
-          new EnumMapping.ValueMap<EventType>() {
+          new Internal.EnumLiteMap<EventType>() {
             public EventType findValueByNumber(int number) {
               return EventType.forNumber(number);
             }

@@ -2,15 +2,15 @@ package com.renvozo.library.im.protobuf;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.CodedInput;
-import unnamed.EnumMapping;
-import unnamed.ExtensionRegistry;
-import unnamed.KickedOutOrBuilder;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 
 /**
  * Protobuf-lite message reporting that a session was kicked out; default-valued fields are omitted
@@ -18,7 +18,7 @@ import unnamed.MessageParser;
  */
 public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageLite<
     Event$KickedOut, Event$KickedOut.KickedOutBuilder> implements
-    KickedOutOrBuilder {
+    MessageLiteOrBuilder {
   public Event$KickedOut() {
     // Strings start empty, never null, because writeTo and VISIT call isEmpty on them directly.
     userId_ = "";
@@ -28,7 +28,7 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
    * LOGIN is number 0, the default, so a kick with reason LOGIN sends no reason field at all.
    */
   public enum Reason
-      implements EnumMapping.Numbered {
+      implements Internal.EnumLite {
     LOGIN(0),
     BLOCKED(1),
     ADMIN(2),
@@ -66,13 +66,13 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
       }
     }
 
-    public static EnumMapping.ValueMap<Reason>
+    public static Internal.EnumLiteMap<Reason>
         internalGetValueMap() {
       return internalValueMap;
     }
-    public static final EnumMapping.ValueMap<
+    public static final Internal.EnumLiteMap<
         Reason> internalValueMap =
-          new EnumMapping.ValueMap<Reason>() {
+          new Internal.EnumLiteMap<Reason>() {
             public Reason findValueByNumber(int number) {
               return Reason.forNumber(number);
             }
@@ -120,21 +120,21 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
   public void writeTo(CodedOutputStream output)
                       throws IOException {
     if (timestamp_ != 0L) {
-      output.a(1, timestamp_);
+      output.writeInt64(1, timestamp_);
     }
     // Skipped when equal to LOGIN's number, so a parsed message with no field 2 reads back as
     // LOGIN.
     if (reason_ != Reason.LOGIN.getNumber()) {
-      output.a(2, reason_);
+      output.writeEnum(2, reason_);
     }
     if (!userId_.isEmpty()) {
-      output.a(3, getUserId());
+      output.writeString(3, getUserId());
     }
     if (sequence_ != 0L) {
-      output.a(4, sequence_);
+      output.writeInt64(4, sequence_);
     }
     if (!content_.isEmpty()) {
-      output.a(5, getContent());
+      output.writeString(5, getContent());
     }
   }
 
@@ -149,24 +149,19 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
 
     size = 0;
     if (timestamp_ != 0L) {
-      size += com.google.protobuf.CodedOutputStream
-        .c(1, timestamp_);
+      size += com.google.protobuf.CodedOutputStream.computeInt64Size(1, timestamp_);
     }
     if (reason_ != Reason.LOGIN.getNumber()) {
-      size += com.google.protobuf.CodedOutputStream
-        .f(2, reason_);
+      size += com.google.protobuf.CodedOutputStream.computeEnumSize(2, reason_);
     }
     if (!userId_.isEmpty()) {
-      size += com.google.protobuf.CodedOutputStream
-        .b(3, getUserId());
+      size += com.google.protobuf.CodedOutputStream.computeStringSize(3, getUserId());
     }
     if (sequence_ != 0L) {
-      size += com.google.protobuf.CodedOutputStream
-        .c(4, sequence_);
+      size += com.google.protobuf.CodedOutputStream.computeInt64Size(4, sequence_);
     }
     if (!content_.isEmpty()) {
-      size += com.google.protobuf.CodedOutputStream
-        .b(5, getContent());
+      size += com.google.protobuf.CodedOutputStream.computeStringSize(5, getContent());
     }
     memoizedSerializedSize = size;
     return size;
@@ -175,7 +170,7 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
   public static Event$KickedOut parseFrom(
       byte[] data)
       throws InvalidProtocolBufferException {
-    return com.google.protobuf.GeneratedMessageLite.a(DEFAULT_INSTANCE, data);
+    return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
   }
 
   public static Event$KickedOut getDefaultInstance() {
@@ -202,29 +197,29 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
         return new com.renvozo.library.im.protobuf.Event$KickedOut.KickedOutBuilder();
       }
       case VISIT: {
-        com.google.protobuf.GeneratedMessageLite.i visitor = 
-            (com.google.protobuf.GeneratedMessageLite.i) arg0;
+        com.google.protobuf.GeneratedMessageLite.Visitor visitor = 
+            (com.google.protobuf.GeneratedMessageLite.Visitor) arg0;
         Event$KickedOut other = (Event$KickedOut) arg1;
-        timestamp_ = visitor.a(timestamp_ != 0L, timestamp_,
+        timestamp_ = visitor.visitLong(timestamp_ != 0L, timestamp_,
             other.timestamp_ != 0L, other.timestamp_);
-        reason_ = visitor.a(reason_ != 0, reason_,
+        reason_ = visitor.visitInt(reason_ != 0, reason_,
             other.reason_ != 0, other.reason_);
         // String presence for merge is non-emptiness, so an empty string never overwrites a set
         // value.
-        userId_ = visitor.a(!userId_.isEmpty(), userId_,
+        userId_ = visitor.visitString(!userId_.isEmpty(), userId_,
             !other.userId_.isEmpty(), other.userId_);
-        sequence_ = visitor.a(sequence_ != 0L, sequence_,
+        sequence_ = visitor.visitLong(sequence_ != 0L, sequence_,
             other.sequence_ != 0L, other.sequence_);
-        content_ = visitor.a(!content_.isEmpty(), content_,
+        content_ = visitor.visitString(!content_.isEmpty(), content_,
             !other.content_.isEmpty(), other.content_);
-        GeneratedMessageLite.h mergeVisitor = GeneratedMessageLite.h.a;
+        GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
         return this;
       }
       case MERGE_FROM_STREAM: {
-        CodedInput input =
-          (CodedInput) arg0;
-        ExtensionRegistry extensionRegistry =
-            (ExtensionRegistry) arg1;
+        CodedInputStream input =
+          (CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
@@ -290,7 +285,7 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
         // parser.
         if (PARSER == null) {    synchronized (Event$KickedOut.class) {
             if (PARSER == null) {
-              PARSER = new com.google.protobuf.GeneratedMessageLite.c<Event$KickedOut>(DEFAULT_INSTANCE);
+              PARSER = new com.google.protobuf.GeneratedMessageLite.DefaultInstanceBasedParser<Event$KickedOut>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -304,18 +299,18 @@ public final class Event$KickedOut extends com.google.protobuf.GeneratedMessageL
   public static final Event$KickedOut DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new Event$KickedOut();
-    DEFAULT_INSTANCE.c();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static volatile MessageParser<Event$KickedOut> PARSER;
+  public static volatile Parser<Event$KickedOut> PARSER;
 
   /**
    * Builder exposes no setters, so instances come only from parsing or the defaults.
    */
   public static final class KickedOutBuilder extends
-      com.google.protobuf.GeneratedMessageLite.b<
+      com.google.protobuf.GeneratedMessageLite.Builder<
         Event$KickedOut, KickedOutBuilder> implements
-      KickedOutOrBuilder {
+      MessageLiteOrBuilder {
     public KickedOutBuilder() {
       super(DEFAULT_INSTANCE);
     }

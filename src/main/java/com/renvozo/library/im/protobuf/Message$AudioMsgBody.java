@@ -2,24 +2,23 @@ package com.renvozo.library.im.protobuf;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.BuilderAccess;
-import unnamed.CodedInput;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 import unnamed.Message$AudioFileBody;
-import unnamed.Message$AudioMsgBodyOrBuilder;
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 /**
  * 音频消息体
  */
 public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$AudioMsgBody, Message$AudioMsgBody.AudioMsgBodyBuilder>
-        implements Message$AudioMsgBodyOrBuilder {
-    public static volatile MessageParser<Message$AudioMsgBody> PARSER;
+        implements MessageLiteOrBuilder {
+    public static volatile Parser<Message$AudioMsgBody> PARSER;
     public static final Message$AudioMsgBody DEFAULT_INSTANCE = new Message$AudioMsgBody();
     // oneof value: String for CONTENT, Message$AudioFileBody for FILE_MSG_BODY
     public Object bodyValue;
@@ -27,24 +26,21 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
     public String note = "";
 
     static {
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class AudioMsgBodyBuilder extends GeneratedMessageLite.Builder<Message$AudioMsgBody, Message$AudioMsgBody.AudioMsgBodyBuilder>
-            implements Message$AudioMsgBodyOrBuilder {
-        public AudioMsgBodyBuilder(BuilderAccess access) {
-            this();
-        }
+            implements MessageLiteOrBuilder {
 
         public Message$AudioMsgBody.AudioMsgBodyBuilder setFileMsgBody(Message$AudioFileBody value) {
-            a();
-            Message$AudioMsgBody.setFileMsgBody((Message$AudioMsgBody) b, value);
+            copyOnWrite();
+            Message$AudioMsgBody.setFileMsgBody((Message$AudioMsgBody) instance, value);
             return this;
         }
 
         public Message$AudioMsgBody.AudioMsgBodyBuilder setContent(String value) {
-            a();
-            Message$AudioMsgBody.setContent((Message$AudioMsgBody) b, value);
+            copyOnWrite();
+            Message$AudioMsgBody.setContent((Message$AudioMsgBody) instance, value);
             return this;
         }
 
@@ -53,7 +49,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
         }
     }
 
-    public enum AudioMsgBodyCase implements ProtoInternal.EnumValue {
+    public enum AudioMsgBodyCase implements Internal.EnumLite {
         CONTENT(1),
         FILE_MSG_BODY(2),
         AUDIOMSGBODY_NOT_SET(0);
@@ -103,7 +99,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static MessageParser<Message$AudioMsgBody> parser() {
+    public static Parser<Message$AudioMsgBody> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -156,7 +152,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
             output.writeString(1, getContent());
         }
         if (bodyCase == 2) {
-            output.b(2, (Message$AudioFileBody) bodyValue);
+            output.writeMessage(2, (Message$AudioFileBody) bodyValue);
         }
         if (!note.isEmpty()) {
             output.writeString(3, getNote());
@@ -174,7 +170,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
             size = 0 + CodedOutputStream.computeStringSize(1, getContent());
         }
         if (bodyCase == 2) {
-            size += CodedOutputStream.c(2, (Message$AudioFileBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(2, (Message$AudioFileBody) bodyValue);
         }
         if (!note.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, getNote());
@@ -194,7 +190,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new Message$AudioMsgBody.AudioMsgBodyBuilder(null);
+                return new Message$AudioMsgBody.AudioMsgBodyBuilder();
             case VISIT:
                 {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
@@ -202,10 +198,10 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
                     note = visitor.visitString(!note.isEmpty(), note, !other.note.isEmpty(), other.note);
                     switch (other.getBodyCase()) {
                         case CONTENT:
-                            this.bodyValue = visitor.a(this.bodyCase == 1 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofString(this.bodyCase == 1 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case FILE_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 2 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 2 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case AUDIOMSGBODY_NOT_SET:
                             visitor.visitOneofNotSet(this.bodyCase != 0 ? true : done);
@@ -223,8 +219,8 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
                 }
             case MERGE_FROM_STREAM:
                 {
-                    CodedInput input = (CodedInput) arg0;
-                    ExtensionRegistry extensionRegistry = (ExtensionRegistry) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
                             try {
@@ -246,7 +242,7 @@ public final class Message$AudioMsgBody extends GeneratedMessageLite<Message$Aud
                                         this.bodyValue = input.readMessage(Message$AudioFileBody.parser(), extensionRegistry);
                                         if (subBuilder != null) {
                                             subBuilder.mergeFrom((Message$AudioFileBody) this.bodyValue);
-                                            this.bodyValue = subBuilder.D();
+                                            this.bodyValue = subBuilder.buildPartial();
                                         }
                                         this.bodyCase = 2;
                                         continue;

@@ -1,15 +1,19 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 public enum Message$HandleType
-implements ProtoInternal.EnumValue {
+implements Internal.EnumLite {
     PEER(0),
     CALLBACK(1),
     CALLBACK_AND_PEER(2),
     UNRECOGNIZED(-1);
 
-    public static final ProtoInternal.EnumValueMap<Message$HandleType> internalValueMap = new ProtoInternal.EnumValueMap<Message$HandleType>() {};
+    public static final Internal.EnumLiteMap<Message$HandleType> internalValueMap = new Internal.EnumLiteMap<Message$HandleType>() {
+        public Message$HandleType findValueByNumber(int number) {
+            return Message$HandleType.forNumber(number);
+        }
+    };
 
     public static final int PEER_VALUE = 0;
     public static final int CALLBACK_VALUE = 1;
@@ -21,7 +25,7 @@ implements ProtoInternal.EnumValue {
         this.value = value;
     }
 
-    public static ProtoInternal.EnumValueMap<Message$HandleType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<Message$HandleType> internalGetValueMap() {
         return internalValueMap;
     }
 

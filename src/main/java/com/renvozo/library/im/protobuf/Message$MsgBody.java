@@ -2,38 +2,37 @@ package com.renvozo.library.im.protobuf;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.BuilderAccess;
-import unnamed.CodedInput;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 import unnamed.Message$DoodleMsgBody;
 import unnamed.Message$EmoticonMsgBody;
 import unnamed.Message$FileMsgBody;
 import unnamed.Message$ImageMsgBody;
 import unnamed.Message$InstructionMsgBody;
 import unnamed.Message$LBSMsgBody;
-import unnamed.Message$MsgBodyOrBuilder;
 import unnamed.Message$NotificationMsgBody;
 import unnamed.Message$TextMsgBody;
 import unnamed.Message$VideoMsgBody;
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 /**
  * 消息体
  */
-public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody, Message$MsgBody.MsgBodyBuilder> implements Message$MsgBodyOrBuilder {
-    public static volatile MessageParser<Message$MsgBody> PARSER;
+public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody, Message$MsgBody.MsgBodyBuilder> implements MessageLiteOrBuilder {
+    public static volatile Parser<Message$MsgBody> PARSER;
     public static final Message$MsgBody DEFAULT_INSTANCE = new Message$MsgBody();
     // oneof value; its type follows bodyCase
     public Object bodyValue;
     public int bodyCase = 0;
 
     static {
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static void setCustomMsgBody(Message$MsgBody body, String value) {
@@ -52,7 +51,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static MessageParser<Message$MsgBody> parser() {
+    public static Parser<Message$MsgBody> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -86,34 +85,34 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
             size = 0 + CodedOutputStream.computeStringSize(1, getCustomMsgBody());
         }
         if (bodyCase == 2) {
-            size += CodedOutputStream.c(2, (Message$TextMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(2, (Message$TextMsgBody) bodyValue);
         }
         if (bodyCase == 3) {
-            size += CodedOutputStream.c(3, (Message$ImageMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(3, (Message$ImageMsgBody) bodyValue);
         }
         if (bodyCase == 4) {
-            size += CodedOutputStream.c(4, (Message$VideoMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(4, (Message$VideoMsgBody) bodyValue);
         }
         if (bodyCase == 5) {
-            size += CodedOutputStream.c(5, (Message$AudioMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(5, (Message$AudioMsgBody) bodyValue);
         }
         if (bodyCase == 6) {
-            size += CodedOutputStream.c(6, (Message$DoodleMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(6, (Message$DoodleMsgBody) bodyValue);
         }
         if (bodyCase == 7) {
-            size += CodedOutputStream.c(7, (Message$EmoticonMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(7, (Message$EmoticonMsgBody) bodyValue);
         }
         if (bodyCase == 8) {
-            size += CodedOutputStream.c(8, (Message$LBSMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(8, (Message$LBSMsgBody) bodyValue);
         }
         if (bodyCase == 9) {
-            size += CodedOutputStream.c(9, (Message$FileMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(9, (Message$FileMsgBody) bodyValue);
         }
         if (bodyCase == 10) {
-            size += CodedOutputStream.c(10, (Message$InstructionMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(10, (Message$InstructionMsgBody) bodyValue);
         }
         if (bodyCase == 11) {
-            size += CodedOutputStream.c(11, (Message$NotificationMsgBody) bodyValue);
+            size += CodedOutputStream.computeMessageSize(11, (Message$NotificationMsgBody) bodyValue);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -259,7 +258,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
     }
 
     public final void setDoodleMsgBody(Message$DoodleMsgBody.Builder builder) {
-        bodyValue = builder.C();
+        bodyValue = builder.build();
         bodyCase = 6;
     }
 
@@ -309,34 +308,34 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
             output.writeString(1, getCustomMsgBody());
         }
         if (bodyCase == 2) {
-            output.b(2, (Message$TextMsgBody) bodyValue);
+            output.writeMessage(2, (Message$TextMsgBody) bodyValue);
         }
         if (bodyCase == 3) {
-            output.b(3, (Message$ImageMsgBody) bodyValue);
+            output.writeMessage(3, (Message$ImageMsgBody) bodyValue);
         }
         if (bodyCase == 4) {
-            output.b(4, (Message$VideoMsgBody) bodyValue);
+            output.writeMessage(4, (Message$VideoMsgBody) bodyValue);
         }
         if (bodyCase == 5) {
-            output.b(5, (Message$AudioMsgBody) bodyValue);
+            output.writeMessage(5, (Message$AudioMsgBody) bodyValue);
         }
         if (bodyCase == 6) {
-            output.b(6, (Message$DoodleMsgBody) bodyValue);
+            output.writeMessage(6, (Message$DoodleMsgBody) bodyValue);
         }
         if (bodyCase == 7) {
-            output.b(7, (Message$EmoticonMsgBody) bodyValue);
+            output.writeMessage(7, (Message$EmoticonMsgBody) bodyValue);
         }
         if (bodyCase == 8) {
-            output.b(8, (Message$LBSMsgBody) bodyValue);
+            output.writeMessage(8, (Message$LBSMsgBody) bodyValue);
         }
         if (bodyCase == 9) {
-            output.b(9, (Message$FileMsgBody) bodyValue);
+            output.writeMessage(9, (Message$FileMsgBody) bodyValue);
         }
         if (bodyCase == 10) {
-            output.b(10, (Message$InstructionMsgBody) bodyValue);
+            output.writeMessage(10, (Message$InstructionMsgBody) bodyValue);
         }
         if (bodyCase == 11) {
-            output.b(11, (Message$NotificationMsgBody) bodyValue);
+            output.writeMessage(11, (Message$NotificationMsgBody) bodyValue);
         }
     }
 
@@ -351,44 +350,44 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new Message$MsgBody.MsgBodyBuilder(null);
+                return new Message$MsgBody.MsgBodyBuilder();
             case VISIT:
                 {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     Message$MsgBody other = (Message$MsgBody) arg1;
                     switch (other.getBodyCase()) {
                         case CUSTOM_MSG_BODY:
-                            this.bodyValue = visitor.a(this.bodyCase == 1 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofString(this.bodyCase == 1 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case TEXT_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 2 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 2 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case IMAGE_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 3 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 3 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case VIDEO_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 4 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 4 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case AUDIO_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 5 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 5 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case DOODLE_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 6 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 6 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case EMOTICON_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 7 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 7 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case LBS_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 8 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 8 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case FILE_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 9 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 9 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case INSTRUCTION_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 10 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 10 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case NOTIFICATION_MSG_BODY:
-                            this.bodyValue = visitor.b(this.bodyCase == 11 ? true : done, this.bodyValue, other.bodyValue);
+                            this.bodyValue = visitor.visitOneofMessage(this.bodyCase == 11 ? true : done, this.bodyValue, other.bodyValue);
                             break;
                         case BODY_NOT_SET:
                             visitor.visitOneofNotSet(this.bodyCase != 0 ? true : done);
@@ -406,8 +405,8 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                 }
             case MERGE_FROM_STREAM:
                 {
-                    CodedInput input = (CodedInput) arg0;
-                    ExtensionRegistry extensionRegistry = (ExtensionRegistry) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
                             try {
@@ -433,7 +432,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$TextMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$TextMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 2;
                                             continue;
@@ -449,7 +448,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$ImageMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$ImageMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 3;
                                             continue;
@@ -465,7 +464,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$VideoMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$VideoMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 4;
                                             continue;
@@ -482,7 +481,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$AudioMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$AudioMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 5;
                                             continue;
@@ -498,7 +497,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$DoodleMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$DoodleMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 6;
                                             continue;
@@ -514,7 +513,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$EmoticonMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$EmoticonMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 7;
                                             continue;
@@ -530,7 +529,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$LBSMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$LBSMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 8;
                                             continue;
@@ -546,7 +545,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$FileMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$FileMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 9;
                                             continue;
@@ -562,7 +561,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$InstructionMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$InstructionMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 10;
                                             continue;
@@ -578,7 +577,7 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
                                             this.bodyValue = input.readMessage(Message$NotificationMsgBody.parser(), extensionRegistry);
                                             if (subBuilder != null) {
                                                 subBuilder.mergeFrom((Message$NotificationMsgBody) this.bodyValue);
-                                                this.bodyValue = subBuilder.D();
+                                                this.bodyValue = subBuilder.buildPartial();
                                             }
                                             this.bodyCase = 11;
                                             continue;
@@ -619,20 +618,17 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
         return DEFAULT_INSTANCE;
     }
 
-    public static final class MsgBodyBuilder extends GeneratedMessageLite.Builder<Message$MsgBody, Message$MsgBody.MsgBodyBuilder> implements Message$MsgBodyOrBuilder {
-        public MsgBodyBuilder(BuilderAccess access) {
-            this();
-        }
+    public static final class MsgBodyBuilder extends GeneratedMessageLite.Builder<Message$MsgBody, Message$MsgBody.MsgBodyBuilder> implements MessageLiteOrBuilder {
 
         public Message$MsgBody.MsgBodyBuilder setTextMsgBody(Message$TextMsgBody value) {
-            a();
-            Message$MsgBody.setTextMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setTextMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setCustomMsgBody(String value) {
-            a();
-            Message$MsgBody.setCustomMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setCustomMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
@@ -641,62 +637,62 @@ public final class Message$MsgBody extends GeneratedMessageLite<Message$MsgBody,
         }
 
         public Message$MsgBody.MsgBodyBuilder setImageMsgBody(Message$ImageMsgBody value) {
-            a();
-            Message$MsgBody.setImageMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setImageMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setVideoMsgBody(Message$VideoMsgBody value) {
-            a();
-            Message$MsgBody.setVideoMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setVideoMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setAudioMsgBody(Message$AudioMsgBody value) {
-            a();
-            Message$MsgBody.setAudioMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setAudioMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setDoodleMsgBody(Message$DoodleMsgBody.Builder builder) {
-            a();
-            Message$MsgBody.setDoodleMsgBody((Message$MsgBody) b, builder);
+            copyOnWrite();
+            Message$MsgBody.setDoodleMsgBody((Message$MsgBody) instance, builder);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setEmoticonMsgBody(Message$EmoticonMsgBody value) {
-            a();
-            Message$MsgBody.setEmoticonMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setEmoticonMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setLbsMsgBody(Message$LBSMsgBody value) {
-            a();
-            Message$MsgBody.setLbsMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setLbsMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setFileMsgBody(Message$FileMsgBody value) {
-            a();
-            Message$MsgBody.setFileMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setFileMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setInstructionMsgBody(Message$InstructionMsgBody value) {
-            a();
-            Message$MsgBody.setInstructionMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setInstructionMsgBody((Message$MsgBody) instance, value);
             return this;
         }
 
         public Message$MsgBody.MsgBodyBuilder setNotificationMsgBody(Message$NotificationMsgBody value) {
-            a();
-            Message$MsgBody.setNotificationMsgBody((Message$MsgBody) b, value);
+            copyOnWrite();
+            Message$MsgBody.setNotificationMsgBody((Message$MsgBody) instance, value);
             return this;
         }
     }
 
     public enum BodyCase
-    implements ProtoInternal.EnumValue {
+    implements Internal.EnumLite {
         CUSTOM_MSG_BODY(1),
         TEXT_MSG_BODY(2),
         IMAGE_MSG_BODY(3),

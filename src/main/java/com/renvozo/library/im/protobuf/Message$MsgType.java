@@ -1,12 +1,12 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 /**
  * 消息类型
  */
 public enum Message$MsgType
-implements ProtoInternal.EnumValue {
+implements Internal.EnumLite {
     UNDEFINED(0),
     TEXT(1),
     IMAGE(2),
@@ -21,7 +21,11 @@ implements ProtoInternal.EnumValue {
     CUSTOM(1024),
     UNRECOGNIZED(-1);
 
-    public static final ProtoInternal.EnumValueMap<Message$MsgType> internalValueMap = new ProtoInternal.EnumValueMap<Message$MsgType>() {};
+    public static final Internal.EnumLiteMap<Message$MsgType> internalValueMap = new Internal.EnumLiteMap<Message$MsgType>() {
+        public Message$MsgType findValueByNumber(int number) {
+            return Message$MsgType.forNumber(number);
+        }
+    };
     public static final int UNDEFINED_VALUE = 0;
     public static final int TEXT_VALUE = 1;
     public static final int IMAGE_VALUE = 2;
@@ -40,7 +44,7 @@ implements ProtoInternal.EnumValue {
         this.value = value;
     }
 
-    public static ProtoInternal.EnumValueMap<Message$MsgType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<Message$MsgType> internalGetValueMap() {
         return internalValueMap;
     }
 

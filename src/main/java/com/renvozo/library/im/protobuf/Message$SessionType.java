@@ -1,19 +1,23 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 /**
  * 会话类型
  */
 public enum Message$SessionType
-implements ProtoInternal.EnumValue {
+implements Internal.EnumLite {
     CONTACT(0),
     GROUP(1),
     ANONYMOUS_CONTACT(2),
     MATCH(3),
     UNRECOGNIZED(-1);
 
-    public static final ProtoInternal.EnumValueMap<Message$SessionType> internalValueMap = new ProtoInternal.EnumValueMap<Message$SessionType>() {};
+    public static final Internal.EnumLiteMap<Message$SessionType> internalValueMap = new Internal.EnumLiteMap<Message$SessionType>() {
+        public Message$SessionType findValueByNumber(int number) {
+            return Message$SessionType.forNumber(number);
+        }
+    };
     public static final int CONTACT_VALUE = 0;
     public static final int GROUP_VALUE = 1;
     public static final int ANONYMOUS_CONTACT_VALUE = 2;
@@ -24,7 +28,7 @@ implements ProtoInternal.EnumValue {
         this.value = value;
     }
 
-    public static ProtoInternal.EnumValueMap<Message$SessionType> internalGetValueMap() {
+    public static Internal.EnumLiteMap<Message$SessionType> internalGetValueMap() {
         return internalValueMap;
     }
 

@@ -2,24 +2,23 @@ package com.renvozo.library.im.protobuf;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.BuilderAccess;
-import unnamed.CodedInput;
-import unnamed.ExtensionRegistry;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 import unnamed.Message$ContactMsgMeta;
 import unnamed.Message$GroupMsgMeta;
-import unnamed.Message$UnreadSessionMetaOrBuilder;
-import unnamed.ProtoInternal;
+import com.google.protobuf.Internal;
 
 /**
  * 未读会话元数据
  */
-public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Message$UnreadSessionMeta, Message$UnreadSessionMeta.UnreadSessionMetaBuilder> implements Message$UnreadSessionMetaOrBuilder {
-    public static volatile MessageParser<Message$UnreadSessionMeta> PARSER;
+public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Message$UnreadSessionMeta, Message$UnreadSessionMeta.UnreadSessionMetaBuilder> implements MessageLiteOrBuilder {
+    public static volatile Parser<Message$UnreadSessionMeta> PARSER;
     public static final Message$UnreadSessionMeta DEFAULT_INSTANCE = new Message$UnreadSessionMeta();
     // oneof value: Message$ContactMsgMeta for CONTACT_MSG, Message$GroupMsgMeta for GROUP_MSG
     public Object latestMsg;
@@ -28,7 +27,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
     public int latestMsgCase = 0;
 
     static {
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static Message$UnreadSessionMeta defaultInstanceForBuilder() {
@@ -43,17 +42,17 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
     public void writeTo(CodedOutputStream output) throws IOException {
         long sendTime = this.latestSendTime;
         if (sendTime != 0L) {
-            output.a(1, sendTime);
+            output.writeInt64(1, sendTime);
         }
         int count = this.unreadCount;
         if (count != 0) {
-            output.c(2, count);
+            output.writeInt32(2, count);
         }
         if (latestMsgCase == 3) {
-            output.b(3, (Message$ContactMsgMeta) latestMsg);
+            output.writeMessage(3, (Message$ContactMsgMeta) latestMsg);
         }
         if (latestMsgCase == 4) {
-            output.b(4, (Message$GroupMsgMeta) latestMsg);
+            output.writeMessage(4, (Message$GroupMsgMeta) latestMsg);
         }
     }
 
@@ -77,17 +76,17 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
         int size = 0;
         long sendTime = this.latestSendTime;
         if (sendTime != 0L) {
-            size = 0 + CodedOutputStream.c(1, sendTime);
+            size = 0 + CodedOutputStream.computeInt64Size(1, sendTime);
         }
         int count = this.unreadCount;
         if (count != 0) {
-            size += CodedOutputStream.g(2, count);
+            size += CodedOutputStream.computeInt32Size(2, count);
         }
         if (latestMsgCase == 3) {
-            size += CodedOutputStream.c(3, (Message$ContactMsgMeta) latestMsg);
+            size += CodedOutputStream.computeMessageSize(3, (Message$ContactMsgMeta) latestMsg);
         }
         if (latestMsgCase == 4) {
-            size += CodedOutputStream.c(4, (Message$GroupMsgMeta) latestMsg);
+            size += CodedOutputStream.computeMessageSize(4, (Message$GroupMsgMeta) latestMsg);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -112,7 +111,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new Message$UnreadSessionMeta.UnreadSessionMetaBuilder(null);
+                return new Message$UnreadSessionMeta.UnreadSessionMetaBuilder();
             case VISIT:
                 {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
@@ -121,10 +120,10 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
                     unreadCount = visitor.visitInt(unreadCount != 0, unreadCount, other.unreadCount != 0, other.unreadCount);
                     switch (other.getLatestMsgCase()) {
                         case CONTACT_MSG:
-                            this.latestMsg = visitor.b(this.latestMsgCase == 3 ? true : done, this.latestMsg, other.latestMsg);
+                            this.latestMsg = visitor.visitOneofMessage(this.latestMsgCase == 3 ? true : done, this.latestMsg, other.latestMsg);
                             break;
                         case GROUP_MSG:
-                            this.latestMsg = visitor.b(this.latestMsgCase == 4 ? true : done, this.latestMsg, other.latestMsg);
+                            this.latestMsg = visitor.visitOneofMessage(this.latestMsgCase == 4 ? true : done, this.latestMsg, other.latestMsg);
                             break;
                         case LATESTMSG_NOT_SET:
                             visitor.visitOneofNotSet(this.latestMsgCase != 0 ? true : done);
@@ -142,19 +141,19 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
                 }
             case MERGE_FROM_STREAM:
                 {
-                    CodedInput input = (CodedInput) arg0;
-                    ExtensionRegistry extensionRegistry = (ExtensionRegistry) arg1;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
                             try {
                                 int tag = input.readTag();
                                 if (tag != 0) {
                                     if (tag == 8) {
-                                        latestSendTime = input.readLong();
+                                        latestSendTime = input.readInt64();
                                         continue;
                                     }
                                     if (tag == 16) {
-                                        unreadCount = input.readInt();
+                                        unreadCount = input.readInt32();
                                         continue;
                                     }
                                     if (tag == 26) {
@@ -167,7 +166,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
                                         this.latestMsg = input.readMessage(Message$ContactMsgMeta.parser(), extensionRegistry);
                                         if (subBuilder != null) {
                                             subBuilder.mergeFrom((Message$ContactMsgMeta) this.latestMsg);
-                                            this.latestMsg = subBuilder.D();
+                                            this.latestMsg = subBuilder.buildPartial();
                                         }
                                         this.latestMsgCase = 3;
                                         continue;
@@ -182,7 +181,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
                                         this.latestMsg = input.readMessage(Message$GroupMsgMeta.parser(), extensionRegistry);
                                         if (subBuilder != null) {
                                             subBuilder.mergeFrom((Message$GroupMsgMeta) this.latestMsg);
-                                            this.latestMsg = subBuilder.D();
+                                            this.latestMsg = subBuilder.buildPartial();
                                         }
                                         this.latestMsgCase = 4;
                                         continue;
@@ -223,7 +222,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
 
 
     public enum LatestMsgCase
-    implements ProtoInternal.EnumValue {
+    implements Internal.EnumLite {
         CONTACT_MSG(3),
         GROUP_MSG(4),
         LATESTMSG_NOT_SET(0);
@@ -262,10 +261,7 @@ public final class Message$UnreadSessionMeta extends GeneratedMessageLite<Messag
     }
 
 
-    public static final class UnreadSessionMetaBuilder extends GeneratedMessageLite.Builder<Message$UnreadSessionMeta, Message$UnreadSessionMeta.UnreadSessionMetaBuilder> implements Message$UnreadSessionMetaOrBuilder {
-        public UnreadSessionMetaBuilder(BuilderAccess access) {
-            this();
-        }
+    public static final class UnreadSessionMetaBuilder extends GeneratedMessageLite.Builder<Message$UnreadSessionMeta, Message$UnreadSessionMeta.UnreadSessionMetaBuilder> implements MessageLiteOrBuilder {
 
         public UnreadSessionMetaBuilder() {
             super(Message$UnreadSessionMeta.defaultInstanceForBuilder());

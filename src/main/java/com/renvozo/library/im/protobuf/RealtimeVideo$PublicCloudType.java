@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumMapping;
+import com.google.protobuf.Internal;
 
 /**
  * Number 0 is the reserved default that proto3 omits on the wire; UNRECOGNIZED (-1) has no case in
  * forNumber.
  */
 public enum RealtimeVideo$PublicCloudType
-    implements EnumMapping.Numbered {
+    implements Internal.EnumLite {
   RESERVED_RTVPCT(0),
   AGORA(1),
   UNRECOGNIZED(-1),
@@ -42,13 +42,13 @@ public enum RealtimeVideo$PublicCloudType
     }
   }
 
-  public static EnumMapping.ValueMap<RealtimeVideo$PublicCloudType>
+  public static Internal.EnumLiteMap<RealtimeVideo$PublicCloudType>
       internalGetValueMap() {
     return internalValueMap;
   }
-  public static final EnumMapping.ValueMap<
+  public static final Internal.EnumLiteMap<
       RealtimeVideo$PublicCloudType> internalValueMap =
-        new EnumMapping.ValueMap<RealtimeVideo$PublicCloudType>() {
+        new Internal.EnumLiteMap<RealtimeVideo$PublicCloudType>() {
           public RealtimeVideo$PublicCloudType findValueByNumber(int number) {
             return RealtimeVideo$PublicCloudType.forNumber(number);
           }

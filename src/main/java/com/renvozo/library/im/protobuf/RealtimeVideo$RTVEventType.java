@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumMapping;
+import com.google.protobuf.Internal;
 
 /**
  * Numbers are wire values: renumbering a constant changes how stored or peer-sent numbers read; 0
  * is the reserved default.
  */
 public enum RealtimeVideo$RTVEventType
-    implements EnumMapping.Numbered {
+    implements Internal.EnumLite {
   RESERVED_RTVET(0),
   ENABLE_AUDIO(1),
   DISABLE_AUDIO(2),
@@ -76,7 +76,7 @@ public enum RealtimeVideo$RTVEventType
     }
   }
 
-  public static EnumMapping.ValueMap<RealtimeVideo$RTVEventType>
+  public static Internal.EnumLiteMap<RealtimeVideo$RTVEventType>
       internalGetValueMap() {
     return internalValueMap;
   }
@@ -84,9 +84,9 @@ public enum RealtimeVideo$RTVEventType
    * Lookup table the runtime uses to map wire numbers to constants; it defers to forNumber, so it
    * gives the same null for unknown numbers.
    */
-  public static final EnumMapping.ValueMap<
+  public static final Internal.EnumLiteMap<
       RealtimeVideo$RTVEventType> internalValueMap =
-        new EnumMapping.ValueMap<RealtimeVideo$RTVEventType>() {
+        new Internal.EnumLiteMap<RealtimeVideo$RTVEventType>() {
           public RealtimeVideo$RTVEventType findValueByNumber(int number) {
             return RealtimeVideo$RTVEventType.forNumber(number);
           }

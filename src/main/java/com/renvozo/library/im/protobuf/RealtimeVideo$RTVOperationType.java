@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumMapping;
+import com.google.protobuf.Internal;
 
 /**
  * Wire numbers 0 through 7; 0 is the reserved default and UNRECOGNIZED (-1) is never produced by
  * forNumber.
  */
 public enum RealtimeVideo$RTVOperationType
-    implements EnumMapping.Numbered {
+    implements Internal.EnumLite {
   RESERVED_RTVOT(0),
   CREATE_CHANNEL(1),
   JOIN_CHANNEL(2),
@@ -60,16 +60,16 @@ public enum RealtimeVideo$RTVOperationType
     }
   }
 
-  public static EnumMapping.ValueMap<RealtimeVideo$RTVOperationType>
+  public static Internal.EnumLiteMap<RealtimeVideo$RTVOperationType>
       internalGetValueMap() {
     return internalValueMap;
   }
   /**
    * Delegates to forNumber, so the runtime's number lookup gives the same null for unknown values.
    */
-  public static final EnumMapping.ValueMap<
+  public static final Internal.EnumLiteMap<
       RealtimeVideo$RTVOperationType> internalValueMap =
-        new EnumMapping.ValueMap<RealtimeVideo$RTVOperationType>() {
+        new Internal.EnumLiteMap<RealtimeVideo$RTVOperationType>() {
           public RealtimeVideo$RTVOperationType findValueByNumber(int number) {
             return RealtimeVideo$RTVOperationType.forNumber(number);
           }

@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumMapping;
+import com.google.protobuf.Internal;
 
 /**
  * Zero is the reserved default; the other numbers are wire values, so renumbering one changes how
  * sent or stored values read.
  */
 public enum RealtimeVideo$RTVRingOffType
-    implements EnumMapping.Numbered {
+    implements Internal.EnumLite {
   RESERVED_RTVROT(0),
   RINGOFF_INITIATIVE(1),
   RINGOFF_PASSIVE(2),
@@ -48,13 +48,13 @@ public enum RealtimeVideo$RTVRingOffType
     }
   }
 
-  public static EnumMapping.ValueMap<RealtimeVideo$RTVRingOffType>
+  public static Internal.EnumLiteMap<RealtimeVideo$RTVRingOffType>
       internalGetValueMap() {
     return internalValueMap;
   }
-  public static final EnumMapping.ValueMap<
+  public static final Internal.EnumLiteMap<
       RealtimeVideo$RTVRingOffType> internalValueMap =
-        new EnumMapping.ValueMap<RealtimeVideo$RTVRingOffType>() {
+        new Internal.EnumLiteMap<RealtimeVideo$RTVRingOffType>() {
           public RealtimeVideo$RTVRingOffType findValueByNumber(int number) {
             return RealtimeVideo$RTVRingOffType.forNumber(number);
           }

@@ -1,13 +1,13 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumMapping;
+import com.google.protobuf.Internal;
 
 /**
  * Zero is the reserved default; keep existing numbers stable, as they are what travels on the
  * wire.
  */
 public enum RealtimeVideo$VideoFailedType
-    implements EnumMapping.Numbered {
+    implements Internal.EnumLite {
   VFT_RESERVED(0),
   VFT_CHANNEL_INNER_ERROR(1),
   VFT_CHANNEL_JOING_TIMEOUT(2),
@@ -49,13 +49,13 @@ public enum RealtimeVideo$VideoFailedType
     }
   }
 
-  public static EnumMapping.ValueMap<RealtimeVideo$VideoFailedType>
+  public static Internal.EnumLiteMap<RealtimeVideo$VideoFailedType>
       internalGetValueMap() {
     return internalValueMap;
   }
-  public static final EnumMapping.ValueMap<
+  public static final Internal.EnumLiteMap<
       RealtimeVideo$VideoFailedType> internalValueMap =
-        new EnumMapping.ValueMap<RealtimeVideo$VideoFailedType>() {
+        new Internal.EnumLiteMap<RealtimeVideo$VideoFailedType>() {
           public RealtimeVideo$VideoFailedType findValueByNumber(int number) {
             return RealtimeVideo$VideoFailedType.forNumber(number);
           }

@@ -1,12 +1,12 @@
 package com.renvozo.library.im.protobuf;
 
-import unnamed.EnumLiteSupport;
+import com.google.protobuf.Internal;
 
 /**
  * Wire numbers for the client platform; UNRECOGNIZED (-1) is never produced by forNumber and is
  * not a valid value to send.
  */
-public enum User$Endpoint implements EnumLiteSupport.NumberedEnum {
+public enum User$Endpoint implements Internal.EnumLite {
     OTHERS(0),
     WINDOWS(1),
     MACOS(2),
@@ -23,7 +23,7 @@ public enum User$Endpoint implements EnumLiteSupport.NumberedEnum {
     public static final int OTHERS_VALUE = 0;
     public static final int WEB_VALUE = 4;
     public static final int WINDOWS_VALUE = 1;
-    public static final EnumLiteSupport.ValueMap<User$Endpoint> internalValueMap = new EnumLiteSupport.ValueMap<User$Endpoint>() {
+    public static final Internal.EnumLiteMap<User$Endpoint> internalValueMap = new Internal.EnumLiteMap<User$Endpoint>() {
 
         @Override
         public User$Endpoint findValueByNumber(int i) {
@@ -57,7 +57,7 @@ public enum User$Endpoint implements EnumLiteSupport.NumberedEnum {
         }
     }
 
-    public static EnumLiteSupport.ValueMap<User$Endpoint> internalGetValueMap() {
+    public static Internal.EnumLiteMap<User$Endpoint> internalGetValueMap() {
         return internalValueMap;
     }
 

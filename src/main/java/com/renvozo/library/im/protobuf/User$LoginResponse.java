@@ -2,24 +2,23 @@ package com.renvozo.library.im.protobuf;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
 
-import unnamed.AccessMarker;
-import unnamed.CodedInput;
-import unnamed.EnumLiteSupport;
-import unnamed.ExtensionRegistry;
-import unnamed.LoginResponseOrBuilder;
-import unnamed.MessageParser;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 
 /**
  * Login reply message; every field at its default (0 or empty string) is omitted on the wire, so a
  * default instance serializes to zero bytes.
  */
-public final class User$LoginResponse extends GeneratedMessageLite<User$LoginResponse, User$LoginResponse.LoginResponseBuilder> implements LoginResponseOrBuilder {
+public final class User$LoginResponse extends GeneratedMessageLite<User$LoginResponse, User$LoginResponse.LoginResponseBuilder> implements MessageLiteOrBuilder {
     public static final User$LoginResponse defaultInstance = new User$LoginResponse();
-    public static volatile MessageParser<User$LoginResponse> parser;
+    public static volatile Parser<User$LoginResponse> parser;
     public long serverTime_;
     public int status_;
     public String token_ = "";
@@ -35,7 +34,7 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
      * Login outcome codes; SUCCESS is 0, so a reply with no status field on the wire reads as
      * success.
      */
-    public enum Status implements EnumLiteSupport.NumberedEnum {
+    public enum Status implements Internal.EnumLite {
         SUCCESS(0),
         TOKEN_EXPIRED(1),
         TOKEN_INVALID(2),
@@ -48,7 +47,7 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
         public static final int TOKEN_EXPIRED_VALUE = 1;
         public static final int TOKEN_INVALID_VALUE = 2;
         public static final int VERSION_UNSUPPORTED_VALUE = 3;
-        public static final EnumLiteSupport.ValueMap<Status> internalValueMap = new EnumLiteSupport.ValueMap<Status>() {
+        public static final Internal.EnumLiteMap<Status> internalValueMap = new Internal.EnumLiteMap<Status>() {
 
             @Override
             public Status findValueByNumber(int i) {
@@ -80,7 +79,7 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
             return SERVER_ERROR;
         }
 
-        public static EnumLiteSupport.ValueMap<Status> internalGetValueMap() {
+        public static Internal.EnumLiteMap<Status> internalGetValueMap() {
             return internalValueMap;
         }
 
@@ -103,10 +102,7 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
         return defaultInstance;
     }
 
-    public static final class LoginResponseBuilder extends GeneratedMessageLite.Builder<User$LoginResponse, LoginResponseBuilder> implements LoginResponseOrBuilder {
-        public LoginResponseBuilder(AccessMarker marker) {
-            this();
-        }
+    public static final class LoginResponseBuilder extends GeneratedMessageLite.Builder<User$LoginResponse, LoginResponseBuilder> implements MessageLiteOrBuilder {
 
         public LoginResponseBuilder() {
             super(User$LoginResponse.getDefaultInstance());
@@ -129,20 +125,20 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
     public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         long userId = this.userId_;
         if (userId != 0) {
-            codedOutputStream.a(1, userId);
+            codedOutputStream.writeInt64(1, userId);
         }
         long tokenExpireTime = this.tokenExpireTime_;
         if (tokenExpireTime != 0) {
-            codedOutputStream.a(2, tokenExpireTime);
+            codedOutputStream.writeInt64(2, tokenExpireTime);
         }
         long serverTime = this.serverTime_;
         if (serverTime != 0) {
-            codedOutputStream.a(3, serverTime);
+            codedOutputStream.writeInt64(3, serverTime);
         }
         // Status 0 (SUCCESS) is the default and is skipped, the same as zero longs and an empty
         // token.
         if (this.status_ != Status.SUCCESS.getNumber()) {
-            codedOutputStream.a(4, this.status_);
+            codedOutputStream.writeEnum(4, this.status_);
         }
         if (!this.token_.isEmpty()) {
             codedOutputStream.writeString(5, getToken());
@@ -180,19 +176,19 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
         // one varint byte).
         int size = 0;
         if (userId != 0) {
-            size = 0 + CodedOutputStream.c(1, userId);
+            size = 0 + CodedOutputStream.computeInt64Size(1, userId);
         }
         long tokenExpireTime = this.tokenExpireTime_;
         if (tokenExpireTime != 0) {
-            size += CodedOutputStream.c(2, tokenExpireTime);
+            size += CodedOutputStream.computeInt64Size(2, tokenExpireTime);
         }
         long serverTime = this.serverTime_;
         if (serverTime != 0) {
-            size += CodedOutputStream.c(3, serverTime);
+            size += CodedOutputStream.computeInt64Size(3, serverTime);
         }
         if (this.status_ != Status.SUCCESS.getNumber()) {
             // Enums are sized as int32 varints; a negative status would take 10 bytes.
-            size += CodedOutputStream.f(4, this.status_);
+            size += CodedOutputStream.computeEnumSize(4, this.status_);
         }
         if (!this.token_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(5, getToken());
@@ -212,7 +208,7 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
-                return new LoginResponseBuilder(null);
+                return new LoginResponseBuilder();
             case VISIT:
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
                 User$LoginResponse other = (User$LoginResponse) obj2;
@@ -223,11 +219,11 @@ public final class User$LoginResponse extends GeneratedMessageLite<User$LoginRes
                 this.serverTime_ = visitor.visitLong(this.serverTime_ != 0, this.serverTime_, other.serverTime_ != 0, other.serverTime_);
                 this.status_ = visitor.visitInt(this.status_ != 0, this.status_, other.status_ != 0, other.status_);
                 this.token_ = visitor.visitString(!this.token_.isEmpty(), this.token_, !other.token_.isEmpty(), other.token_);
-                GeneratedMessageLite.h visitorInstance = GeneratedMessageLite.h.a;
+                GeneratedMessageLite.MergeFromVisitor visitorInstance = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
-                CodedInput codedInput = (CodedInput) obj;
-                ExtensionRegistry extensionRegistry = (ExtensionRegistry) obj2;
+                CodedInputStream codedInput = (CodedInputStream) obj;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
                 while (!done) {
                     try {
                         // Tags are field number shifted left 3 plus wire type: 8, 16, 24, 32 are
