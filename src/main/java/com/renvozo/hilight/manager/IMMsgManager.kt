@@ -399,7 +399,7 @@ class IMMsgManager private constructor() {
             if (mChannel == null) {
                 mCacheMsgList.addAll(msgList)
             } else {
-                val param = MoshiJson.instanceLazy.listToJson(msgList)
+                val param = MoshiJson.instance.listToJson(msgList)
                 mChannel?.invokeMethod("receiveMessage", param)
                 mCacheMsgList.clear()
             }
@@ -529,7 +529,7 @@ class IMMsgManager private constructor() {
             } else {
                 HiLog.i(TAG, "image upload success , decrypt data and send msg.")
                 val decryptionData =
-                    MoshiJson.instanceLazy.fromJson2(msgInfo, PuffManager.PuffData::class.java)
+                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.PuffData::class.java)
                 if (decryptionData != null) {
                     // If decryption returns null, the raw data field is sent as the URL.
                     val uploadUrl =
@@ -728,6 +728,30 @@ class IMMsgManager private constructor() {
             return sendResult.await()
         }
     }
+
+    private fun resendMessageLocalMsg(messageId: Long): MTMsgEntity? =
+        HiLightDatabase.getInstance().msgDao().getByMessageId(messageId)
+
+    /**
+     * The message stored under its local id (or already under its new one) is replaced by msg, and
+     * so is the session's last message when it was this one.
+     */
+    @WorkerThread
+    private fun updateSendStateInDb(localId: Long, msg: MTMsgEntity) {
+        val database = HiLightDatabase.getInstance()
+        database.runInTransaction {
+            database.msgDao().deleteByMessageId(localId)
+            database.msgDao().deleteByMessageId(msg.messageId)
+            database.msgDao().insert(msg)
+            val session = msg.conversationId?.let { database.sessionDao().findByConversationId(it) }
+            if (session != null && session.lastMsg?.messageId in listOf(localId, msg.messageId)) {
+                session.lastMsg = msg
+                database.sessionDao().updateAll(session)
+            }
+        }
+    }
+
+    private fun uploadImage(path: String): Pair<Int, String> = PuffManager.instance.upload(path)
 
 
 }

@@ -20,10 +20,10 @@ class MsgReq(
     /**
      * Throws NumberFormatException unless uid is a decimal long.
      */
-    fun getSimpleUser(): SimpleUser = SimpleUser(uid.toLong(), name, avatar)
+    val simpleUser: SimpleUser get() = SimpleUser(uid.toLong(), name, avatar)
 
     /**
      * Matches "https" too; the check is case-sensitive.
      */
-    fun isNetworkImage() = this.content.startsWith("http")
+    val isNetworkImage: Boolean get() = this.content.startsWith("http")
 }

@@ -91,7 +91,7 @@ data class SessionEntity(
                 return ""
             }
 
-            val uid = ApplicationConfig.getUid()
+            val uid = ApplicationConfig.getUserId()
             if (uid == 0L) {
                 return ""
             }

@@ -16,25 +16,25 @@ class GetMessageListLambda(
 
     suspend fun invoke() {
         val database = HiLightDatabase.getInstance()
-        var list: List<*>
+        var list: List<Any>
         // Unread state is cleared only when the newest page is loaded, not when paging back by
         // time.
         if (time == null || time <= 0L) {
-            list = database.msgDao().getMessages(sessionId, count)
+            list = database.msgDao().getMessagesByConversation(sessionId, count)
             list = list.toMutableList()
             // Unread count and read flags change in one transaction so the session count never
             // disagrees with its messages.
             database.runInTransaction {
                 database.sessionDao().updateUnreadCount(sessionId, 0)
-                database.msgDao().markMessagesRead(sessionId, 1)
+                database.msgDao().setReadByConversation(sessionId, 1)
             }
         } else {
-            list = database.msgDao().getMessages(sessionId, time, count)
+            list = database.msgDao().getMessagesByConversationBefore(sessionId, time, count)
         }
         // The reply is posted on the main thread because MethodChannel.Result requires it.
         withContext(Dispatchers.Main) {
             HiLog.log("IMPlugin", "sessionId: $sessionId get message list success , list size : " + list.size)
-            result.success(MoshiJson.getInstanceLazy().listToJson(list))
+            result.success(MoshiJson.instance.listToJson(list))
         }
     }
 }

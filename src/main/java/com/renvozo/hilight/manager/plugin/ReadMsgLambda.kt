@@ -11,9 +11,9 @@ class ReadMsgLambda(private val uid: Long?) {
         // Count reset and read marking commit together, keeping the session's unread count in step
         // with its messages.
         db.runInTransaction {
-            val sessionId = SessionEntity.getSessionId(uid)
+            val sessionId = SessionEntity.buildSessionKey(uid ?: 0L)
             db.sessionDao().updateUnreadCount(sessionId, 0)
-            db.msgDao().markMessagesRead(sessionId, 1)
+            db.msgDao().setReadByConversation(sessionId, 1)
             HiLog.log("IMPlugin", "session: $sessionId IM_METHOD_READ_MESSAGE updateUnreadCount 0")
         }
     }

@@ -14,7 +14,7 @@ import unnamed.AppContext2
 import unnamed.Converters
 import unnamed.MessageDao
 import unnamed.SessionDao
-import unnamed.UserInfoDao
+import unnamed.UserDao
 
 @Database(
     entities = [UserEntity::class,
@@ -41,7 +41,7 @@ abstract class HiLightDatabase : RoomDatabase() {
     private fun createDatabase() = Room.databaseBuilder(
         AppContext2.context, HiLightDatabase::class.java, getDatabaseName()
     )
-        .addMigrations(*MigrationHelper.getUpdateMigration().toTypedArray())
+        .addMigrations(*MigrationHelper.getMigrations().toTypedArray())
         .fallbackToDestructiveMigration()
         .build()
 
@@ -58,7 +58,7 @@ abstract class HiLightDatabase : RoomDatabase() {
   }
 
 
-  abstract fun userDao(): UserInfoDao
+  abstract fun userDao(): UserDao
   abstract fun msgDao(): MessageDao
   abstract fun sessionDao(): SessionDao
 }
