@@ -14,7 +14,7 @@ public class PuffDatabaseConfig implements DatabaseHelper.DbConfig {
     public List<String> getCreateStatements() {
         // Table definitions come first and the context cache table last, so the caller runs the
         // statements in that order.
-        List<String> statements = new ArrayList<>(Arrays.asList(PuffTokenTable.getCreateStatements()));
+        List<String> statements = new ArrayList<>(Arrays.asList(PuffTokenTable.createTableSql()));
         statements.add(ContextCache.getCreateStatement());
         return statements;
     }
@@ -55,7 +55,7 @@ public class PuffDatabaseConfig implements DatabaseHelper.DbConfig {
             case "PuffToken":
                 // Items of any other type write nothing, leaving the row unchanged.
                 if (item instanceof PuffTokenDao.TokenRecord) {
-                    PuffTokenTable.writeValues(item, row);
+                    PuffTokenTable.fillContentValues(item, row);
                 }
                 break;
         }
@@ -65,7 +65,7 @@ public class PuffDatabaseConfig implements DatabaseHelper.DbConfig {
     public Object readRow(String tableName, Cursor cursor) {
         switch (tableName) {
             case "PuffToken":
-                return PuffTokenTable.readRecord(cursor);
+                return PuffTokenTable.fromCursor(cursor);
         }
         // Tables other than PuffToken always read as null.
         return null;

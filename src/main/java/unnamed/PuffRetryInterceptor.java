@@ -6,9 +6,9 @@ import com.renvozo.puff.interceptor.PuffCommand;
 
 import java.io.File;
 
-import unnamed.PuffCall.CallError;
-import unnamed.PuffCall.CallResponse;
-import unnamed.PuffCall.Command;
+import unnamed.PuffApi.CallError;
+import unnamed.PuffApi.CallResponse;
+import unnamed.PuffApi.Command;
 
 /**
  * 责任：决定 Puff 上传过程中是否重试的拦截器
@@ -31,10 +31,10 @@ public class PuffRetryInterceptor implements UploadInterceptor {
         // to another attempt.
         do {
             //上传结果
-            request.getTaskInfo().recordResponse(response);
+            request.getTaskInfo().record(response);
 
             if (request.isCancelled()) {
-                request.getTaskInfo().onCancelled();
+                request.getTaskInfo().markCancelled();
             }
             if (response != null) {
                 final CallError error = response.error;
@@ -101,8 +101,8 @@ public class PuffRetryInterceptor implements UploadInterceptor {
         if (request.nextItem() != null) {
             // 上传环节异常且存在下一个上传项时降级上传
             PuffLog.debug("检查到上传环节异常，走云灾备!");
-            Uploader uploader = command.server.getUploader();
-            UploadListener listener = command.server.getListener();
+            Uploader uploader = command.config.getHandler();
+            UploadListener listener = command.config.getListener();
             if (listener != null && uploader != null) {
                 String url = uploader.upload(command.key, new File(request.getBean().getFilePath()));
                 ContextCache.save(AppContext.getContext(), url);

@@ -44,18 +44,18 @@ public class PuffStatistics {
     }
 
     public void recordTag(PuffApi.CallResponse response) {
-        if (response != null && response.b != null) {
+        if (response != null && response.error != null) {
             StringBuilder tag = new StringBuilder();
             // The prefix marks where the error came from: t for token, qn for upload, c for
             // anything else.
-            if ("token".equals(response.b.a)) {
+            if ("token".equals(response.error.step)) {
                 tag.append("t:");
-            } else if ("upload".equals(response.b.a)) {
+            } else if ("upload".equals(response.error.step)) {
                 tag.append("qn:");
             } else {
                 tag.append("c:");
             }
-            tag.append(response.b.c);
+            tag.append(response.error.code);
             clientErrorCodeList.add(tag.toString());
         }
     }
@@ -65,14 +65,14 @@ public class PuffStatistics {
             return;
         }
 
-        httpCode = response.a;
+        httpCode = response.statusCode;
         // Success needs no error (b) together with a body (d). If both b and d are null, reading
         // b.a below throws NullPointerException.
-        if (response.b == null && response.d != null) {
+        if (response.error == null && response.response != null) {
             this.result = 0;
-        } else if ("token".equals(response.b.a)) {
+        } else if ("token".equals(response.error.step)) {
             this.result = -1;
-        } else if ("upload".equals(response.b.a)) {
+        } else if ("upload".equals(response.error.step)) {
             this.result = -2;
         }else {
             this.result = -999;

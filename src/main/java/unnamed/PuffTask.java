@@ -21,7 +21,7 @@ public class PuffTask implements PuffApi.Task {
     //包装监听信息
     public volatile ListenerWrapper listener;
     //当前任务的信息
-    public volatile UploadResult taskInfo;
+    public volatile PuffStatistics taskInfo;
     //重试次数
     public final AtomicInteger retryCount = new AtomicInteger(0);
     //是否已取消
@@ -36,7 +36,7 @@ public class PuffTask implements PuffApi.Task {
     public volatile PuffApi.CallResponse response;
 
     public PuffTask(UploadTask client, PuffBean bean) {
-        this.taskInfo = new UploadResult();
+        this.taskInfo = new PuffStatistics();
         this.client = client;
         this.bean = bean;
         // The wrapper starts with no listener, so callbacks are dropped until setListener is
@@ -44,11 +44,11 @@ public class PuffTask implements PuffApi.Task {
         this.listener = new ListenerWrapper(null);
         this.taskInfo.path = bean.getFilePath();
         this.taskInfo.fileSize = bean.getFileSize();
-        this.taskInfo.fileType = bean.getFileType().getValue();
+        this.taskInfo.fileType = bean.getFileType().getName();
         this.taskInfo.module = bean.getModule();
     }
 
-    public static UploadResult infoOf(PuffTask call) {
+    public static PuffStatistics infoOf(PuffTask call) {
         return call.taskInfo;
     }
 
@@ -73,7 +73,7 @@ public class PuffTask implements PuffApi.Task {
     }
 
     @Override
-    public Pair<PuffApi.CallResponse, UploadResult> execute() {
+    public Pair<PuffApi.CallResponse, PuffStatistics> execute() {
         if (this.listener != null) {
             this.listener.onBegin(getBean());
         }
@@ -83,13 +83,13 @@ public class PuffTask implements PuffApi.Task {
             this.taskInfo.uploadStartTimeMillis = System.currentTimeMillis();
         }
 
-        FormatLogger.debug("【%s】 开始执行...", new Object[]{this.describe()});
+        PuffLog.debugf("【%s】 开始执行...", this.describe());
         Chain chain = null;
         PuffApi.CallResponse response = null;
         // A task cancelled before running skips the chain and still goes on to set its end time
         // and response.
         if (this.isCancelled()) {
-            FormatLogger.debug("检查到任务处于取消状态![%s]", new Object[]{this.describe()});
+            PuffLog.debugf("检查到任务处于取消状态![%s]", this.describe());
             response = CancelledResult.create();
         } else {
             List<UploadInterceptor> tasks = this.client.getTasks();
@@ -98,7 +98,7 @@ public class PuffTask implements PuffApi.Task {
             try {
                 response = chain.proceed(this);
             } catch (Throwable e) {
-                FormatLogger.error(e);
+                PuffLog.error(e);
                 PuffApi.CallError error = new PuffApi.CallError("PuffCall", e.getMessage(), -20003);
                 response = new PuffApi.CallResponse(error);
             }
@@ -110,7 +110,7 @@ public class PuffTask implements PuffApi.Task {
             response = new PuffApi.CallResponse(error);
         }
 
-        FormatLogger.debug("【%s】上传任务执行完毕! 执行结果: %s", new Object[]{this.describe(), response});
+        PuffLog.debugf("【%s】上传任务执行完毕! 执行结果: %s", this.describe(), response);
         this.taskInfo.uploadEndTimeMillis = System.currentTimeMillis();
         if (response.error != null) {
             String errorString = this.taskInfo.errorMessage;
@@ -153,7 +153,7 @@ public class PuffTask implements PuffApi.Task {
 
         // Without a per-command config, one retry is allowed. The <= means the check still passes
         // when retryCount equals the maximum.
-        int maxRetries = config != null ? config.getMaxRetryCount() : 1;
+        int maxRetries = config != null ? config.getMaxRetryTimes() : 1;
         return this.retryCount.get() <= maxRetries;
     }
 
@@ -180,7 +180,7 @@ public class PuffTask implements PuffApi.Task {
         return this.response;
     }
 
-    public UploadResult getTaskInfo() {
+    public PuffStatistics getTaskInfo() {
         return this.taskInfo;
     }
 
@@ -248,7 +248,7 @@ public class PuffTask implements PuffApi.Task {
         }
 
         @Override
-        public void onFinish(PuffApi.CallResponse response, UploadResult result) {
+        public void onFinish(PuffApi.CallResponse response, PuffStatistics result) {
             if (this.listener != null) {
                 this.listener.onFinish(response, result);
             }

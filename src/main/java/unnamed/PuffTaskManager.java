@@ -37,7 +37,7 @@ public class PuffTaskManager {
     }
 
 
-    public void submit(UploadTask task, String sceneId) {
+    public void submit(PuffTask task, String sceneId) {
         // While defaultQueue is set, every scene shares it and the per-scene map and parallelCount
         // are never used.
         UploadScheduler queue = defaultQueue != null ? defaultQueue : queues.get(sceneId);
@@ -47,7 +47,7 @@ public class PuffTaskManager {
                 // register a scheduler.
                 queue = queues.get(sceneId);
                 if (queue == null) {
-                    int maxCount = task.getConfig().parallelCount;
+                    int maxCount = task.getConfig().maxConcurrency;
                     queue = new UploadScheduler(executor, maxCount);
                     queues.put(sceneId, queue);
                 }

@@ -123,7 +123,7 @@ public class PuffTokenDao {
         boolean invalid = false;
         // One expired command is enough to invalidate the whole record.
         for (PuffApi.Command item : record.tokens) {
-            if (item.c < System.currentTimeMillis()) {
+            if (item.expireTimeMillis < System.currentTimeMillis()) {
                 invalid = true;
                 PuffLog.debugf("发现 token[%s] 已过期!", item);
                 break;
@@ -161,7 +161,7 @@ public class PuffTokenDao {
 
     public final String buildTag(String tag, PuffFileType type) {
         // Composite key such as "avatar-" followed by type.b(); must match what the queries build.
-        return String.format("%s-%s",tag, type.b());
+        return String.format("%s-%s",tag, type.getName());
     }
 
     /**
@@ -180,7 +180,7 @@ public class PuffTokenDao {
          */
         public TokenRecord(PuffApi.Command[] tokens) {
             this.tokens = tokens;
-            this.expireTimeMillis = tokens[0].c;
+            this.expireTimeMillis = tokens[0].expireTimeMillis;
             this.suffix = extractSuffix(tokens[0]);
         }
 
@@ -189,12 +189,12 @@ public class PuffTokenDao {
 
 
             String suffix = "";
-            if (command != null && !TextUtils.isEmpty(command.b)) {
-                int index = command.b.lastIndexOf('.');
+            if (command != null && !TextUtils.isEmpty(command.key)) {
+                int index = command.key.lastIndexOf('.');
                 // Requires index > 0, so a name like ".png" with the dot at position 0 gives an
                 // empty suffix.
                 if (index > 0) {
-                    suffix = command.b.substring(index + 1);
+                    suffix = command.key.substring(index + 1);
                 }
             }
 

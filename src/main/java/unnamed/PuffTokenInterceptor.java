@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Base64;
 
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.error.FileSizeException;
 import com.renvozo.puff.error.HttpException;
@@ -100,14 +101,14 @@ public class PuffTokenInterceptor implements UploadInterceptor {
     public final void prepareUploadTargets(String module, Command[] commands) throws Exception {
         for (Command command : commands) {
             Config config = command.config;
-            if (config.getLocalStorage() == null) {
+            if (config.getKeyValueCache() == null) {
                 File file = new File(new File(AppContext.getContext().getCacheDir(), "PuffCaches"), config.name);
                 if (!file.exists()) {
                     // mkdirs creates the parent PuffCaches directory as well.
                     file.mkdirs();
                     file.mkdir();
                 }
-                config.setLocalStorage(new LocalCacheStorage(file.getAbsolutePath()));
+                config.setKeyValueCache(new FileRecorder(file.getAbsolutePath()));
 
             }
 
@@ -120,7 +121,7 @@ public class PuffTokenInterceptor implements UploadInterceptor {
 
     public final TokenRecord getCachedToken(PuffTask currentTask) throws Exception {
         PuffBean bean = currentTask.getBean();
-        TokenRecord token = tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), currentTask.getConfig().isTest);
+        TokenRecord token = tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), currentTask.getConfig().supportsResume);
         if (token == null) {
             PuffLog.debugf("本地查无 %s 的 token 缓存,需要的文件后缀为 %s, 发起 token 请求!", bean, bean.getFileExtension());
             token = fetchTokens(currentTask, currentTask.getConfig().tokenCount);
@@ -129,12 +130,12 @@ public class PuffTokenInterceptor implements UploadInterceptor {
     }
 
     @Override
-    public CallResponse buildErrorResult(Throwable t) {
+    public CallResponse recover(Throwable t) {
         CallError error = new CallError();
-        error.type = "token";
+        error.step = "token";
         // -999 is the default code; the branches below replace it.
         error.code = -999;
-        t = ExceptionUnwrapper.unwrap(t);
+        t = FileUtils3.getRootCause(t);
         String message = t.getClass().getSimpleName() + ": " + t.getMessage();
         if (t instanceof HttpException) {
             HttpException httpException = (HttpException) t;
@@ -142,26 +143,26 @@ public class PuffTokenInterceptor implements UploadInterceptor {
             error.message = String.format("response(%s),url(%s)", httpException.getResponseMessage(), httpException.getUrl());
             // HTTP 4xx is treated as not retryable.
             if (error.code >= 400 && error.code < 500) {
-                error.retryable = false;
+                error.rescueMe = false;
             }
         } else {
-            error.code = CancelledResult.codeOf(t);
+            error.code = CancelledResult.getErrorCode(t);
         }
 
         if (TextUtils.isEmpty(error.message)) {
             error.message = message;
-        } else if (error.retryable) {
+        } else if (error.rescueMe) {
             // A server message containing err_msg is treated as a final error.
             if (error.message.contains("err_msg")) {
                 //服务端的错误解析异常
-                error.retryable = false;
+                error.rescueMe = false;
             }
         }
         return new CallResponse(error);
     }
 
     @Override
-    public void preload(Chain chain, PuffCommand puff) {
+    public void prepare(Chain chain, PuffCommand puff) {
         int existValidCount = tokenCache.countTokens(puff.getModule(), puff.getFileType(), puff.getFileExtension());
         if (existValidCount > 0) {
             TokenRecord token = tokenCache.findLatestToken(puff.getModule(), puff.getFileType(), puff.getFileExtension(), false);
@@ -202,7 +203,7 @@ public class PuffTokenInterceptor implements UploadInterceptor {
         tokenCache.saveTokens(bean.getModule(), bean.getFileType(), tokens);
         // After saving, the token is read back through the same filter the cache uses, so the
         // result can still be null.
-        return tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), task.getConfig().isTest);
+        return tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), task.getConfig().supportsResume);
     }
 
     public List<TokenRecord> requestTokens(PuffTask task, int requestCount) throws Exception {

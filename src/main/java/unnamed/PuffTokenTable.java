@@ -30,7 +30,7 @@ public class PuffTokenTable {
 
     public static PuffTokenDao.TokenRecord fromCursor(Cursor cursor) {
         String json = cursor.getString(cursor.getColumnIndex("tokens"));
-        UploadTaskContract.UploadContext[] tokens = gson.fromJson(json, UploadTaskContract.UploadContext[].class);
+        PuffApi.Command[] tokens = gson.fromJson(json, PuffApi.Command[].class);
         
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
         PuffTokenDao.TokenRecord obj = new PuffTokenDao.TokenRecord(tokens);

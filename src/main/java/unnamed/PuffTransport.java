@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.renvozo.puff.PuffConfig;
 
+import okhttp3.OkHttpClient;
+
 public interface PuffTransport {
 
     /**
@@ -15,7 +17,7 @@ public interface PuffTransport {
 
     interface  Callback {
 
-        void onFinish(PuffTransport interceptor, HttpClient2 client);
+        void onFinish(PuffTransport interceptor, OkHttpClient client);
 
     }
 

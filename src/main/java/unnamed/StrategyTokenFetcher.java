@@ -81,8 +81,8 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
                             final int thresholdSize = jt.optInt("threshold_size", 0);
                             final int blockSize = jt.optInt("block_size", 0);
                             final int threadNum = jt.optInt("thread_num", 0);
-                            apiConfig.setChunkConfig(chunkSize, thresholdSize, blockSize);
-                            apiConfig.setThreadNum(threadNum);
+                            apiConfig.setSizes(chunkSize, thresholdSize, blockSize);
+                            apiConfig.setThreadCount(threadNum);
                             // Both timeouts arrive in seconds and are stored in milliseconds, so
                             // 10 becomes 10000.
                             apiConfig.setTimeouts(jt.getLong("connect_timeout") * 1000L, jt.getLong("socket_timeout") * 1000L);
@@ -113,7 +113,7 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
         final PuffBean bean = task.getBean();
         final LinkedHashMap<String, String> param = new LinkedHashMap<>();
         param.put("app", bean.getModule());
-        param.put("type", bean.getFileType().getTypeName());
+        param.put("type", bean.getFileType().getName());
         param.put("count", String.valueOf(count));
 
         // A null extension is sent as an empty suffix, because the value is both URL-encoded and
@@ -139,7 +139,7 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
         final String accessToken = (String) task.getBean().getPuffOption().getExtra("accessToken");
         try {
             // supportsResume switches between the two strategy hosts.
-            final StringBuilder urlBuilder = new StringBuilder(config.supportsResume ? "http://prestrategy.upload.example/" : "https://strategy.upload.example/");
+            final StringBuilder urlBuilder = new StringBuilder(System.getProperty("hilight.puff.url", config.supportsResume ? "http://prestrategy.upload.example/" : "https://strategy.upload.example/"));
             urlBuilder.append("upload/policy");
             if (params != null && !params.isEmpty()) {
                 urlBuilder.append("?");
@@ -162,9 +162,9 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
             conn = (HttpURLConnection) url.openConnection(proxy);
             conn.setRequestMethod("GET");
             conn.addRequestProperty("Access-Token", accessToken);
-            conn.setConnectTimeout((int) config.connectTimeout);
+            conn.setConnectTimeout((int) config.connectTimeoutMillis);
             // The read timeout is taken from the config's write timeout.
-            conn.setReadTimeout((int) config.writeTimeout);
+            conn.setReadTimeout((int) config.readTimeoutMillis);
             conn.setDoOutput(false);
             conn.connect();
             InputStream inputStream;

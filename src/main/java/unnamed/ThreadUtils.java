@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class ThreadUtils {
     public static volatile Handler mainHandler;
 
@@ -30,5 +33,18 @@ public class ThreadUtils {
         } else {
             handler().post(r);
         }
+    }
+
+    // Threads named after the pool, numbered in the order they start.
+    public static ThreadFactory newThreadFactory(final String name, final boolean daemon) {
+        final AtomicInteger count = new AtomicInteger();
+        return new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
+                thread.setDaemon(daemon);
+                return thread;
+            }
+        };
     }
 }

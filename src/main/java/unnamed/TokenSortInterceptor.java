@@ -10,18 +10,20 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import unnamed.PuffModels.CallError;
-import unnamed.PuffModels.Command;
-import unnamed.PuffModels.Function2;
-import unnamed.PuffModels.TaskResult;
+import com.qiniu.android.storage.Recorder;
+
+import unnamed.PuffApi.CallError;
+import unnamed.PuffApi.CallResponse;
+import unnamed.PuffApi.Command;
+import unnamed.PuffApi.Config;
 
 /**
  * 根据token重排序拦截器
  */
 public class TokenSortInterceptor implements UploadInterceptor {
     @Override
-    public TaskResult intercept(Chain chain) throws Exception {
-        UploadTask task = chain.getTask();
+    public CallResponse intercept(Chain chain) throws Exception {
+        PuffTask task = chain.getTask();
         PuffBean bean = task.getBean();
 
         Command[] items = task.getItems();
@@ -37,22 +39,22 @@ public class TokenSortInterceptor implements UploadInterceptor {
 
             task.setItems(items);
 
-            FormatLogger.log("Token 重排序结果: %s", new Object[]{Arrays.toString(items)});
+            PuffLog.debugf("Token 重排序结果: %s", Arrays.toString(items));
         }
 
-        TaskResult result = chain.proceed(task);
+        CallResponse result = chain.proceed(task);
 
         return result;
     }
 
     @Override
-    public TaskResult onFailure(Throwable cause) {
+    public CallResponse recover(Throwable cause) {
         // Any failure becomes an "upload" error with code -999 and the cause message.
-        return new TaskResult(new CallError("upload", cause.getMessage(), -999));
+        return new CallResponse(new CallError("upload", cause.getMessage(), -999));
     }
 
     @Override
-    public void onCommand(Chain chain, PuffCommand command) {
+    public void prepare(Chain chain, PuffCommand command) {
 
     }
 
@@ -85,20 +87,20 @@ public class TokenSortInterceptor implements UploadInterceptor {
         }
 
         public final int computeWeight(Command command) {
-            Function2 function = command.function;
+            Config function = command.config;
             if (function == null) {
                 return 0;
             }
 
-            RecordKeyGenerator writer = function.getKeyGenerator();
-            Recorder reader = function.getRecorder();
+            RecordKeyGenerator writer = function.getBucketStorage();
+            Recorder reader = function.getKeyValueCache();
             if (writer == null || reader == null) {
                 return 0;
             }
 
             // The record key depends on the bean's file, so each command is looked up against the
             // same source file.
-            final File fromFile = new File(bean.a());
+            final File fromFile = new File(bean.getFilePath());
 
             byte[] token = reader.get(writer.generate(command.key, fromFile));
             // Only a non-empty stored record counts as having a token; weight is then 1, otherwise

@@ -7,7 +7,7 @@ public class UploadInterceptor2 implements UploadInterceptor {
 
     @Override
     public PuffApi.CallResponse intercept(Chain chain) throws Exception {
-        PuffTransport uploader = chain.getRequest().getUploader();
+        PuffTransport uploader = chain.getRequest().getSession();
         PuffApi.CallResponse result;
         // A missing uploader is raised as UploadException instead of returning a null response.
         if (uploader == null) {

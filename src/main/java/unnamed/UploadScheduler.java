@@ -56,9 +56,9 @@ public class UploadScheduler {
             Pair<PuffApi.CallResponse, PuffStatistics> result = task.execute();
             PuffApi.Listener listener = task.getListener();
             if (listener != null) {
-                listener.onComplete(result.first, result.second);
+                listener.onFinish(result.first, result.second);
             } else {
-                PuffLog.warnf("%s上传结束，但没有找到 callback !", task.getBean().getId());
+                PuffLog.warnf("%s上传结束，但没有找到 callback !", task.describe());
             }
             onTaskFinished(task);
         }

@@ -50,7 +50,7 @@ public class UploadTask extends PuffApi {
     }
 
     public PuffOption getOption() {
-        return config.f.a();
+        return config.defaultOption.copy();
     }
 
     public synchronized void dispatch(PuffTask task) {

@@ -3,6 +3,7 @@ package unnamed;
 import com.renvozo.puff.PuffConfig;
 import com.renvozo.puff.interceptor.PuffCommand;
 import com.renvozo.puff.uploader.wrapper.QiniuUploader;
+import com.qiniu.android.storage.persistent.FileRecorder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,25 +28,25 @@ public class UploaderRouter implements UploadInterceptor {
     public PuffApi.CallResponse intercept(Chain chain) throws Exception {
         PuffTask task = chain.getTask();
         PuffApi.Command command = task.currentItem();
-        PuffTransport uploader = findUploader(command, task.getClient().c());
+        PuffTransport uploader = findUploader(command, task.getClient().getConfig());
         if (uploader == null) {
             PuffApi.CallError error = new PuffApi.CallError("upload",
                     String.format("We can not find uploader for %s", command), -20004);
             return new PuffApi.CallResponse(error);
         }
         task.setSession(uploader);
-        UploadResult result = task.getTaskInfo();
+        PuffStatistics result = task.getTaskInfo();
         result.chunkSize = command.config.getChunkSize();
-        result.fileKey = command.fileKey;
+        result.fileKey = command.key;
         // Mode is 1 only when the size is strictly greater than the multipart threshold. A size
         // equal to the threshold gives 0.
-        result.mode = task.getBean().b() > command.config.getMultipartThreshold() ? 1 : 0;
+        result.mode = task.getBean().getFileSize() > command.config.getThresholdSize() ? 1 : 0;
         // The chain continues only after a session has been set on the task.
-        return chain.intercept(chain.getTask());
+        return chain.proceed(chain.getTask());
     }
 
     @Override
-    public PuffApi.CallResponse onError(Throwable throwable) {
+    public PuffApi.CallResponse recover(Throwable throwable) {
         PuffApi.CallError error = new PuffApi.CallError("upload",
                 "Some error have occurred when we find uploader.", -20003);
         return new PuffApi.CallResponse(error);
@@ -85,18 +86,18 @@ public class UploaderRouter implements UploadInterceptor {
     public final void prepareTask(PuffConfig client, PuffApi.Config config) throws Exception {
         if (config.getKeyValueCache() == null) {
             // Each platform gets its own directory under the app cache directory.
-            File cacheDir = new File(new File(App.getContext().getCacheDir(),
-                    "PuffCaches"), config.platform);
+            File cacheDir = new File(new File(AppContext.getContext().getCacheDir(),
+                    "PuffCaches"), config.name);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
                 cacheDir.mkdir();
             }
-            LocalCacheStorage keyValueCache = new LocalCacheStorage(cacheDir.getAbsolutePath());
+            FileRecorder keyValueCache = new FileRecorder(cacheDir.getAbsolutePath());
             config.setKeyValueCache(keyValueCache);
         }
 
         if (config.getBucketStorage() == null) {
-            BucketStorage bucketStorage = new BucketStorage(config.platform);
+            BucketStorage bucketStorage = new BucketStorage(config.name);
             config.setBucketStorage(bucketStorage);
         }
     }
@@ -115,7 +116,7 @@ public class UploaderRouter implements UploadInterceptor {
         PuffTransport uploadTask = null;
         // Only "qiniu" and "mtyun" are supported. Any other platform returns null, which intercept
         // reports as error -20004.
-        switch (config.platform) {
+        switch (config.name) {
             case "qiniu":
                 uploadTask = new QiniuUploader();
                 break;
@@ -136,7 +137,7 @@ public class UploaderRouter implements UploadInterceptor {
     }
 
     @Override
-    public void onCommand(Chain chain, PuffCommand command) {
+    public void prepare(Chain chain, PuffCommand command) {
 
     }
 }

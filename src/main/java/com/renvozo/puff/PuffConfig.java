@@ -32,6 +32,10 @@ public class PuffConfig implements Parcelable {
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public PuffOption defaultOption = new PuffOption();
 
+    // Token records asked from the strategy server in one request.
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public int tokenCount = 1;
+
     public PuffConfig() {
     }
 

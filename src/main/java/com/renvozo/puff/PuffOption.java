@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.UserAgentHelper;
+import com.qiniu.android.http.UserAgent;
 
 /**
  * Per-upload options. The maps are final, so callers change their contents rather than replace
@@ -62,7 +62,7 @@ public class PuffOption implements Parcelable {
         // An empty value is swapped for the helper's default on first read and cached, so toString
         // may show null until then.
         if (TextUtils.isEmpty(this.userAgent)) {
-            this.userAgent = UserAgentHelper.getInstance().getUserAgent("");
+            this.userAgent = UserAgent.instance().getUa("");
         }
         return this.userAgent;
     }

@@ -17,32 +17,33 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import unnamed.UploadParams;
-import unnamed.HttpResponse;
-import unnamed.QiniuClient;
-import unnamed.PuffLog;
-import unnamed.RecordStore;
-import unnamed.JsonResponse;
-import unnamed.RecordKeyGenerator;
-import unnamed.UploadOptions;
-import unnamed.DualRouteHandler;
-import unnamed.PuffTransport;
-import unnamed.DomainConfig;
-import unnamed.KeyGenerator;
-import unnamed.HttpHeaders;
-import unnamed.TriggerCallback;
-import unnamed.DnsResolver;
-import unnamed.UploadRecorder;
-import unnamed.Interceptor;
-import unnamed.PuffStatistics;
+import android.net.Uri;
+
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.Client;
+import com.qiniu.android.http.Dns;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.KeyGenerator;
+import com.qiniu.android.storage.NetReadyHandler;
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import unnamed.PuffApi;
-import unnamed.CancelSignal;
+import unnamed.PuffLog;
+import unnamed.PuffStatistics;
 import unnamed.PuffTask;
-import unnamed.ResultCallback4;
-import unnamed.HttpClient2;
-import unnamed.ProgressHandler;
-import unnamed.HttpRequest2;
-import unnamed.QiniuUploadManager;
+import unnamed.PuffTransport;
+import unnamed.RecordKeyGenerator;
 
 /**
  * Upload transport that blocks the calling thread on the task monitor until the result callback
@@ -50,7 +51,7 @@ import unnamed.QiniuUploadManager;
  */
 public class QiniuUploader implements PuffTransport {
 
-    public QiniuUploadManager uploadManager;
+    public UploadManager uploadManager;
 
     // User agents to send, keyed by the truncated upload token.
     public ConcurrentHashMap<String, String> userAgents = new ConcurrentHashMap<>();
@@ -64,12 +65,12 @@ public class QiniuUploader implements PuffTransport {
         PuffOption.Callback callback = option.callback;
         CallbackAdapter callbackAdapter = callback != null ? new CallbackAdapter(callback) : null;
         HashMap<String, String> params = new HashMap<>();
-        UploadParams uploadParams = new UploadParams(params, option.mimeType, true, progressListener, cancelChecker, callbackAdapter);
+        UploadOptions uploadParams = new UploadOptions(params, option.mimeType, true, progressListener, cancelChecker, callbackAdapter);
         CompleteListener completeListener = new CompleteListener(task);
         PuffApi.Command command = task.currentItem();
         // Records the command's server first; the completion handler compares the response host
         // with this last entry.
-        task.getTaskInfo().domainList.add(command.server.url);
+        task.getTaskInfo().domainList.add(command.config.url);
         userAgents.put(truncateKey(command.token), option.getUserAgent());
         // The file wrapper changes only the name sent, never the path read from.
         uploadManager.put(new FixQiniuChineseNameBugFile(bean.getFilePath()), command.key, command.token, completeListener, uploadParams);
@@ -88,13 +89,13 @@ public class QiniuUploader implements PuffTransport {
     @Override
     public void upload(PuffApi.Config config, PuffConfig puffConfig, PuffTransport.Callback callback) throws Exception {
         PuffLog.debugf("init qiniu uploader: %s", config);
-        UploadOptions buildUploadConfig = buildUploadConfig(config);
+        Configuration buildUploadConfig = buildUploadConfig(config);
         // Must run before execute, which uses uploadManager without a null check.
-        this.uploadManager = new QiniuUploadManager(buildUploadConfig);
+        this.uploadManager = new UploadManager(buildUploadConfig);
         injectUserAgentInterceptor(this.uploadManager, callback);
     }
 
-    public static class CancelChecker implements CancelSignal {
+    public static class CancelChecker implements UpCancellationSignal {
 
         public PuffTask task;
 
@@ -109,14 +110,14 @@ public class QiniuUploader implements PuffTransport {
     }
 
     // Swaps the HTTP client inside the upload manager, reached by reflection, for one with the user agent interceptor.
-    public void injectUserAgentInterceptor(QiniuUploadManager manager, PuffTransport.Callback callback) {
+    public void injectUserAgentInterceptor(UploadManager manager, PuffTransport.Callback callback) {
         try {
-            Field declaredField = QiniuUploadManager.class.getDeclaredField("b");
+            Field declaredField = UploadManager.class.getDeclaredField("client");
             declaredField.setAccessible(true);
             Object client = declaredField.get(manager);
-            Field declaredField2 = QiniuClient.class.getDeclaredField("b");
+            Field declaredField2 = Client.class.getDeclaredField("httpClient");
             declaredField2.setAccessible(true);
-            HttpClient2 addUserAgentInterceptor = addUserAgentInterceptor((HttpClient2) declaredField2.get(client));
+            OkHttpClient addUserAgentInterceptor = addUserAgentInterceptor((OkHttpClient) declaredField2.get(client));
             declaredField2.set(client, addUserAgentInterceptor);
             if (callback != null) {
                 callback.onFinish(this, addUserAgentInterceptor);
@@ -127,12 +128,12 @@ public class QiniuUploader implements PuffTransport {
     }
 
     // Replaces the User-Agent header with the one registered for the token part at the end of the current User-Agent.
-    public final HttpClient2 addUserAgentInterceptor(HttpClient2 client) {
-        HttpClient2.Builder builder = client.newBuilder();
+    public final OkHttpClient addUserAgentInterceptor(OkHttpClient client) {
+        OkHttpClient.Builder builder = client.newBuilder();
         builder.addInterceptor(new Interceptor() {
             @Override
-            public HttpResponse intercept(Interceptor.Chain chain) throws IOException {
-                HttpRequest2 request = chain.request();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 String userAgent = request.header("User-Agent");
                 String tokenKey;
                 if (userAgent != null) {
@@ -152,10 +153,10 @@ public class QiniuUploader implements PuffTransport {
                     customUserAgent = userAgents.get(tokenKey);
                 }
                 if (!TextUtils.isEmpty(customUserAgent)) {
-                    HttpHeaders.Builder headersBuilder = chain.request().headers().newBuilder();
+                    Headers.Builder headersBuilder = chain.request().headers().newBuilder();
                     headersBuilder.set("User-Agent", customUserAgent);
-                    HttpHeaders headers = headersBuilder.build();
-                    HttpRequest2.HttpRequestBuilder requestBuilder = chain.request().newBuilder();
+                    Headers headers = headersBuilder.build();
+                    Request.Builder requestBuilder = chain.request().newBuilder();
                     requestBuilder.headers(headers);
                     request = requestBuilder.build();
                 }
@@ -165,7 +166,7 @@ public class QiniuUploader implements PuffTransport {
         return builder.build();
     }
 
-    public static class CallbackAdapter implements TriggerCallback {
+    public static class CallbackAdapter implements NetReadyHandler {
         public final PuffOption.Callback callback;
 
         public CallbackAdapter(PuffOption.Callback callback) {
@@ -173,12 +174,12 @@ public class QiniuUploader implements PuffTransport {
         }
 
         @Override
-        public void onTrigger() {
+        public void waitReady() {
             this.callback.onTrigger();
         }
     }
 
-    public class CompleteListener implements ResultCallback4 {
+    public class CompleteListener implements UpCompletionHandler {
 
         public PuffTask task;
 
@@ -187,7 +188,7 @@ public class QiniuUploader implements PuffTransport {
         }
 
         @Override
-        public void handleResult(String key, JsonResponse jsonResponse, JSONObject jsonObject) {
+        public void complete(String key, ResponseInfo jsonResponse, JSONObject jsonObject) {
             PuffApi.CallResponse callResponse;
             PuffLog.debugf("Qiniu upload complete! key: %s, status: %d, error: %s", key, Integer.valueOf(jsonResponse.statusCode), jsonResponse.error);
             PuffApi.Command command = this.task.currentItem();
@@ -217,7 +218,7 @@ public class QiniuUploader implements PuffTransport {
             } else {
                 stat.cdnAddressList.add("unknown");
             }
-            if (jsonResponse.isOk()) {
+            if (jsonResponse.isOK()) {
                 callResponse = new PuffApi.CallResponse(jsonResponse.statusCode, jsonResponse.response);
             } else {
                 callResponse = new PuffApi.CallResponse(new PuffApi.CallError("upload", jsonResponse.error, jsonResponse.statusCode));
@@ -249,7 +250,7 @@ public class QiniuUploader implements PuffTransport {
         return trim.substring(0, Math.min(16, trim.length()));
     }
 
-    public static class ProgressListener implements ProgressHandler {
+    public static class ProgressListener implements UpProgressHandler {
 
         public PuffTask task;
 
@@ -258,7 +259,7 @@ public class QiniuUploader implements PuffTransport {
         }
 
         @Override
-        public void onProgress(String key, double percent) {
+        public void progress(String key, double percent) {
             PuffLog.debugf("key: %s, progress: %.2f", key, Double.valueOf(100.0d * percent));
             // Converts the fraction to bytes, e.g. 0.25 × 4000 = 1000. The listener then receives
             // a percentage from 0 to 100.
@@ -281,31 +282,30 @@ public class QiniuUploader implements PuffTransport {
         }
     }
 
-    public UploadOptions buildUploadConfig(PuffApi.Config config) {
-        StoreAdapter storeAdapter = new StoreAdapter(config.getRecordStore());
-        DomainConfig domainConfig = new DomainConfig(config.mainServer);
-        DomainConfig domainConfig2 = new DomainConfig(config.backupServer);
-        DualRouteHandler dualRouteHandler = new DualRouteHandler(domainConfig, domainConfig2);
-        UploadOptions.Builder puffBuilder = new UploadOptions.Builder();
+    public Configuration buildUploadConfig(PuffApi.Config config) {
+        StoreAdapter storeAdapter = new StoreAdapter(config.getKeyValueCache());
+        // The zone takes the hosts of the main and backup servers; the scheme goes to useHttps.
+        FixedZone dualRouteHandler = new FixedZone(new String[]{Uri.parse(config.url).getAuthority(), Uri.parse(config.backupUrl).getAuthority()});
+        Configuration.Builder puffBuilder = new Configuration.Builder();
         puffBuilder.chunkSize((int) config.getChunkSize());
-        puffBuilder.putThreshold((int) config.getPutThreshold());
+        puffBuilder.putThreshhold((int) config.getThresholdSize());
         puffBuilder.useHttps(config.isUseHttps());
-        puffBuilder.routeHandler(dualRouteHandler);
-        puffBuilder.recorder(storeAdapter, new KeyGeneratorAdapter(config.getKeyGenerator()));
+        puffBuilder.zone(dualRouteHandler);
+        puffBuilder.recorder(storeAdapter, new KeyGeneratorAdapter(config.getBucketStorage()));
         // Milliseconds are converted to whole seconds, dropping any remainder: 5500 ms becomes 5.
-        puffBuilder.connectTimeout((int) (config.getConnectTimeout() / 1000));
-        puffBuilder.responseTimeout((int) (config.getResponseTimeout() / 1000));
+        puffBuilder.connectTimeout((int) (config.getConnectTimeoutMillis() / 1000));
+        puffBuilder.responseTimeout((int) (config.getWriteTimeoutMillis() / 1000));
         // Sets the resolver to null only when the Fastdns class is present.
         if (hasFastdns()) {
-            puffBuilder.dns((DnsResolver) null);
+            puffBuilder.dns((Dns) null);
         }
         return puffBuilder.build();
     }
 
-    public static class StoreAdapter implements UploadRecorder {
-        public final RecordStore store;
+    public static class StoreAdapter implements Recorder {
+        public final Recorder store;
 
-        public StoreAdapter(RecordStore store) {
+        public StoreAdapter(Recorder store) {
             this.store = store;
         }
 

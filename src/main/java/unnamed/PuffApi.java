@@ -8,12 +8,16 @@ import com.renvozo.puff.PuffBean;
 import java.util.HashMap;
 import java.util.List;
 
+import com.qiniu.android.storage.Recorder;
+
 import org.json.JSONObject;
 
 /**
  * 上传任务 对象及接口定义
  */
-public abstract class UploadTaskContract {
+public abstract class PuffApi {
+
+    public abstract Task submit(PuffBean bean);
     
     /*
      * 上传任务：设置监听后执行上传
@@ -23,9 +27,11 @@ public abstract class UploadTaskContract {
          * The pair carries the call response and the upload result together; judge the response
          * with isSuccess rather than by the status code alone.
          */
-        Pair<CallResponse, UploadResult> execute();
+        Pair<CallResponse, PuffStatistics> execute();
         
         void setListener(Listener l);
+
+        void start(Listener l);
     }
     
     /*
@@ -89,6 +95,9 @@ public abstract class UploadTaskContract {
         
         public Uploader handler;
         public UploadListener listener;
+        // Resume records and their keys, set per platform before the uploader is made.
+        public Recorder keyValueCache;
+        public RecordKeyGenerator bucketStorage;
 
         public Config(String n, String primaryUrl, String alterUrl) {
             this.name = n;
@@ -171,6 +180,26 @@ public abstract class UploadTaskContract {
             this.threadCount = threadCount > 0 ? threadCount : 4;
         }
         
+        public Recorder getKeyValueCache() {
+            return keyValueCache;
+        }
+
+        public void setKeyValueCache(Recorder keyValueCache) {
+            this.keyValueCache = keyValueCache;
+        }
+
+        public RecordKeyGenerator getBucketStorage() {
+            return bucketStorage;
+        }
+
+        public void setBucketStorage(RecordKeyGenerator bucketStorage) {
+            this.bucketStorage = bucketStorage;
+        }
+
+        public boolean isUseHttps() {
+            return url != null && url.startsWith("https");
+        }
+
         public long getMaxSingleSize() {
             return maxSingleSize;
         }
@@ -184,16 +213,16 @@ public abstract class UploadTaskContract {
     /*
      * 上传token，包含密钥、过期时间及对应的服务器
      */
-    public static class UploadContext {
+    public static class Command {
         public String token;
         public String key;
         public long expireTimeMillis;
 
-        public Config server;
+        public Config config;
         
         @Override
         public String toString() {
-            return "Token{" + "token='" + token + '\'' + ", key='" + key + '\'' + ", expireTimeMillis=" + expireTimeMillis + ", server=" + server + '}';
+            return "Token{" + "token='" + token + '\'' + ", key='" + key + '\'' + ", expireTimeMillis=" + expireTimeMillis + ", server=" + config + '}';
         }
     }
     
@@ -215,7 +244,7 @@ public abstract class UploadTaskContract {
             this.code = code;
             // Every error built through this constructor is logged when created. The empty
             // constructor logs nothing and leaves step and message null and code 0.
-            FormatLogger.error("OnError " + this.toString());
+            PuffLog.error("OnError " + this.toString());
         }
         
         @Override
@@ -233,8 +262,8 @@ public abstract class UploadTaskContract {
     public interface Listener {
         void onProgress(String key, long current, double percent);
 
-        void onSuccess(PuffBean puff);
+        void onBegin(PuffBean puff);
 
-        void onResult(CallResponse resp, UploadResult result);
+        void onFinish(CallResponse resp, PuffStatistics result);
     }
 }
