@@ -57,7 +57,7 @@ public class AppInstallMonitor {
      */
     public void sendMonitorMap(Map<String, String> map) {
         if (map == null || map.isEmpty()) {
-            PushLog.getInstance().info("notifyApkMonitor return.map is empty");
+            PushLog.getLogger().info("notifyApkMonitor return.map is empty");
             return;
         }
         Message msg = Message.obtain();
@@ -78,7 +78,7 @@ public class AppInstallMonitor {
 
             // Only packages with a launcher activity count as installed, with duplicate keys
             // ignored.
-            if (DeviceInfoUtils.resolveActivity(MeituPush.getContext(), intent) != null && !launchables.contains(pkg)) {
+            if (DeviceInfoUtils.resolveActivityInfo(MeituPush.getContext(), intent) != null && !launchables.contains(pkg)) {
                 launchables.add(pkg);
             }
         }
@@ -91,7 +91,7 @@ public class AppInstallMonitor {
      * @param map 需要监听的应用包名map
      */
     public void updateTargetMap(Map<String, String> map) {
-        PushLog.getInstance().info("appMonitor...");
+        PushLog.getLogger().info("appMonitor...");
         packageNames = map;
 
         // 1.保存到preferenceStore
@@ -136,7 +136,7 @@ public class AppInstallMonitor {
         if (TextUtils.isEmpty(pkgs)) {
             return;
         }
-        PushLog.getInstance().debug("notify " + pkgs + " " + (install ? "install" : "uninstall"));
+        PushLog.getLogger().debug("notify " + pkgs + " " + (install ? "install" : "uninstall"));
         Message msg = Message.obtain();
         msg.what = 14;
         msg.arg1 = install ? 1 : 0;
@@ -149,10 +149,10 @@ public class AppInstallMonitor {
         // removeAndSave.
         if (packages == null || packages.size() == 0) {
             removeAndSave(null);
-            PushLog.getInstance().info("upload uninstall apps return. size=0");
+            PushLog.getLogger().info("upload uninstall apps return. size=0");
             return;
         }
-        PushLog.getInstance().info("upload uninstall app:" + packages.toString());
+        PushLog.getLogger().info("upload uninstall app:" + packages.toString());
         List<String> classList = new LinkedList<>();
         String className = null;
         for (String pkg : packages) {
@@ -197,7 +197,7 @@ public class AppInstallMonitor {
             if (!installedApps.contains(pkg)) {
                 installedApps.add(pkg);
                 dirty = true;
-                PushLog.getInstance().info(pkg + " added 2 listInstall");
+                PushLog.getLogger().info(pkg + " added 2 listInstall");
             }
 
             // 从待上报卸载列表中删除
@@ -207,7 +207,7 @@ public class AppInstallMonitor {
                 uninstallReports.remove(pkg);
                 if (uninstallReports.isEmpty()) {
                     handler.removeMessages(15);
-                    PushLog.getInstance().info("remove MSG_REPORT_UNINSTALL");
+                    PushLog.getLogger().info("remove MSG_REPORT_UNINSTALL");
                 }
             }
 
@@ -220,10 +220,10 @@ public class AppInstallMonitor {
                 uninstallReports = new LinkedList<>();
             }
             if (!uninstallReports.contains(pkg)) {
-                PushLog.getInstance().info(pkg + " added 2 listUninstallReport");
+                PushLog.getLogger().info(pkg + " added 2 listUninstallReport");
                 uninstallReports.add(pkg);
                 // 将卸载事件延后CACHE_TIME再上报
-                PushLog.getInstance().info("send MSG_REPORT_UNINSTALL after 30s");
+                PushLog.getLogger().info("send MSG_REPORT_UNINSTALL after 30s");
                 // Each new uninstall restarts the 30 s delay and sends a copy of the whole pending
                 // list, so a burst ends up as one message.
                 handler.removeMessages(15);
@@ -259,7 +259,7 @@ public class AppInstallMonitor {
         if (installedApps == null) {
             installedApps = new LinkedList<>();
         }
-        PushLog.getInstance().info("saveInstallApps :" + installedApps.toString());
+        PushLog.getLogger().info("saveInstallApps :" + installedApps.toString());
 
         PreferenceStore.getInstance().saveInstalledApps(installedApps);
 
@@ -277,7 +277,7 @@ public class AppInstallMonitor {
 
         // With no target map every package is treated as not monitored.
         if (packageNames == null || packageNames.isEmpty()) {
-            PushLog.getInstance().info("isTarget=false, return. mapPkg is empty, " + pkg);
+            PushLog.getLogger().info("isTarget=false, return. mapPkg is empty, " + pkg);
             return false;
         }
 

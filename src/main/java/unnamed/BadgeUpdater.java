@@ -13,7 +13,7 @@ public class BadgeUpdater extends BadgeProvider {
     public boolean enabled = true;
 
     @Override
-    public void updateBadge(Context context, Notification notification, int notificationId, int notificationType, int number) {
+    public void applyBadge(Context context, Notification notification, int notificationId, int notificationType, int number) {
         // Does nothing when no launcher is found.
         if (BadgeProvider.getLauncherInfo(context) == null) {
             return;
@@ -40,7 +40,7 @@ public class BadgeUpdater extends BadgeProvider {
     }
 
     @Override
-    public List<String> getPackageNames() {
+    public List<String> getSupportedLaunchers() {
         // Claims no launcher packages.
         return new ArrayList<String>(0);
     }

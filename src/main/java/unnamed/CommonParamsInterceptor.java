@@ -1,5 +1,11 @@
 package unnamed;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -18,17 +24,17 @@ public class CommonParamsInterceptor implements Interceptor {
     public HashMap<String, String> base;
 
     @Override
-    public HttpResponse intercept(Interceptor.Chain chain) throws IOException {
-        HttpRequest2 request = chain.request();
-        HttpRequest2.Builder requestBuilder = request.newBuilder();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder requestBuilder = request.newBuilder();
         // A new map is built per request; only the base part is cached.
         HashMap<String, String> newParams = getRequestParams();
-        logParams(request.url().path(), newParams.toString());
+        logParams(request.url().encodedPath(), newParams.toString());
 
         Iterator<String> iterator = newParams.keySet().iterator();
         String action = request.method();
         if ("GET".equals(action)) {
-            RequestUrl.Builder newHttpUrlBuilder = request.url().newBuilder();
+            HttpUrl.Builder newHttpUrlBuilder = request.url().newBuilder();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = newParams.get(key);
@@ -38,7 +44,7 @@ public class CommonParamsInterceptor implements Interceptor {
             requestBuilder.url(newHttpUrlBuilder.build());
         } else if ("POST".equals(action)) {
 
-            FormBody.FormBodyBuilder newParamsBuilder = new FormBody.FormBodyBuilder();
+            FormBody.Builder newParamsBuilder = new FormBody.Builder();
 
             // Assumes every POST body is a form body; the original fields are copied first so they
             // come before the added ones.
@@ -64,13 +70,13 @@ public class CommonParamsInterceptor implements Interceptor {
     public final HashMap<String, String> getRequestParams() {
         HashMap<String, String> params = new HashMap<>();
         params.putAll(getBaseParams());
-        long last_bind = PreferenceStore.getInstance().getLastBind();
+        long last_bind = PreferenceStore.getInstance().getLastBindTime();
         // Zero means no value and the parameter is left out; uid works the same way.
         if (last_bind != 0) {
             params.put("last_bind", Long.toString(last_bind));
         }
-        params.put("lang", PushControl.getLocaleString(AppContextHolder.context));
-        params.put("country", PushControl.getCountry2(AppContextHolder.context));
+        params.put("lang", PushControl.getLocaleString(AppContextHolder.applicationContext));
+        params.put("country", PushControl.getCountry2(AppContextHolder.applicationContext));
 
         String imei = PreferenceStore.getInstance().getImei();
         if (!TextUtils.isEmpty(imei)) {
@@ -95,11 +101,11 @@ public class CommonParamsInterceptor implements Interceptor {
         }
         HashMap<String, String> params = new HashMap<>();
 
-        Context context = AppContextHolder.context;
-        String app_id = PushLog.getAppId(context);
+        Context context = AppContextHolder.applicationContext;
+        String app_id = PushLog.getPushkitAppId(context);
         params.put("app_id", app_id);
         params.put("device_id", PushControl.getOrCreateDeviceId(context));
-        params.put("sdk_version", PreferenceStore.sdkVersion);
+        params.put("sdk_version", PreferenceStore.SDK_VERSION);
         params.put("source", PreferenceStore.getInstance().getSource());
         params.put("manufacturer", Build.MANUFACTURER);
         params.put("device_model", Build.MODEL);
@@ -111,11 +117,11 @@ public class CommonParamsInterceptor implements Interceptor {
         return base;
     }
 
-    public static String getLang(HttpResponse response) {
+    public static String getLang(Response response) {
         return getParamValue(response, "lang");
     }
 
-    public static String getCountry(HttpResponse response) {
+    public static String getCountry(Response response) {
         return getParamValue(response, "country");
     }
 
@@ -123,7 +129,7 @@ public class CommonParamsInterceptor implements Interceptor {
      * Returns the first matching parameter of the request behind the response, or null for a null
      * response, null request, empty key, or another method.
      */
-    public static String getParamValue(HttpResponse response, String key) {
+    public static String getParamValue(Response response, String key) {
         if (response != null) {
             if (response.request() != null) {
                 if (TextUtils.isEmpty(key)) {
@@ -131,7 +137,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 }
                 String action = response.request().method();
                 if ("GET".equals(action)) {
-                    RequestUrl httpUrl = response.request().url();
+                    HttpUrl httpUrl = response.request().url();
                     int originalParamCount = httpUrl.querySize();
                     String name;
                     for (int i = 0; i < originalParamCount; i++) {

@@ -29,6 +29,9 @@ import java.lang.reflect.Method;
 import java.util.LinkedList;
 import java.util.List;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Device and app probes for the push client. Failures are caught and turned into a neutral default
  * (0, null, false or true), so callers never see an exception.
@@ -50,6 +53,16 @@ public class DeviceInfoUtils {
         // getSysProperty can return null, so the empty check guards the toLowerCase call.
         final String display = getSysProperty("ro.build.display.id", "");
         return !TextUtils.isEmpty(display) && display.toLowerCase().contains("flyme");
+    }
+
+    /**
+     * The vendor system the push kit runs on: 1 MIUI, 2 EMUI, 3 Flyme, 0 any other.
+     */
+    public static int getOsType(Context context) {
+        if (getXmsfVersionCode(context) > 0) return 1;
+        if (getEmuiApiLevel(context) > 0) return 2;
+        if (isFlyme()) return 3;
+        return 0;
     }
 
     /**
@@ -162,7 +175,7 @@ public class DeviceInfoUtils {
                 tokens = null;
             }
         } catch (Throwable e) {
-            PushLog.get().e("readTokenAtSDCard error" + e.getClass().getName() + " " + e.getMessage());
+            PushLog.getLogger().error("readTokenAtSDCard error" + e.getClass().getName() + " " + e.getMessage());
         }
         return tokens;
     }
@@ -191,10 +204,10 @@ public class DeviceInfoUtils {
             File file = new File(fileName);
             if (!file.exists()) {
                 boolean result = file.createNewFile();
-                PushLog.get().d("writeToken2SDCard result=" + result);
+                PushLog.getLogger().debug("writeToken2SDCard result=" + result);
             }
         } catch (Throwable e) {
-            PushLog.get().e("writeToken2SDCard error" + e.getClass().getName() + " " + e.getMessage());
+            PushLog.getLogger().error("writeToken2SDCard error" + e.getClass().getName() + " " + e.getMessage());
         }
 
     }
@@ -242,15 +255,15 @@ public class DeviceInfoUtils {
             Method get = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
             value = (String) get.invoke(SystemProperties, key, defValue);
         } catch (ClassNotFoundException e) {
-            PushLog.get().e("getSysProperty", e);
+            PushLog.getLogger().error("getSysProperty", e);
         } catch (NoSuchMethodException e) {
-            PushLog.get().e("getSysProperty", e);
+            PushLog.getLogger().error("getSysProperty", e);
         } catch (IllegalAccessException e) {
-            PushLog.get().e("getSysProperty", e);
+            PushLog.getLogger().error("getSysProperty", e);
         } catch (IllegalArgumentException e) {
-            PushLog.get().e("getSysProperty", e);
+            PushLog.getLogger().error("getSysProperty", e);
         } catch (InvocationTargetException e) {
-            PushLog.get().e("getSysProperty", e);
+            PushLog.getLogger().error("getSysProperty", e);
         }
         return value;
     }
@@ -381,7 +394,7 @@ public class DeviceInfoUtils {
             Hubble.buildConnection(null, null, new String[0]);
             isHubbleSupport = true;
         } catch (Throwable throwable) {
-            PushLog.get().e("isHubbleSupport=false" + throwable.getMessage());
+            PushLog.getLogger().error("isHubbleSupport=false" + throwable.getMessage());
             isHubbleSupport = false;
         }
         return isHubbleSupport;
@@ -422,7 +435,7 @@ public class DeviceInfoUtils {
                 notificationBitmapIconField.set(obj, bitmap);
             }
         } catch (Exception e) {
-            PushLog.get().e("flymeNotification", e);
+            PushLog.getLogger().error("flymeNotification", e);
         }
     }
 
@@ -435,7 +448,7 @@ public class DeviceInfoUtils {
             return false;
         }
         boolean found = false;
-        LineSource source = null;
+        BufferedSource source = null;
         boolean useId;
         String command;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -449,15 +462,15 @@ public class DeviceInfoUtils {
         }
         try {
             // Only the first line of the command's output is read.
-            source = StreamSources.buffer(StreamSources.source(Runtime.getRuntime().exec(command).getInputStream()));
-            String line = source.readLine();
+            source = Okio.buffer(Okio.source(Runtime.getRuntime().exec(command).getInputStream()));
+            String line = source.readUtf8Line();
             if (TextUtils.isEmpty(line)) {
                 return false;
             }
             // pidof prints only ids, so any output means the process exists
             found = useId || line.contains(packageName);
         } catch (Exception e) {
-            PushLog.get().e("process running", e);
+            PushLog.getLogger().error("process running", e);
         } finally {
             if (source != null) {
                 try {
@@ -515,11 +528,11 @@ public class DeviceInfoUtils {
                 File file = new File(fileName);
                 if (file.exists()) {
                     boolean result = file.delete();
-                    PushLog.get().d("deleteTokenAtSDCard result=" + result + " token=" + tk);
+                    PushLog.getLogger().debug("deleteTokenAtSDCard result=" + result + " token=" + tk);
                 }
             }
         } catch (Throwable e) {
-            PushLog.get().e("deleteTokenAtSDCard error" + e.getClass().getName()
+            PushLog.getLogger().error("deleteTokenAtSDCard error" + e.getClass().getName()
                     + " " + e.getMessage());
         }
     }

@@ -47,7 +47,7 @@ public class LightPushManager {
             // dropped on Android O and above.
             if (notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
                 notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Other", NotificationManager.IMPORTANCE_DEFAULT));
-                PushLogger.getInstance().debug("createNotificationChannel:" + CHANNEL_ID);
+                PushLog.getLogger().debug("createNotificationChannel:" + CHANNEL_ID);
             }
             builder.setChannelId(CHANNEL_ID);
         }
@@ -56,19 +56,19 @@ public class LightPushManager {
     public void showLightPush(String payloadStr, int pushChannelId) {
 
         if (!PushChannel.isValid(pushChannelId) || TextUtils.isEmpty(payloadStr)) {
-            PushLogger.getInstance().error("showLightPush return. channelId=" + pushChannelId + " payload=" + payloadStr);
+            PushLog.getLogger().error("showLightPush return. channelId=" + pushChannelId + " payload=" + payloadStr);
             return;
         }
 
         PushInfo pushInfo = PushRequests.parsePushInfo(payloadStr);
         if (null == pushInfo) {
-            PushLogger.getInstance().error("showLightPush return. channelId=" + pushChannelId + " payload=" + payloadStr);
+            PushLog.getLogger().error("showLightPush return. channelId=" + pushChannelId + " payload=" + payloadStr);
             return;
         }
 
         // Pushes whose id fails the alias check are treated as duplicates and not shown.
         if (!PushControl.getInstance().checkAlias(pushInfo.id)) {
-            PushLogger.getInstance().debug("showLightPush return. duplicate:" + pushInfo.id);
+            PushLog.getLogger().debug("showLightPush return. duplicate:" + pushInfo.id);
             return;
         }
 
@@ -76,16 +76,16 @@ public class LightPushManager {
         Intent scheme = new Intent(Intent.ACTION_VIEW);
         scheme.setPackage(pushInfo.pkg);
         scheme.setData(dataUri);
-        Pair<String, String> activity = PushUtils.resolveActivity(MeituPush.getContext(), scheme);
+        Pair<String, String> activity = DeviceInfoUtils.resolveActivityInfo(MeituPush.getContext(), scheme);
         //检查下本地是否存在这个activity，如果没有就放弃这次消息
         if (null == activity) {
-            PushLogger.getInstance().error("ligth push return. can't find " + pushInfo.scheme + " from " + pushInfo.pkg);
+            PushLog.getLogger().error("ligth push return. can't find " + pushInfo.scheme + " from " + pushInfo.pkg);
             return;
         }
 
         NotificationManager manager = (NotificationManager) MeituPush.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Bitmap bitmap = PushUtils.getAppIcon(MeituPush.getContext(), MeituPush.getContext().getPackageName());
+        Bitmap bitmap = DeviceInfoUtils.getAppIcon(MeituPush.getContext(), MeituPush.getContext().getPackageName());
 
         Intent intent = new Intent(MeituPush.getContext(), InnerReceiver.class);
         intent.setPackage(MeituPush.getContext().getPackageName());
@@ -111,12 +111,12 @@ public class LightPushManager {
         // The small icon is looked up once and cached; without one the notification is still
         // posted.
         if (MeituPush.smallIcon == 0) {
-            MeituPush.smallIcon = PushUtils.getResourceId(MeituPush.getContext(), "stat_sys_third_app_notify", "drawable");
+            MeituPush.smallIcon = DeviceInfoUtils.getResourceId(MeituPush.getContext(), "stat_sys_third_app_notify", "drawable");
         }
         if (MeituPush.smallIcon != 0) {
             builder.setSmallIcon(MeituPush.smallIcon);
         } else {
-            PushLogger.getInstance().error("smallIcon=0, show notification failed.");
+            PushLog.getLogger().error("smallIcon=0, show notification failed.");
         }
 
         Notification notification;
@@ -126,13 +126,13 @@ public class LightPushManager {
             //noinspection deprecation
             notification = builder.getNotification();
         }
-        if (PushUtils.shouldPatchNotification()) {
-            PushUtils.patchNotification(notification, null);
+        if (DeviceInfoUtils.isFlyme()) {
+            DeviceInfoUtils.setFlymeNotificationIcon(notification, null);
         }
         // The truncated current time is used as the id so each notification gets its own slot
         // rather than replacing the last.
         manager.notify((int) System.currentTimeMillis(), notification);
-        PushLogger.getInstance().debug("showLightPush.notify=" + pushInfo.id);
+        PushLog.getLogger().debug("showLightPush.notify=" + pushInfo.id);
     }
 
     /*逐个拉起缓存的轻推送对应的 Activity，处理后清空缓存*/
@@ -140,12 +140,12 @@ public class LightPushManager {
         // Despite the name, PushControl.initialized holds the foreground state set by
         // setAppForeground; nothing is sent while foreground.
         if (PushControl.initialized) {
-            PushLogger.getInstance().error("sendLightPush return. isAppForeground=true");
+            PushLog.getLogger().error("sendLightPush return. isAppForeground=true");
             return false;
         }
 
         if (pendingPushes.size() == 0) {
-            PushLogger.getInstance().error("sendLightPush return. cache is empty");
+            PushLog.getLogger().error("sendLightPush return. cache is empty");
             return false;
         }
 
@@ -155,14 +155,14 @@ public class LightPushManager {
             PushInfo pushInfo = pushInfoPair.first;
             PushChannel channel = pushInfoPair.second;
 
-            Pair<String, String> activity = PushUtils.findLightPushActivity(MeituPush.getContext(), pushInfo.pkg);
+            Pair<String, String> activity = DeviceInfoUtils.resolveLightPushReceiver(MeituPush.getContext(), pushInfo.pkg);
             if (activity == null) {
-                PushLogger.getInstance().debug("can't find light push activity for " + pushInfo.pkg);
+                PushLog.getLogger().debug("can't find light push activity for " + pushInfo.pkg);
                 continue;
             }
 
-            if (PushUtils.resolveScheme(MeituPush.getContext(), pushInfo.pkg, pushInfo.scheme) == null) {
-                PushLogger.getInstance().debug("can't find scheme[" + pushInfo.scheme + "] for " + pushInfo.pkg);
+            if (DeviceInfoUtils.resolveViewUri(MeituPush.getContext(), pushInfo.pkg, pushInfo.scheme) == null) {
+                PushLog.getLogger().debug("can't find scheme[" + pushInfo.scheme + "] for " + pushInfo.pkg);
                 continue;
             }
 
@@ -176,18 +176,18 @@ public class LightPushManager {
 
             try {
                 MeituPush.getContext().startActivity(intent);
-                PushLogger.getInstance().debug("sendLightPush=" + pushInfo.id);
+                PushLog.getLogger().debug("sendLightPush=" + pushInfo.id);
             } catch (Throwable t) {
-                PushLogger.getInstance().error("sendLightPush exception, break all lightPush task", t);
-                listener.onError(2);
+                PushLog.getLogger().error("sendLightPush exception, break all lightPush task", t);
+                listener.onStateChanged(2);
                 // One failed launch stops the remaining ones, but the cache is still cleared
                 // below, so those are lost.
                 break;
             }
         }
 
-        PushLogger.getInstance().debug("clear light push size=" + pushInfoList.size());
-        PushStore.getInstance().clearLightPush();
+        PushLog.getLogger().debug("clear light push size=" + pushInfoList.size());
+        PreferenceStore.getInstance().clearLightPush();
         pendingPushes.clear();
         return true;
     }
@@ -207,13 +207,13 @@ public class LightPushManager {
      * 通过 handler 发送唤醒其他 App 的轻推送消息
      */
     public void notifySendLightPush(PushInfo pushInfo, PushChannel pushChannel) {
-        if (PushStore.getInstance().isForbidden(2)) {
-            PushLogger.getInstance().error("notifySendLightPush return, forbid wake app and light.push");
+        if (PreferenceStore.getInstance().isForbidden(2)) {
+            PushLog.getLogger().error("notifySendLightPush return, forbid wake app and light.push");
             return;
         }
 
         if (MeituPush.getTokenInfo() == null) {
-            PushLogger.getInstance().error("notifySendLightPush return, deviceToken is null");
+            PushLog.getLogger().error("notifySendLightPush return, deviceToken is null");
             return;
         }
 
@@ -229,14 +229,14 @@ public class LightPushManager {
     }
 
     public void restoreCachedPushes() {
-        List<Pair<PushInfo, PushChannel>> pushInfoList = parseCachedPushes(PushStore.getInstance().getLightPushCache());
+        List<Pair<PushInfo, PushChannel>> pushInfoList = parseCachedPushes(PreferenceStore.getInstance().getLightPushCache());
         if (pushInfoList != null) {
             // A null result (empty cache) keeps the current list; a parse error keeps whatever
             // entries were read before it.
             pendingPushes = pushInfoList;
         }
 
-        PushLogger.getInstance().debug("MSG_BRING_BACK_2_LIFE getLightPushCacheList.size=" + pendingPushes.size());
+        PushLog.getLogger().debug("MSG_BRING_BACK_2_LIFE getLightPushCacheList.size=" + pendingPushes.size());
         sendCachedPushes();
     }
 
@@ -261,7 +261,7 @@ public class LightPushManager {
                     pushInfoList.add(new Pair<>(pushInfo, pushChannel));
                 }
             } catch (Exception e) {
-                PushLogger.getInstance().error("get light push cache", e);
+                PushLog.getLogger().error("get light push cache", e);
             }
         }
         return pushInfoList;
@@ -272,8 +272,8 @@ public class LightPushManager {
             // Coming to the foreground cancels a pending message 17 and drops the stored cache.
             if (handler.hasMessages(17)) {
                 handler.removeMessages(17);
-                PushStore.getInstance().clearLightPush();
-                PushLogger.getInstance().debug("remove MSG_BRING_BACK_2_LIFE and clearLightPush...");
+                PreferenceStore.getInstance().clearLightPush();
+                PushLog.getLogger().debug("remove MSG_BRING_BACK_2_LIFE and clearLightPush...");
             }
         } else {
             sendCachedPushes();
@@ -282,7 +282,7 @@ public class LightPushManager {
 
     public void notifyShowLightPush(String payloadStr, int pushChannelId) {
         if (MeituPush.getTokenInfo() == null) {
-            PushLogger.getInstance().error("notifyShowLightPush deviceToken is null");
+            PushLog.getLogger().error("notifyShowLightPush deviceToken is null");
             return;
         }
 
@@ -300,9 +300,9 @@ public class LightPushManager {
             pendingPushes.clear();
         }
 
-        PushStore.getInstance().clearLightPush();
+        PreferenceStore.getInstance().clearLightPush();
 
-        PushLogger.getInstance().debug("lightPusher clear all.");
+        PushLog.getLogger().debug("lightPusher clear all.");
     }
 
     public void setAppForeground(final boolean foreground) {
@@ -323,7 +323,7 @@ public class LightPushManager {
         if (!sendCachedPushes()) {
             // Persisted only when sending did not happen, so the cache survives until a later
             // send.
-            PushStore.getInstance().saveLightPushCache(pendingPushes);
+            PreferenceStore.getInstance().saveLightPushCache(pendingPushes);
         }
     }
 }

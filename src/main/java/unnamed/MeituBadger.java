@@ -17,7 +17,7 @@ import java.util.List;
 public class MeituBadger extends BadgeProvider {
 
     @Override
-    public void setBadgeCount(Context context, Notification notification, int notificationId, int count, int badgeCount) {
+    public void applyBadge(Context context, Notification notification, int notificationId, int count, int badgeCount) {
         // Below API 23 nothing is sent.
         if (Build.VERSION.SDK_INT < 23){
             return;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 小米
  */
-public class MiuiBadger extends BadgeBase {
+public class MiuiBadger extends BadgeProvider {
     /**
      * Null until the first applyBadge call. After that it caches whether the count is set on the
      * notification.
@@ -64,7 +64,7 @@ public class MiuiBadger extends BadgeBase {
     // 通过广播设置桌面角标
     public final void sendBadgeBroadcast(Context context, int count) {
         Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
-        String launcherClassName = BadgeBase.getLauncherClassName(context);
+        String launcherClassName = BadgeProvider.getLauncherClassName(context);
         localIntent.putExtra("android.intent.extra.update_application_component_name", context.getPackageName() + "/." + launcherClassName);
         // Zero is sent as an empty string rather than "0".
         localIntent.putExtra("android.intent.extra.update_application_message_text", String.valueOf(count == 0 ? "" : count));
@@ -97,7 +97,7 @@ public class MiuiBadger extends BadgeBase {
     }
 
     @Override
-    public List<String> getLauncherPackages() {
+    public List<String> getSupportedLaunchers() {
         return Arrays.asList("com.miui.miuilite", "com.miui.home", "com.miui.miuihome", "com.miui.miuihome2", "com.miui.mihome", "com.miui.mihome2", "com.i.miui.launcher");
     }
 }

@@ -15,7 +15,13 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
 
 public class MqttPushConnection extends PushConnection {
@@ -23,8 +29,8 @@ public class MqttPushConnection extends PushConnection {
      * The client that every connect, subscribe, ping and disconnect here runs against; null means
      * no client has been built yet or the last one was closed by disconnect.
      */
-    public f23 mqttClient;
-    public h23 connectOptions;
+    public PahoClient mqttClient;
+    public MqttConnectOptions connectOptions;
     public MessageDeduplicator messageFilter;
     public boolean subscribed;
     /**
@@ -72,12 +78,12 @@ public class MqttPushConnection extends PushConnection {
             return;
         } else {
 
-            if (this.mqttClient.f()) {
+            if (this.mqttClient.isConnected()) {
                 try {
                     PushLog.getLogger().debug("mqttCleint start to disconnect");
                     // Forced disconnect with a 1 ms quiesce and a 1 ms wait, so closing the client
                     // does not block on in-flight work.
-                    this.mqttClient.a(1L, 1L);
+                    this.mqttClient.disconnectForcibly(1L, 1L);
                     PushLog.getLogger().debug("mqttCleint disconnect, end.");
                 } catch (MqttException e) {
                     PushLog.getLogger().error("mqttCleint disconnect failed.", e);
@@ -85,7 +91,7 @@ public class MqttPushConnection extends PushConnection {
                     try {
                         // Runs even when the disconnect throws, so the client is closed and the
                         // field cleared either way; a failure in close leaves the field set.
-                        this.mqttClient.b();
+                        this.mqttClient.close();
                         mqttClient = null;
                         PushLog.getLogger().debug("mqttCleint client close finished");
                     } catch (Exception e) {
@@ -108,7 +114,7 @@ public class MqttPushConnection extends PushConnection {
         if (mqttClient == null) {
             return false;
         } else {
-            return mqttClient.f();
+            return mqttClient.isConnected();
         }
     }
 
@@ -137,8 +143,8 @@ public class MqttPushConnection extends PushConnection {
                 return;
             }
 
-            String clientId = mqttClient.c();
-            String serverUrl = mqttClient.d();
+            String clientId = mqttClient.getClientId();
+            String serverUrl = mqttClient.getServerURI();
             // Returns while another attempt is marked in progress rather than starting a second
             // connect.
             if (enabled) {
@@ -156,17 +162,17 @@ public class MqttPushConnection extends PushConnection {
                     // Options are built only once per instance; later attempts reuse them and only
                     // refresh the password.
                     if (this.connectOptions == null) {
-                        this.connectOptions = new h23();
-                        this.connectOptions.a(true);
-                        this.connectOptions.a(300);
-                        this.connectOptions.b(4);
+                        this.connectOptions = new MqttConnectOptions();
+                        this.connectOptions.setCleanSession(true);
+                        this.connectOptions.setKeepAliveInterval(300);
+                        this.connectOptions.setMqttVersion(4);
 
                         // In debug builds no socket factory is set on the options.
                         if (!PushPreferences.getInstance().isDebug(context)) {
-                            this.connectOptions.a(createSocketFactory());
+                            this.connectOptions.setSocketFactory(createSocketFactory());
                         }
                         String packageName = context.getPackageName();
-                        this.connectOptions.a(packageName);
+                        this.connectOptions.setUserName(packageName);
                     }
 
                     String appKey = PushLog.getMetaData(context, "MTPUSH_APP_KEY");
@@ -174,8 +180,8 @@ public class MqttPushConnection extends PushConnection {
                     // The password is rebuilt on every attempt so a refreshed token is used, and
                     // both values are URL-encoded.
                     String password = "appkey=" + URLEncoder.encode(appKey, "UTF-8") + "&token=" + URLEncoder.encode(pushToken, "UTF-8");
-                    this.connectOptions.a(password.toCharArray());
-                    this.mqttClient.a(this.connectOptions);
+                    this.connectOptions.setPassword(password.toCharArray());
+                    this.mqttClient.connect(this.connectOptions);
                     notifyConnectState(serverUrl);
                     PushLog.getLogger().debug("mqttClient connected");
                     // Cleared after each new connection so the topic is subscribed again on the
@@ -237,7 +243,7 @@ public class MqttPushConnection extends PushConnection {
             String topic = "/push/" + clientId;
 
             try {
-                mqttClient.a(topic, 1);
+                mqttClient.subscribe(topic, 1);
                 subscribed = true;
                 PushLog.getLogger().debug("mqtt finish 'subscribe'");
                 MTPushManager.getInstance().clearReconnectAction();
@@ -248,8 +254,8 @@ public class MqttPushConnection extends PushConnection {
     }
 
     public void checkPing() {
-        if (mqttClient != null && mqttClient.f()) {
-            mqttClient.a();
+        if (mqttClient != null && mqttClient.isConnected()) {
+            mqttClient.checkPing();
             PushLog.getLogger().debug("mt done checkPing...");
         }
     }
@@ -264,15 +270,15 @@ public class MqttPushConnection extends PushConnection {
         }
 
         if (mqttClient == null) {
-            f23 pahoClient = new f23(serverUrl, clientId, null);
+            PahoClient pahoClient = new PahoClient(serverUrl, clientId, null);
             // The 30000 passed here is in milliseconds, that is 30 seconds.
-            pahoClient.a(30000L);
+            pahoClient.setTimeToWait(30000L);
 
-            pahoClient.a(new d23() {
-                public Context context = AppContextHolder.appContext;
+            pahoClient.setCallback(new MqttCallback() {
+                public Context context = AppContextHolder.applicationContext;
 
                 @Override
-                public void a(Throwable cause) {
+                public void connectionLost(Throwable cause) {
                     PushLog.getLogger().debug("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + pending);
                     // A lost connection also ends any in-progress attempt, so the next connect is
                     // not blocked.
@@ -281,7 +287,7 @@ public class MqttPushConnection extends PushConnection {
                     // network is available.
                     if (!pending) {
                         try {
-                            getMqttClient(MqttPushConnection.this).a(1L, 1L);
+                            getMqttClient(MqttPushConnection.this).disconnectForcibly(1L, 1L);
                         } catch (MqttException e) {
                             PushLog.getLogger().error("disconnectForcibly", e);
                         }
@@ -301,7 +307,7 @@ public class MqttPushConnection extends PushConnection {
                 }
 
                 @Override
-                public void a(String topic, j23 message) throws Exception {
+                public void messageArrived(String topic, MqttMessage message) throws Exception {
                     String payload = null;
                     String textMessage = null;
                     String msgId = null;
@@ -309,12 +315,12 @@ public class MqttPushConnection extends PushConnection {
                     boolean sleepCare = false;
 
                     try {
-                        textMessage = new String(message.b());
+                        textMessage = new String(message.getPayload());
                         JSONObject messageJson = new JSONObject(textMessage);
                         msgId = messageJson.optString("mid");
                         // Drops messages whose mid the filter has already seen, so a QoS 1
                         // redelivery is not handled twice.
-                        if (!MqttPushConnection.this.messageFilter.isOnly(msgId)) {
+                        if (!MqttPushConnection.this.messageFilter.add(msgId)) {
                             PushLog.getLogger().error("pahoClient isOnly=false, skip, mid=" + msgId);
                             return;
                         }
@@ -348,9 +354,9 @@ public class MqttPushConnection extends PushConnection {
                 }
 
                 @Override
-                public void a(z13 token) {
+                public void deliveryComplete(IMqttDeliveryToken token) {
                     try {
-                        PushLog.getLogger().debug(token.a().b().toString());
+                        PushLog.getLogger().debug(token.getMessage().getPayload().toString());
                     } catch (MqttException e) {
                         PushLog.getLogger().error("deliveryComplete", e);
                     }
@@ -360,7 +366,7 @@ public class MqttPushConnection extends PushConnection {
         }
     }
 
-    public static f23 getMqttClient(MqttPushConnection connection) {
+    public static PahoClient getMqttClient(MqttPushConnection connection) {
         return connection.mqttClient;
     }
 
@@ -387,13 +393,31 @@ public class MqttPushConnection extends PushConnection {
         } else {
             String url = serverUrl == null ? "" : serverUrl;
             String id = clientId == null ? "" : clientId;
-            String pahoUrl = mqttClient.d();
-            String pahoClientId = mqttClient.c();
+            String pahoUrl = mqttClient.getServerURI();
+            String pahoClientId = mqttClient.getClientId();
 
             if (!url.equals(pahoUrl) || !id.equals(pahoClientId)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The paho client with the ping that checkPing asks for, sent at once rather than at the next
+     * keep-alive.
+     */
+    public static class PahoClient extends MqttClient {
+        public PahoClient(String serverUrl, String clientId, MqttClientPersistence persistence) throws MqttException {
+            super(serverUrl, clientId, persistence);
+        }
+
+        public void checkPing() {
+            try {
+                aClient.checkPing(null, null);
+            } catch (MqttException e) {
+                PushLog.getLogger().error("checkPing", e);
+            }
+        }
     }
 }

@@ -35,7 +35,7 @@ public class PushChannelProxy {
     // 初始化所有渠道
     public void initChannels(PushChannel[] pushChannels) {
         // Every channel receives the same Bundle, carrying only the debug flag from PushConfig.
-        boolean debugMode = PushConfig.getInstance().isDebug();
+        boolean debugMode = PreferenceStore.getInstance().isDebug();
         Bundle metaData = new Bundle();
         metaData.putBoolean("debug", debugMode);
 
@@ -44,10 +44,10 @@ public class PushChannelProxy {
                 int channel = channelId.getPushChannelId();
                 Class channelClass = getChannelClass(channel);
                 if (null != channelClass) {
-                    PushLogger.getInstance().debug("start to init " + channel);
+                    PushLog.getLogger().debug("start to init " + channel);
                     initChannel(channelClass, metaData);
                 } else {
-                    PushLogger.getInstance().debug("init failed " + channel);
+                    PushLog.getLogger().debug("init failed " + channel);
                 }
             }
         }
@@ -82,7 +82,7 @@ public class PushChannelProxy {
                     // Lazy channels stay off here; releaseLazyInit turns them on later, so
                     // skipping them is what delays the start.
                     if (lazyChannels.contains(channelId)) {
-                        PushLogger.getInstance().debug("PushChannelProxy skit turnOn wait for app call `releaseLazyInit4TurnOn` : " + channelId.name());
+                        PushLog.getLogger().debug("PushChannelProxy skit turnOn wait for app call `releaseLazyInit4TurnOn` : " + channelId.name());
                         continue;
                     }
                     turnOnPush(channelClass);
@@ -104,7 +104,7 @@ public class PushChannelProxy {
             Method turnOnPush = channelClass.getMethod("turnOnPush", Context.class);
             turnOnPush.invoke(null, MeituPush.getContext());
         } catch (Exception e) {
-            PushLogger.getInstance().debug("PushChannelProxy reflectTurnOnPush failed! " + channelClass.getClass().getSimpleName(), e);
+            PushLog.getLogger().debug("PushChannelProxy reflectTurnOnPush failed! " + channelClass.getClass().getSimpleName(), e);
         }
     }
 
@@ -112,7 +112,7 @@ public class PushChannelProxy {
         try {
             return Class.forName(className);
         } catch (Exception e) {
-            PushLogger.getInstance().error("loadPushChannelClass failed!" + e.getMessage());
+            PushLog.getLogger().error("loadPushChannelClass failed!" + e.getMessage());
         }
 
         return null;
@@ -142,7 +142,7 @@ public class PushChannelProxy {
             Method clearNotification = getChannelClass(channelId).getMethod("clearNotification", Context.class);
             clearNotification.invoke(null, MeituPush.getContext());
         } catch (Exception e) {
-            PushLogger.getInstance().error("reflectClearNotification failed!", e);
+            PushLog.getLogger().error("reflectClearNotification failed!", e);
         }
     }
 
@@ -154,7 +154,7 @@ public class PushChannelProxy {
             Method init = channelClass.getMethod("init", Bundle.class);
             init.invoke(null, metaData);
         } catch (Exception e) {
-            PushLogger.getInstance().error("reflectInit failed! " + (channelClass == null ? "null" : channelClass.getClass().getSimpleName()), e);
+            PushLog.getLogger().error("reflectInit failed! " + (channelClass == null ? "null" : channelClass.getClass().getSimpleName()), e);
         }
     }
 
@@ -168,7 +168,7 @@ public class PushChannelProxy {
             // The method is static, so the receiver argument passed here is ignored by reflection.
             turnOffPush.invoke(channelClass, MeituPush.getContext());
         } catch (Exception e) {
-            PushLogger.getInstance().debug("PushChannelProxy reflectTurnOffPush failed! " + channelClass.getClass().getSimpleName(), e);
+            PushLog.getLogger().debug("PushChannelProxy reflectTurnOffPush failed! " + channelClass.getClass().getSimpleName(), e);
         }
     }
 
@@ -215,14 +215,14 @@ public class PushChannelProxy {
             result = this.lazyChannels.remove(channelId);
         }
         // channelId must be non-null, since name() is called on it.
-        PushLogger.getInstance().debug("PushChannelProxy releaseLazyInit " + channelId.name() + ":" + result);
+        PushLog.getLogger().debug("PushChannelProxy releaseLazyInit " + channelId.name() + ":" + result);
 
         if (!result) {
             return;
         }
 
-        if (!PushConfig.getInstance().isStrategyChannel(channelId)) {
-            PushLogger.getInstance().debug("PushChannelProxy isStrategyChannel false. " + channelId.name());
+        if (!PreferenceStore.getInstance().isStrategyChannel(channelId)) {
+            PushLog.getLogger().debug("PushChannelProxy isStrategyChannel false. " + channelId.name());
             return;
         }
 
@@ -243,10 +243,10 @@ public class PushChannelProxy {
                     return (boolean)ret;
                 }
             } else {
-                PushLogger.getInstance().warn("requestNotificationPermission failed! Class Not found.");
+                PushLog.getLogger().warn("requestNotificationPermission failed! Class Not found.");
             }
         } catch (Exception e) {
-            PushLogger.getInstance().error("requestNotificationPermission failed!", e);
+            PushLog.getLogger().error("requestNotificationPermission failed!", e);
         }
 
         return false;

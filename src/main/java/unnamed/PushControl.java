@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -59,7 +61,7 @@ public class PushControl implements Handler.Callback {
     public boolean needLaunchBind = true;
 
     public LightPushManager lightPushManager;
-    public PushStatistics pushkitListener = PushStatistics.EMPTY;
+    public PushStatistics pushkitListener = PushStatistics.NO_OP;
     public PushListener stateListener;
     public AppInstallMonitor tokenUploader;
     public WakeManager wakeManager;
@@ -76,7 +78,7 @@ public class PushControl implements Handler.Callback {
         ((Application) context).registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
 
         // Loaded before anything queues MSG_RECORD_PUSHKIT_APP_CREATE_TIME or heartbeats, so those
-        // reach the matched listener rather than PushStatistics.EMPTY when one is found.
+        // reach the matched listener rather than PushStatistics.NO_OP when one is found.
         loadPushkitListener();
 
         channelManager = new PushChannelProxy();
@@ -234,7 +236,7 @@ public class PushControl implements Handler.Callback {
     public void registerChannels(PushChannel[] channels) {
         try {
             if (channelManager != null) {
-                channelManager.prepareChannels(channels);
+                channelManager.initChannels(channels);
                 channelManager.turnOnChannels(channels);
             }
         } catch (Exception e) {
@@ -359,7 +361,7 @@ public class PushControl implements Handler.Callback {
         if (handler == null) {
             synchronized (PushControl.class) {
                 if (handler == null) {
-                    handler = new Handler(AppContextHolder.getWorkThread().getLooper(), this);
+                    handler = new Handler(AppContextHolder.getWorkerThread().getLooper(), this);
                     handler.sendEmptyMessage(MSG_RECORD_PUSHKIT_APP_CREATE_TIME);
                     // Kept alive by MSG_PULL_PUSHKIT_WAKE rescheduling itself, so exactly one
                     // chain runs per handler.
@@ -408,7 +410,7 @@ public class PushControl implements Handler.Callback {
                     channelManager.releaseLazyInit(pushChannelLaunch);
                     break;
                 case MSG_REQUEST_MESSAGE_CLICKED: {
-                    PushLog.ensureInit(AppContextHolder.applicationContext);
+                    PushLog.initPushSdk(AppContextHolder.applicationContext);
 
                     Pair<PushInfo, PushChannel> infoPairClicked = (Pair<PushInfo, PushChannel>) msg.obj;
                     PushInfo pushInfo = infoPairClicked.first;
@@ -449,7 +451,7 @@ public class PushControl implements Handler.Callback {
                     PushRequests.unbindAliases();
                     break;
                 case MSG_LIGHT_PUSH:
-                    if (!GDPRManager.a(AppContextHolder.applicationContext)) {
+                    if (!GDPRManager.isInGdpr(AppContextHolder.applicationContext)) {
                         Pair pairInfo = (Pair) msg.obj;
                         getLightPushManager().addAndSendPush(pairInfo);
                     } else {
@@ -604,11 +606,11 @@ public class PushControl implements Handler.Callback {
         return true;
     }
 
-    public HttpClient2 connection;
+    public OkHttpClient connection;
 
-    public HttpClient2 getConnection() {
+    public OkHttpClient getConnection() {
         if (connection == null) {
-            connection = PushLog.createClient(new CommonParamsInterceptor(), new NetworkInterceptor());
+            connection = PushLog.createClient(new CommonParamsInterceptor(), new SignInterceptor());
         }
         return connection;
     }
@@ -836,7 +838,7 @@ public class PushControl implements Handler.Callback {
         if (aliasManager == null) {
             aliasManager = new MessageDeduplicator();
         }
-        return aliasManager.check(alias);
+        return aliasManager.add(alias);
     }
 
     /**
@@ -923,9 +925,9 @@ public class PushControl implements Handler.Callback {
                 int endHour = -1;
                 if (options != null) {
                     if (options.getShowLog()) {
-                        LogConfig.enable(PushLog.getLogger());
+                        PushLog.getLogger().enabled = true;
                     } else {
-                        LogConfig.disable(PushLog.getLogger());
+                        PushLog.getLogger().enabled = false;
                     }
                     PreferenceStore.getInstance().setShowLog(options.getShowLog());
 
@@ -986,7 +988,7 @@ public class PushControl implements Handler.Callback {
                 String mainProcessName = PushLog.getMainProcessName();
                 PreferenceStore.getInstance().setMainProcessName(mainProcessName);
 
-                if (GDPRManager.a(AppContextHolder.applicationContext)) {
+                if (GDPRManager.isInGdpr(AppContextHolder.applicationContext)) {
                     // Both states are written in this order, so the stored wake state ends as 1.
                     PreferenceStore.getInstance().setWakeState(2);
                     PreferenceStore.getInstance().setWakeState(1);
@@ -1013,12 +1015,12 @@ public class PushControl implements Handler.Callback {
     }
 
     public final void buildHubbleConnection() {
-        if (!DeviceInfoUtils.canUseHubble()) {
+        if (!DeviceInfoUtils.isHubbleSupported()) {
             handler.sendEmptyMessage(MSG_PREPARE_STRATEGY);
             return;
         }
 
-        HttpClient2 connection = getConnection();
+        OkHttpClient connection = getConnection();
         if (connection == null) {
             handler.sendEmptyMessage(MSG_PREPARE_STRATEGY);
             return;
@@ -1199,9 +1201,9 @@ public class PushControl implements Handler.Callback {
         }
         boolean isChannelMt = mtToken.pushChannel.getPushChannelId() == PushChannel.MT_PUSH.getPushChannelId();
         if (isChannelMt) {
-            DeviceInfoUtils.saveDeviceToken(context, mtToken.deviceToken);
+            DeviceInfoUtils.writeTokenToSdcard(context, mtToken.deviceToken);
             //是否有需要清除的
-            List<String> arrTokens = DeviceInfoUtils.getTokensToClear(context, mtToken.deviceToken);
+            List<String> arrTokens = DeviceInfoUtils.readTokensFromSdcard(context, mtToken.deviceToken);
             if (arrTokens != null && arrTokens.size() > 0) {
                 PushRequests.clearTokens(arrTokens);
 

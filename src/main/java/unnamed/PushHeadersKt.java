@@ -1,13 +1,15 @@
 package unnamed;
 
+import okhttp3.Request;
+
 public class PushHeadersKt
 {
     /**
      * Returns a new builder on each call. The caller can add more to it before building.
      */
-    public static HttpRequestSpec.HttpRequestBuilder pushHeaderBuilder()
+    public static Request.Builder pushHeaderBuilder()
     {
-        HttpRequestSpec.HttpRequestBuilder builder = new HttpRequestSpec.HttpRequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.addHeader("X-PUSH-VERSION",
             "V2");
         return builder;

@@ -8,30 +8,30 @@ public class PushMessageStore {
     public static String storeName = "mt.push.msg.store";
 
     /**
-     * Each of these methods silently does nothing, or returns null, until AppContextHolder.context
+     * Each of these methods silently does nothing, or returns null, until AppContextHolder.applicationContext
      * is set.
      */
     public static void put(String key, String msg) {
-        final Context context = AppContextHolder.context;
+        final Context context = AppContextHolder.applicationContext;
         if (context == null) {
             return;
         }
-        SharedPrefsHelper.putString(context, storeName, key, msg);
+        SharedPrefsHelper.putString2(context, storeName, key, msg);
     }
 
     public static Map<String, ?> getAll() {
-        final Context context = AppContextHolder.context;
+        final Context context = AppContextHolder.applicationContext;
         if (context == null) {
             return null;
         }
-        return SharedPrefsHelper.getAll(context, storeName);
+        return SharedPrefsHelper.getAll2(context, storeName);
     }
 
     public static void remove(String key) {
-        final Context context = AppContextHolder.context;
+        final Context context = AppContextHolder.applicationContext;
         if (context == null) {
             return;
         }
-        SharedPrefsHelper.remove(context, storeName, key);
+        SharedPrefsHelper.remove2(context, storeName, key);
     }
 }

@@ -66,7 +66,7 @@ public class PushPreferences {
         //24-48小时 时间
         final long delay = (24 + new Random().nextInt(24)) * 60 * 60 * 1000;
         final long nextTime = System.currentTimeMillis() + delay;
-        PushLog.getInstance().info("mt requestIpAddress next time : " + nextTime);
+        PushLog.getLogger().info("mt requestIpAddress next time : " + nextTime);
         SharedPrefsHelper.putLong2(context, PREFERENCES_NAME, "key_request_ip_address_time_", nextTime);
         return this;
     }
@@ -89,7 +89,7 @@ public class PushPreferences {
                 }
             }
         } catch (Exception e) {
-            PushLog.getInstance().error(e);
+            PushLog.getLogger().error(e);
         }
         return ipAddressList;
     }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.SystemProperties;
@@ -46,8 +54,8 @@ public class PushRequests {
      * Converts a parameter map into a form body. Entries whose key or value is null are dropped
      * rather than sent, so callers may put possibly-null tokens into the map without a null check.
      */
-    public static FormRequestBody toFormBody(Map<String, String> params) {
-        FormBody.FormBodyBuilder builder = new FormBody.FormBodyBuilder();
+    public static RequestBody toFormBody(Map<String, String> params) {
+        FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             // Map.entrySet() does not yield null entries for the maps built in this class, so this
             // guard only matters for other map types.
@@ -93,23 +101,23 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "alias/unbind.json";
         PushLog.getLogger().info("start to unbind aliases " + params.toString());
-        final FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        final RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
+        Request request = builder.build();
         // This runs asynchronously, so the method returns before the server answers. The captured
         // finals exist so that the result log reports the exact values that were sent.
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("unbindAlias error. ", ex);
                 PushLog.logUnbindResult(context, false, deviceToken, channelId, uid, imei,
                         imei2, ex.getMessage());
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 boolean success;
                 String error = null;
                 int code = 0;
@@ -158,8 +166,8 @@ public class PushRequests {
             mapParam.put("channel", String.valueOf(tokenInfo.pushChannel.getPushChannelId()));
         }
         int emuiApiLevel = DeviceInfoUtils.getEmuiApiLevel(context);
-        int hwidVersion = DeviceInfoUtils.getHwidVersion(context);
-        int xmsfVersion = DeviceInfoUtils.getXmsfVersion(context);
+        int hwidVersion = DeviceInfoUtils.getHwidVersionCode(context);
+        int xmsfVersion = DeviceInfoUtils.getXmsfVersionCode(context);
         String channels = PreferenceStore.getInstance().getClientChannels();
         mapParam.put("client_channels", channels);
         // These checks use substring matching on the channel list string. A channel id whose
@@ -174,7 +182,7 @@ public class PushRequests {
             mapParam.put("support_vpush", Integer.toString(supportVpush));
         }
         if (channels.contains(Integer.toString(PushChannel.MEI_ZU.getPushChannelId()))) {
-            String flymever = DeviceInfoUtils.getFlymeVersion(context);
+            String flymever = DeviceInfoUtils.getDisplayVersion(context);
             if (!TextUtils.isEmpty(flymever)) {
                 mapParam.put("flyme", "" + flymever);
             }
@@ -214,12 +222,12 @@ public class PushRequests {
         PushLog.getLogger().info("reqStrategy Param=" + mapParam.toString());
         String platform = PushLog.getPlatformPath(context);
         String url = PreferenceStore.getInstance().getStrategyBaseUrl() + platform + "/push/strategy/channel.json";
-        FormRequestBody body = toFormBody(mapParam);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(mapParam);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        HttpClient2 client = PushControl.getInstance().getConnection();
+        Request request = builder.build();
+        OkHttpClient client = PushControl.getInstance().getConnection();
         String strRep = null;
         int code;
         int channelId;
@@ -230,7 +238,7 @@ public class PushRequests {
         long delayWakeTime;
         success = false;
         try {
-            HttpResponse rep = client.newCall(request).execute();
+            Response rep = client.newCall(request).execute();
             PushChannel pushChannel = PushChannel.NONE;
             // If the response body is null, the NullPointerException here is caught below and the
             // method returns false.
@@ -296,14 +304,14 @@ public class PushRequests {
                     pushChannels = new PushChannel[]{pc};
                 }
                 PushControl.getInstance().switchChannels(pushChannels);
-                PushControl.getInstance().getTokenUploader().applyConfig(mapPkg);
+                PushControl.getInstance().getTokenUploader().sendMonitorMap(mapPkg);
                 if (mlistWake != null && mlistWake.size() > 0) {
-                    PushControl.getInstance().getWakeManager().scheduleWake(delayWakeTime, mlistWake);
+                    PushControl.getInstance().getLocalBroadCastMgr().scheduleWake(delayWakeTime, mlistWake);
                 }
 
                 // GDPRManager.a returning true means GDPR restrictions apply, so the jpush wake
                 // stays off in that case.
-                if (!GDPRManager.a(AppContextHolder.context)) {
+                if (!GDPRManager.isInGdpr(AppContextHolder.applicationContext)) {
                     PushControl.getInstance().initJpushWake();
                 } else {
                     PushLog.getLogger().info("isGDPR forbid jpush.wake");
@@ -340,7 +348,7 @@ public class PushRequests {
         if (mode == -1) {
             return;
         } else if (mode == 1) {
-            TokenInfo tokenInfo = PreferenceStore.getInstance().getMtTokenInfo(PushChannel.MT_PUSH);
+            TokenInfo tokenInfo = PreferenceStore.getInstance().getTokenInfo(PushChannel.MT_PUSH);
             TokenInfo tokenInfoManu = PreferenceStore.getInstance().getManuTokenInfo();
             if (tokenInfoManu != null) {
                 params.put("manu_token", tokenInfoManu.deviceToken);
@@ -376,8 +384,8 @@ public class PushRequests {
         }
         final String imei = PreferenceStore.getInstance().getImei();
         final long uid = PreferenceStore.getInstance().getUid();
-        final String imei2 = PreferenceStore.getInstance().getAliasSecond();
-        int silent = DeviceInfoUtils.getSilentFlag(context);
+        final String imei2 = PreferenceStore.getInstance().getGid();
+        int silent = DeviceInfoUtils.getNotifyStatus(context);
         final String aliases = PushLog.buildAliasParam(uid, imei, imei2);
         if (!TextUtils.isEmpty(aliases)) {
             params.put("aliases", aliases);
@@ -386,14 +394,14 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "alias/bind.json";
         PushLog.getLogger().info("start to bindAliases channel=" + params.toString());
-        final FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        final RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("bind aliases errors ", ex);
                 // A transport failure marks the aliases for rebinding, so the next bindAliases
                 // call retries.
@@ -402,7 +410,7 @@ public class PushRequests {
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 boolean success;
                 String error = null;
                 int code = 0;
@@ -508,8 +516,8 @@ public class PushRequests {
         final int channelIdManu = tokenInfoManu.pushChannel.getPushChannelId();
         long uid = PreferenceStore.getInstance().getUid();
         String imei = PreferenceStore.getInstance().getImei();
-        String imei2 = PreferenceStore.getInstance().getAliasSecond();
-        int silent = DeviceInfoUtils.getSilentFlag(context);
+        String imei2 = PreferenceStore.getInstance().getGid();
+        int silent = DeviceInfoUtils.getNotifyStatus(context);
         // The "changed" flag is sent as 1 when the device was already in combine mode.
         int changed = PreferenceStore.getInstance().isCombined() ? 1 : 0;
         long lastBind = PreferenceStore.getInstance().getLastBindTime();
@@ -528,16 +536,16 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "token/combine.json";
         PushLog.getLogger().info("start to combineToken: " + params.toString());
-        FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
+        Request request = builder.build();
         String lang = null;
         String country = null;
-        HttpClient2 client = PushControl.getInstance().getConnection();
+        OkHttpClient client = PushControl.getInstance().getConnection();
         try {
-            HttpResponse rep = client.newCall(request).execute();
+            Response rep = client.newCall(request).execute();
             // Clears tokens as soon as any HTTP response arrives, whatever the code in the reply.
             PushControl.getInstance().clearTokens();
             int code = 0;
@@ -563,7 +571,7 @@ public class PushRequests {
                 // this clear.
                 PreferenceStore.getInstance().clearTokenInfos();
                 PreferenceStore.getInstance().setLastTokenTime(now);
-                PreferenceStore.getInstance().setTokenRebind(false);
+                PreferenceStore.getInstance().setReupload(false);
                 if (!TextUtils.isEmpty(aliases)) {
                     // A successful upload that carried aliases also counts as an alias bind, so a
                     // separate rebind is not needed.
@@ -581,7 +589,7 @@ public class PushRequests {
             } else {
                 success = false;
                 PushLog.getLogger().info("bind token failed ");
-                PreferenceStore.getInstance().setTokenRebind(true);
+                PreferenceStore.getInstance().setReupload(true);
             }
             PushLog.logCombineResult(context, code == 1, deviceToken, channelId, deviceTokenManu, channelIdManu, lang, country, null);
             if (code == 1
@@ -595,7 +603,7 @@ public class PushRequests {
             // came after a success, success is not reset and stays true.
             PushControl.getInstance().clearTokens()
             ;
-            PreferenceStore.getInstance().setTokenRebind(true);
+            PreferenceStore.getInstance().setReupload(true);
             PushLog.logCombineResult(context, false, deviceToken, channelId, deviceTokenManu, channelIdManu, lang, country, ex.getMessage());
         }
         return success;
@@ -645,8 +653,8 @@ public class PushRequests {
         final int channelId = tokenInfo.pushChannel.getPushChannelId();
         long uid = PreferenceStore.getInstance().getUid();
         String imei = PreferenceStore.getInstance().getImei();
-        String imei2 = PreferenceStore.getInstance().getAliasSecond();
-        int silent = DeviceInfoUtils.getSilentFlag(context);
+        String imei2 = PreferenceStore.getInstance().getGid();
+        int silent = DeviceInfoUtils.getNotifyStatus(context);
         int changed = PreferenceStore.getInstance().isCombined() ? 1 : 0;
         long lastBind = PreferenceStore.getInstance().getLastBindTime();
         params.put("device_token", tokenInfo.deviceToken);
@@ -662,16 +670,16 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "token/upload.json";
         PushLog.getLogger().info("start to uploadToken: " + params.toString());
-        FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
+        Request request = builder.build();
         String lang = null;
         String country = null;
-        HttpClient2 client = PushControl.getInstance().getConnection();
+        OkHttpClient client = PushControl.getInstance().getConnection();
         try {
-            HttpResponse rep = client.newCall(request).execute();
+            Response rep = client.newCall(request).execute();
             PushControl.getInstance().clearTokens();
             int code = 0;
             String strRep = null;
@@ -692,7 +700,7 @@ public class PushRequests {
                 PreferenceStore.getInstance().saveToken(tokenInfo);
                 PreferenceStore.getInstance().clearTokenInfos();
                 PreferenceStore.getInstance().setLastTokenTime(now);
-                PreferenceStore.getInstance().setTokenRebind(false);
+                PreferenceStore.getInstance().setReupload(false);
                 if (!TextUtils.isEmpty(aliases)) {
                     PreferenceStore.getInstance().setAliasRebind(false);
                 }
@@ -704,7 +712,7 @@ public class PushRequests {
             } else {
                 success = false;
                 PushLog.getLogger().info("bind token failed ");
-                PreferenceStore.getInstance().setTokenRebind(true);
+                PreferenceStore.getInstance().setReupload(true);
             }
             PushLog.logUploadResult(context, code == 1, deviceToken, channelId, lang, country, null);
             if (code == 1
@@ -716,7 +724,7 @@ public class PushRequests {
             PushLog.getLogger().error("uploadToken errors ", ex);
             PushControl.getInstance().clearTokens()
             ;
-            PreferenceStore.getInstance().setTokenRebind(true);
+            PreferenceStore.getInstance().setReupload(true);
             PushLog.logUploadResult(context, false, deviceToken, channelId, lang, country, ex.getMessage());
         }
         return success;
@@ -756,20 +764,20 @@ public class PushRequests {
         String platform = PushLog.getPlatformPath(context);
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + platform + "/push/message/ack.json";
-        FormRequestBody body = toFormBody(params);
+        RequestBody body = toFormBody(params);
         PushLog.getLogger().info("reqMsgReceivedAck " + params.toString());
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("requestMsgReceivedAck failure.", ex);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 String strRep = rep.body().string();
                 PushLog.getLogger().info("requestMsgReceivedAck response = " + strRep);
             }
@@ -782,7 +790,7 @@ public class PushRequests {
      * @param tokens device tokens to be cleared
      */
     public static void clearTokens(final List<String> tokens) {
-        if (tokens == null || tokens.size() == 0 || AppContextHolder.context == null) {
+        if (tokens == null || tokens.size() == 0 || AppContextHolder.applicationContext == null) {
             return;
         }
         TokenInfo tokenInfo = MeituPush.getTokenInfo();
@@ -796,20 +804,20 @@ public class PushRequests {
         params.put("clear_device_tokens", needClearTokens);
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "token/clear.json";
-        FormRequestBody body = toFormBody(params);
+        RequestBody body = toFormBody(params);
         PushLog.getLogger().info("reqTokenClear " + params.toString());
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("reqTokenClear failure", ex);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 try {
                     String strRep = rep.body().string();
                     PushLog.getLogger().info("reqTokenClear response=" + strRep);
@@ -817,7 +825,7 @@ public class PushRequests {
                     int code = json.optInt("code");
                     if (code == 1) {//如果移除token成功
                         PushLog.getLogger().info("reqTokenClear done");
-                        DeviceInfoUtils.clearClientTokens(AppContextHolder.context, tokens);
+                        DeviceInfoUtils.deleteTokensFromSdcard(AppContextHolder.applicationContext, tokens);
                     }
                 } catch (Exception ex) {
                     PushLog.getLogger().error("reqTokenClear failure2", ex);
@@ -859,20 +867,20 @@ public class PushRequests {
         String platform = PushLog.getPlatformPath(context);
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + platform + "/push/message/clicked.json";
-        FormRequestBody body = toFormBody(params);
+        RequestBody body = toFormBody(params);
         PushLog.getLogger().info("reqMsgClickedAck " + params.toString());
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("requestMsgClicked error.", ex);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 String strRep = rep.body().string();
                 PushLog.getLogger().info("requestMsgClicked response = " + strRep);
             }
@@ -924,7 +932,7 @@ public class PushRequests {
         params.put("pkgs_success", successJson);
         long uid = PreferenceStore.getInstance().getUid();
         String imei = PreferenceStore.getInstance().getImei();
-        String imei2 = PreferenceStore.getInstance().getAliasSecond();
+        String imei2 = PreferenceStore.getInstance().getGid();
         String aliases = PushLog.buildAliasParam(uid, imei, imei2);
         if (!TextUtils.isEmpty(aliases)) {
             params.put("aliases", aliases);
@@ -935,21 +943,21 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "stats/waking.json";
         PushLog.getLogger().info("start to upload wake: " + params.toString());
-        FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("upload wake1", ex);
                 PreferenceStore.getInstance().setTriedPkgs(triedJson);
                 PreferenceStore.getInstance().setSuccessPkgs(successJson);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 int code = 0;
                 try {
                     String strRep = rep.body().string();
@@ -1003,7 +1011,7 @@ public class PushRequests {
         }
         long uid = PreferenceStore.getInstance().getUid();
         String imei = PreferenceStore.getInstance().getImei();
-        String imei2 = PreferenceStore.getInstance().getAliasSecond();
+        String imei2 = PreferenceStore.getInstance().getGid();
         String aliases = PushLog.buildAliasParam(uid, imei, imei2);
         if (!TextUtils.isEmpty(aliases)) {
             params.put("aliases", aliases);
@@ -1013,20 +1021,20 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "stats/waked.json";
         PushLog.getLogger().info("start to upload beenWake: " + params.toString());
-        FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("upload beenWake1", ex);
                 PreferenceStore.getInstance().setBeenWakePkgs(successJson);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 String pkgsSucs;
                 int code = 0;
                 try {
@@ -1039,7 +1047,7 @@ public class PushRequests {
                 }
                 if (code == 1) {//上报打点成功之后，删除数据:
                     pkgsSucs = "";
-                    String pkg = AppContextHolder.context.getPackageName();
+                    String pkg = AppContextHolder.applicationContext.getPackageName();
                     // This is a substring check on the JSON text, so a package name that contains
                     // this app's package name also matches.
                     if (successJson.contains(pkg)) {
@@ -1073,19 +1081,19 @@ public class PushRequests {
         String url = PreferenceStore.getInstance().getBaseUrl()
                 + "stats/uninstall.json";
         PushLog.getLogger().info("start to reqUninstall: " + params.toString());
-        FormRequestBody body = toFormBody(params);
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
+        RequestBody body = toFormBody(params);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
         builder.url(url);
         builder.post(body);
-        HttpRequest2 request = builder.build();
-        PushControl.getInstance().getConnection().newCall(request).enqueue(new HttpCallback() {
+        Request request = builder.build();
+        PushControl.getInstance().getConnection().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(HttpCall call, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 PushLog.getLogger().error("reqUninstall failure", ex);
             }
 
             @Override
-            public void onResponse(HttpCall call, HttpResponse rep) throws IOException {
+            public void onResponse(Call call, Response rep) throws IOException {
                 int code = 0;
                 try {
                     String strRep = rep.body().string();
@@ -1096,7 +1104,7 @@ public class PushRequests {
                     PushLog.getLogger().error("reqUninstall exception", ex);
                 }
                 if (code == 1) {
-                    PushControl.getInstance().getTokenUploader().removeUninstalled(tokens);
+                    PushControl.getInstance().getTokenUploader().removeAndSave(tokens);
                 }
             }
         });

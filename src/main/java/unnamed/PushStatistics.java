@@ -35,4 +35,29 @@ public abstract class PushStatistics {
     public void flush() {
     }
 
+    public void onAppCreate(long firstRealTime) {
+    }
+
+    public void onHeartbeat() {
+    }
+
+    public void onException(String where, Throwable e) {
+    }
+
+    public void onMessageClicked(String channel, String pushId) {
+    }
+
+    /**
+     * @param type 1 a push arrived, 2 a light push was clicked
+     */
+    public void record(String channel, String pushId, int type) {
+    }
+
+    public void reportTokenChange(String channel, String oldToken, String newToken) {
+    }
+
+    public void reportTokenChange(String channel, String oldToken, String newToken,
+                                  String manuChannel, String oldManuToken, String newManuToken) {
+    }
+
 }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import android.content.Context;
 
 import com.renvozo.secret.SigEntity;
@@ -17,9 +24,9 @@ public class SignInterceptor implements Interceptor {
      * Other methods, and a null or wrong-length result, pass the request through unchanged.
      */
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
-        HttpRequest2 request = chain.request();
-        HttpRequest2.HttpRequestBuilder builder = request.newBuilder();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
         //<editor-fold desc = "添加签名">
         String[] sig = generateSignatures(request);
         if (sig != null && sig.length == 3) {
@@ -45,7 +52,7 @@ public class SignInterceptor implements Interceptor {
                 formBuilder.add("sig", sig[0]);
                 formBuilder.add("sig_time", sig[1]);
                 formBuilder.add("sig_version", sig[2]);
-                builder.body(formBuilder.build());
+                builder.post(formBuilder.build());
             }
         }
         //</editor-fold>
@@ -56,7 +63,7 @@ public class SignInterceptor implements Interceptor {
      * Returns sig, sig_time and sig_version, or null if signing fails. When signing is disabled, a
      * fixed triple is returned instead of null, so the fields are still sent.
      */
-    public final String[] generateSignatures(HttpRequest2 request) {
+    public final String[] generateSignatures(Request request) {
         if (request == null) {
             return null;
         }
@@ -67,7 +74,7 @@ public class SignInterceptor implements Interceptor {
         HttpUrl httpUrl = request.url();
         int querySize = httpUrl.querySize();
         int postParameterSize = 0;
-        FormRequestBody requestBody = request.body();
+        RequestBody requestBody = request.body();
         if ("POST".equals(method) && requestBody instanceof FormBody) {
             postParameterSize = ((FormBody) requestBody).size();
         }
@@ -92,7 +99,7 @@ public class SignInterceptor implements Interceptor {
         String key = path.startsWith("/") ? path.substring(1) : path;
         SigEntity sigEntity = null;
         try {
-            Context context = AppContextHolder.context;
+            Context context = AppContextHolder.applicationContext;
             sigEntity = SigEntity.generatorSig(key, params, PushLog.getAppKey(context),context);
         } catch (Throwable e) {
             PushLog.getLogger().error("pushInterceptor errors.", e);

@@ -33,12 +33,12 @@ public class InnerReceiver extends BroadcastReceiver {
             PushLog.getLogger().error("InnerReceiver intent is null");
             return;
         }
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             if (applicationContext instanceof Application) {
                 PushControl.init(applicationContext);
             }
         }
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushLog.getLogger().error("InnerReceiver return, initContext failed.");
             return;
         }
@@ -60,11 +60,11 @@ public class InnerReceiver extends BroadcastReceiver {
                     PushLog.getLogger().error("locale changed. return. isTokenReady false.");
                     return;
                 }
-                PreferenceStore.getInstance().setLocaleChanged(true);
+                PreferenceStore.getInstance().setReupload(true);
                 PushControl.getInstance().notifyUploadToken((TokenInfo) null);
                 break;
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                boolean connected = PushLog.isNetworkConnected(applicationContext);
+                boolean connected = PushLog.isNetworkAvailable(applicationContext);
                 if (lastConnected == null) {
                     lastConnected = connected;
                     return;
@@ -99,11 +99,11 @@ public class InnerReceiver extends BroadcastReceiver {
             case Intent.ACTION_PACKAGE_INSTALL:
             case Intent.ACTION_PACKAGE_ADDED:
                 String addedPkg = intent.getDataString().replace("package:", "").trim();
-                PushControl.getInstance().getTokenUploader().onPackageChanged(true, addedPkg);
+                PushControl.getInstance().getTokenUploader().notifyInstallChange(true, addedPkg);
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
                 String removePkg = intent.getDataString().replace("package:", "").trim();
-                PushControl.getInstance().getTokenUploader().onPackageChanged(false, removePkg);
+                PushControl.getInstance().getTokenUploader().notifyInstallChange(false, removePkg);
                 break;
             default:
                 String tokenTimeoutAction = "action.token.timeout." + PushLog.getMetaData(applicationContext, "PUSH_KIT_APP_ID");
@@ -112,9 +112,9 @@ public class InnerReceiver extends BroadcastReceiver {
                 if (tokenTimeoutAction.equals(action)) {
                     PushControl.getInstance().checkTokenTimeout();
                 } else if (wakeAction.equals(action)) {
-                    PushControl.getInstance().getWakeManager().handleWakeAction();
+                    PushControl.getInstance().getLocalBroadCastMgr().handleWakeAction();
                 } else if (statsAction.equals(action)) {
-                    PushControl.getInstance().getWakeManager().handleStatsAction();
+                    PushControl.getInstance().getLocalBroadCastMgr().handleStatsAction();
                 }
                 break;
         }

@@ -83,7 +83,7 @@ fun channelPushSwitch(state: Boolean) {
         // The MT_PUSH entry is filtered out, so only the vendor channels stored in preferences are
         // paused or resumed here. A channel not listed in the when block falls through and is left
         // untouched.
-        PreferenceStore.getPushChannel()
+        PreferenceStore.getPushChannels()
             .filter { it != PushChannel.MT_PUSH }
             .map {
                 HiLog.d(

@@ -31,7 +31,7 @@ public class OPPOClickedActivity extends Activity {
             if (!TextUtils.isEmpty(payload)) {
                 PushLog.getLogger().info("Manu click handleIntent--> OPPO payload=" + payload);
                 // Channel 8 is the OPPO channel ID used elsewhere.
-                PushLog.dispatchPayload(getApplicationContext(), payload, 8, true, true);
+                PushLog.handlePushMessage(getApplicationContext(), payload, 8, true, true);
             }
         }
     }

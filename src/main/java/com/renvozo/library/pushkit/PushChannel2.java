@@ -33,7 +33,7 @@ public class PushChannel2 {
 
         // An empty registration ID is not saved.
         if (!TextUtils.isEmpty(regId)) {
-            PushLog.saveRegId(context, regId, 2);
+            PushLog.reportToken(context, regId, 2);
         }
 
         // 启用push推送

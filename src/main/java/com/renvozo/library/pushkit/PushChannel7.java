@@ -30,7 +30,7 @@ public class PushChannel7 {
         }
         // App ID and key come from manifest metadata. The ID is sent as a decimal string.
         int appId = PushLog.getMetaInt(context, "MEIZU_APP_ID");
-        String appKey = PushLog.getMetaString(context, "MEIZU_APP_KEY");
+        String appKey = PushLog.getMetaData(context, "MEIZU_APP_KEY");
         // 注册证书appid, appkey
         String token = PushManager.getPushId(context);
         // The push ID is read before register runs, so on a first run it may be empty and is not
@@ -38,7 +38,7 @@ public class PushChannel7 {
         PushLog.getLogger().info("MeiZuPush turnOn, " + (TextUtils.isEmpty(token) ? "no token" : ("token=" + token)));
         PushManager.register(context, Integer.toString(appId), appKey);
         if (!TextUtils.isEmpty(token)) {
-            PushLog.saveRegId(context, token, 7);
+            PushLog.reportToken(context, token, 7);
         }
         PushLog.setChannelEnabled(context, 7, true);
     }
@@ -54,7 +54,7 @@ public class PushChannel7 {
         if (PushLog.isChannelEnabled(context, 7)) {
             PushLog.getLogger().info("MeiZuPush Off");
             int appId = PushLog.getMetaInt(context, "MEIZU_APP_ID");
-            String appKey = PushLog.getMetaString(context, "MEIZU_APP_KEY");
+            String appKey = PushLog.getMetaData(context, "MEIZU_APP_KEY");
             // 注销证书appid, appkey
             PushManager.unRegister(context, Integer.toString(appId), appKey);
             PushLog.setChannelEnabled(context, 7, false);

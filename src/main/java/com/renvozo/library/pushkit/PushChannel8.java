@@ -48,7 +48,7 @@ public class PushChannel8 {
             public void onRegister(int code, String s) {
                 PushLog.getLogger().info(MLOG_TAG, "OPPO onRegister code=" + code + " id=" + s);
                 // OPPO 获取 push id
-                PushLog.saveRegId(context, s, CHANNEL_ID);
+                PushLog.reportToken(context, s, CHANNEL_ID);
             }
 
             @Override
@@ -150,8 +150,8 @@ public class PushChannel8 {
             return;
         }
 
-        final String appKey = PushLog.getMetaString(context, "OPPO_APP_KEY");
-        final String appSecret = PushLog.getMetaString(context, "OPPO_APP_SECRET");
+        final String appKey = PushLog.getMetaData(context, "OPPO_APP_KEY");
+        final String appSecret = PushLog.getMetaData(context, "OPPO_APP_SECRET");
         // Registration runs on the main thread. The channel is marked enabled before it happens,
         // even if it later fails.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -25,13 +25,13 @@ public class WakeupReceiver extends BroadcastReceiver {
     }
 
     public final void handleReceive(Context context, Intent intent) {
-        if (!PushLog.isPushOn(context, 5)) {
+        if (!PushLog.isChannelEnabled(context, 5)) {
             PushLog.getLogger().error("return, isPushOn=false");
             return;
         }
         String action = intent != null ? intent.getAction() : "";
 
-        boolean connected = PushLog.isNetworkConnected(context);
+        boolean connected = PushLog.isNetworkAvailable(context);
         if (lastConnected == null) {
             lastConnected = connected;
         }

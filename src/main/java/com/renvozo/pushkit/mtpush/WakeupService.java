@@ -61,7 +61,7 @@ public class WakeupService extends Service {
     public void onCreate() {
         super.onCreate();
         MTPushManager.getInstance().initContext(getApplicationContext());
-        PushLog.initLogger(getApplicationContext());
+        PushLog.initPushSdk(getApplicationContext());
         android.util.Log.d("MLog", "W...Service onCreate()");
     }
 
@@ -81,7 +81,7 @@ public class WakeupService extends Service {
     }
 
     public static boolean wakeUpMTPush(Context context, String channel) {
-        boolean isTurnOn = PushLog.isPushOn(context, 5);
+        boolean isTurnOn = PushLog.isChannelEnabled(context, 5);
         PushLog.getLogger().info(channel + " goMTPush isTurnOn=" + isTurnOn);
         if (isTurnOn) {
             scheduleAlarm(context, WAKEUP_INTERVAL);

@@ -108,7 +108,7 @@ public class MeituPush {
      * @return boolean
      */
     public static boolean debuggable() {
-        return PreferenceStore.getInstance().isDebuggable();
+        return PreferenceStore.getInstance().isDebug();
     }
 
     /**
@@ -140,7 +140,7 @@ public class MeituPush {
     }
 
     public static Context getContext() {
-        return AppContextHolder.context;
+        return AppContextHolder.applicationContext;
     }
 
     public static PushChannel getPushChannel() {
@@ -192,7 +192,7 @@ public class MeituPush {
                 TokenInfo tokenInfo = PreferenceStore.getInstance().getTokenInfo(PushChannel.HUA_WEI);
                 if (tokenInfo != null && tokenInfo.pushChannel != null) {
                     PushLog.getLogger().debug("Manu click handleIntent--> " + tokenInfo.pushChannel.name() + " payload=" + payload);
-                    PushLog.reportPayloadClick(getContext(), payload, tokenInfo.pushChannel.getPushChannelId(), true, true);
+                    PushLog.handlePushMessage(getContext(), payload, tokenInfo.pushChannel.getPushChannelId(), true, true);
                     ret = true;
                 }
             }
@@ -216,7 +216,7 @@ public class MeituPush {
         // 两次调用间隔不超过 MIN_CALL_DELAY_TIME 毫秒时忽略
         if (curTime - lastCallTime > MIN_CALL_DELAY_TIME) {
             lastCallTime = curTime;
-            PushControl.getInstance().sendInit(initOptions, sync);
+            PushControl.getInstance().sendInitMessage(initOptions, sync);
         }
     }
 
@@ -238,7 +238,7 @@ public class MeituPush {
             initRealTime = SystemClock.elapsedRealtime();
 
         MeituPush.smallIcon = drawableId;
-        AppContextHolder.context = applicationContext;
+        AppContextHolder.applicationContext = applicationContext;
 
         PushControl.init(applicationContext);
     }
@@ -288,7 +288,7 @@ public class MeituPush {
      */
     public static boolean requestNotificationPermission(Context activityOrApplication) {
         if (activityOrApplication != null) {
-            AppContextHolder.context = activityOrApplication.getApplicationContext();
+            AppContextHolder.applicationContext = activityOrApplication.getApplicationContext();
             return PushControl.getInstance().isChannelReady();
 
         }
@@ -331,7 +331,7 @@ public class MeituPush {
         }
 
         if (channels != null) {
-            PushControl.getInstance().unregisterChannels(channels);
+            PushControl.getInstance().turnOffPush(channels);
         }
     }
 
@@ -377,7 +377,7 @@ public class MeituPush {
      * @param appLang String
      */
     public static void bindAppLang(Context context, String appLang) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindAppLang(appLang);
     }
 
@@ -388,7 +388,7 @@ public class MeituPush {
      * @param country String
      */
     public static void bindCountry(Context context, String country) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindCountry(country);
     }
 
@@ -397,12 +397,12 @@ public class MeituPush {
      * @param gid     String
      */
     public static void bindGID(Context context, String gid) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindGID(gid);
     }
 
     public static void bindIMEI(Context context, String imei) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindIMEI(imei);
     }
 
@@ -413,7 +413,7 @@ public class MeituPush {
      * @param uid     long
      */
     public static void bindUid(Context context, long uid) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindUid(uid);
     }
 
@@ -423,7 +423,7 @@ public class MeituPush {
      * @param context Context
      */
     public static void clearNotification(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         clearNotification();
     }
 
@@ -434,12 +434,12 @@ public class MeituPush {
      * @return boolean
      */
     public static boolean debuggable(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return debuggable();
     }
 
     public static String getBindAppLang(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getBindAppLang();
     }
 
@@ -450,7 +450,7 @@ public class MeituPush {
      * @return String
      */
     public static String getBindCountry(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getBindCountry();
     }
 
@@ -459,12 +459,12 @@ public class MeituPush {
      * @return String
      */
     public static String getCID(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getCID();
     }
 
     public static PushChannel getPushChannel(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getPushChannel();
     }
 
@@ -473,7 +473,7 @@ public class MeituPush {
      * @return TokenInfo
      */
     public static TokenInfo getTokenInfo(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getTokenInfo();
     }
 
@@ -482,7 +482,7 @@ public class MeituPush {
      * @return long
      */
     public static long getUid(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return getUid();
     }
 
@@ -493,7 +493,7 @@ public class MeituPush {
      * @return int
      */
     public static int isCombine(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return isCombine();
     }
 
@@ -502,7 +502,7 @@ public class MeituPush {
      * @return boolean
      */
     public static boolean isShowNewNotification(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         return isShowNewNotification();
     }
 
@@ -510,7 +510,7 @@ public class MeituPush {
      * @param context Context
      */
     public static void requestMsgClick(Context context, PushInfo pushInfo, PushChannel pushChannel) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         requestMsgClick(pushInfo, pushChannel);
     }
 
@@ -519,12 +519,12 @@ public class MeituPush {
      * @param showNewStyle boolean
      */
     public static void showNewNotification(Context context, boolean showNewStyle) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         showNewNotification(showNewStyle);
     }
 
     public static void switchPushChannel(Context context, PushChannel[] pushChannels) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         switchPushChannel(pushChannels);
     }
 
@@ -534,17 +534,17 @@ public class MeituPush {
      * @param context Context
      */
     public static void turnOnPush(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         turnOnPush();
     }
 
     public static void unbindGID(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         unbindGID();
     }
 
     public static void unbindIMEI(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         unbindIMEI();
     }
 
@@ -552,7 +552,7 @@ public class MeituPush {
      * @param context Context
      */
     public static void unbindUid(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         unbindUid();
     }
 
@@ -562,7 +562,7 @@ public class MeituPush {
      * @param notify  boolean
      */
     public static void bindUid(Context context, long uid, boolean notify) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         bindUid(uid, notify);
     }
 
@@ -573,12 +573,12 @@ public class MeituPush {
      * @param channels PushChannel[]
      */
     public static void turnOffPush(Context context, PushChannel[] channels) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         turnOffPush(channels);
     }
 
     public static void turnOffPush(Context context) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         turnOffPush();
     }
 
@@ -589,12 +589,12 @@ public class MeituPush {
      * @see #initAsync(InitOptions, boolean)
      */
     public static synchronized void initAsync(Context context, InitOptions initOptions, boolean sync) {
-        AppContextHolder.context = context.getApplicationContext();
+        AppContextHolder.applicationContext = context.getApplicationContext();
         initAsync(initOptions, sync);
     }
 
     public static boolean handleIntent(Context appContext, Intent newIntent) {
-        AppContextHolder.context = appContext.getApplicationContext();
+        AppContextHolder.applicationContext = appContext.getApplicationContext();
         return handleIntent(newIntent);
     }
 

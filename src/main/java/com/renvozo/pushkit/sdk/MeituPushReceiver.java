@@ -27,11 +27,11 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
 
     private void doReceive(Context context, Intent intent) {
         context = context.getApplicationContext();
-        if (AppContextHolder.context == null && context instanceof Application) {
+        if (AppContextHolder.applicationContext == null && context instanceof Application) {
             PushControl.init(context);
         }
 
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushLog.getLogger().error("MeituPushReceiver return, initContext failed.");
             return;
         }
@@ -58,7 +58,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
 
         TokenInfo ti = PreferenceStore.getInstance().getTokenInfoById(intentChannelId);
         if (ti == null) {
-            ti = PreferenceStore.getInstance().getPendingTokenInfo(intentChannelId);
+            ti = PreferenceStore.getInstance().getSavedTokenInfo(intentChannelId);
             PushLog.getLogger().debug("receiver get pending tokenInfo");
         }
         if (ti != null) {
@@ -131,7 +131,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                 PushLog.getLogger().debug(str);
 
                 if (push.isLightPush()) {
-                    PushControl.getInstance().getLightPushManager().notifyClick(push, intentPushChannel);
+                    PushControl.getInstance().getLightPushManager().notifySendLightPush(push, intentPushChannel);
                     recordListener.record(intentPushChannel.name(), push.id, 2);
                 } else {
                     if (clicked) {

@@ -22,11 +22,11 @@ public class WakeDogActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushControl.init(getApplicationContext());
         }
 
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushLog.getLogger().error("WakeDogActivity return, initContext failed.");
             this.finish();
             return;
@@ -47,7 +47,7 @@ public class WakeDogActivity extends Activity {
             PushLog.getLogger().debug("WakeDogActivity finish. channelId=" + channelId + " payload=" + payload);
             boolean isMatchChannel = PushChannel.isValid(channelId);
             if (!TextUtils.isEmpty(payload) && isMatchChannel) {
-                PushControl.getInstance().getLightPushManager().handleLightPush(payload, channelId);
+                PushControl.getInstance().getLightPushManager().notifyShowLightPush(payload, channelId);
             }
         } else {
             String source = intent.getStringExtra("source");
@@ -56,7 +56,7 @@ public class WakeDogActivity extends Activity {
             }
 
             if (!TextUtils.isEmpty(source)) {
-                PushControl.getInstance().getWakeManager().onWakeFrom(source);
+                PushControl.getInstance().getLocalBroadCastMgr().onWakeFrom(source);
             }
 
             PushLog.getLogger().debug("WakeDogActivity finish. src=" + source);

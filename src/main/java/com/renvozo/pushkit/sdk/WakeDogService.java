@@ -21,16 +21,16 @@ public class WakeDogService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        PushLog.init(getApplicationContext());
+        PushLog.initPushSdk(getApplicationContext());
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushControl.init(getApplicationContext());
         }
 
-        if (AppContextHolder.context == null) {
+        if (AppContextHolder.applicationContext == null) {
             PushLog.getLogger().error("WakeDogService return, initContext failed.");
             stopSelf();
             return START_NOT_STICKY;
@@ -43,7 +43,7 @@ public class WakeDogService extends Service {
             }
 
             if (!TextUtils.isEmpty(source)) {
-                PushControl.getInstance().getWakeManager().onWakeFrom(source);
+                PushControl.getInstance().getLocalBroadCastMgr().onWakeFrom(source);
             }
 
             PushLog.getLogger().debug("WakeDogService onStartCommand then stop. startId=" + startId + " src=" + source);

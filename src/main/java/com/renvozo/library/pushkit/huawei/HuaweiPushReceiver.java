@@ -22,7 +22,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
-        PushLog.getInstance().info("HMS onEvent " + event.name() + "  extras " + extras);
+        PushLog.getLogger().info("HMS onEvent " + event.name() + "  extras " + extras);
         if (PushReceiver.Event.NOTIFICATION_OPENED.equals(event)
                 || PushReceiver.Event.NOTIFICATION_CLICK_BTN.equals(event)) {
             // A missing id reads as 0, which is never cancelled, so only a real notification is
@@ -40,7 +40,7 @@ public class HuaweiPushReceiver extends PushReceiver {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 payload = jsonObject.getString("payload");
             } catch (JSONException e) {
-                PushLog.getInstance().error("HMS onEvent" + CHANNEL_ID, e);
+                PushLog.getLogger().error("HMS onEvent" + CHANNEL_ID, e);
             }
             // An empty or unparsable payload is logged and dropped rather than handled.
             if (!TextUtils.isEmpty(payload)) {
@@ -57,14 +57,14 @@ public class HuaweiPushReceiver extends PushReceiver {
         try {
             content = new String(pushMsg, "UTF-8");
         } catch (Exception e) {
-            PushLog.getInstance().error("HMS onPushMsg" + CHANNEL_ID, e);
+            PushLog.getLogger().error("HMS onPushMsg" + CHANNEL_ID, e);
         }
         // Both a decode failure (content stays null) and an empty message end here without
         // handling.
         if (TextUtils.isEmpty(content)) {
             return false;
         }
-        PushLog.getInstance().info("HMS onPushMsg" + CHANNEL_ID + " " + content);
+        PushLog.getLogger().info("HMS onPushMsg" + CHANNEL_ID + " " + content);
         PushLog.handlePushMessage(context, content, CHANNEL_ID, false, true);
         // Returns false on every path, including after the message was handled.
         return false;
@@ -74,16 +74,16 @@ public class HuaweiPushReceiver extends PushReceiver {
     public void onPushState(Context context, boolean pushState) {
         try {
             String state = pushState ? "Connected" : "Disconnected";
-            PushLog.getInstance().info("HMS onPushState " + state);
+            PushLog.getLogger().info("HMS onPushState " + state);
         } catch (Exception e) {
-            PushLog.getInstance().error("HMS onPushState " + CHANNEL_ID, e);
+            PushLog.getLogger().error("HMS onPushState " + CHANNEL_ID, e);
         }
     }
 
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         String content = "HMS onToken() token=" + token;
-        PushLog.getInstance().info(content);
+        PushLog.getLogger().info(content);
         PushLog.reportToken(context, token, CHANNEL_ID);
     }
 }

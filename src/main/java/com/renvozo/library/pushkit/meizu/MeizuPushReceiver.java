@@ -33,14 +33,14 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
             // falls into the catch, leaving 0.
             icon = (Integer) field.get(null);
         } catch (Exception e) {
-            PushLog.getInstance().error(e);
+            PushLog.getLogger().error(e);
         }
         return icon;
     }
 
     @Override
     public void onMessage(Context context, String message, String platformExtra) {
-        PushLog.getInstance().info("MeiZu PassThrough payload " + message);
+        PushLog.getLogger().info("MeiZu PassThrough payload " + message);
         // Pass-through messages are handled with the clicked flag false; only
         // onNotificationClicked passes true.
         PushLog.handlePushMessage(context, message, CHANNEL_ID, false, true);
@@ -48,13 +48,13 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onNotificationArrived(Context context, MzPushMessage mzPushMessage) {
-        PushLog.getInstance().info("MeiZu onNotificationArrived title=" + mzPushMessage.getTitle() + " " +
+        PushLog.getLogger().info("MeiZu onNotificationArrived title=" + mzPushMessage.getTitle() + " " +
                 "content=" + mzPushMessage.getContent() + " type=" + mzPushMessage.getPushType());
     }
 
     @Override
     public void onNotificationClicked(Context context, MzPushMessage mzPushMessage) {
-        PushLog.getInstance().info("MeiZu onNotificationClicked title=" + mzPushMessage.getTitle() + " " +
+        PushLog.getLogger().info("MeiZu onNotificationClicked title=" + mzPushMessage.getTitle() + " " +
                 "content=" + mzPushMessage.getContent() + " type=" + mzPushMessage.getPushType());
         // The self-defined content string is the payload; it goes to handlePushMessage without an
         // empty check, unlike the HMS receiver.
@@ -64,13 +64,13 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onPushStatus(Context context, PushSwitchStatus pushSwitchStatus) {
-        PushLog.getInstance().info("MeiZuPush onPushStatus  message " + pushSwitchStatus.message +
+        PushLog.getLogger().info("MeiZuPush onPushStatus  message " + pushSwitchStatus.message +
                 "  code " + pushSwitchStatus.getCode());
     }
 
     @Override
     public void onRegister(Context context, String pushId) {
-        PushLog.getInstance().info("MeiZu onRegister pushId=" + pushId);
+        PushLog.getLogger().info("MeiZu onRegister pushId=" + pushId);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
         // The push id is reported as the token whatever the status code is, so a failed
         // registration still calls reportToken.
         String token = registerStatus.getPushId();
-        PushLog.getInstance().info("MeiZuPush onRegisterStatus message " + registerStatus.message +
+        PushLog.getLogger().info("MeiZuPush onRegisterStatus message " + registerStatus.message +
                 " code " + registerStatus.code + " token " + token
                 + " expireTime " + registerStatus.getExpireTime());
         PushLog.reportToken(context, token, CHANNEL_ID);
@@ -91,12 +91,12 @@ public class MeizuPushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onUnRegister(Context context, boolean b) {
-        PushLog.getInstance().info("MeiZu onUnregister " + b);
+        PushLog.getLogger().info("MeiZu onUnregister " + b);
     }
 
     @Override
     public void onUnRegisterStatus(Context context, UnRegisterStatus unRegisterStatus) {
-        PushLog.getInstance().info("MeiZuPush onUnregisterStatus : " + unRegisterStatus.code);
+        PushLog.getLogger().info("MeiZuPush onUnregisterStatus : " + unRegisterStatus.code);
     }
 
     @Override

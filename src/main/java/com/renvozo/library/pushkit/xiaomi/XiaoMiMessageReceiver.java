@@ -43,8 +43,8 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
         }
         // Reported after every command result, so a non-register or failed command reports the
         // last stored token, which may be null.
-        PushLog.onTokenResult(context, mRegId, CHANNEL_ID);
-        PushLog.getLogger().log("onCommandResult=" + message.getCommand() + " resultCode=" + message.getResultCode()+ " token=" + mRegId);
+        PushLog.reportToken(context, mRegId, CHANNEL_ID);
+        PushLog.getLogger().info("onCommandResult=" + message.getCommand() + " resultCode=" + message.getResultCode()+ " token=" + mRegId);
     }
 
     /**
@@ -56,17 +56,17 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         String msg = message.getContent();
-        PushLog.getLogger().log("onNotificationMessageArrived " + msg);
+        PushLog.getLogger().info("onNotificationMessageArrived " + msg);
 
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         String msg = message.getContent();
-        PushLog.getLogger().log("onNotificationMessageClicked " + msg);
+        PushLog.getLogger().info("onNotificationMessageClicked " + msg);
         // Clicked notifications go through the same handler as pass-through messages; only the
         // first flag differs (true here, false there).
-        PushLog.handleMessage(context, msg, CHANNEL_ID, true, true);
+        PushLog.handlePushMessage(context, msg, CHANNEL_ID, true, true);
     }
 
     /**
@@ -78,13 +78,13 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
 
-        PushLog.getLogger().log("onReceivePassThroughMessage " + message.getContent());
-        PushLog.handleMessage(context, message.getContent(), CHANNEL_ID, false, true);
+        PushLog.getLogger().info("onReceivePassThroughMessage " + message.getContent());
+        PushLog.handlePushMessage(context, message.getContent(), CHANNEL_ID, false, true);
     }
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         // Only logs the result; the token is taken from onCommandResult.
-        PushLog.getLogger().log("onReceiveRegisterResult-- " + "ResultCode" + message.getResultCode() + " reason " + message.getReason());
+        PushLog.getLogger().info("onReceiveRegisterResult-- " + "ResultCode" + message.getResultCode() + " reason " + message.getReason());
     }
 }

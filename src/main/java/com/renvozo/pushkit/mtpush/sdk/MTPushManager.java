@@ -1,5 +1,10 @@
 package com.renvozo.pushkit.mtpush.sdk;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -28,10 +33,6 @@ import org.json.JSONObject;
 
 import unnamed.AppContextHolder;
 import unnamed.ConnectionListener;
-import unnamed.FormBody;
-import unnamed.HttpClient2;
-import unnamed.HttpRequest2;
-import unnamed.HttpResponse;
 import unnamed.MqttPushConnection;
 import unnamed.PushHeadersKt;
 import unnamed.PushLog;
@@ -90,7 +91,7 @@ public class MTPushManager implements Handler.Callback {
     public void initContext(Context context) {
         applicationContext = context.getApplicationContext();
         //context 为空会导致后面的接口出错
-        AppContextHolder.appContext = applicationContext;
+        AppContextHolder.applicationContext = applicationContext;
     }
 
     public void notifyTurnOnPush(Context context, boolean isDebug) {
@@ -145,7 +146,7 @@ public class MTPushManager implements Handler.Callback {
 
     @WorkerThread
     public void stopPush(Context context) {
-        PushLog.setPushSwitch(applicationContext, 5, false);
+        PushLog.setChannelEnabled(applicationContext, 5, false);
         pahoClient.disconnect();
 
         if (wakeupReceiver != null) {
@@ -214,10 +215,10 @@ public class MTPushManager implements Handler.Callback {
                 init(applicationContext, isDebugOn);
                 // The switch must be on before checkConnect, since requestRegisterToken and
                 // tryPahoConnect return early when it is off.
-                PushLog.setPushSwitch(applicationContext, 5, true);
+                PushLog.setChannelEnabled(applicationContext, 5, true);
                 checkConnect(false);
                 String token = PushPreferences.getInstance().getToken(applicationContext);
-                PushLog.saveToken(applicationContext, token, 5);
+                PushLog.reportToken(applicationContext, token, 5);
 
                 WakeupService.startWakeupService(applicationContext, "turnOnMTPush");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -254,9 +255,9 @@ public class MTPushManager implements Handler.Callback {
                 break;
             case MSG_TURN_OFF_PUSH:
                 PushLog.getLogger().info("MTPush Off");
-                if (PushLog.isPushSwitchOn(applicationContext, 5)) {
+                if (PushLog.isChannelEnabled(applicationContext, 5)) {
                     MTPushManager.getInstance().stopPush(applicationContext);
-                    PushLog.setPushSwitch(applicationContext, 5, false);
+                    PushLog.setChannelEnabled(applicationContext, 5, false);
                 }
                 break;
             case MSG_MQTT_START:
@@ -325,7 +326,7 @@ public class MTPushManager implements Handler.Callback {
             PushLog.getLogger().warn("mt reqRegisterToken network doesn't works");
             return;
         }
-        boolean isPushOn = PushLog.isPushSwitchOn(applicationContext, 5);
+        boolean isPushOn = PushLog.isChannelEnabled(applicationContext, 5);
         if (!isPushOn) {
             PushLog.getLogger().warn("mt reqRegisterToken return. isPushOn=false");
             return;
@@ -355,22 +356,22 @@ public class MTPushManager implements Handler.Callback {
         // The client id is sent only when one is already stored; the first registration has no
         // body.
         if (!TextUtils.isEmpty(clientId)) {
-            FormBody.FormBodyBuilder builder = new FormBody.FormBodyBuilder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("clientid", clientId); //设备标识mqtt用的
             formBody = builder.build();
         }
 
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
-        builder.setUrl(url);
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
+        builder.url(url);
         builder.addHeader("Authorization", "appkey " + appKey);
         if (formBody != null) {
-            builder.setBody(formBody);
+            builder.post(formBody);
         }
 
-        HttpRequest2 httpRequest = builder.build();
-        HttpClient2 client = PushLog.createHttpClient();
+        Request httpRequest = builder.build();
+        OkHttpClient client = PushLog.createHttpClient();
         try {
-            HttpResponse response = client.newCall(httpRequest).execute();
+            Response response = client.newCall(httpRequest).execute();
             String respClientId = response.header("X-Client-Id");
             String respToken = null;
             String resp = null;
@@ -392,7 +393,7 @@ public class MTPushManager implements Handler.Callback {
                 PushPreferences.getInstance().setTokenRequestEnabled(applicationContext, false);
                 PushPreferences.getInstance().setClientId(applicationContext, respClientId);
                 PushPreferences.getInstance().setToken(applicationContext, respToken);
-                PushLog.saveToken(applicationContext, respToken, 5);
+                PushLog.reportToken(applicationContext, respToken, 5);
 
                 // Passing true drops any existing connection, so the broker session uses the new
                 // credentials.
@@ -413,7 +414,7 @@ public class MTPushManager implements Handler.Callback {
             PushLog.getLogger().warn("mt tryPahoConnect network doesn't works");
             return;
         }
-        boolean isOn = PushLog.isPushSwitchOn(applicationContext, 5);
+        boolean isOn = PushLog.isChannelEnabled(applicationContext, 5);
         if (!isOn) {
             PushLog.getLogger().warn("mt tryPahoConnect isPushOn=false, connection stopped");
             return;
@@ -567,13 +568,13 @@ public class MTPushManager implements Handler.Callback {
         String url = PushPreferences.getInstance().getDebugTag(context) + "push";
         PushLog.getLogger().info("mt requestIpAddress ... ");
 
-        HttpRequest2.HttpRequestBuilder builder = PushHeadersKt.pushHeaderBuilder();
-        builder.setUrl(url);
-        HttpRequest2 httpRequest = builder.build();
+        Request.Builder builder = PushHeadersKt.pushHeaderBuilder();
+        builder.url(url);
+        Request httpRequest = builder.build();
 
-        HttpClient2 client = PushLog.createHttpClient();
+        OkHttpClient client = PushLog.createHttpClient();
         try {
-            HttpResponse response = client.newCall(httpRequest).execute();
+            Response response = client.newCall(httpRequest).execute();
             String respIpAddress = null;
             if (response.body() != null) {
                 respIpAddress = response.body().string();
@@ -644,7 +645,7 @@ public class MTPushManager implements Handler.Callback {
         if (must) {
             return;
         }
-        Map<String, Object> caches = PushMessageStore.getAll();
+        Map<String, ?> caches = PushMessageStore.getAll();
         if (caches == null || caches.size() == 0) {
             return;
         }
@@ -673,7 +674,7 @@ public class MTPushManager implements Handler.Callback {
                 if (!isExpire) {
                     //没有过期, 再次发送
                     PushLog.getLogger().info("send sleep pushId:" + key);
-                    PushLog.sendStoredMessage(applicationContext, jsonString, 5, false, true);
+                    PushLog.handlePushMessage(applicationContext, jsonString, 5, false, true);
                 }
             }
             // Every entry, including expired ones and non-string values, is removed after

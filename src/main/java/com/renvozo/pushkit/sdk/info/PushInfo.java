@@ -29,7 +29,7 @@ public class PushInfo implements Serializable, Cloneable
 
     public boolean isLightPush()
     {
-        if(TextUtils.isEmpty(scheme) || TextUtils.isEmpty(pkg) || pkg.equalsIgnoreCase(AppContextHolder.context.getPackageName()))
+        if(TextUtils.isEmpty(scheme) || TextUtils.isEmpty(pkg) || pkg.equalsIgnoreCase(AppContextHolder.applicationContext.getPackageName()))
         {
             return false;
         }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Stand-in for an OPPO push tag or alias (not served).
+ */
+public class PushTag {
+    public String tagName;
+}
