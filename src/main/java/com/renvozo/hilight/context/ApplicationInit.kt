@@ -34,6 +34,7 @@ import unnamed.DeviceUtils
 import unnamed.EventBus
 import unnamed.LogHandler
 import unnamed.LoginHandler
+import unnamed.NotifyMsgCallback
 import unnamed.PreGetPhoneListeners
 import unnamed.PreferenceStore
 import unnamed.PriorityLevel
@@ -92,7 +93,7 @@ fun channelPushSwitch(state: Boolean) {
                 )
                 when (it) {
                     PushChannel.HUA_WEI -> {
-                        HMSAgent.b.a(state, null)
+                        HMSAgent.b.a(state, null as NotifyMsgCallback?)
                     }
                     PushChannel.XIAO_MI -> {
                         if (state) {
@@ -121,7 +122,7 @@ fun channelPushSwitch(state: Boolean) {
             // Turning off also clears notifications already shown by the push SDK and by
             // NotifyManager. Turning on restores nothing.
             MeituPush.clearNotification()
-            NotifyManager.instance.cancelAll()
+            NotifyManager.instance.cancelAllNotification()
             HiLog.d(TAG, "Turn off push and clear notification")
         }
     } catch (e: Exception) {
@@ -314,7 +315,7 @@ fun initMtPush(context: Context) {
     pushInitAtom.set(true)
     val options = InitOptions()
         .setShowLog(true)
-        .setFlavor(ApplicationConfig.configEntity)
+        .setFlavor(ApplicationConfig.getChannel())
         .setImei(
             ApplicationConfig.getImei()
         )
