@@ -34,6 +34,7 @@ import unnamed.CustomConfig
 import unnamed.DeviceUtils
 import unnamed.LogHandler
 import unnamed.LoginHandler
+import unnamed.NotifyMsgCallback
 import unnamed.PreGetPhoneListeners
 import unnamed.PreferenceStore
 import unnamed.PriorityLevel
@@ -66,7 +67,7 @@ fun channelPushSwitch(state: Boolean) {
         // The MT_PUSH entry is filtered out, so only the vendor channels stored in preferences are
         // paused or resumed here. A channel not listed in the when block falls through and is left
         // untouched.
-        PreferenceStore.getPushChannel()
+        PreferenceStore.getPushChannels()
             .filter { it != PushChannel.MT_PUSH }
             .map {
                 HiLog.d(
@@ -75,7 +76,7 @@ fun channelPushSwitch(state: Boolean) {
                 )
                 when (it) {
                     PushChannel.HUA_WEI -> {
-                        HMSAgent.b.a(state, null)
+                        HMSAgent.b.a(state, null as NotifyMsgCallback?)
                     }
                     PushChannel.XIAO_MI -> {
                         if (state) {
@@ -297,7 +298,7 @@ fun initMtPush(context: Context) {
     pushInitAtom.set(true)
     val options = InitOptions()
         .setShowLog(true)
-        .setFlavor(ApplicationConfig.configEntity)
+        .setFlavor(ApplicationConfig.getChannel())
         .setImei(
             ApplicationConfig.getImei()
         )
