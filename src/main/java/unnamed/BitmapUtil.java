@@ -229,7 +229,7 @@ public class BitmapUtil {
                 Rect rect = new Rect();
                 bmp = BitmapFactory.decodeStream(is, rect, e);
             } catch (OutOfMemoryError e) {
-                Debug.a(e);
+                Debug.error(e);
             }
             return bmp;
         }
@@ -249,12 +249,12 @@ public class BitmapUtil {
             // consumed position.
             stream.reset();
         } catch (IOException e) {
-            Debug.a((Throwable) e);
+            Debug.error((Throwable) e);
         }
 
 
         opt.inSampleSize = computePowerOfTwoSampleSize(opt, -1, maxWidth * maxHeight);
-        Debug.b("BitmapUtil", "options.inSampleSize = " + opt.inSampleSize);
+        Debug.debug("BitmapUtil", "options.inSampleSize = " + opt.inSampleSize);
         opt.inJustDecodeBounds = false;
         opt.inPurgeable = true;
 
@@ -263,7 +263,7 @@ public class BitmapUtil {
         try {
             bmp = BitmapFactory.decodeStream(stream, rect, opt);
         } catch (OutOfMemoryError e) {
-            Debug.a(e);
+            Debug.error(e);
         }
 
         return bmp;
@@ -275,7 +275,7 @@ public class BitmapUtil {
         try {
             outFile.createNewFile();
         } catch (IOException e) {
-            Debug.b(e);
+            Debug.warning(e);
             return false;
         }
 
@@ -284,7 +284,7 @@ public class BitmapUtil {
         try {
             out = new FileOutputStream(outFile);
         } catch (FileNotFoundException e) {
-            Debug.b(e);
+            Debug.warning(e);
             return false;
         }
 
@@ -295,7 +295,7 @@ public class BitmapUtil {
             out.close();
             return true;
         } catch (IOException e) {
-            Debug.b(e);
+            Debug.warning(e);
             return false;
         }
     }

@@ -99,7 +99,7 @@ public class DisplayUtils {
             // helpers above.
             statusHeight = context.getResources().getDimensionPixelSize(dimenId);
         } catch (Exception e) {
-            Debug.b("getStatusHeight errors." + e.getClass().getSimpleName() + " " + e.getMessage());
+            Debug.debug("getStatusHeight errors." + e.getClass().getSimpleName() + " " + e.getMessage());
         }
         return statusHeight;
     }
