@@ -18,7 +18,7 @@ import java.io.File;
 /**
  * Static helpers that read this app's package info and open files or other apps.
  */
-public class ModularVersionProvider {
+public class AppInfo {
 
     public static String getPackageName() {
         PackageInfo packageInfo = getPackageInfo();
@@ -118,7 +118,7 @@ public class ModularVersionProvider {
             AppContextProvider.getContext().startActivity(intent);
         } catch (Exception e) {
             // Failures, including no activity to handle the type, are logged and not rethrown.
-            Debug.a(e);
+            Debug.error(e);
         }
     }
 
@@ -140,10 +140,10 @@ public class ModularVersionProvider {
                 context.startActivity(intent);
                 result = true;
             } else {
-                Debug.b("launch App, the get Intent is null. Make sure the app has installed.");
+                Debug.warning("AppInfo", "launch App, the get Intent is null. Make sure the app has installed.");
             }
         } else {
-            Debug.b("launch App context is null");
+            Debug.warning("AppInfo", "launch App context is null");
         }
 
         return result;

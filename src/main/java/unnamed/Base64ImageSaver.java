@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.renvozo.webview.R$string;
+import com.renvozo.webview.R;
 
 /**
  * base64 图片保存
@@ -42,12 +42,12 @@ public class Base64ImageSaver {
                         // Bytes that don't decode to a valid bitmap are skipped without any
                         // message.
                         if (BitmapUtil.isValidBitmap(bitmap)) {
-                            String filePath = ImageFileUtils.createFilePath();
+                            String filePath = ImageFileUtils.createImagePath();
                             BitmapUtil.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG);
                             WebViewUtils.scanMediaFile(filePath);
                             if (showToast) {
                                 final Context context = AppContext2.getContext();
-                                WebViewUtils.showToast(context.getString(R$string.meitu_webview_pic_save_at)+ " " + filePath);
+                                WebViewUtils.showToast(context.getString(R.string.meitu_webview_pic_save_at)+ " " + filePath);
                             }
                         }
                         // This success line is logged even when no image was saved.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-import com.renvozo.webview.R$string;
+import com.renvozo.webview.R;
 
 import java.io.File;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class DownloadHelper {
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + File.separator + fileName;
             downloadPaths.put(downloadId, filePath);
             WebViewUtils.logDebug("DownloadHelper", "start download app: " + downloadUrl);
-            WebViewUtils.showToast(appContext.getString(R$string.meitu_webview_start_download) + fileName);
+            WebViewUtils.showToast(appContext.getString(R.string.meitu_webview_start_download) + fileName);
 
             // The listener gets the url and expected path right after enqueueing, before the file
             // exists, because DownloadManager downloads asynchronously.
@@ -77,7 +77,7 @@ public class DownloadHelper {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            WebViewUtils.showToast(appContext.getString(R$string.meitu_webview_download_failed));
+            WebViewUtils.showToast(appContext.getString(R.string.meitu_webview_download_failed));
         }
         return success;
     }
@@ -122,11 +122,11 @@ public class DownloadHelper {
             downloadUrls.put(downloadId, downloadUrl);
             downloadPaths.put(downloadId, imageFile.getPath());
             WebViewUtils.logDebug("DownloadHelper", "start save image: " + downloadUrl);
-            WebViewUtils.showToast(appContext.getString(R$string.meitu_webview_saving));
+            WebViewUtils.showToast(appContext.getString(R.string.meitu_webview_saving));
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
-            WebViewUtils.showToast(appContext.getString(R$string.meitu_webview_download_failed));
+            WebViewUtils.showToast(appContext.getString(R.string.meitu_webview_download_failed));
         }
         return success;
     }

@@ -30,13 +30,13 @@ public class JavascriptExecutor {
         callbackCounter++;
         String counterStr = String.valueOf(callbackCounter);
         callbacks.put(counterStr, callback);
-        WebViewLogger.logDebug("CommonWebView[JavascriptExecutor]", "put key:" + counterStr + " [" + hashCode() + "]");
+        WebViewUtils.logDebug("CommonWebView[JavascriptExecutor]", "put key:" + counterStr + " [" + hashCode() + "]");
         // 结果经 prompt 回传，"#" 后的 key 用于找回对应的回调
         webView.loadUrl("javascript:prompt('MTJs:commonJsExecute#" + counterStr + "'," + script + ")");
     }
 
     public void clear() {
-        WebViewLogger.logDebug("CommonWebView[JavascriptExecutor]", "clear");
+        WebViewUtils.logDebug("CommonWebView[JavascriptExecutor]", "clear");
         callbacks.clear();
         callbackCounter = 0;
     }
@@ -54,20 +54,20 @@ public class JavascriptExecutor {
             return false;
         }
         String key = split[1];
-        final String result = WebViewLogger.formatValue(value);
-        WebViewLogger.logInfo("CommonWebView[JavascriptExecutor]", "[" + key + "]onReceiveValue:" + result);
-        WebViewLogger.logDebug("CommonWebView[JavascriptExecutor]", "remove key:" + key + " [" + hashCode() + "]");
+        final String result = WebViewUtils.unescapeUnicode(value);
+        WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]", "[" + key + "]onReceiveValue:" + result);
+        WebViewUtils.logDebug("CommonWebView[JavascriptExecutor]", "remove key:" + key + " [" + hashCode() + "]");
         final JsCallback callback = callbacks.remove(key);
         if (callback != null) {
             // The callback runs later through ThreadUtils.post, not inside the prompt handler.
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.handler().post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onResult(result);
                 }
             });
         } else {
-            WebViewLogger.logError("CommonWebView[JavascriptExecutor]", "callback is null");
+            WebViewUtils.logError("CommonWebView[JavascriptExecutor]", "callback is null");
         }
         return true;
     }

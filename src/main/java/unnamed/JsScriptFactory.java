@@ -86,7 +86,7 @@ public class JsScriptFactory
         builder.append(":'");
         builder.append(DisplayUtils.getDeviceModel());
         builder.append("'");
-        int ram = WebH5ModuleUtils.getRamSize();
+        int ram = WebH5ModuleUtils.getTotalMemoryMb();
         builder.append(", ");
         builder.append("ram");
         builder.append(":");
@@ -95,7 +95,7 @@ public class JsScriptFactory
         builder.append("lowMachine");
         builder.append(":");
         String flagText;
-        if (WebH5ModuleUtils.isLowMachine(ram)) {
+        if (WebH5ModuleUtils.isMemoryInsufficient(ram)) {
             flagText = "true";
         } else {
             flagText = "false";
@@ -230,7 +230,7 @@ public class JsScriptFactory
         }
 
         if (scale != 1.0F) {
-            Bitmap source = BitmapUtil.decodeFile(imagePath);
+            Bitmap source = BitmapUtil.decodeFileWithSample(imagePath);
             Bitmap scaled = BitmapUtil.scaleBitmap(source, scale, true);
             if (scaled != null) {
                 WebViewUtils.logDebug("MTJavaScriptFactory", "scale image from " + size[0] + "x" + size[1]);

@@ -119,7 +119,7 @@ public class WebCommandDispatcher {
         } else if (host.equalsIgnoreCase("loading")) {
             return new MTCommandLoadingScript(activity, webView, uri);
         } else if (host.equalsIgnoreCase("goBack")) {
-            return new GoBackScript(activity, webView, uri);
+            return new WebBackHandler(activity, webView, uri);
         } else if (host.equalsIgnoreCase("getImageBase64")) {
             return new MTCommandImageBase64GetScript(activity, webView, uri);
         } else if (host.equalsIgnoreCase("openPhotoLibrary")) {

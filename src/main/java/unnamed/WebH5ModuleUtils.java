@@ -124,7 +124,7 @@ public class WebH5ModuleUtils {
         }
 
         if (cachedMemoryMb <= 0) {
-            Debug.b(TAG, "get memory fail, use default value 1024MB");
+            Debug.warning(TAG, "get memory fail, use default value 1024MB");
             //获取失败时，采用 1024MB 作为保守值
             cachedMemoryMb = 1024;
         }
@@ -248,7 +248,7 @@ public class WebH5ModuleUtils {
                 WebViewUtils.logDebug(TAG, "通用模块最后修改时间不一致，重新解压");
                 updates = true;
 
-                FileUtils.deleteDirectory(newModularFile, true);
+                FileUtils.deleteFileTree(newModularFile, true);
             } else if (currentVersion != getModularZipVersion(MODULE_ZIP_PATH)) {
                 WebViewUtils.logDebug(TAG, MODULE_ZIP_PATH + "模块最后版本号不一致，重新解压");
                 updates = true;
@@ -634,7 +634,7 @@ public class WebH5ModuleUtils {
                         WebViewUtils.logDebug(TAG, moduleName + "模块最后修改时间不一致，重新解压");
                         updates = true;
 
-                        FileUtils.deleteDirectory(dstModularDir, true);
+                        FileUtils.deleteFileTree(dstModularDir, true);
                     } else {
 
                         int localVersion = getModularZipVersion(commonZipFile);

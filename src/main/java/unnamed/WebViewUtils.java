@@ -41,7 +41,7 @@ public class WebViewUtils {
             appName = "(lite) com.renvozo.mtmv";
         }
 
-        int appVersion = ModularVersionProvider.getVersionCode();
+        int appVersion = AppInfo.getVersionCode();
         // The SDK check keeps SUPPORTED_64_BIT_ABIS from being read on releases at or below
         // Lollipop.
         boolean isSupport64bit = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && Build.SUPPORTED_64_BIT_ABIS.length > 0;
@@ -67,7 +67,7 @@ public class WebViewUtils {
 
     public static void logWarning(String tag, String str){
         if(CommonWebView.isWriteLog()){
-            Debug.warn(tag, str);
+            Debug.warning(tag, str);
         }
     }
 
@@ -189,7 +189,7 @@ public class WebViewUtils {
 
     public static void scanMediaFile(String savedPath) {
         //如果文件可用,scan该文件,使得在系统相册中生效.
-        if (FileUtils.exists(savedPath)) {
+        if (FileUtils.existsFile(savedPath)) {
             MediaScannerConnection.scanFile(AppContextProvider.getContext(), new String[]{savedPath}, null, null);
         }
     }

@@ -133,7 +133,7 @@ fun channelPushSwitch(state: Boolean) {
  * description:init account sdk.
  */
 fun initAccount(context: Context) {
-    CommonWebView.a(context)
+    CommonWebView.initEnvironment(context)
     val logHandler = AccountEvent()
     EventBus.getDefault().register(logHandler)
     // The login type follows the environment: ALPHA uses 1, BETA uses 2, and every other

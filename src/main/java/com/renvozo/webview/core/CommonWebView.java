@@ -263,7 +263,7 @@ public class CommonWebView extends WebView implements WebH5ModuleUtils.ModuleCal
             return;
         }
         //通知页面来了!来了!来了!
-        String script = JsScriptFactory.buildResumeScript();
+        String script = JsScriptFactory.getResumeScript();
         // The resume script is skipped while the dispatcher reports it as throttled, so rapid
         // resumes do not flood the page.
         if (!WebCommandDispatcher.isThrottled(script)) {
@@ -473,12 +473,12 @@ public class CommonWebView extends WebView implements WebH5ModuleUtils.ModuleCal
                 if (getCommonWebViewListener() != null) {
                     // A listener returning true consumes the download; otherwise the default apk
                     // download runs with the current DownloadApkListener, which may be null.
-                    if (getCommonWebViewListener().onDownload(url, userAgent, contentDisposition, mimetype, contentLength)) {
+                    if (getCommonWebViewListener().onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength)) {
                         return;
                     }
                 }
 
-                DownloadHelper.downloadApk(url, getDownloadApkListener());
+                DownloadHelper.download(url, getDownloadApkListener());
             }
         });
     }
@@ -732,7 +732,7 @@ public class CommonWebView extends WebView implements WebH5ModuleUtils.ModuleCal
                                 // catch below absorbs before any download starts.
                                 URL mURL = new URL(url);
                                 url = mURL.toString();
-                                DownloadHelper.downloadFile(url);
+                                DownloadHelper.saveImage(url);
                             }
 
                         }

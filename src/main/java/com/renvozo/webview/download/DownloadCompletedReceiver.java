@@ -22,15 +22,15 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
             long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (DownloadHelper.pendingDownloads != null && DownloadHelper.pendingDownloads.containsKey(downId)) {
-                DownloadHelper.pendingDownloads.remove(downId);
+            if (DownloadHelper.downloadUrls != null && DownloadHelper.downloadUrls.containsKey(downId)) {
+                DownloadHelper.downloadUrls.remove(downId);
 
                 if (DownloadHelper.downloadPaths != null) {
                     String path = DownloadHelper.downloadPaths.get(downId); // 下载的apk或者图片路径
                     DownloadHelper.downloadPaths.remove(downId);
                     if (path != null) {
                         if (WebViewUtils.isApkUrl(path)) {
-                            AppInfo.installApk(path);
+                            AppInfo.openFile(path);
                         } else {
                             WebViewUtils.scanMediaFile(path);
                             WebViewUtils.showToast(context.getString(R.string.meitu_webview_pic_save_at) + " " + path);

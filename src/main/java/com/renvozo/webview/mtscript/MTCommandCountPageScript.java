@@ -29,9 +29,9 @@ public class MTCommandCountPageScript extends BaseWebViewScript {
                     WebPageTimeEventListener listener = webView.getWebPageTimeEventListener();
                     if (listener != null) {
                         if ("start".equals(model.type)) {
-                            listener.onPageStart(model.page_id);
+                            listener.onSuccess(model.page_id);
                         } else {
-                            listener.onPageEnd(model.page_id);
+                            listener.onFailure(model.page_id);
                         }
                     }
                     sendResult(getCallbackId());

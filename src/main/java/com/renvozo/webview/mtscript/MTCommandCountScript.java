@@ -35,7 +35,7 @@ public class MTCommandCountScript extends BaseWebViewScript {
 
                     CommonWebView webView = getWebView();
                     if (webView != null && webView.getWebPageLogEventListener() != null) {
-                        webView.getWebPageLogEventListener().onLogEvent(activity, model.eventId, model.attributes, model.type);
+                        webView.getWebPageLogEventListener().send(activity, model.eventId, model.attributes, model.type);
                     } else if (scriptListener != null) {
                         scriptListener.countEvent(activity, model.eventId, model.attributes);
                     }

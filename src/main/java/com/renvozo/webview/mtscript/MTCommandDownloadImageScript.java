@@ -43,11 +43,11 @@ public class MTCommandDownloadImageScript extends BaseWebViewScript {
 
     public void downloadImage(Model model) {
         String result;
-        if (DownloadHelper.isDownloadableUrl(model.url)) {
-            String filePath = ImageFileUtils.getSavedPath(model.url);
+        if (DownloadHelper.saveImage(model.url)) {
+            String filePath = ImageFileUtils.buildImagePath(model.url);
             result = JsScriptFactory.buildPostMessage(getHandlerName(), "{code:0, path:'" + filePath + "'}");
         } else {
-            result = JsScriptFactory.buildResultScript(getHandlerName(), 110);
+            result = JsScriptFactory.buildCodeMessage(getHandlerName(), 110);
         }
         sendResult(result);
     }

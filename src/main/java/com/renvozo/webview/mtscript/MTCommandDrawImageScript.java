@@ -85,10 +85,10 @@ public class MTCommandDrawImageScript extends BaseWebViewScript {
         if (list != null && !list.isEmpty()) {
 
             for (Model.DrawImageModel item : list) {
-                if (!FileUtils.fileExists(item.url)) {
+                if (!FileUtils.existsFile(item.url)) {
                     continue;
                 }
-                Bitmap img = BitmapUtil.decodeFile(item.url);
+                Bitmap img = BitmapUtil.decodeFileWithSample(item.url);
                 if (img == null) {
                     continue;
                 }
@@ -101,7 +101,7 @@ public class MTCommandDrawImageScript extends BaseWebViewScript {
             }
         }
 
-        String filePath = ImageFileUtils.createImageFilePath();
+        String filePath = ImageFileUtils.createImagePath();
         boolean flag = BitmapUtil.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG);
         BitmapUtil.recycleBitmap(bitmap);
 
@@ -109,7 +109,7 @@ public class MTCommandDrawImageScript extends BaseWebViewScript {
             String result = JsScriptFactory.buildPostMessage(getHandlerName(), "{code: 0, img:'" + filePath + "'}");
             sendResult(result);
         } else {
-            sendResult(JsScriptFactory.buildResultScript(getHandlerName(), 110));
+            sendResult(JsScriptFactory.buildCodeMessage(getHandlerName(), 110));
         }
     }
 }

@@ -42,15 +42,15 @@ public class MTCommandImageBase64GetScript extends BaseWebViewScript {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String script = JsScriptFactory.buildResultScript(getHandlerName(), 110);
+                String script = JsScriptFactory.buildCodeMessage(getHandlerName(), 110);
                 try {
                     String path = model.pic;
                     if (!TextUtils.isEmpty(path)) {
-                        if (!FileUtils.fileExists(path)) {
+                        if (!FileUtils.existsFile(path)) {
                             path = WebH5ModuleUtils.getModularDir("") + "/" + path;
                         }
-                        if (FileUtils.fileExists(path)) {
-                            script = JsScriptFactory.buildImageScript(getHandlerName(), path);
+                        if (FileUtils.existsFile(path)) {
+                            script = JsScriptFactory.buildImageMessage(getHandlerName(), path);
                         }
                     }
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public class MTCommandLoadingScript extends BaseWebViewScript {
                 }
 
                 if (scriptListener != null) {
-                    scriptListener.showLoading(activity, model.show);
+                    scriptListener.setLoadingVisible(activity, model.show);
                 }
                 sendResult(getCallbackId());
             }

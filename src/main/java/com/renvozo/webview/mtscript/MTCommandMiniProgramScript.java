@@ -35,7 +35,6 @@ public class MTCommandMiniProgramScript extends BaseWebViewScript {
                 MiniProgramCommandHandler handler = listener != null ? listener : getFallbackHandler();
                 if (model != null && handler != null) {
                     handler.handleCommand(getActivity(), getWebView(), model);
-                    throw null;
                 } else {
                     WebViewUtils.logWarning("CommonWebView", "model or scriptListener == null when we received mini program script!");
                 }

@@ -41,9 +41,9 @@ public class MTCommandOpenAppScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 openApp(value);
             }
         });
@@ -56,7 +56,7 @@ public class MTCommandOpenAppScript extends BaseWebViewScript {
 
         if (TextUtils.isEmpty(packageName)) return false;
 
-        boolean isInstalled = AppInfo.isInstalled(packageName);
+        boolean isInstalled = AppInfo.isAppInstalled(packageName);
         if (!isInstalled) return true;
 
         int version = model.version;
@@ -80,7 +80,7 @@ public class MTCommandOpenAppScript extends BaseWebViewScript {
                 if (WebViewUtils.isApkUrl(url)) {
                     if (useWebViewDownload) {
                         CommonWebView webView = getWebView();
-                        DownloadHelper.downloadApk(url, webView != null ? webView.getDownloadApkListener() : null);
+                        DownloadHelper.download(url, webView != null ? webView.getDownloadApkListener() : null);
                     } else {
                         WebViewUtils.openMarket(activity, packageName);
                     }
@@ -106,7 +106,7 @@ public class MTCommandOpenAppScript extends BaseWebViewScript {
             return true;
         }
 
-        if (!TextUtils.isEmpty(packageName) && AppInfo.isInstalled(packageName)) {
+        if (!TextUtils.isEmpty(packageName) && AppInfo.isAppInstalled(packageName)) {
             AppInfo.launchApp(activity, packageName);
         }
 

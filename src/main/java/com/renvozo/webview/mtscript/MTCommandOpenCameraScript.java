@@ -30,9 +30,9 @@ public class MTCommandOpenCameraScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 openCamera(value);
             }
         });
@@ -49,8 +49,8 @@ public class MTCommandOpenCameraScript extends BaseWebViewScript {
         final Activity activity = getActivity();
         if (activity == null) return;
 
-        if (downloader != null) {
-            boolean tryHandleCamera = downloader.tryHandleCamera(activity, encodeData(model.data));
+        if (scriptListener != null) {
+            boolean tryHandleCamera = scriptListener.onOpenCamera(activity, convertData(model.data));
             if (tryHandleCamera) return;
         }
 
@@ -60,7 +60,7 @@ public class MTCommandOpenCameraScript extends BaseWebViewScript {
         }
 
         try {
-            imagePath = ImageFileUtils.createTempImagePath();
+            imagePath = ImageFileUtils.createImagePath();
             final Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFileUtils.getFileUri(getWebView(), new File(imagePath)));
             cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -31,9 +31,9 @@ public class MTCommandOpenWebViewScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 openWebView(value);
             }
         });
@@ -54,7 +54,7 @@ public class MTCommandOpenWebViewScript extends BaseWebViewScript {
                 WebViewConfig config = new WebViewConfig();
                 boolean show_shareButton = model.show_shareButton;
                 boolean hideHeader = model.hideHeader;
-                showWebView(model.islocal, url, encodeData(model.data), config);
+                showWebView(model.islocal, url, convertData(model.data), config);
                 break;
             }
 
@@ -71,18 +71,18 @@ public class MTCommandOpenWebViewScript extends BaseWebViewScript {
         }
 
         // a local page whose file is missing reports an error
-        if (model.islocal && !FileUtils.isFileExists(model.url)) {
-            executeScript(JsScriptFactory.buildResultScript(getHandlerName(), 110));
+        if (model.islocal && !FileUtils.existsFile(model.url)) {
+            sendResult(JsScriptFactory.buildCodeMessage(getHandlerName(), 110));
         } else {
-            executeScript(getSuccessScript());
+            sendResult(getCallbackId());
         }
     }
 
     public void showWebView(boolean islocal, String url, String data, WebViewConfig config) {
         Activity activity = getActivity();
 
-        if (downloader != null && activity != null) {
-            downloader.openWebView(activity, islocal, url, data, config);
+        if (scriptListener != null && activity != null) {
+            scriptListener.openWebPage(activity, islocal, url, data, config);
         }
     }
 

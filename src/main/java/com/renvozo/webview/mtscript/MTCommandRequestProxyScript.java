@@ -19,7 +19,7 @@ import unnamed.AppContext;
 import unnamed.BaseWebViewScript;
 import unnamed.JsScriptFactory;
 import unnamed.NetworkUtils;
-import unnamed.RequestParams;
+import unnamed.RequestParams2;
 import unnamed.WebH5ModuleUtils;
 import unnamed.WebViewUtils;
 
@@ -51,9 +51,9 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceiveJson(String value) {
+            public void onRawData(String value) {
                 if (value == null) {
                     return;
                 }
@@ -70,11 +70,11 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
                 } catch (Exception e) {
                     // a malformed value leaves the remaining fields at their defaults
                 }
-                onReceive(model);
+                onModel(model);
             }
 
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 WebViewUtils.logDebug("CommonWebView[MTCommandRequestProxyScript]", "onReceiveValue:" + value);
                 handleRequest(value);
             }
@@ -93,7 +93,7 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
         final String host = localUri.getHost();
         final boolean isPost = host != null && ("postproxy".equalsIgnoreCase(host) || "mtpostproxy".equalsIgnoreCase(host));
         final boolean requiresWhiteList = host != null && ("mtgetproxy".equalsIgnoreCase(host) || "mtpostproxy".equalsIgnoreCase(host));
-        if (requiresWhiteList && !isInWhiteList()) {
+        if (requiresWhiteList && !isUrlInWhiteList()) {
             WebViewUtils.logWarning("CommonWebView[MTCommandRequestProxyScript]", "current url is not in WHITE LIST.");
             return true;
         }
@@ -107,30 +107,30 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
         final boolean show_error = model.show_error;
         final boolean show_loading = model.show_loading;
         final String cache_key = model.cache_key;
-        final RequestParams params = new RequestParams();
+        final RequestParams2 params = new RequestParams2();
 
         final String url = model.url;
 
-        if (show_loading && downloader != null) {
-            downloader.setLoading(getActivity(), true);
+        if (show_loading && scriptListener != null) {
+            scriptListener.setLoadingVisible(getActivity(), true);
         }
 
         final HashMap postParams;
         if (isPost) {
             postParams = parseData(model.data);
-            params.dataParams = postParams;
+            params.extraParams = postParams;
         } else {
             HashMap getParams = parseData(model.data);
             String query = buildQuery(getParams);
             postParams = null;
-            params.dataParams = getParams;
+            params.extraParams = getParams;
             if (!TextUtils.isEmpty(query)) {
                 requestUrl += query;
             }
         }
 
         if (model.timeoutInterval > 0) {
-            params.timeoutInterval = model.timeoutInterval;
+            params.timeout = model.timeoutInterval;
         }
         final HashMap headerMap = parseHeaders(model.headers);
 
@@ -141,30 +141,30 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
                 String data = null;
                 if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                     if (isPost) {
-                        if (downloader != null) {
-                            data = downloader.requestWithParams(getActivity(), requestUrl, postParams, headerMap, params);
+                        if (scriptListener != null) {
+                            data = scriptListener.httpPost(getActivity(), requestUrl, postParams, headerMap, params);
                         }
                     } else {
-                        if (downloader != null) {
-                            data = downloader.request(getActivity(), requestUrl, headerMap, params);
+                        if (scriptListener != null) {
+                            data = scriptListener.httpGet(getActivity(), requestUrl, headerMap, params);
                         }
                     }
                 } else {
                     WebViewUtils.logInfo("CommonWebView[MTCommandRequestProxyScript]", "NetUtils.canNetworking == false");
                 }
 
-                if (data != null && WebH5ModuleUtils.isJsonValid(data)) {
+                if (data != null && WebH5ModuleUtils.isJson(data)) {
                     WebViewUtils.logDebug("CommonWebView[MTCommandRequestProxyScript]", "request data is valid");
                     if (!TextUtils.isEmpty(cache_key) && !TextUtils.isEmpty(data)) {
                         WebH5ModuleUtils.saveKeyValueToFile(cache_key, data);
                     }
-                    executeScript(buildPostMessage(data));
+                    sendResult(buildPostMessage(data));
                     if (show_loading) {
                         hideLoading();
                     }
                 } else {
                     WebViewUtils.logWarning("CommonWebView[MTCommandRequestProxyScript]", "request data is not valid");
-                    executeScript(JsScriptFactory.buildResultScript(getHandlerName(), 110));
+                    sendResult(JsScriptFactory.buildCodeMessage(getHandlerName(), 110));
                     if (show_loading) {
                         hideLoading();
                     }
@@ -238,8 +238,8 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (downloader != null) {
-                    downloader.setLoading(getActivity(), false);
+                if (scriptListener != null) {
+                    scriptListener.setLoadingVisible(getActivity(), false);
                 }
             }
         });
@@ -249,9 +249,9 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (downloader != null) {
-                    downloader.postResult((Context) getActivity(), (WebView) getWebView(), requestUrl);
-                    downloader.showErrorView(getActivity(), getWebView(), requestUrl);
+                if (scriptListener != null) {
+                    scriptListener.postResult((Context) getActivity(), (WebView) getWebView(), requestUrl);
+                    scriptListener.showErrorView(getActivity(), getWebView(), requestUrl);
                 }
             }
         });

@@ -22,9 +22,9 @@ public class MTCommandSetTitleScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 final WebView webView = getWebView();
 
                 if (webView != null) {
@@ -40,7 +40,7 @@ public class MTCommandSetTitleScript extends BaseWebViewScript {
                     }
                 }
 
-                executeScript(getSuccessScript());
+                sendResult(getCallbackId());
             }
         });
 

@@ -7,7 +7,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
 import unnamed.BaseWebViewScript;
-import unnamed.ModuleDownloader;
+import unnamed.MTCommandScriptListener;
 import unnamed.WebViewUtils;
 
 public class MTCommandSharePageInfoScript extends BaseWebViewScript {
@@ -21,20 +21,20 @@ public class MTCommandSharePageInfoScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 String description = value.description;
                 String image = value.image;
                 String link = value.link;
                 String title = value.title;
 
-                WebViewUtils.logDebug("MTScript", "title==" + title + "==localUri=" + getLocalUri() + " shareContent=" + description + " shareImageUrl=" + image + " link:" + link);
+                WebViewUtils.logDebug("MTScript", "title==" + title + "==localUri=" + getUri() + " shareContent=" + description + " shareImageUrl=" + image + " link:" + link);
 
                 Activity activity = getActivity();
 
-                if (downloader != null && activity != null) {
-                    downloader.sharePage(activity, image, title, description, link, new ModuleDownloader.ShareCallback() {});
+                if (scriptListener != null && activity != null) {
+                    scriptListener.sharePage(activity, image, title, description, link, new MTCommandScriptListener.ShareCallback() {});
                 }
             }
         });

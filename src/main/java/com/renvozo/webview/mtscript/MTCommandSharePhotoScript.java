@@ -20,7 +20,7 @@ import unnamed.BitmapUtil;
 import unnamed.DownloadHelper;
 import unnamed.FileUtils;
 import unnamed.ImageFileUtils;
-import unnamed.ModuleDownloader;
+import unnamed.MTCommandScriptListener;
 import unnamed.WebViewUtils;
 
 public class MTCommandSharePhotoScript extends BaseWebViewScript {
@@ -48,9 +48,9 @@ public class MTCommandSharePhotoScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
-        dispatch(new JsonCallback<Model>(Model.class) {
+        parse(new ModelCallback<Model>(Model.class) {
             @Override
-            public void onReceive(Model value) {
+            public void onModel(Model value) {
                 handleShare(value);
             }
         });
@@ -67,12 +67,12 @@ public class MTCommandSharePhotoScript extends BaseWebViewScript {
         int type = model.type;
         // type 2: the page is asked to post the image data back
         if (type == 2) {
-            if (downloader != null) {
+            if (scriptListener != null) {
                 waitingForData = true;
-                downloader.setLoading(getActivity(), true);
+                scriptListener.setLoadingVisible(getActivity(), true);
             }
             pendingInstance = this;
-            executeScript("javascript:window.postImageData()");
+            sendResult("javascript:window.postImageData()");
         } else {
             shareImage(image, type);
         }
@@ -82,15 +82,15 @@ public class MTCommandSharePhotoScript extends BaseWebViewScript {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (downloader != null) {
+                if (scriptListener != null) {
                     if (waitingForData) {
-                        downloader.setLoading(getActivity(), false);
+                        scriptListener.setLoadingVisible(getActivity(), false);
                     }
                     WebViewUtils.logDebug("MTScript", "onWebViewSharePhoto [title]" + title + " [img]" + shareImageUrl + " [type]" + type);
 
                     Activity activity = getActivity();
                     if (activity != null) {
-                        downloader.shareImage(activity, title, shareImageUrl, type, new ModuleDownloader.ShareCallback() {});
+                        scriptListener.shareImage(activity, title, shareImageUrl, type, new MTCommandScriptListener.ShareCallback() {});
                     }
                 }
                 if (saveAlbum) {
@@ -103,7 +103,7 @@ public class MTCommandSharePhotoScript extends BaseWebViewScript {
     public void saveImage(final String path, final int type) {
         WebViewUtils.logDebug("MTScript", "saveImageAlbum type:" + type);
         if (type == 1) {
-            DownloadHelper.saveToAlbum(path);
+            DownloadHelper.saveImage(path);
         } else {
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -114,7 +114,7 @@ public class MTCommandSharePhotoScript extends BaseWebViewScript {
                             WebViewUtils.logWarning("MTScript", "saveImageAlbum path is not allowed");
                             return;
                         }
-                        String destPath = ImageFileUtils.createTempImagePath();
+                        String destPath = ImageFileUtils.createImagePath();
                         FileUtils.copyFile(source.getPath(), destPath);
                         WebViewUtils.scanMediaFile(destPath);
                     } catch (Exception e) {
