@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 /**
  * 原生库加载器
  */
@@ -14,14 +16,14 @@ public class NativeLibLoader2 {
     public static void load(final String libName) {
         if (appContext != null) {
             if (loggerEnabled) {
-                LibraryLoader.withLogger(new LibraryLoader.Logger() {
+                ReLinker.log(new ReLinker.Logger() {
                     @Override
                     public void log(String log) {
                         Log.d(getTag(), log);
                     }
                 }).loadLibrary(appContext, libName);
             } else {
-                LibraryLoader.loadLibrary(appContext, libName);
+                ReLinker.loadLibrary(appContext, libName);
             }
         } else {
             System.loadLibrary(libName);
