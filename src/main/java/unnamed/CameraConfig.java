@@ -3,7 +3,8 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.camera.library.MTCamera;
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager;
 
 import java.util.List;
 
@@ -14,8 +15,23 @@ public class CameraConfig extends MTCamera.c {
      */
     public static int facing = 1;
 
+    /**
+     * The render manager of the camera this config was passed to.
+     */
+    public MTCameraRenderManager renderManager;
+
+    /**
+     * Keeps the facing last passed in.
+     */
+    public CameraConfig() {
+    }
+
     public CameraConfig(int facing) {
         CameraConfig.facing = facing;
+    }
+
+    public void bindRenderManager(MTCameraRenderManager renderManager) {
+        this.renderManager = renderManager;
     }
 
     @Override

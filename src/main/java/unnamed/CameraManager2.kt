@@ -8,6 +8,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.renvozo.hilight.utils.HiLog
 import com.renvozo.library.camera.MTCamera
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraPreviewManager
+import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager
+import com.renvozo.library.renderarch.arch.input.camerainput.MTRenderFpsManager
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -218,10 +221,10 @@ class CameraManager2 {
             // The deferred completes at most once; completed or cancelled ones are left alone.
             openDeferred?.takeIf { it.isCompleted.not() && it.isCancelled.not() }?.let {
                 var textureId = 0L
-                // The texture id is 0 when the receiver is not a CameraTextureReceiver or returns
+                // The texture id is 0 when the receiver is not a FlutterCameraReceiver or returns
                 // null.
-                if (textureOutputReceiver is CameraTextureReceiver) {
-                    textureId = (textureOutputReceiver as CameraTextureReceiver).getTextureId() ?: 0L
+                if (textureOutputReceiver is FlutterCameraReceiver) {
+                    textureId = (textureOutputReceiver as FlutterCameraReceiver).textureId ?: 0L
                 }
                 it.complete(textureId)
             }
@@ -249,7 +252,7 @@ class CameraManager2 {
             HiLog.log("CameraManager", "on first frame available.")
         }
 
-        override fun bindServer(server: ServiceHandle) {
+        override fun bindServer(server: FeatureManager) {
         }
     }
 
@@ -270,7 +273,7 @@ class CameraManager2 {
             }
         }
 
-        override fun bindServer(server: ServiceHandle) {
+        override fun bindServer(server: FeatureManager) {
         }
 
     }

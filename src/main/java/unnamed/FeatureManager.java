@@ -17,6 +17,8 @@ public class FeatureManager {
     public final ArrayList<GraphNode> renderers;
     public final ArrayList<CameraFeature> frameNodes;
     public final ArrayList<PreviewFeature> outputNodes;
+    /** Every node, in the order added. */
+    public final ArrayList<GestureTarget> nodes;
 
     public Dispatch dispatch;
 
@@ -26,6 +28,7 @@ public class FeatureManager {
         processors = new ArrayList<>();
         frameNodes = new ArrayList<>();
         outputNodes = new ArrayList<>();
+        nodes = new ArrayList<>();
         dispatch = new Dispatch();
 
         // Builder nodes are added in order, and null entries are logged and skipped.
@@ -76,6 +79,7 @@ public class FeatureManager {
         // The node is bound to this manager before it is indexed or listed, and bindServer runs
         // again on every add.
         node.bindServer(this);
+        nodes.add(node);
         indexNode(node);
 
         if (node instanceof FrameNode) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.camera.library.MTCamera;
+import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.account.util.AccountSdkLog;
 
 import java.util.ArrayList;

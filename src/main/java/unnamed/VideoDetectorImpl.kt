@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.renvozo.hilight.utils.HiLog
+import com.renvozo.library.camera.nodes.observer.NodesGLStatusObserver
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceOption
 import com.renvozo.mtlab.MTAiInterface.MeituAiEngine
@@ -12,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTextureProvider, NodesGLStatusObserver, FaceDetectorInterface {
 
-    private var nodesServer: NodesServer? = null
+    private var nodesServer: FeatureManager? = null
     class TempBitmapEntity {
         var data: ByteArray? = null
         var width = 0
@@ -47,7 +48,7 @@ class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTexture
     }
 
     /**
-     * Every NodesDetectorEngineReceiver gets the same result object, in list order. A null or
+     * Every AiEngineListener gets the same result object, in list order. A null or
      * non-MTAiEngineResult value is dropped.
      */
     private fun onDispatchDetectorResult(result: Any?) {
@@ -61,7 +62,7 @@ class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTexture
         cvRst?.let {
             for (i in list.indices) {
                 val node = list[i]
-                if (node is NodesDetectorEngineReceiver) {
+                if (node is AiEngineListener) {
                     node.onResult(it)
                 }
             }
@@ -72,7 +73,7 @@ class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTexture
         mtDetectorEngine = initDetectorEngine(context)
     }
 
-    override fun bindServer(server: NodesServer) {
+    override fun bindServer(server: FeatureManager) {
         HiLog.d("VideoDetector", "bindServer.")
         nodesServer = server
     }
@@ -180,7 +181,7 @@ class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTexture
             var detectEnableFace = 0
             for (i in nodeList.indices) {
                 val node = nodeList[i]
-                if (node is NodesDetectorEngineReceiver) {
+                if (node is AiEngineListener) {
                     if (node.isReady) {
                         // ORing the same constant set is idempotent: one ready receiver gives the
                         // same mask as many.
@@ -243,7 +244,7 @@ class VideoDetectorImpl(context: Context): AbsNodesAsyncProvider(), NodesTexture
             var detectEnableFace = 0
             for (i in nodeList.indices) {
                 val node = nodeList[i]
-                if (node is NodesDetectorEngineReceiver) {
+                if (node is AiEngineListener) {
                     if (node.isReady) {
                         detectEnableFace = detectEnableFace or 0x10000 or 1 or 2 or 0x10000000 or 4 or 0x10 or 8 or 0x20
                     }

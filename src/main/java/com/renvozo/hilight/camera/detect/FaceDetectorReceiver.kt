@@ -20,9 +20,8 @@ class FaceDetectorReceiver : AiEngineListener {
     override fun bindServer(server: FeatureManager) {
     }
 
-    override fun isReady(): Boolean {
-        return true
-    }
+    override val isReady: Boolean
+        get() = true
 
     /**
      * Starts at -1 so the first result brings it to 0 and is dropped; every later result is
@@ -43,7 +42,7 @@ class FaceDetectorReceiver : AiEngineListener {
     private fun notifyFlutter(faceMap: Map<String, Any?>) {
         // The sink is used on the main thread; if no sink is set, the result is silently dropped.
         GlobalScope.launch(Dispatchers.Main) {
-            ChannelManager.getNotifySink()?.success(faceMap)
+            ChannelManager.notifySink?.success(faceMap)
         }
     }
 

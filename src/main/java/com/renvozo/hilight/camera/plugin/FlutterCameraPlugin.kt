@@ -4,6 +4,7 @@ import android.app.Activity
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
 import io.flutter.view.FlutterView
+import io.flutter.view.TextureRegistry
 
 /**
  * The camera channel: the Dart side opens the face camera, whose frames are drawn into a Flutter
@@ -16,6 +17,11 @@ object FlutterCameraPlugin {
     fun register(registrar: PluginRegistry.Registrar) {
         this.registrar = registrar
     }
+
+    /**
+     * The Flutter textures the camera draws into.
+     */
+    fun textures(): TextureRegistry? = registrar?.textures()
 
     fun initCameraChannel(activity: Activity, flutterView: FlutterView) {
         MethodChannel(flutterView, "com.renvozo.hilight/camera").setMethodCallHandler { call, result ->

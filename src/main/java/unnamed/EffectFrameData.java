@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The frame after the effects were rendered, handed to the texture nodes.
+ */
+public class EffectFrameData {
+}

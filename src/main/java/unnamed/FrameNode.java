@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that produces frames; the nodes server lists it among its sources.
+ */
+public interface FrameNode extends GestureTarget {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The render programs shared by the output receivers of one renderer.
+ */
+public class GlobalParam {
+}

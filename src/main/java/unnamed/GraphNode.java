@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node that renders; the nodes server lists it among its renderers.
+ */
+public interface GraphNode extends GestureTarget {
+}
