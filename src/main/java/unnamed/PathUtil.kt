@@ -52,6 +52,12 @@ class PathUtil {
             return getCachePath("log")
         }
 
+        fun getRecordDir(): String = getCachePath("record").absolutePath
+
+        fun getDeviceTag(): String? = getProfilePath()
+
+        fun getDefaultPlist(): String = getDefaultArPlistPath()
+
         fun saveDownloadFile(downloader: ResponseBody?, type: Int = 0, action: Int = 0): Boolean {
             if (downloader == null) {
                 return false

@@ -34,6 +34,7 @@ import unnamed.CustomConfig
 import unnamed.DeviceUtils
 import unnamed.LogHandler
 import unnamed.LoginHandler
+import unnamed.NotifyMsgCallback
 import unnamed.PreGetPhoneListeners
 import unnamed.PreferenceStore
 import unnamed.PriorityLevel
@@ -44,23 +45,6 @@ import unnamed.Setup
 private val TAG = "ApplicationInit"
 
 private val pushInitAtom = AtomicBoolean(false)
-
-val apm by lazy {
-    val builder = Apm.Builder(AppContext2.getContext())
-        .build()
-    // The apm instance is built lazily on first use, so debug mode is fixed by the release flag at
-    // that moment.
-    if (ApplicationConfig.isRelease().not()) {
-        ApmDebug.enable()
-        builder.apmContext.setDebug(true)
-    }
-    builder
-}
-
-fun apmBindId(gid: String, uid: Long) {
-    apm.apmContext.setGid(gid)
-    if (uid != 0L) apm.apmContext.setUid(uid.toString())
-}
 
 /**
  * description:turn vendor channel push on or off.
@@ -83,7 +67,7 @@ fun channelPushSwitch(state: Boolean) {
         // The MT_PUSH entry is filtered out, so only the vendor channels stored in preferences are
         // paused or resumed here. A channel not listed in the when block falls through and is left
         // untouched.
-        PreferenceStore.getPushChannel()
+        PreferenceStore.getPushChannels()
             .filter { it != PushChannel.MT_PUSH }
             .map {
                 HiLog.d(
@@ -92,7 +76,7 @@ fun channelPushSwitch(state: Boolean) {
                 )
                 when (it) {
                     PushChannel.HUA_WEI -> {
-                        HMSAgent.b.a(state, null)
+                        HMSAgent.b.a(state, null as NotifyMsgCallback?)
                     }
                     PushChannel.XIAO_MI -> {
                         if (state) {
@@ -121,7 +105,7 @@ fun channelPushSwitch(state: Boolean) {
             // Turning off also clears notifications already shown by the push SDK and by
             // NotifyManager. Turning on restores nothing.
             MeituPush.clearNotification()
-            NotifyManager.instance.cancelAll()
+            NotifyManager.instance.cancelAllNotification()
             HiLog.d(TAG, "Turn off push and clear notification")
         }
     } catch (e: Exception) {
@@ -314,7 +298,7 @@ fun initMtPush(context: Context) {
     pushInitAtom.set(true)
     val options = InitOptions()
         .setShowLog(true)
-        .setFlavor(ApplicationConfig.configEntity)
+        .setFlavor(ApplicationConfig.getChannel())
         .setImei(
             ApplicationConfig.getImei()
         )
