@@ -60,16 +60,16 @@ public class AccountBindHelper
 
         ActivityHelper.showLoading(activity);
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getHost() + ApiClient.checkRegisteredPath);
-        HashMap<String, String> map = ApiClient.createParams();
+        httpRequest.setUrl(AccountSdk.getHost() + ApiClient.isPhoneRegisteredPath);
+        HashMap<String, String> map = ApiClient.buildDefaultParams();
         map.put("phone_cc", countryCode);
         map.put("phone", phoneNumber);
         map.put("verify_code", sessionKey);
         String accessToken = AccountSdk.getAccessToken();
-        String authToken = ApiClient.buildAuthToken(accessToken);
+        String authToken = ApiClient.getAccessToken(accessToken);
         // The request is signed before the Access-Token header is added. The header is skipped
         // when the built token is empty.
-        ApiClient.signRequest(httpRequest, false, authToken, map, true);
+        ApiClient.applyCommonHeaders(httpRequest, false, authToken, map, true);
         if (!TextUtils.isEmpty(authToken)) {
             httpRequest.setHeader("Access-Token", authToken);
         }
@@ -152,14 +152,14 @@ public class AccountBindHelper
 
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
-        HashMap<String, String> map = ApiClient.createParams();
+        HashMap<String, String> map = ApiClient.buildDefaultParams();
         map.put("phone_cc", phoneCc);
         map.put("phone", phone);
         map.put("verify_code", sessionKey);
 
         String accessToken = AccountSdk.getAccessToken();
-        String authToken = ApiClient.buildAuthToken(accessToken);
-        ApiClient.signRequest(httpRequest, false, authToken, map, true);
+        String authToken = ApiClient.getAccessToken(accessToken);
+        ApiClient.applyCommonHeaders(httpRequest, false, authToken, map, true);
         if (!TextUtils.isEmpty(authToken))
         {
             httpRequest.setHeader("Access-Token", authToken);
@@ -178,11 +178,11 @@ public class AccountBindHelper
     {
         ActivityHelper.showLoading(activity);
         String host = AccountSdk.getHost();
-        String url = host + ApiClient.updatePhonePath;
+        String url = host + ApiClient.bindPhonePath;
 
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
-        HashMap<String, String> map = ApiClient.createParams();
+        HashMap<String, String> map = ApiClient.buildDefaultParams();
         map.put("phone_cc", phoneCc);
         map.put("phone", phone);
         map.put("verify_code", sessionKey);
@@ -192,8 +192,8 @@ public class AccountBindHelper
         }
 
         String accessToken = AccountSdk.getAccessToken();
-        String authToken = ApiClient.buildAuthToken(accessToken);
-        ApiClient.signRequest(httpRequest, false, authToken, map, true);
+        String authToken = ApiClient.getAccessToken(accessToken);
+        ApiClient.applyCommonHeaders(httpRequest, false, authToken, map, true);
         if (!TextUtils.isEmpty(authToken))
         {
             httpRequest.setHeader("Access-Token", authToken);

@@ -62,8 +62,8 @@ public class AccountSdkBindUtil {
         ActivityHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.SMS_VERIFY_URL);
-        HashMap<String, String> params = ApiClient.getCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.textVerifyCodePath);
+        HashMap<String, String> params = ApiClient.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);
         params.put("type", "bind_phone");
@@ -75,7 +75,7 @@ public class AccountSdkBindUtil {
             params.put("ignore_already_registered", "1");
         }
 
-        ApiClient.prepareRequest(request, false, accessToken, params, false);
+        ApiClient.applyCommonHeaders(request, false, accessToken, params, false);
         // The token is added as an Access-Token header only when it is non-empty, after
         // prepareRequest has used it.
         if (!TextUtils.isEmpty(accessToken)) {
@@ -93,8 +93,8 @@ public class AccountSdkBindUtil {
         ActivityHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.SMS_VERIFY_URL);
-        HashMap<String, String> params = ApiClient.getCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.textVerifyCodePath);
+        HashMap<String, String> params = ApiClient.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);
         params.put("type", "bind_phone");
@@ -108,7 +108,7 @@ public class AccountSdkBindUtil {
         if (AccountSdk.isGuestMode()) {
             params.put("ignore_already_registered", "1");
         }
-        ApiClient.prepareRequest(request, false, accessToken, params, false);
+        ApiClient.applyCommonHeaders(request, false, accessToken, params, false);
         if (!TextUtils.isEmpty(accessToken)) {
             request.addHeader("Access-Token", accessToken);
         }

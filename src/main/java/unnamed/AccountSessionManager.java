@@ -290,7 +290,7 @@ public class AccountSessionManager {
         accountSSOBean.setAccess_token(encryptToken) ;
         accountSSOBean.setClient_id(encryptToken(AccountSdk.getClientAppKey(), true)) ;
         SsoBeanFactory.save(accountSSOBean);
-        SessionSync.getInstance().updateToken(accountSdkLoginConnectBean.getAccess_token(), accountSdkLoginConnectBean.getExpires_at(), accountSdkLoginConnectBean.getWebview_token());
+        SessionSync.getInstance().writeCookie(accountSdkLoginConnectBean.getAccess_token(), accountSdkLoginConnectBean.getExpires_at(), accountSdkLoginConnectBean.getWebview_token());
 
     }
 
@@ -397,7 +397,7 @@ public class AccountSessionManager {
                 accountSSOBean.setClient_id(encryptToken(AccountSdk.getClientAppKey(), true));
             }
             SsoBeanFactory.save(accountSSOBean);
-            SessionSync.getInstance().updateToken(access_token, accountSdkLoginConnectBean.getExpires_at(), webviewToken);
+            SessionSync.getInstance().writeCookie(access_token, accountSdkLoginConnectBean.getExpires_at(), webviewToken);
 
         }
         else{
@@ -426,7 +426,7 @@ public class AccountSessionManager {
             accountSSOBean2.setClient_id((str3)) ;
 
             SsoBeanFactory.save(accountSSOBean2);
-            SessionSync.getInstance().updateToken(access_token, accountSdkLoginConnectBean.getExpires_at(), webviewToken);
+            SessionSync.getInstance().writeCookie(access_token, accountSdkLoginConnectBean.getExpires_at(), webviewToken);
             for (int i = 0; i < moduleClients.size(); i++) {
                 AccountModuleClientBean accountModuleClientBean = moduleClients.get(i);
                 String client_id = accountModuleClientBean.getClient_id();

@@ -40,7 +40,7 @@ public class BitmapUtil2 {
             buffer.reset();
             bitmap.compress(format, quality, buffer);
             int byteSize = buffer.size();
-            SNSLog.a("toThumbBytes: byteSize:" + byteSize + " quality:" + quality + " max:" + limitSize);
+            SNSLog.debug("toThumbBytes: byteSize:" + byteSize + " quality:" + quality + " max:" + limitSize);
             if (byteSize <= limitSize) {
                 break;
             }
@@ -74,7 +74,7 @@ public class BitmapUtil2 {
     }
 
     public static Bitmap loadFromFile(String filePath, int dstWidth, int dstHeight) {
-        SNSLog.a("BitmapUtil.loadFromFile path: " + filePath + " and:" + dstWidth + "x" + dstHeight);
+        SNSLog.debug("BitmapUtil.loadFromFile path: " + filePath + " and:" + dstWidth + "x" + dstHeight);
         if (TextUtils.isEmpty(filePath) || !new File(filePath).exists() || dstHeight <= 0 || dstWidth <= 0) {
             return null;
         }
@@ -94,7 +94,7 @@ public class BitmapUtil2 {
             // decode origin image with inJustDecodeBounds
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);
-            SNSLog.a("BitmapUtil.loadFromFile decodeFile with inJustDecodeBounds: " + options.outWidth + "x" + options.outHeight);
+            SNSLog.debug("BitmapUtil.loadFromFile decodeFile with inJustDecodeBounds: " + options.outWidth + "x" + options.outHeight);
 
             // scale diff times between origin size & required size
             float dw = options.outWidth / (float)dstWidth;
@@ -123,27 +123,27 @@ public class BitmapUtil2 {
                 }
             }
 
-            SNSLog.c("BitmapUtil.loadFromFile tryDecodeFile:" + tryDecodeWidth + "x" + tryDecodeHeight + ", orig:" + options.outWidth + "x" + options.outHeight + ", sample:" + options.inSampleSize);
+            SNSLog.info("BitmapUtil.loadFromFile tryDecodeFile:" + tryDecodeWidth + "x" + tryDecodeHeight + ", orig:" + options.outWidth + "x" + options.outHeight + ", sample:" + options.inSampleSize);
 
             options.inJustDecodeBounds = false;
             origBitmap = BitmapFactory.decodeFile(filePath, options);
             if (origBitmap == null) {
-                SNSLog.b("BitmapUtil.loadFromFile decode failed");
+                SNSLog.error("BitmapUtil.loadFromFile decode failed");
                 return null;
             }
 
-            SNSLog.c("BitmapUtil.loadFromFile decoded size:" + origBitmap.getWidth() + "x" + origBitmap.getHeight());
+            SNSLog.info("BitmapUtil.loadFromFile decoded size:" + origBitmap.getWidth() + "x" + origBitmap.getHeight());
             Bitmap zoomBitmap = scaleDown(origBitmap, tryDecodeWidth, tryDecodeHeight);
-            SNSLog.c("BitmapUtil.loadFromFile zoom size:" + zoomBitmap.getWidth() + "x" + zoomBitmap.getHeight());
+            SNSLog.info("BitmapUtil.loadFromFile zoom size:" + zoomBitmap.getWidth() + "x" + zoomBitmap.getHeight());
             return zoomBitmap;
         } catch (OutOfMemoryError e) {
-            SNSLog.b("BitmapUtil.loadFromFile bitmap failed: " + e.getMessage());
+            SNSLog.error("BitmapUtil.loadFromFile bitmap failed: " + e.getMessage());
             recycleQuietly(origBitmap);
             // On OutOfMemoryError it retries at half the size. Once a dimension reaches 0, the
             // first check returns null, so the recursion ends.
             return loadFromFile(filePath, dstWidth / 2, dstHeight / 2);
         } catch (Throwable e) {
-            SNSLog.d("BitmapUtil.loadFromFile bitmap failed: " + e.getMessage());
+            SNSLog.warning("BitmapUtil.loadFromFile bitmap failed: " + e.getMessage());
             return null;
         }
     }

@@ -15,7 +15,7 @@ import okhttp3.Response;
  * enqueue (and request) in the background; the handler hears the reply or the failure.
  */
 public class HttpManager {
-    public final OkHttpClient client = new OkHttpClient.Builder()
+    public OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
@@ -56,6 +56,28 @@ public class HttpManager {
         } catch (RuntimeException e) {
             handler.handleFailure(request, e);
         }
+    }
+
+    /**
+     * Runs the request on the calling thread and gives its reply.
+     */
+    public HttpResult execute(HttpRequest request) throws IOException {
+        return new HttpResult(request, client.newCall(build(request, false)).execute());
+    }
+
+    public void download(HttpRequest request, HttpCallHandler handler) {
+        send(request, handler, false);
+    }
+
+    /**
+     * Later requests use the given connect (A), read (B) and write (C) timeouts in milliseconds.
+     */
+    public void applyTimeout(TimeoutConfig config) {
+        client = client.newBuilder()
+                .connectTimeout(config.getTimeoutA(), TimeUnit.MILLISECONDS)
+                .readTimeout(config.getTimeoutB(), TimeUnit.MILLISECONDS)
+                .writeTimeout(config.getTimeoutC(), TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public void enqueue(HttpRequest request, HttpCallHandler handler) {

@@ -26,6 +26,10 @@ public class HttpResult {
         return response.body();
     }
 
+    public String getBody() throws java.io.IOException {
+        return response.body() == null ? "" : response.body().string();
+    }
+
     public int getStatusCode() {
         return response.code();
     }

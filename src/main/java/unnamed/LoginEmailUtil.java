@@ -29,8 +29,8 @@ public class LoginEmailUtil {
         ActivityHelper.showLoading(activity);
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getApiHost() + ApiClient.LOGIN);
-        HashMap<String, String> params = ApiClient.getCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
+        HashMap<String, String> params = ApiClient.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecret());
         params.put("grant_type", "email");
         params.put("email", account);
@@ -42,9 +42,9 @@ public class LoginEmailUtil {
             params.put("captcha", AccountSdkLoginInfo.encryptCaptcha(captchaToken));
         }
 
-        ApiClient.prepareRequest(request, false, "", params, false);
+        ApiClient.applyCommonHeaders(request, false, "", params, false);
 
-        ApiClient.getInstance().enqueue(request, new LoginCallback(activity, account, password, imageView, sceneType));
+        ApiClient.getHttpClient().enqueue(request, new LoginCallback(activity, account, password, imageView, sceneType));
 
     }
 

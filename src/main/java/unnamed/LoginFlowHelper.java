@@ -115,10 +115,10 @@ public class LoginFlowHelper {
         parseLoginData(from, loginData);
 
         //检查手机号是否被注册用户绑定
-        String url = AccountSdk.getHost() + ApiClient.IS_REGISTERED_PATH;
+        String url = AccountSdk.getHost() + ApiClient.isPhoneRegisteredPath;
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
-        HashMap<String, String> paramsMap = ApiClient.newParams();
+        HashMap<String, String> paramsMap = ApiClient.buildDefaultParams();
         paramsMap.put("phone_cc", phoneCC);
         paramsMap.put("phone", phoneNum);
         paramsMap.put("verify_code", verifyCode);
@@ -130,7 +130,7 @@ public class LoginFlowHelper {
         } else {
             token = "";
         }
-        ApiClient.prepare(request, false, token, paramsMap, false);
+        ApiClient.applyCommonHeaders(request, false, token, paramsMap, false);
         HttpManager.getInstance().execute(request, new StringResponseHandler() {
 
             @Override
@@ -249,9 +249,9 @@ public class LoginFlowHelper {
      */
     public static void requestBindPhone(final BaseAccountSdkActivity activity,final String phoneCC,final String phoneNum, @Nullable final String verifyCode, final SceneType sceneType, final int mMobileOperator) {
         ActivityHelper.showLoading(activity);
-        String url = AccountSdk.getHost() + ApiClient.BIND_PHONE_PATH;
+        String url = AccountSdk.getHost() + ApiClient.bindPhonePath;
         if (registerProcess && !TextUtils.isEmpty(registerToken)) {
-            url = AccountSdk.getHost() + ApiClient.BIND_PHONE_REGISTER_PATH;
+            url = AccountSdk.getHost() + ApiClient.createAccountPath;
         }
         if (AccountSdkLog.a() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.c("requestBindPhone:" + "mRegisterProcess=" + registerProcess
@@ -259,7 +259,7 @@ public class LoginFlowHelper {
         }
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
-        HashMap<String, String> paramsMap = ApiClient.newParams();
+        HashMap<String, String> paramsMap = ApiClient.buildDefaultParams();
         paramsMap.put("phone_cc", phoneCC);
         paramsMap.put("phone", phoneNum);
         paramsMap.put("verify_code", verifyCode);
@@ -271,7 +271,7 @@ public class LoginFlowHelper {
         if (TextUtils.isEmpty(accessToken)) {
             accessToken = AccountSdk.getAccessToken();
         }
-        ApiClient.prepare(request, false, accessToken, paramsMap, false);
+        ApiClient.applyCommonHeaders(request, false, accessToken, paramsMap, false);
         if (!TextUtils.isEmpty(accessToken)) {
             request.addHeader("Access-Token", accessToken);
         }
@@ -381,13 +381,13 @@ public class LoginFlowHelper {
     public static void requestAssocPhone(final BaseAccountSdkActivity activity, final String phoneCC, final String phoneNum,
                                           @Nullable final String verifyCode, final boolean allow_update) {
         ActivityHelper.showLoading(activity);
-        String url = AccountSdk.getHost() + ApiClient.ASSOC_PHONE_PATH;
+        String url = AccountSdk.getHost() + ApiClient.assocPhonePath;
         if (registerProcess && !TextUtils.isEmpty(registerToken)) {
-            url = AccountSdk.getHost() + ApiClient.ASSOC_PHONE_REGISTER_PATH;
+            url = AccountSdk.getHost() + ApiClient.createAndAssocPhonePath;
         }
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
-        HashMap<String, String> paramsMap = ApiClient.newParams();
+        HashMap<String, String> paramsMap = ApiClient.buildDefaultParams();
         paramsMap.put("phone_cc", phoneCC);
         paramsMap.put("phone", phoneNum);
         paramsMap.put("verify_code", verifyCode);
@@ -399,7 +399,7 @@ public class LoginFlowHelper {
         }
         // Unlike requestBindPhone, this sends the stored accessToken as it is, with no fallback to
         // the SDK token.
-        ApiClient.prepare(request, false, accessToken, paramsMap, false);
+        ApiClient.applyCommonHeaders(request, false, accessToken, paramsMap, false);
         if (!TextUtils.isEmpty(accessToken)) {
             request.addHeader("Access-Token", accessToken);
         }

@@ -85,7 +85,7 @@ public class LoginNavigator {
             }
         }
         // Reloading the latest user also refreshes the static field later read by startOtherLogin.
-        mHistoryUser = UserHistoryStore.getLatestUser();
+        mHistoryUser = UserHistoryStore.getLatestHistoryUser();
         // A caller-supplied phone takes priority over the stored user's phone; history is used
         // only when the caller gave none.
         if (mHistoryUser != null && (phoneExtra == null || TextUtils.isEmpty(phoneExtra.b()))) {
@@ -146,7 +146,7 @@ public class LoginNavigator {
      * Only the first builder is used; a null or empty varargs array is treated as no builder.
      */
     public static void startFullScreenLogin(Context context, LoginBuilder... loginChannelBuilder) {
-        mHistoryUser = UserHistoryStore.getLatestUser();
+        mHistoryUser = UserHistoryStore.getLatestHistoryUser();
         if (mHistoryUser != null) {
             String mHistoryUsers = GsonUtils.toJson(mHistoryUser);
             String phone = mHistoryUser.getPhone();
@@ -192,7 +192,7 @@ public class LoginNavigator {
                     } else {
                         // With no usable phone from the builder, the stored user's phone is used,
                         // and an empty one opens the SMS screen without prefill.
-                        mHistoryUser = UserHistoryStore.getLatestUser();
+                        mHistoryUser = UserHistoryStore.getLatestHistoryUser();
                         if (mHistoryUser != null) {
                             String phone = mHistoryUser.getPhone();
                             // The extra is built before the emptiness check, but it is only passed
@@ -215,7 +215,7 @@ public class LoginNavigator {
                     break;
                 }
                 default: {
-                    mHistoryUser = UserHistoryStore.getLatestUser();
+                    mHistoryUser = UserHistoryStore.getLatestHistoryUser();
                     if (mHistoryUser != null) {
                         String mHistoryUsers = GsonUtils.toJson(mHistoryUser);
                         if (AccountSdkLog.a() != AccountSdkLog.DebugLevel.NONE) {

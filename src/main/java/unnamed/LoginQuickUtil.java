@@ -400,8 +400,8 @@ public class LoginQuickUtil {
         }
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_PATH);
-        HashMap<String, String> params = ApiClient.createCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
+        HashMap<String, String> params = ApiClient.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecret());
         params.put("grant_type", "phone_login_by_operators");
         params.put("platform", operator.getOperatorName());
@@ -409,7 +409,7 @@ public class LoginQuickUtil {
         // extraInfo is added after the fixed parameters, so a key with the same name
         // (client_secret, grant_type, platform) replaces the fixed value.
         params.putAll(extraInfo);
-        ApiClient.prepareRequest(request, false, "", params, false);
+        ApiClient.applyCommonHeaders(request, false, "", params, false);
 
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             // 日志中不输出 client_secret

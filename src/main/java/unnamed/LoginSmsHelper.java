@@ -251,9 +251,9 @@ public class LoginSmsHelper {
         ActivityHelper.showLoading(activity);
 
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.SEND_SMS_PATH);
+        request.setUrl(AccountSdk.getHost() + ApiClient.loginVerifyCodePath);
 
-        HashMap<String, String> args = ApiClient.createParams();
+        HashMap<String, String> args = ApiClient.buildDefaultParams();
         args.put("phone_cc", phoneCc);
         args.put("phone", phone);
         String encodedCaptcha = null;
@@ -268,7 +268,7 @@ public class LoginSmsHelper {
             args.put("login_scene_type", sceneType.getType());
         }
         // Signing comes after all args are added, so parameters added later would not be covered.
-        ApiClient.signRequest(request, false, "", args, false);
+        ApiClient.applyCommonHeaders(request, false, "", args, false);
 
         // The callback is created before enqueue so the activity has already attached it by the
         // time a response arrives.
@@ -297,8 +297,8 @@ public class LoginSmsHelper {
         ActivityHelper.showLoading(activity);
 
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_PATH);
-        HashMap<String, String> args = ApiClient.createParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
+        HashMap<String, String> args = ApiClient.buildDefaultParams();
         args.put("client_secret", AccountSdk.getPlatformName());
         args.put("grant_type", "phone_login_by_login_verify_code");
         args.put("phone_cc", phoneCc);
@@ -308,7 +308,7 @@ public class LoginSmsHelper {
         if (!TextUtils.isEmpty(captcha)) {
             args.put("captcha", captcha);
         }
-        ApiClient.signRequest(request, false, "", args, false);
+        ApiClient.applyCommonHeaders(request, false, "", args, false);
 
         LoginCallback loginCallback = new LoginCallback(activity, phoneCc, phone);
         ApiClient.getHttpClient().enqueue(request, loginCallback);

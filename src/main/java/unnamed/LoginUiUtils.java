@@ -32,7 +32,7 @@ public class LoginUiUtils {
      * thread.
      */
     public static final Object dialogLock = new Object();
-    public static AccountDialog dialog = null;
+    public static CommonDialog dialog = null;
     public static CommonDialog bindDialog = null;
 
     /**
@@ -64,8 +64,8 @@ public class LoginUiUtils {
             dialog.show();
         }
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_THIRD_PAGE_URL);
-        HashMap params = ApiClient.getCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
+        HashMap params = ApiClient.buildDefaultParams();
         params.put("client_secret", AccountSdk.getPlatformName());
         params.put("grant_type", "external_account");
         params.put("platform", accountPlatform.getValue());
@@ -84,7 +84,7 @@ public class LoginUiUtils {
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("AccountSdkLoginThirdUtil login : \n" + params.keySet().toString());
         }
-        ApiClient.prepareRequest(request, false, "", params, false);
+        ApiClient.applyCommonHeaders(request, false, "", params, false);
         AccountLogReport.report(AccountLogReport.Level.D, AccountLogReport.Sense.LOGIN,
                 AccountLogReport.Field.DEBUG_INFO, "third#requestLogin", "args:" + params.keySet().toString());
         HttpManager.getInstance().enqueue(request, new StringResponseHandler() {
@@ -221,7 +221,7 @@ public class LoginUiUtils {
         }
 
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.logInfo(ApiClient.LOGIN_THIRD_PAGE_URL + " loginSuccess loginData:" + loginDataJson);
+            AccountSdkLog.logInfo(ApiClient.oauthAccessTokenPath + " loginSuccess loginData:" + loginDataJson);
         }
         // When a phone is required but absent, login is deferred until the user binds one; guest
         // mode also accepts an associated phone.
@@ -305,7 +305,7 @@ public class LoginUiUtils {
     /**
      * Returns the value just stored so assignment and publication happen in one expression.
      */
-    public static AccountDialog setDialog(AccountDialog accountDialog) {
+    public static CommonDialog setDialog(CommonDialog accountDialog) {
         dialog = accountDialog;
         return dialog;
     }
@@ -314,7 +314,7 @@ public class LoginUiUtils {
         return dialogLock;
     }
 
-    public static AccountDialog getDialog() {
+    public static CommonDialog getDialog() {
         return dialog;
     }
 

@@ -23,7 +23,7 @@ public class MtSecretEncoder {
                 result = MtSecret.ToolMtEncode(param, isOversea);
             } catch (Exception e) {
                 // The exception is logged and swallowed rather than rethrown.
-                SNSLog.b(e.toString());
+                SNSLog.error(e.toString());
             }
         }
         return result;

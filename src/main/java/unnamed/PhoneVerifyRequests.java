@@ -44,8 +44,8 @@ public class PhoneVerifyRequests {
         }
 
         HttpRequest accountSdkSmsVerifyRequest = new HttpRequest();
-        accountSdkSmsVerifyRequest.setUrl(AccountSdk.getHost() + ApiClient.SMS_VERIFY_CODE_PATH);
-        HashMap<String, String> accountSdkSmsVerifyRequestParams = ApiClient.getCommonParams();
+        accountSdkSmsVerifyRequest.setUrl(AccountSdk.getHost() + ApiClient.loginVerifyCodePath);
+        HashMap<String, String> accountSdkSmsVerifyRequestParams = ApiClient.buildDefaultParams();
         accountSdkSmsVerifyRequestParams.put("phone_cc", phoneCC);
         accountSdkSmsVerifyRequestParams.put("phone", phoneNum);
         // The type is fixed to "register" and already-registered numbers are told not to block
@@ -61,11 +61,11 @@ public class PhoneVerifyRequests {
         }
         // prepareRequest must run after all parameters are put. Anything added to the map
         // afterwards is not guaranteed to be part of the prepared request.
-        ApiClient.prepareRequest(accountSdkSmsVerifyRequest, false, "", accountSdkSmsVerifyRequestParams, false);
+        ApiClient.applyCommonHeaders(accountSdkSmsVerifyRequest, false, "", accountSdkSmsVerifyRequestParams, false);
 
         // The callback is built before enqueue and attaches itself to the activity in its
         // constructor. It needs a live, non-null activity at call time.
-        ApiClient.getClient().enqueue(accountSdkSmsVerifyRequest, new SmsVerifyCallback(activity, phoneCC, phoneNum, pwd, captchaImageView,encryptedCaptcha));
+        ApiClient.getHttpClient().enqueue(accountSdkSmsVerifyRequest, new SmsVerifyCallback(activity, phoneCC, phoneNum, pwd, captchaImageView,encryptedCaptcha));
     }
 
 
@@ -84,9 +84,9 @@ public class PhoneVerifyRequests {
         }
         ActivityHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.VOICE_VERIFY_CODE_PATH);
+        request.setUrl(AccountSdk.getHost() + ApiClient.voiceVerifyCodePath);
 
-        HashMap<String, String> voiceParams = ApiClient.getCommonParams();
+        HashMap<String, String> voiceParams = ApiClient.buildDefaultParams();
         voiceParams.put("phone_cc", phoneCc);
         voiceParams.put("phone", phoneNum);
         voiceParams.put("type", type);
@@ -96,8 +96,8 @@ public class PhoneVerifyRequests {
         }
         // The captcha key is present only when a non-empty captcha was given. An empty string
         // sends no captcha at all.
-        ApiClient.prepareRequest(request, false, "", voiceParams, false);
-        ApiClient.getClient().enqueue(request,
+        ApiClient.applyCommonHeaders(request, false, "", voiceParams, false);
+        ApiClient.getHttpClient().enqueue(request,
                 new VoiceCodeCallback(activity, type, phoneCc, phoneNum, captchaImageView));
     }
 
@@ -113,9 +113,9 @@ public class PhoneVerifyRequests {
                                          VerifyPhoneListener verifyPhoneListener) {
         ActivityHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_PATH);
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
 
-        HashMap<String, String> params = ApiClient.getCommonParams();
+        HashMap<String, String> params = ApiClient.buildDefaultParams();
         String platformname = AccountSdk.getPlatformName();
         params.put("client_secret", platformname);
         params.put("grant_type", "phone");
@@ -125,8 +125,8 @@ public class PhoneVerifyRequests {
         // The captcha argument is sent as verify_code here. It is not encrypted the way the SMS
         // and voice requests encrypt their captcha.
         params.put("verify_code", captcha);
-        ApiClient.prepareRequest(request, false, "", params, false);
-        ApiClient.getClient().enqueue(request,
+        ApiClient.applyCommonHeaders(request, false, "", params, false);
+        ApiClient.getHttpClient().enqueue(request,
                 new PasswordLoginCallback(activity, phoneCc, phone, pwd, captcha, verifyPhoneListener));
     }
 
@@ -147,13 +147,13 @@ public class PhoneVerifyRequests {
         }
         ActivityHelper.showLoading(activity);
         HttpRequest accountSdkIsPhoneRegisteredRequest = new HttpRequest();
-        accountSdkIsPhoneRegisteredRequest.setUrl(AccountSdk.getHost() + ApiClient.IS_PHONE_REGISTERED_PATH);
-        HashMap<String, String> accountSdkIsPhoneRegisteredRequestParams = ApiClient.getCommonParams();
+        accountSdkIsPhoneRegisteredRequest.setUrl(AccountSdk.getHost() + ApiClient.isPhoneRegisteredPath);
+        HashMap<String, String> accountSdkIsPhoneRegisteredRequestParams = ApiClient.buildDefaultParams();
         accountSdkIsPhoneRegisteredRequestParams.put("phone_cc", phoneCC);
         accountSdkIsPhoneRegisteredRequestParams.put("phone", phoneNum);
         accountSdkIsPhoneRegisteredRequestParams.put("verify_code", captchaid);
-        ApiClient.prepareRequest(accountSdkIsPhoneRegisteredRequest, false, "", accountSdkIsPhoneRegisteredRequestParams, false);
-        // This request goes through AccountSdkConnectionManager rather than ApiClient.getClient(),
+        ApiClient.applyCommonHeaders(accountSdkIsPhoneRegisteredRequest, false, "", accountSdkIsPhoneRegisteredRequestParams, false);
+        // This request goes through AccountSdkConnectionManager rather than ApiClient.getHttpClient(),
         // unlike the other three requests in this class.
         AccountSdkConnectionManager.getInstance()
                 .enqueue(accountSdkIsPhoneRegisteredRequest,

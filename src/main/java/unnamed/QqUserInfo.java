@@ -4,5 +4,5 @@ public class QqUserInfo {
     /**
      * This is the only field. It is public and mutable, and stays null until assigned.
      */
-    public String value;
+    public String nickname;
 }

@@ -23,12 +23,12 @@ public class RequestManager implements TraceSink {
     }
 
     @Override
-    public void recordBatch(TransferListener listener, RequestParams... params) {
+    public void recordBatch(TransferListener listener, HttpRequest... params) {
         delegate.recordBatch(listener, params);
     }
 
     @Override
-    public void record(TransferListener listener, RequestParams... params) {
+    public void record(TransferListener listener, HttpRequest... params) {
         delegate.record(listener, params);
     }
 

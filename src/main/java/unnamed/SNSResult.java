@@ -21,7 +21,7 @@ public class SNSResult {
         return message;
     }
 
-    public static SNSResult fromCode(Context context, int code) {
+    public static SNSResult ofCode(Context context, int code) {
         // A null context falls back to the application context. If that is also null, the code
         // comes back with an empty message.
         if(null == context) {

@@ -26,7 +26,7 @@ public class SessionStore {
             // The expiry is passed as a string. When nothing is stored it becomes "0".
             tencent.setAccessToken(loadToken(context), loadExpiresTime(context));
             tencent.setOpenId(loadOpenId(context));
-            SNSLog.c("tencent.isSessionValid():" + tencent.isSessionValid());
+            SNSLog.info("tencent.isSessionValid():" + tencent.isSessionValid());
             return tencent.isSessionValid();
         }
         return true;
@@ -120,7 +120,7 @@ public class SessionStore {
     public static String loadToken(Context context){
         SharedPreferences pref = PrefsHelper.getSharedPreferences(context, "com_tencent_sdk_android",
                 Context.MODE_APPEND);
-        SNSLog.a("readToken: pref:" + (TextUtils.isEmpty(pref.getString("TOKEN", "")) ? "" : "***"));
+        SNSLog.debug("readToken: pref:" + (TextUtils.isEmpty(pref.getString("TOKEN", "")) ? "" : "***"));
         return pref.getString("TOKEN", "");
     }
 
@@ -130,16 +130,16 @@ public class SessionStore {
     public static boolean saveAccessToken(Context context, String token, long expiresTime, String openid, boolean clear){
         // The token itself is never logged, only whether it is empty. The open id and expiry are
         // logged as given.
-        SNSLog.c("TOKEN" + (TextUtils.isEmpty(token) ? "" : "***"));
-        SNSLog.c("EXPIRESTIME" + expiresTime);
-        SNSLog.c("OPENID" + openid);
+        SNSLog.info("TOKEN" + (TextUtils.isEmpty(token) ? "" : "***"));
+        SNSLog.info("EXPIRESTIME" + expiresTime);
+        SNSLog.info("OPENID" + openid);
         if(clear){
             clearSession(context);
         }
         SharedPreferences pref = PrefsHelper.getSharedPreferences(context, "com_tencent_sdk_android",
                 Context.MODE_APPEND);
         SharedPreferences.Editor editor = pref.edit();
-        SNSLog.a("keepAccessToken: pref:" + (TextUtils.isEmpty(token) ? "" : "***"));
+        SNSLog.debug("keepAccessToken: pref:" + (TextUtils.isEmpty(token) ? "" : "***"));
         editor.putString("TOKEN", token);
         editor.putString("OPENID", openid);
         editor.putLong("EXPIRESTIME", expiresTime);
@@ -196,7 +196,7 @@ public class SessionStore {
             jsonObject.getString("nick");
             jsonObject.getInt("sex");
         } catch (Exception ex) {
-            SNSLog.b(ex.toString());
+            SNSLog.error(ex.toString());
             return null;
         }
         return user;
@@ -229,7 +229,7 @@ public class SessionStore {
             jsonObject.getInt("yellow_vip_level");
             jsonObject.getInt("is_yellow_year_vip");
         } catch (Exception ex) {
-            SNSLog.b(ex.toString());
+            SNSLog.error(ex.toString());
             return null;
         }
         return user;
@@ -297,7 +297,7 @@ public class SessionStore {
             }
             return albums;
         } catch (Exception ex) {
-            SNSLog.b(ex.toString());
+            SNSLog.error(ex.toString());
             return null;
         }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 
 import androidx.annotation.NonNull;
 

@@ -65,7 +65,7 @@ public abstract class SnsPlatform {
         if (getActivity() != null) {
             return true;
         }
-        SNSLog.b("Platform context error.Please check context availability");
+        SNSLog.error("Platform context error.Please check context availability");
         return false;
     }
 
@@ -80,7 +80,7 @@ public abstract class SnsPlatform {
      */
     public void handleRequest(RequestParams params) {
         if (params == null || !checkActivity()) {
-            SNSLog.b("Input params is null,Please check params availability!");
+            SNSLog.error("Input params is null,Please check params availability!");
         } else if (params.requireAuth && !isAuthorized()) {
             if (params.autoAuthorize) {
                 final RequestParams requestParams = params;
@@ -104,7 +104,7 @@ public abstract class SnsPlatform {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        target.onStatus(SnsPlatform.this, 65537, SNSResult.create(activity, -1003));
+                        target.onStatus(SnsPlatform.this, 65537, SNSResult.ofCode(activity, -1003));
                     }
                 });
             }
@@ -239,9 +239,21 @@ public abstract class SnsPlatform {
      */
     public static abstract class RequestParams {
         public boolean autoAuthorize = false;
-        public String content;
+        public String text;
         public TaskListener listener = null;
         public boolean requireAuth = true;
         public String title;
+
+        /**
+         * The request's action code, reported back with its status. Platforms name it getAction or
+         * requestCode; each request overrides one.
+         */
+        public int getAction() {
+            return requestCode();
+        }
+
+        public int requestCode() {
+            return 0;
+        }
     }
 }

@@ -40,7 +40,7 @@ public class TokenRefresher {
             // AccessTokenEvent.
             refresh(session, null);
         } else {
-            AccessTokenEvent.getInstance().callback(session.getAccess_token(), session.getExpires_at(),
+            SessionSync.getInstance().writeCookie(session.getAccess_token(), session.getExpires_at(),
                     session.getWebview_token());
         }
     }
@@ -58,7 +58,7 @@ public class TokenRefresher {
             return;
         }
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.REFRESH_TOKEN_PATH);
+        request.setUrl(AccountSdk.getHost() + ApiClient.refreshTokenPath);
         // The Access-Token header is optional; an empty access token still lets the refresh
         // proceed on refresh_token alone.
         if (!TextUtils.isEmpty(connectBean.getAccess_token())) {
@@ -66,9 +66,9 @@ public class TokenRefresher {
         }
         // Common params are fetched fresh, then refresh_token is added before signing in
         // prepareRequest, so it must be put first.
-        HashMap<String, String> paramsMap = ApiClient.getCommonParams();
+        HashMap<String, String> paramsMap = ApiClient.buildDefaultParams();
         paramsMap.put("refresh_token", connectBean.getRefresh_token());
-        ApiClient.prepareRequest(request, false, connectBean.getAccess_token(), paramsMap, false);
+        ApiClient.applyCommonHeaders(request, false, connectBean.getAccess_token(), paramsMap, false);
         ApiClient.getHttpClient().enqueue(request, new StringResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseString) {
@@ -104,7 +104,7 @@ public class TokenRefresher {
                                 case 10112:
                                     // For 10112 the old token from the outer connectBean is
                                     // re-announced, not a refreshed one.
-                                    AccessTokenEvent.getInstance().callback(connectBean.getAccess_token(), connectBean.getExpires_at(),
+                                    SessionSync.getInstance().writeCookie(connectBean.getAccess_token(), connectBean.getExpires_at(),
                                             connectBean.getWebview_token());
                                     break;
                             }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class WebLoginBridge extends JsActionHandler {
+public class WebLoginBridge extends SchemeProcessor {
 
     /**
      * Handles the token exchange reply: copies new tokens into the bean from the web page, stores
@@ -182,16 +182,16 @@ public class WebLoginBridge extends JsActionHandler {
             // app's client key.
             if (connectBean != null && !TextUtils.isEmpty(connectBean.getAccess_token())) {
                 HttpRequest request = new HttpRequest();
-                request.setUrl(AccountSdk.getHost() + ApiClient.EXCHANGE_TOKEN_PATH);
+                request.setUrl(AccountSdk.getHost() + ApiClient.grantByClientPath);
                 if (!TextUtils.isEmpty(connectBean.getAccess_token())) {
                     request.addHeader("Access-Token", connectBean.getAccess_token());
                 }
-                HashMap<String, String> paramsMap = ApiClient.getClientParams(connectBean.getClient_id());
+                HashMap<String, String> paramsMap = ApiClient.buildCommonParams(connectBean.getClient_id());
                 paramsMap.put("to_grant_client_id", AccountSdk.getClientAppKey());
                 // The platform name is sent as the client secret for the target grant.
                 paramsMap.put("to_grant_client_secret", AccountSdk.getPlatformName());
 
-                ApiClient.prepareRequest(request, false, connectBean.getAccess_token(), paramsMap, false);
+                ApiClient.applyCommonHeaders(request, false, connectBean.getAccess_token(), paramsMap, false);
                 //请求换取access_token
                 ApiClient.getHttpClient().enqueuePost(request, new WebTokenCallback(data, connectBean));
             } else {

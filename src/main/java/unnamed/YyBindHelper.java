@@ -37,13 +37,13 @@ public class YyBindHelper {
             request.addHeader("Access-Token", accessToken);
         }
 
-        HashMap<String, String> params = AccountApi.buildParams(AccountSdk.getClientAppKey());
+        HashMap<String, String> params = ApiClient.buildCommonParams(AccountSdk.getClientAppKey());
         params.put("ticket", ticket);
         params.put("yyuid", accountCode);
 
-        AccountApi.prepare(request, false, accessToken, params, false);
+        ApiClient.applyCommonHeaders(request, false, accessToken, params, false);
         try {
-            RequestClient.getInstance().execute(request, new StringResponseHandler() {
+            ApiClient.getHttpClient().execute(request, new StringResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Map<String, List<String>> headers, String response) {
                     // A push of the bind message is made only when it is requested and the

@@ -64,7 +64,7 @@ public abstract class SNSExtendsActivity
                 // For action 65537, -1003 means login failed and 0 means authorization succeeded;
                 // any other code goes to onStatusError.
                 case 65537:
-                    switch (result.getResultCode()) {
+                    switch (result.getCode()) {
                         case -1003:
                             onLoginFailed();
                             break;
@@ -77,7 +77,7 @@ public abstract class SNSExtendsActivity
                     }
                     break;
                 default:
-                    switch (result.getResultCode()) {
+                    switch (result.getCode()) {
                         // For all other actions, -1001 is ignored, -1002 means login failed, 0
                         // reports success with the result data, and any other code goes to
                         // onError.

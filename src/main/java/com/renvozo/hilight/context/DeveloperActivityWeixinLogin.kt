@@ -5,11 +5,11 @@ import com.renvozo.libmtsns.Weixin.PlatformWeixin
 import com.renvozo.library.account.bean.AccountSdkPlatform
 import com.renvozo.library.account.open.PlatformToken
 import unnamed.AccountSdk
-import unnamed.Platform
-import unnamed.PlatformActionListener
-import unnamed.ResultMsg
 import unnamed.SNSFactory
-import unnamed.WeixinAuthHelper
+import unnamed.SNSResult
+import unnamed.SnsPlatform
+import unnamed.TaskListener
+import unnamed.WeixinPrefs
 
 class DeveloperActivityWeixinLogin(private val activity: DeveloperActivity) {
 
@@ -18,17 +18,17 @@ class DeveloperActivityWeixinLogin(private val activity: DeveloperActivity) {
             activity,
             PlatformWeixin::class.java
         ) as PlatformWeixin
-        platform.setListener(object : PlatformActionListener() {
+        platform.setListener(object : TaskListener() {
             override fun onStatus(
-                platform: Platform?,
+                platform: SnsPlatform?,
                 action: Int,
-                resultMsg: ResultMsg?,
+                resultMsg: SNSResult?,
                 vararg objects: Any?
             ) {
                 HiLog.d(
                     TAG,
                     "WeakPlatformListener onStatus called platform = [${platform?.javaClass?.simpleName}], " +
-                            "resultCode = [${resultMsg?.resultCode}]," +
+                            "resultCode = [${resultMsg?.code}]," +
                             "resultMsg = [${resultMsg?.message}]"
                 )
                 // Callbacks can arrive after the activity starts finishing; starting a login then
@@ -38,8 +38,8 @@ class DeveloperActivityWeixinLogin(private val activity: DeveloperActivity) {
                 }
                 // Only a result code of 0 continues to login; any other code, or a null result, is
                 // logged above and then dropped without notifying the activity.
-                if (resultMsg != null && resultMsg.resultCode == 0) {
-                    val code = WeixinAuthHelper.getAuthCode(activity)
+                if (resultMsg != null && resultMsg.code == 0) {
+                    val code = WeixinPrefs.getAuthCode(activity)
                     HiLog.d(TAG, "PlatformWeixin code received")
                     // 防止授权回调两次。
                     if (!activity.isRequestingAuthCode(code)) {

@@ -483,13 +483,13 @@ public class PlatformTencent extends SnsPlatform
         // request codes, and 65536 cancels everything via "ALL". Other codes are ignored.
         switch (requestCode) {
             case 1002:
-                RequestManager.getInstance().setUrl("https://graph.qq.com/photo/upload_pic");
+                RequestManager.getInstance().setName("https://graph.qq.com/photo/upload_pic");
                 break;
             case 1003:
-                RequestManager.getInstance().setUrl("https://graph.qq.com/t/add_pic_t");
+                RequestManager.getInstance().setName("https://graph.qq.com/t/add_pic_t");
                 break;
             case 65536:
-                RequestManager.getInstance().setUrl("ALL");
+                RequestManager.getInstance().setName("ALL");
                 break;
         }
     }
@@ -1105,9 +1105,9 @@ public class PlatformTencent extends SnsPlatform
             }
         };
         if (asyncRequest) {
-            RequestManager.getInstance().sendAsync(listener1, requests);
+            RequestManager.getInstance().recordBatch(listener1, requests);
         } else {
-            RequestManager.getInstance().sendSync(listener1, requests);
+            RequestManager.getInstance().record(listener1, requests);
         }
     }
 
@@ -1186,9 +1186,9 @@ public class PlatformTencent extends SnsPlatform
             }
         };
         if (mParams.asyncRequest) {
-            RequestManager.getInstance().sendAsync(listener, requestParams);
+            RequestManager.getInstance().recordBatch(listener, requestParams);
         } else {
-            RequestManager.getInstance().sendSync(listener, requestParams);
+            RequestManager.getInstance().record(listener, requestParams);
         }
     }
 
@@ -1254,9 +1254,9 @@ public class PlatformTencent extends SnsPlatform
         };
         // A null request always goes asynchronous, since there is no asyncRequest flag to read.
         if (mParams == null || mParams.asyncRequest) {
-            RequestManager.getInstance().sendAsync(listener, requestParams);
+            RequestManager.getInstance().recordBatch(listener, requestParams);
         } else {
-            RequestManager.getInstance().sendSync(listener, requestParams);
+            RequestManager.getInstance().record(listener, requestParams);
         }
     }
 
@@ -1325,9 +1325,9 @@ public class PlatformTencent extends SnsPlatform
             }
         };
         if (mParams.asyncRequest) {
-            RequestManager.getInstance().sendAsync(listener, requestParams);
+            RequestManager.getInstance().recordBatch(listener, requestParams);
         } else {
-            RequestManager.getInstance().sendSync(listener, requestParams);
+            RequestManager.getInstance().record(listener, requestParams);
         }
     }
 
@@ -1399,9 +1399,9 @@ public class PlatformTencent extends SnsPlatform
             }
         };
         if (mParams.asyncRequest) {
-            RequestManager.getInstance().sendAsync(listener, requestParams);
+            RequestManager.getInstance().recordBatch(listener, requestParams);
         } else {
-            RequestManager.getInstance().sendSync(listener, requestParams);
+            RequestManager.getInstance().record(listener, requestParams);
         }
     }
 

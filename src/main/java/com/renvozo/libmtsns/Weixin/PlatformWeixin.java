@@ -274,7 +274,7 @@ public class PlatformWeixin extends SnsPlatform {
 
     public final void sendAuthSuccess() {
         notifyStatus(3008,
-                SNSResult.create(getRawActivity(), 0));
+                SNSResult.ofCode(getRawActivity(), 0));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class PlatformWeixin extends SnsPlatform {
         int resId;
         switch (error) {
             case 0:
-                return SNSResult.create(getRawActivity(), 0);
+                return SNSResult.ofCode(getRawActivity(), 0);
             case -1:
                 resId = R.string.weixin_error_1;
                 break;
@@ -380,7 +380,7 @@ public class PlatformWeixin extends SnsPlatform {
             case 42001:
                 /*提示token 过期*/
             case 42005:
-                return SNSResult.create(getRawActivity(), -1002);
+                return SNSResult.ofCode(getRawActivity(), -1002);
             case 43001:
                 resId = R.string.weixin_error_15;
                 break;
@@ -415,7 +415,7 @@ public class PlatformWeixin extends SnsPlatform {
         String token = WeixinPrefs.getAccessToken(getRawActivity());
         String openId = WeixinPrefs.getOpenId(getRawActivity());
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(openId)) {
-            notifyStatusTo(request.getAction(), SNSResult.create(getRawActivity(), -1002),
+            notifyStatusTo(request.getAction(), SNSResult.ofCode(getRawActivity(), -1002),
                     request.listener);
             return;
         }
@@ -424,7 +424,7 @@ public class PlatformWeixin extends SnsPlatform {
             /**获取缓存*/
             WeixinUserInfo cache = WeixinPrefs.getCachedUserInfo(getRawActivity());
             if (cache != null) {
-                notifyStatusTo(request.getAction(), SNSResult.create(getRawActivity(), 0), request.listener, cache);
+                notifyStatusTo(request.getAction(), SNSResult.ofCode(getRawActivity(), 0), request.listener, cache);
                 if (!request.checkLatest) {
                     SNSLog.info("You choose no check data lately");
                     return;
@@ -482,7 +482,7 @@ public class PlatformWeixin extends SnsPlatform {
 
                                 WeixinUserInfo userInfo = WeixinPrefs.parseUserInfo(data);
                                 if (userInfo != null && WeixinPrefs.isUserInfoValid(getRawActivity(), data)) {
-                                    SNSResult result = SNSResult.create(getRawActivity(), 0);
+                                    SNSResult result = SNSResult.ofCode(getRawActivity(), 0);
                                     notifyStatusTo(request.getAction(), result,
                                             request.listener, userInfo);
                                     return true;
@@ -492,7 +492,7 @@ public class PlatformWeixin extends SnsPlatform {
                             }
                         }
                         notifyStatusTo(request.getAction(),
-                                SNSResult.create(getRawActivity(), -1006),
+                                SNSResult.ofCode(getRawActivity(), -1006),
                                 request.listener);
                         return false;
                     }
@@ -500,7 +500,7 @@ public class PlatformWeixin extends SnsPlatform {
                     @Override
                     public void onError(String url, long resId, int statusCode, Exception ex) {
                         notifyStatusTo(request.getAction(),
-                                SNSResult.create(getRawActivity(), -1005), request.listener);
+                                SNSResult.ofCode(getRawActivity(), -1005), request.listener);
                     }
                 });
 
@@ -515,7 +515,7 @@ public class PlatformWeixin extends SnsPlatform {
         String filePath = request.title;
         if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()
                 || TextUtils.isEmpty(request.shareTitle) || TextUtils.isEmpty(request.description)) {
-            SNSResult ret = SNSResult.create(getRawActivity(), -1004);
+            SNSResult ret = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(request.getAction(), ret, request.listener);
             return;
         }
@@ -560,7 +560,7 @@ public class PlatformWeixin extends SnsPlatform {
     public final void handleImageShare(final ImageShare imageShare) {
         if (TextUtils.isEmpty(imageShare.title)) {
             notifyStatusTo(imageShare.getAction(),
-                    SNSResult.create(getRawActivity(), -1004), imageShare.listener);
+                    SNSResult.ofCode(getRawActivity(), -1004), imageShare.listener);
             return;
         }
 
@@ -616,14 +616,14 @@ public class PlatformWeixin extends SnsPlatform {
                 wxapi.sendResp(res);
             }
         } else {
-            ret = SNSResult.create(getRawActivity(), -1004);
+            ret = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener);
         }
     }
 
     public final void handleRequest(final EmojiShare imageShare) {
         if (TextUtils.isEmpty(imageShare.title)) {
-            final SNSResult ret = SNSResult.create(getRawActivity(), -1004);
+            final SNSResult ret = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener);
             return;
         }
@@ -679,7 +679,7 @@ public class PlatformWeixin extends SnsPlatform {
             }
 
         } else {
-            SNSResult errort = SNSResult.create(getRawActivity(), -1004);
+            SNSResult errort = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(imageShare.getAction(), errort, imageShare.listener);
         }
     }
@@ -687,7 +687,7 @@ public class PlatformWeixin extends SnsPlatform {
     public final void handleWebpageShare(final WebpageShare webShare) {
         if (webShare.compressThumb && TextUtils.isEmpty(webShare.title) && webShare.thumbnail == null
                 || TextUtils.isEmpty(webShare.webpageUrl) || TextUtils.isEmpty(webShare.text)) {
-            final SNSResult ret = SNSResult.create(getRawActivity(), -1004);
+            final SNSResult ret = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(webShare.getAction(), ret, webShare.listener);
             return;
         }
@@ -734,7 +734,7 @@ public class PlatformWeixin extends SnsPlatform {
 
                 Bitmap bmp01 = BitmapUtil2.loadFromFile(webShare.title, thumbSize, thumbSize);
                 if (bmp01 == null) {
-                    notifyStatusTo(webShare.getAction(), SNSResult.create(getRawActivity(),
+                    notifyStatusTo(webShare.getAction(), SNSResult.ofCode(getRawActivity(),
                             -1004), webShare.listener);
                     return;
                 }
@@ -804,7 +804,7 @@ public class PlatformWeixin extends SnsPlatform {
     public final void handleImageFileShare(final ImageFileShare imageShare) {
         if (TextUtils.isEmpty(imageShare.title) || TextUtils.isEmpty(imageShare.imagePath)
                 || imageShare.quality < 0 || imageShare.quality > 100) {
-            notifyStatusTo(imageShare.getAction(), SNSResult.create(getRawActivity(), -1004), imageShare.listener);
+            notifyStatusTo(imageShare.getAction(), SNSResult.ofCode(getRawActivity(), -1004), imageShare.listener);
             return;
         }
 
@@ -856,14 +856,14 @@ public class PlatformWeixin extends SnsPlatform {
                 wxapi.sendResp(res);
             }
         } else {
-            ret = SNSResult.create(getRawActivity(), -1004);
+            ret = SNSResult.ofCode(getRawActivity(), -1004);
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener);
         }
     }
 
     public final void handleShortcut(final ShortcutRequest request) {
         if (TextUtils.isEmpty(request.intentAction)) {
-            notifyStatusTo(request.getAction(), SNSResult.create(getRawActivity(),
+            notifyStatusTo(request.getAction(), SNSResult.ofCode(getRawActivity(),
                     -1004), request.listener);
             return;
         }
@@ -948,7 +948,7 @@ public class PlatformWeixin extends SnsPlatform {
                                     WeixinPrefs.saveOpenId(getRawActivity(), openId);
                                     SNSLog.debug("doRealAccesstokenByCode: -expiresIn"
                                             + expiresIn + " saveOpenId:" + openId);
-                                    SNSResult ret = SNSResult.create(getRawActivity(), 0);
+                                    SNSResult ret = SNSResult.ofCode(getRawActivity(), 0);
 
                                     notifyStatus(3005, ret);
                                     return true;
@@ -965,14 +965,14 @@ public class PlatformWeixin extends SnsPlatform {
                             }
                         }
 
-                        notifyStatus(3005, SNSResult.create(getRawActivity(), -1006));
+                        notifyStatus(3005, SNSResult.ofCode(getRawActivity(), -1006));
                         return false;
                     }
 
                     @Override
                     public void onError(String url, long resId, int statusCode, Exception ex) {
                         if (!checkActivity()) return;
-                        notifyStatus(3005, SNSResult.create(getRawActivity(), -1005));
+                        notifyStatus(3005, SNSResult.ofCode(getRawActivity(), -1005));
                     }
                 });
     }
@@ -1046,10 +1046,10 @@ public class PlatformWeixin extends SnsPlatform {
                     case 0:
                         boolean timeLineScene = Scene.isTimeLineScene(transation);
                         SNSLog.debug("isTimeLine:" + timeLineScene);
-                        notifyStatus(action, SNSResult.create(context, 0), timeLineScene);
+                        notifyStatus(action, SNSResult.ofCode(context, 0), timeLineScene);
                         break;
                     default:
-                        notifyStatus(action, SNSResult.create(context, -1006));
+                        notifyStatus(action, SNSResult.ofCode(context, -1006));
                         break;
                 }
             }

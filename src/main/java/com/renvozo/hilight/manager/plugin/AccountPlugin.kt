@@ -183,7 +183,7 @@ class AccountPlugin {
             // WeChat outcomes are dropped on purpose by IgnoringStatusListener. The channel reply
             // is sent before the share finishes.
             val platform: SnsPlatform =
-                SNSFactory.create(activity, PlatformWeixin::class.java)
+                SNSFactory.getPlatform(activity, PlatformWeixin::class.java)
             platform.setListener(IgnoringStatusListener())
             // A null shareType falls through to an image share, the same as any value other than
             // 2.
@@ -191,17 +191,17 @@ class AccountPlugin {
                 val request = PlatformWeixin.WebpageShare()
                 request.description = desc
                 request.webpageUrl = webUrl
-                request.imagePath = path
-                request.title = title
-                request.isTimeline = isTimeline
+                request.title = path
+                request.text = title
+                request.timeline = isTimeline
                 platform.handleRequest(request)
             } else {
                 // For an image share the title also fills the text field, and desc is not used.
                 val request = PlatformWeixin.ImageShare()
-                request.isTimeline = isTimeline
+                request.timeline = isTimeline
                 request.text = title
-                request.title = title
-                request.imagePath = path
+                request.shareTitle = title
+                request.title = path
                 platform.handleRequest(request)
             }
         }
@@ -230,21 +230,21 @@ class AccountPlugin {
             link: String?
         ) {
             val platform =
-                SNSFactory.create(context, PlatformTencent::class.java)
+                SNSFactory.getPlatform(context, PlatformTencent::class.java)
             platform.setListener(StatusLogListener())
             if (resType != null && resType == 2) {
                 val request = PlatformTencent.AppShareRequest()
-                request.appTitle = title
+                request.shareTitle = title
                 request.summary = desc
-                request.imagePath = path // 待分享的本地路径
+                request.title = path // 待分享的本地路径
                 request.targetUrl = link
-                request.title = title
+                request.text = title
                 platform.handleRequest(request)
             } else {
                 val request = PlatformTencent.ImageShareRequest()
                 request.summary = desc
-                request.imagePath = path // 待分享的本地路径
-                request.title = title
+                request.title = path // 待分享的本地路径
+                request.text = title
                 platform.handleRequest(request)
             }
         }

@@ -67,13 +67,13 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         @Override
         @Deprecated
         public void onLegacyReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String s, String s1) {
-            WebViewCallbacks.onLegacyReceivedError(this, webView, errorCode, s, s1);
+            WebViewCallbacks.onReceivedError(this, webView, errorCode, s, s1);
         }
 
         @Override
         @Deprecated
         public void onLegacyPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
-            WebViewCallbacks.onLegacyPageFinished(this, webView, url);
+            WebViewCallbacks.onPageFinished(this, webView, url);
         }
 
         @Override
@@ -84,7 +84,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         @Override
         @Deprecated
         public void onLegacyPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap bitmap) {
-            WebViewCallbacks.onLegacyPageStarted(this, webView, url, bitmap);
+            WebViewCallbacks.onPageStarted(this, webView, url, bitmap);
         }
 
         @Override
@@ -540,8 +540,8 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
     public static String executeRequest(String requestUrl, HashMap<String, String> parameters, HashMap<String, String> headers, RequestParams2 requestParams, boolean withChecksum) {
         if (requestParams != null) {
             TimeoutConfig timeoutConfig = new TimeoutConfig();
-            timeoutConfig.setTimeout(requestParams.timeout);
-            ApiClient.getInstance().applyTimeout(timeoutConfig);
+            timeoutConfig.setTimeoutA(requestParams.timeout);
+            ApiClient.getHttpClient().applyTimeout(timeoutConfig);
         }
         HttpRequest httpRequest = new HttpRequest();
         String strResponse = "";
@@ -568,9 +568,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             httpRequest.addHeader("Access-Token", accessToken);
         }
         if (withChecksum) {
-            requestUrl = ApiClient.buildSignedUrl(requestUrl, accessToken, requestParams != null ? requestParams.extraParams : null, true);
+            requestUrl = ApiClient.addSignToUrl(requestUrl, accessToken, requestParams != null ? requestParams.extraParams : null, true);
         } else {
-            ApiClient.signParams(requestUrl, accessToken, parameters, true);
+            ApiClient.addSignToParams(requestUrl, accessToken, parameters, true);
         }
         httpRequest.setUrl(requestUrl);
         if (parameters != null && !parameters.isEmpty()) {
@@ -579,7 +579,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             }
         }
         try {
-            strResponse = ApiClient.getInstance().execute(httpRequest).getBody();
+            strResponse = ApiClient.getHttpClient().execute(httpRequest).getBody();
         } catch (Exception e) {
             AccountSdkLog.error(e.getMessage());
         }
@@ -601,7 +601,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
         AccountSdkLog.debug(url);
         AccountSdkLog.debug(toFilePath);
         httpRequest.setUrl(url);
-        ApiClient.getInstance().download(httpRequest, new FileDownloadCallback(toFilePath) {
+        ApiClient.getHttpClient().download(httpRequest, new FileDownloadCallback(toFilePath) {
             @Override
             public void onWriteStart(long offset, long totalLength) {
             }

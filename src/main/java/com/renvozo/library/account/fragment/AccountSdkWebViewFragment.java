@@ -54,7 +54,7 @@ import java.util.HashMap;
 import unnamed.AccountSdk;
 import unnamed.AccountSessionManager;
 import unnamed.AppContext2;
-import unnamed.AuthorizeCallback;
+import unnamed.OnYYAuthorizedCallback;
 import unnamed.DatePickerUtils;
 import unnamed.DisplayUtils;
 import unnamed.EuRegionChecker;
@@ -120,7 +120,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // Any current YY session is ended before a new authorization starts. The request code is
         // not recorded, unlike the other platforms.
         MTYYSDK.logout();
-        MTYYSDK.authorizeLogin(new AuthorizeCallback() {
+        MTYYSDK.authorizeLogin(new OnYYAuthorizedCallback() {
 
         });
     }

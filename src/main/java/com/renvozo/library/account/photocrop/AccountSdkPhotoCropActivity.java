@@ -1,5 +1,6 @@
 package com.renvozo.library.account.photocrop;
 
+import unnamed.ImageResultHolder;
 import unnamed.CommonDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -21,7 +22,6 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import java.io.File;
 
 import unnamed.BitmapUtil;
-import unnamed.CropPathUtil;
 import unnamed.FileUtils;
 
 /**
@@ -48,7 +48,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
 
     public AccountSdkCropExtra cropExtra;
 
-    public LoadingDialog loadingDialog3;
+    public CommonDialog loadingDialog3;
 
     public ErrorDialog errorDialog2;
 
@@ -83,12 +83,12 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         // Must run before the compress task starts, because that task's onPreExecute shows
         // loadingDialog3, which is created here.
         initViews();
-        outputPath = CropPathUtil.getOutputPath();
+        outputPath = ImageResultHolder.getAlbumResult();
         // Only this path is read from the Intent; the output path is chosen locally by
         // CropPathUtil.
         String mOriPicPath = getIntent().getStringExtra("ACCOUNT_PATH_ORI");
         tagPath = getIntent().getStringExtra("ACCOUNT_PATH_TAG");
-        tempPicPath = CropPathUtil.getTempPicPath();
+        tempPicPath = ImageResultHolder.getTempPicPath();
         AccountSdkLog.logDebug("mOriPicPath:" + mOriPicPath);
         oriCompressTask = new CompressOriginalTask();
         oriCompressTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mOriPicPath);
@@ -315,7 +315,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
 
         // Falls back to a fresh path if onCreate produced an empty one.
         if (TextUtils.isEmpty(outputPath)) {
-            outputPath = CropPathUtil.getOutputPath();
+            outputPath = ImageResultHolder.getAlbumResult();
         }
 
         // Any existing file is removed first, so the caller never sees an old crop if saving

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.webauth;
 
+import unnamed.BackgroundExecutor;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +22,6 @@ import org.json.JSONObject;
 import unnamed.AccountSdk;
 import unnamed.AppContext2;
 import unnamed.SchemeProcessor;
-import unnamed.TaskExecutor;
 import unnamed.WebH5ModuleUtils;
 
 public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
@@ -145,7 +145,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
             AccountSdkLog.logInfo("------ AccountSdkTokenBroadcastReceiver receives data:" + dataJson);
         }
 
-        TaskExecutor.execute(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -12,9 +12,9 @@ import com.unionyy.mobile.magnet.core.login.AuthCallback
 import com.unionyy.mobile.magnet.southpole.Magnet
 import org.json.JSONObject
 import unnamed.ApiClient
-import unnamed.BaseApplication
+import unnamed.AppContext2
 import unnamed.HttpRequest
-import unnamed.MTAccount
+import unnamed.AccountSdk
 import unnamed.MTProject
 import unnamed.NetworkUtils2
 import unnamed.OnYYAuthorizedCallback
@@ -47,8 +47,8 @@ class MTYYSDK {
                 return
             }
 
-            if (MTAccount.isLoggedIn()) {
-                val openToken = MTAccount.getOpenAccessToken()
+            if (AccountSdk.isLoggedIn()) {
+                val openToken = AccountSdk.getOpenAccessToken()
                 if (TextUtils.isEmpty(openToken)) {
                     getOpenAccessToken(object : OpenTokenCallback {
                         override fun onFail(e: Exception?) {
@@ -65,9 +65,9 @@ class MTYYSDK {
                                 // shown as a toast when there is no callback.
                                 logout()
 
-                                val token = MTAccount.getOpenAccessToken()
+                                val token = AccountSdk.getOpenAccessToken()
                                 if (token != null) {
-                                    loginWithMeituToYY(MTAccount.getUserId(), token, callbackYY)
+                                    loginWithMeituToYY(AccountSdk.getIdEx(), token, callbackYY)
                                 } else {
                                     if (callbackYY != null) {
                                         callbackYY.onFail(e)
@@ -98,13 +98,13 @@ class MTYYSDK {
                             activity.runOnUiThread {
                                 // openAccessToken was checked as non-empty just above, so the !!
                                 // cannot throw here.
-                                loginWithMeituToYY(MTAccount.getUserId(), openAccessToken!!, callbackYY)
+                                loginWithMeituToYY(AccountSdk.getIdEx(), openAccessToken!!, callbackYY)
                             }
                         }
                     })
                 } else {
                     activity.runOnUiThread {
-                        loginWithMeituToYY(MTAccount.getUserId(), openToken!!, callbackYY)
+                        loginWithMeituToYY(AccountSdk.getIdEx(), openToken!!, callbackYY)
                     }
                 }
             } else {
@@ -219,9 +219,9 @@ class MTYYSDK {
                     Log.i("MTYYSDK", "YY SDK init ...")
                 }
                 // 获取 UDB & Appkey
-                val pm = BaseApplication.getApplication().packageManager
+                val pm = AppContext2.getApplication().packageManager
                 val ai = pm.getApplicationInfo(
-                    BaseApplication.getApplication().packageName,
+                    AppContext2.getApplication().packageName,
                     PackageManager.GET_META_DATA
                 )
                 // An absent metadata entry, or an absent metaData bundle, makes these non-null
@@ -233,7 +233,7 @@ class MTYYSDK {
                 // key gives getInt's default of 0, so the string becomes "0".
                 val projectAppKey: Int = ai.metaData.getInt("MEIPAI_YY_APP_KEY")
                 init(
-                    BaseApplication.getApplication(),
+                    AppContext2.getApplication(),
                     YYUDB(
                         appId = udbAppId,
                         appKey = udbAppKEY
@@ -254,10 +254,10 @@ class MTYYSDK {
          * 先去服务器获取一下 开放平台的 token
          * */
         fun getOpenAccessToken(callback: OpenTokenCallback) {
-            val client = ApiClient.httpClient()
+            val client = ApiClient.getHttpClient()
             val req: HttpRequest = HttpRequest()
-            val token = MTAccount.getAccessToken()
-            req.setUrl(MTAccount.getHost() + ApiClient.ACCESS_TOKEN_PATH)
+            val token = AccountSdk.getAccessToken()
+            req.setUrl(AccountSdk.getHost() + ApiClient.openAccessTokenPath)
 
 
             // The Access-Token header is only added when a Meitu access token exists. The token is
@@ -267,11 +267,11 @@ class MTYYSDK {
             }
             // client_secret is filled with the platform name and added to the common parameters
             // for this token request.
-            val commonParams: HashMap<String?, String?> = ApiClient.commonParams()
+            val commonParams: HashMap<String?, String?> = ApiClient.buildDefaultParams()
                 .also {
-                    it.put("client_secret", MTAccount.getPlatformName())
+                    it.put("client_secret", AccountSdk.getPlatformName())
                 }
-            ApiClient.prepareRequest(req, false, token, commonParams, false)
+            ApiClient.applyCommonHeaders(req, false, token, commonParams, false)
             client.execute(req, object : StringResponseHandler() {
                 override fun onError(request: HttpRequest?, exception: Exception?) {
                     callback.onFail(exception)
@@ -294,7 +294,7 @@ class MTYYSDK {
                             // Only a non-empty token is cached, so an empty reply never overwrites
                             // a stored one.
                             if (!TextUtils.isEmpty(access_token)) {
-                                MTAccount.setOpenAccessToken(access_token)
+                                AccountSdk.setOpenAccessToken(access_token)
                             }
                             callback.onResult(access_token)
                         } else {

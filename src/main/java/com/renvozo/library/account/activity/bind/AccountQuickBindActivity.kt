@@ -131,8 +131,8 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
             val preGetPhoneData = PreGetPhoneManager.getOrCreate(it)
             loginQuickNumber.text = preGetPhoneData.phoneNumber
         }
-        loginAgreement.text = AgreementText.createAgreementText(this, operatorName)
-        AgreementHelper.setAgreementClickable(this, loginAgreement, operatorName)
+        loginAgreement.text = AgreementText.getAgreementText(this, operatorName)
+        AgreementHelper.bindAgreement(this, loginAgreement, operatorName)
         accountSdkNewTopBar.setOnBackClickListener { v: View? ->
             AccountStatistics.onEvent(SceneType.FULL_SCREEN,
                 "13",

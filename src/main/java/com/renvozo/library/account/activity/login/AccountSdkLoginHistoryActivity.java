@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import unnamed.UserHistoryStore;
 import unnamed.AccountStatistics;
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +36,6 @@ import unnamed.CustomConfig;
 import unnamed.GsonUtils;
 import unnamed.ImageLoader;
 import unnamed.LoginQuickUtil;
-import unnamed.UserStore;
 
 /**
  * 历史账号登录页面
@@ -85,7 +85,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
         AccountHighLightTextView clearView = findViewById(R.id.tv_login_history_clear);
         // With no stored history user there is nothing to show, so the page closes before any
         // listener is attached.
-        AccountSdkUserHistoryBean lastHistoryUser = UserStore.getLastHistoryUser();
+        AccountSdkUserHistoryBean lastHistoryUser = UserHistoryStore.getLatestHistoryUser();
 
         if (lastHistoryUser == null) {
             exitPage();
@@ -194,7 +194,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
             AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S3");
             // History is cleared before the quick login page opens, and this page finishes so back
             // does not return to a cleared account.
-            UserStore.clearHistory();
+            UserHistoryStore.clearHistoryUser();
             LoginQuickUtil.login(this, this.phoneExtra);
             finish();
         }

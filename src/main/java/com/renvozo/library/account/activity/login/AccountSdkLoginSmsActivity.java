@@ -120,7 +120,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
         // Runs before the watcher is added in addPhoneWatcher, so filling the phone here does not
         // fire refreshButtonState early.
         fillFromExtra();
-        AgreementHelper.setupAgreement(this, agreementView, true);
+        AgreementHelper.bindAgreement(this, agreementView, true);
 
         final AccountSdkClientConfigs clientConfigs = AccountSdk.getClientConfigs();
         final AccountSdkPhoneExtra sdkPhoneExtra = AccountSdkPhoneExtra.fromIntent(AccountSdkLoginSmsActivity.this.getIntent());

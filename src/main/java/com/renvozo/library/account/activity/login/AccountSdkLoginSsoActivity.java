@@ -84,12 +84,12 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
             JSONObject ssoJSON = new JSONObject(SsoAuthHelper.getSsoInfo());
             String iconUrl = ssoJSON.optString("icon");
             if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoader.load(new URL(iconUrl), new ImageLoader.LoadCallback() {
+                ImageLoader.load(new URL(iconUrl), new ImageLoader.Callback() {
                     @Override
                     public void onLoaded(Bitmap bitmap, String url) {
                         // A null bitmap keeps the logo from the layout.
                         if(bitmap!=null) {
-                            logoView.setImageDrawable(ImageLoader.bitmapToDrawable(AccountSdkLoginSsoActivity.this, bitmap));
+                            logoView.setImageDrawable(ImageLoader.toDrawable(AccountSdkLoginSsoActivity.this, bitmap));
                         }
                     }
                 });

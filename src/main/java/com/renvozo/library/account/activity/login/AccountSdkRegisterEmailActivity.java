@@ -135,7 +135,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             }
         });
 
-        AgreementHelper.setupAgreement(this, agreementView, false);
+        AgreementHelper.bindAgreement(this, agreementView, false);
 
         final AccountSdkPhoneExtra sdkPhoneExtra = AccountSdkPhoneExtra.fromIntent(AccountSdkRegisterEmailActivity.this.getIntent());
         AccountSdkClientConfigs clientConfigs = AccountSdk.getClientConfigs();

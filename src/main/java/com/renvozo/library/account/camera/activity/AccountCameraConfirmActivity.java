@@ -1,5 +1,6 @@
 package com.renvozo.library.account.camera.activity;
 
+import unnamed.ImageResultHolder;
 import unnamed.CommonDialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,7 +27,6 @@ import java.io.File;
 import unnamed.BitmapHolder;
 import unnamed.BitmapUtil;
 import unnamed.FileUtils;
-import unnamed.PathHelper;
 
 /**
  * Confirm screen for a captured card photo: lets the user crop the shared bitmap and writes the
@@ -42,7 +42,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
     public AccountSdkPhotoCropView cropView;
     public BitmapHolder imageHolder;
 
-    public LoadingDialog loadingDialog2;
+    public CommonDialog loadingDialog2;
 
     /**
      * A requestCode of 0 or less starts without a result, so the caller gets no RESULT_OK back
@@ -274,7 +274,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
 
     public final boolean saveBitmapToFile(Bitmap bitmap) {
         if (BitmapUtil.isValidBitmap(bitmap)) {
-            String savePath = PathHelper.getSavePath();
+            String savePath = ImageResultHolder.getCameraResult();
             File imgFile = new File(savePath);
 
             // An existing file is deleted first so the new JPEG replaces the previous capture

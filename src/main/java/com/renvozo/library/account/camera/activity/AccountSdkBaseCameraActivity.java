@@ -13,7 +13,7 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
  */
 public class AccountSdkBaseCameraActivity extends BaseAccountSdkActivity {
 
-    public AccountDialog dialog;
+    public CommonDialog dialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

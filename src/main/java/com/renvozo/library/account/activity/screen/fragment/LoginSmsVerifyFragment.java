@@ -287,8 +287,8 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
             ActivityHelper.showLoading((LoadingController.LoadingHost) activity);
         }
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getHost() + ApiClient.LOGIN_URL_PATH);
-        HashMap<String, String> parameters = ApiClient.getCommonParams();
+        request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
+        HashMap<String, String> parameters = ApiClient.buildDefaultParams();
         parameters.put("client_secret", AccountSdk.getPlatformName());
         parameters.put("grant_type", "phone_login_by_login_verify_code");
         parameters.put("phone_cc", this.areaCode);
@@ -304,9 +304,9 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
             loggedParameters.remove("verify_code");
             AccountSdkLog.logInfo(loggedParameters.toString());
         }
-        ApiClient.prepareRequest(request, false, "", parameters, false);
+        ApiClient.applyCommonHeaders(request, false, "", parameters, false);
         loginCallback = new LoginCallback();
-        ApiClient.getClient().enqueue(request, loginCallback);
+        ApiClient.getHttpClient().enqueue(request, loginCallback);
     }
 
     public void showAppealDialog(final String msg, final String appealPhone) {

@@ -267,12 +267,12 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
             val preGetPhoneManager = PreGetPhoneManager.getOrCreate(operator)
             tvLoginQuickNumber.text = preGetPhoneManager.phoneNumber
             tvAgreement.text = AgreementText.getAgreementText(activity, operator.operatorName)
-            tvOperatorBrand.text = AgreementText.getOperatorBrand(activity, operator.operatorName)
+            tvOperatorBrand.text = AgreementText.getOperatorText(activity, operator.operatorName)
         }
 
         // Called even without an operator, with an empty name, so the agreement text is still set
         // up.
-        AgreementHelper.applyAgreement(activity, tvAgreement, if (operator == null) "" else operator.operatorName)
+        AgreementHelper.bindAgreement(activity, tvAgreement, if (operator == null) "" else operator.operatorName)
         // Resets the shared quick-login error counter each time this screen's view is built.
         LoginQuickUtil.errorCount = 0
 

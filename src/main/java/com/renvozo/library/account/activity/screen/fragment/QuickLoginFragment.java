@@ -147,7 +147,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
             // Assumes the pre-fetch for this operator already produced a result.
             String phone = PreGetPhoneManager.getResult(operator).getPhone();
             tvQuickNumber.setText(phone);
-            tvQuickAgreement.setText(AgreementText.getAgreement(getActivity(), operator.getOperatorName()));
+            tvQuickAgreement.setText(AgreementText.getAgreementText(getActivity(), operator.getOperatorName()));
             tvOperator.setText(AgreementText.getOperatorText(getActivity(), operator.getOperatorName()));
         }
         AgreementHelper.bindAgreement(getActivity(), tvQuickAgreement, operator == null ? "" : operator.getOperatorName());

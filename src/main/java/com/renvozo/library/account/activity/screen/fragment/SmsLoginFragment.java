@@ -166,7 +166,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             }
         });
 
-        AgreementHelper.setupAgreement(getActivity(), protocol, true);
+        AgreementHelper.bindAgreement(getActivity(), protocol, true);
         addPhoneWatcher();
         AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "1", "C4A1L1");
         // Reads the area code text after the phone extra has been applied, so the phone input is
@@ -246,7 +246,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
                 loginHost.goBack();
             } else {
                 if (activity instanceof LoginCloseListener) {
-                    ((LoginCloseListener) activity).onLoginClosed();
+                    ((LoginCloseListener) activity).onLoginClose();
                 }
                 finishActivity();
             }
@@ -461,12 +461,12 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         HttpRequest httpRequest = new HttpRequest();
         // The area code is sent without a plus sign, and the scene type marks the request as a
         // half-screen login.
-        httpRequest.setUrl(AccountSdk.getHost() + ApiClient.SEND_SMS_CODE_PATH);
-        HashMap<String, String> headerMap = ApiClient.getCommonParams();
+        httpRequest.setUrl(AccountSdk.getHost() + ApiClient.loginVerifyCodePath);
+        HashMap<String, String> headerMap = ApiClient.buildDefaultParams();
         headerMap.put("phone_cc", getAreaCode());
         headerMap.put("phone", phone);
         headerMap.put("login_scene_type", SceneType.HALF_SCREEN.getType());
-        ApiClient.prepareRequest(httpRequest, false, "", headerMap, false);
+        ApiClient.applyCommonHeaders(httpRequest, false, "", headerMap, false);
         // The callback is kept in a field, so onDestroy can drop it.
         requestCallback = new SmsCodeCallback(this, phone);
         ApiClient.getHttpClient().enqueue(httpRequest, requestCallback);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One QQ album read from the QQ graph API (SessionStore.parseAlbums).
+ */
+public class AlbumInfo {
+}
