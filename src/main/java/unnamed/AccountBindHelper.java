@@ -249,12 +249,12 @@ public class AccountBindHelper
                 {
                     List<AccountSdkLoginSuccessBean> userHistoryList =
                         GsonUtils.fromJsonToList(
-                            UserHistoryStore.getHistoryJson(), AccountSdkLoginSuccessBean.class);
+                            UserHistoryStore.getUserInfoJson(), AccountSdkLoginSuccessBean.class);
                     // Only the first history entry is updated. An empty, non-null list makes
                     // get(0) throw, and that exception is not caught here.
                     if (userHistoryList != null)
                     {
-                        UserHistoryStore.save("update", "0",
+                        UserHistoryStore.updateAccountList("update", "0",
                             userHistoryList.get(0));
                     }
                     if (!activity.isFinishing())
@@ -359,7 +359,7 @@ public class AccountBindHelper
 
                     AccountSdkLoginResponseBean.MetaBean metaBean = loginData.getMeta();
                     if (metaBean != null && metaBean.getCode() == 0) {
-                        UserHistoryStore.save("update",
+                        UserHistoryStore.updateAccountList("update",
                             "0",
                             loginData.getResponse());
                         AccountSdkUserHistoryBean userHistoryBean = new AccountSdkUserHistoryBean();
@@ -368,7 +368,7 @@ public class AccountBindHelper
                             userHistoryBean.setPhone_cc(loginData.getResponse().getUser().getPhone_cc() + "");
                             userHistoryBean.setPhone(loginData.getResponse().getUser().getPhone());
 
-                            UserHistoryStore.add(userHistoryBean);
+                            UserHistoryStore.addHistoryUser(userHistoryBean);
                         }
                         event = new AccountSdkBindPhoneResultEvent(0, true);
                         AccountStatistics.onEvent(SceneType.HALF_SCREEN, "12", "3", "C12A3L1");

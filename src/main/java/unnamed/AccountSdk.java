@@ -320,6 +320,16 @@ public class AccountSdk {
         AccountSessionManager.clearAccountData();
     }
 
+    /**
+     * Pins the client id and secret that the requests and pages use.
+     */
+    public static void setClientInfo(String clientId, String clientSecret) {
+        if (accountManager.config != null) {
+            accountManager.config.clientId = clientId;
+            accountManager.config.clientSecret = clientSecret;
+        }
+    }
+
     public static void setAccountInfo(CustomConfig customConfig) {
         accountManager.setCustomConfig(customConfig);
     }
@@ -494,7 +504,7 @@ public class AccountSdk {
 
                     setInitialized(true);
 
-                    SessionSync.setListener((SessionSync.Listener) null);
+                    SessionSync.setListener((SessionSync.AuthListCallback) null);
                     initAccountTools(AppContext2.get());
                     DataMigrator.migrate();
                     // SdkStartup.init also runs inside initAccountTools just above, so it is
@@ -609,7 +619,7 @@ public class AccountSdk {
         if (agreementHelper != null && !agreementHelper.isAgreed()) {
             agreementHelper.agree();
         }
-        AccountSdkJsFunGetRegisterResponse.pendingResponse = null;
+        AccountSdkJsFunGetRegisterResponse.responseData = null;
 
         // When the user info page is shown, nothing is saved and false is returned; otherwise the
         // session is stored and an event is posted.

@@ -71,7 +71,7 @@ public class AccountSdkBindUtil {
             params.put("scene_type", sceneType.getType());
         }
 
-        if (AccountSdk.isGuestMode()) {
+        if (AccountSdk.isAutoMode()) {
             params.put("ignore_already_registered", "1");
         }
 
@@ -105,7 +105,7 @@ public class AccountSdkBindUtil {
             params.put("scene_type", sceneType.getType());
         }
 
-        if (AccountSdk.isGuestMode()) {
+        if (AccountSdk.isAutoMode()) {
             params.put("ignore_already_registered", "1");
         }
         ApiClient.applyCommonHeaders(request, false, accessToken, params, false);

@@ -92,6 +92,16 @@ public class AccountSdkConfig {
         return tokenHandler;
     }
 
+    public void setTokenHandler(TokenHandler tokenHandler) {
+        this.tokenHandler = tokenHandler;
+    }
+
+    public void setLogEnabled(boolean logEnabled) {
+        if (config != null) {
+            config.logEnabled = logEnabled;
+        }
+    }
+
     public AccountSdkPlatform[] getSupportedPlatforms() {
         if (config == null) {
             return null;

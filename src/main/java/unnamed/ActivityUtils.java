@@ -119,7 +119,7 @@ public class ActivityUtils {
                                 // The url is expected to already hold a query string, e.g. url
                                 // "p?a=1" and sid "s" give "p?a=1&sid=s".
                                 String callbackURL = url + "&sid=" + sid;
-                                AccountSdk.openWebView(activity, callbackURL);
+                                AccountSdk.openWebPage(activity, callbackURL);
                             }
                             // The activity finishes on confirm even when no url was given.
                             // Negative and cancel leave it open.
@@ -162,7 +162,7 @@ public class ActivityUtils {
                         public void onPositive() {
                             if (!TextUtils.isEmpty(url)) {
                                 String callbackURL = url + "&sid=" + sid;
-                                AccountSdk.openWebView(activity, callbackURL);
+                                AccountSdk.openWebPage(activity, callbackURL);
                             }
                             activity.finish();
                         }

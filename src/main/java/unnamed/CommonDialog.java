@@ -56,6 +56,9 @@ public class CommonDialog extends Dialog {
 
         default void onDismiss() {
         }
+
+        default void onHelp() {
+        }
     }
 
     public interface OnButtonClickListener extends DialogListener {

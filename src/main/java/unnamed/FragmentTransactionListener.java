@@ -7,11 +7,11 @@ public interface FragmentTransactionListener {
     /**
      * Called with the managed fragment paired to another fragment.
      */
-    void onFragmentPair(Fragment managedFragment, Fragment otherFragment);
+    void switchFragment(Fragment managedFragment, Fragment otherFragment);
 
-    boolean isFragmentAllowed(Fragment otherFragment);
+    boolean isTopFragment(Fragment otherFragment);
 
-    void onDismiss();
+    void handleBack();
 
-    boolean shouldIntercept(Fragment otherFragment);
+    boolean isCurrentFragment(Fragment otherFragment);
 }

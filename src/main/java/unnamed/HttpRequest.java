@@ -17,10 +17,12 @@ public class HttpRequest {
     public HttpRequest() {
     }
 
-    public HttpRequest(String url, Map<String, String> params) {
+    public HttpRequest(String url, Map<String, ?> params) {
         this.url = url;
         if (params != null) {
-            this.params.putAll(params);
+            for (Map.Entry<String, ?> param : params.entrySet()) {
+                this.params.put(param.getKey(), param.getValue() == null ? null : String.valueOf(param.getValue()));
+            }
         }
     }
 

@@ -31,7 +31,7 @@ public class LoginEmailUtil {
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
         HashMap<String, String> params = ApiClient.buildDefaultParams();
-        params.put("client_secret", AccountSdk.getClientSecret());
+        params.put("client_secret", AccountSdk.getPlatformName());
         params.put("grant_type", "email");
         params.put("email", account);
         params.put("password", password);
@@ -138,7 +138,7 @@ public class LoginEmailUtil {
                                 // session id as an extra query argument.
                                 String argument = "&sid=" + meta.getSid();
                                 AccountSdkWebViewActivity.open(activity,
-                                                               AccountSdk.getWebHost(),
+                                                               AccountSdk.getClientAppKey(),
                                                                "/index.html#/client/dispatch?action=login_protect_verify",
                                                                argument);
                             }

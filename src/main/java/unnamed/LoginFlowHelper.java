@@ -309,14 +309,14 @@ public class LoginFlowHelper {
                                     LoginSuccessUtil.handleLoginSuccess(activity, 0, fromSource, GsonUtils.toJson(responseBean.getResponse()),false);
                                 } else {
                                     //更新登录历史
-                                    UserHistoryStore.save("update", "0", responseBean.getResponse());
+                                    UserHistoryStore.updateAccountList("update", "0", responseBean.getResponse());
                                     AccountSdkUserHistoryBean historyInfo = new AccountSdkUserHistoryBean();
                                     //添加历史登录用户
                                     if (responseBean.getResponse() != null && responseBean.getResponse().getUser() != null) {
                                         historyInfo.setUid(responseBean.getResponse().getUid()+"");
                                         historyInfo.setPhone_cc(responseBean.getResponse().getUser().getPhone_cc() + "");
                                         historyInfo.setPhone(responseBean.getResponse().getUser().getPhone());
-                                        UserHistoryStore.add(historyInfo);
+                                        UserHistoryStore.addHistoryUser(historyInfo);
                                     }
                                 }
                                 // This assumes the response and its user are non-null. That is
@@ -476,9 +476,9 @@ public class LoginFlowHelper {
                             } else {
                                 // When logged in, only the first stored history entry is re-saved.
                                 // An empty or missing history is skipped.
-                                List<AccountSdkLoginSuccessBean> loginSuccessBeans = GsonUtils.fromJsonToList(UserHistoryStore.load(), AccountSdkLoginSuccessBean.class);
+                                List<AccountSdkLoginSuccessBean> loginSuccessBeans = GsonUtils.fromJsonToList(UserHistoryStore.getUserInfoJson(), AccountSdkLoginSuccessBean.class);
                                 if (loginSuccessBeans != null && !loginSuccessBeans.isEmpty()) {
-                                    UserHistoryStore.save("update", "0", loginSuccessBeans.get(0));
+                                    UserHistoryStore.updateAccountList("update", "0", loginSuccessBeans.get(0));
                                 }
                             }
                             dismissBindPhoneFailDialog();

@@ -74,8 +74,8 @@ public class LoginNavigator {
             String phone = quickLoginPhone;
             // A non-empty caller phone replaces the quick-login phone for the match check, but the
             // quick-login phone is still the one passed to the login screen.
-            if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())) {
-                phone = phoneExtra.b();
+            if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.getPhone())) {
+                phone = phoneExtra.getPhone();
             }
             // Quick login is skipped for EU regions even when the masked phone matches, and the
             // flow continues to history or SMS login.
@@ -88,7 +88,7 @@ public class LoginNavigator {
         mHistoryUser = UserHistoryStore.getLatestHistoryUser();
         // A caller-supplied phone takes priority over the stored user's phone; history is used
         // only when the caller gave none.
-        if (mHistoryUser != null && (phoneExtra == null || TextUtils.isEmpty(phoneExtra.b()))) {
+        if (mHistoryUser != null && (phoneExtra == null || TextUtils.isEmpty(phoneExtra.getPhone()))) {
             String phone = mHistoryUser.getPhone();
             if (!TextUtils.isEmpty(phone)) {
                 phoneExtra = new AccountSdkPhoneExtra(mHistoryUser.getPhone_cc(), phone);
@@ -113,10 +113,10 @@ public class LoginNavigator {
             // The caller's phone overrides the quick-login phone only when the builder also
             // carries a non-empty phone; otherwise the quick-login phone is matched against
             // itself.
-            if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())
+            if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.getPhone())
                     && loginChannelBuilder != null && loginChannelBuilder.getPhoneExtra() != null
-                    && !TextUtils.isEmpty(loginChannelBuilder.getPhoneExtra().b())) {
-                phone = phoneExtra.b();
+                    && !TextUtils.isEmpty(loginChannelBuilder.getPhoneExtra().getPhone())) {
+                phone = phoneExtra.getPhone();
             }
             if (!EuRegionChecker.isEuRegion() && LoginQuickUtil.isMaskedPhoneMatch(context, phone)) {
                 AccountSdkLoginActivity.start(context, quickLoginPhone, phoneExtra);
@@ -133,7 +133,7 @@ public class LoginNavigator {
         if (mHistoryUser != null) {
             mEmail = mHistoryUser.getEmail();
         }
-        if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())) {
+        if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.getPhone())) {
             AccountSdkLoginSmsActivity.start(context, phoneExtra);
         } else if (AccountSdk.isSmsEnabled() || !TextUtils.isEmpty(mEmail)) {
             AccountSdkLoginEmailActivity.start(context, phoneExtra);
@@ -182,8 +182,8 @@ public class LoginNavigator {
             switch (loginChannelBuilder.getLoginType()) {
                 case PHONE: {
                     AccountSdkPhoneExtra phoneExtra = loginChannelBuilder.getPhoneExtra();
-                    if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.b())) {
-                        boolean match = LoginQuickUtil.isMaskedPhoneMatch(context, phoneExtra.b());
+                    if (phoneExtra != null && !TextUtils.isEmpty(phoneExtra.getPhone())) {
+                        boolean match = LoginQuickUtil.isMaskedPhoneMatch(context, phoneExtra.getPhone());
                         if (match) {
                             AccountSdkLoginScreenActivity.start(context, phoneExtra);
                         } else {

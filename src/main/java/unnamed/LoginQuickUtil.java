@@ -167,9 +167,9 @@ public class LoginQuickUtil {
             return;
         }
 
-        if (EuRegionChecker.isEuRegion() || AccountSdk.isAbroad()) {
+        if (EuRegionChecker.isEuRegion() || AccountSdk.isOverseas()) {
             if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.logInfo("preGetPhone fail ! eu?" + EuRegionChecker.isEuRegion() + ",abroad?" +AccountSdk.isAbroad() );
+                AccountSdkLog.logInfo("preGetPhone fail ! eu?" + EuRegionChecker.isEuRegion() + ",abroad?" +AccountSdk.isOverseas() );
             }
             return;
         }
@@ -208,7 +208,7 @@ public class LoginQuickUtil {
     @NonNull
     public static String getQuickLoginPhone(Context context) {
         boolean isEu = EuRegionChecker.isEuRegion();
-        boolean isAbroad = AccountSdk.isAbroad();
+        boolean isAbroad = AccountSdk.isOverseas();
         boolean isQuickLoginEnabled = AccountSdk.isQuickLoginEnabled();
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("getQuickLoginPhone start !Condition check => eu=" + isEu + ",abroad=" + isAbroad + ",quickLogin=" + isQuickLoginEnabled);
@@ -257,7 +257,7 @@ public class LoginQuickUtil {
         }
 
         // 若查询不到运营商信息，或者一键登录被关闭，则走普通登录
-        if (AccountSdk.isAbroad()) {
+        if (AccountSdk.isOverseas()) {
             AccountSdkLoginEmailActivity.start(activity, phoneExtra);
         } else {
             AccountSdkLoginSmsActivity.start(activity, phoneExtra);
@@ -402,7 +402,7 @@ public class LoginQuickUtil {
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getHost() + ApiClient.oauthAccessTokenPath);
         HashMap<String, String> params = ApiClient.buildDefaultParams();
-        params.put("client_secret", AccountSdk.getClientSecret());
+        params.put("client_secret", AccountSdk.getPlatformName());
         params.put("grant_type", "phone_login_by_operators");
         params.put("platform", operator.getOperatorName());
 

@@ -102,7 +102,7 @@ public class LoginSuccessUtil {
         }
         // This clears any login data held from an earlier profile form. showUserInfoIfNeeded sets
         // it again only when the form is shown.
-        AccountSdkJsFunGetRegisterResponse.c = null;
+        AccountSdkJsFunGetRegisterResponse.responseData = null;
 
         // This has a side effect. It stores the access token as the temporary token even when it
         // returns false.
@@ -157,7 +157,7 @@ public class LoginSuccessUtil {
 
     public static void saveLoginSuccessBean(String loginData) {
         AccountSdkLoginSuccessBean loginSuccessEvent = GsonUtils.fromJson(loginData, AccountSdkLoginSuccessBean.class);
-        UserHistoryStore.addLoginSuccessBean(loginSuccessEvent);
+        UserHistoryStore.saveLoginSuccessInfo(loginSuccessEvent);
     }
 
     /**
@@ -202,7 +202,7 @@ public class LoginSuccessUtil {
                     AccountSdkLog.c("AccountSdkLogin showUserInfo show_user_info_form:" + showUserInfo + " , use_sdk_profile=" + use_sdk_profile);
                 }
                 if (showUserInfo && (use_sdk_profile == null || use_sdk_profile)) {
-                    AccountSdkJsFunGetRegisterResponse.c = loginData;
+                    AccountSdkJsFunGetRegisterResponse.responseData = loginData;
                     AccountSdkWebViewActivity.open(activity != null ? activity : AppContext2.getApplication(), AccountSdk.getClientAppKey(), "/index.html#/client/dispatch?action=profile",
                             "&profile_type=" + operator);
                     return true;
@@ -266,7 +266,7 @@ public class LoginSuccessUtil {
         String phone = userInfo.isNull("phone") ? null : userInfo.optString("phone");
         bean.setEmail(email);
         bean.setPhone(phone);
-        UserHistoryStore.addUserHistory(bean);
+        UserHistoryStore.addHistoryUser(bean);
     }
 
     /**

@@ -77,7 +77,7 @@ public class LoginUiUtils {
             params.put("yyuid", String.valueOf(token.getYyUid()));
         }
         // Guest mode asks the server to allow associating the phone during binding.
-        if (AccountSdk.isGuestMode()) {
+        if (AccountSdk.isAutoMode()) {
             params.put("client_config_bind_phone_allow_assoc", "1");
         }
         // Only key names are logged, so token values stay out of the log.
@@ -226,7 +226,7 @@ public class LoginUiUtils {
         // When a phone is required but absent, login is deferred until the user binds one; guest
         // mode also accepts an associated phone.
         if (loginData.isNeed_phone()) {
-            if (AccountSdk.isGuestMode()) {
+            if (AccountSdk.isAutoMode()) {
                 hasPhone = user != null && (!TextUtils.isEmpty(user.getAssoc_phone())
                         || !TextUtils.isEmpty(user.getPhone()));
             } else {

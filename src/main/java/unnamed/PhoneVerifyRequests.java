@@ -153,9 +153,7 @@ public class PhoneVerifyRequests {
         accountSdkIsPhoneRegisteredRequestParams.put("phone", phoneNum);
         accountSdkIsPhoneRegisteredRequestParams.put("verify_code", captchaid);
         ApiClient.applyCommonHeaders(accountSdkIsPhoneRegisteredRequest, false, "", accountSdkIsPhoneRegisteredRequestParams, false);
-        // This request goes through AccountSdkConnectionManager rather than ApiClient.getHttpClient(),
-        // unlike the other three requests in this class.
-        AccountSdkConnectionManager.getInstance()
+        ApiClient.getHttpClient()
                 .enqueue(accountSdkIsPhoneRegisteredRequest,
                         new RegisteredCheckCallback(activity, phoneCC, phoneNum, captcha, captchaid, callbackWeakRef));
     }

@@ -14,7 +14,7 @@ public class RemoveAccountUrlHandler extends UrlHandler {
         }
 
         AccountSessionManager.clearAllData();
-        UserHistoryStore.update("remove", "0", "");
+        UserHistoryStore.updateAccountListFromJson("remove", "0", "");
         EventBus.getInstance().post(new AccountSdkLogoutEvent(activity));
         return true;
     }

@@ -66,9 +66,19 @@ public class SessionSync {
      */
     public static final List<AuthBean> authBeanList = new ArrayList<>();
 
-    public static String preAccountUrl = "http://preaccount.photoapp.example",
-            betaAccountUrl = "https://betaaccount.photoapp.example",
-            accountUrl = "https://account.photoapp.example";
+    // 设置 hilight.account.url 时都指向它
+    public static String preAccountUrl = System.getProperty("hilight.account.url", "http://preaccount.photoapp.example"),
+            betaAccountUrl = System.getProperty("hilight.account.url", "https://betaaccount.photoapp.example"),
+            accountUrl = System.getProperty("hilight.account.url", "https://account.photoapp.example");
+
+    /**
+     * Also told when the account pages' hosts are loaded; none unless set.
+     */
+    public static AuthListCallback listener;
+
+    public static void setListener(AuthListCallback callback) {
+        listener = callback;
+    }
 
     /**
      * Delegates to addAuthBeans, so it never replaces an existing list.
@@ -315,6 +325,9 @@ public class SessionSync {
                             setAuthBeans(beanList);
                             if (callBack != null) {
                                 callBack.onAuthListLoaded(beanList);
+                                if (listener != null) {
+                                    listener.onAuthListLoaded(beanList);
+                                }
                             }
                         }
 

@@ -34,9 +34,9 @@ public class SetPwdDialogListener implements CommonDialog.DialogListener {
             if (!TextUtils.isEmpty(task.extra.getCountryCode())) {
                 params += "&" + "phone_cc=" + task.extra.getCountryCode();
             }
-            AccountSdk.openSetPassword(task.activity, params);
+            AccountSdk.startSetPassword(task.activity, params);
         } else {
-            AccountSdk.openSetPasswordDefault(task.activity);
+            AccountSdk.startSetPassword(task.activity);
         }
 
     }

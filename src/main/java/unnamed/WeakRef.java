@@ -22,6 +22,10 @@ public class WeakRef<T> {
         return new WeakRef<>(value, false);
     }
 
+    public boolean isStrong() {
+        return weak == null;
+    }
+
     public T get() {
         return weak == null ? strong : weak.get();
     }

@@ -109,7 +109,7 @@ public class WebLoginBridge extends SchemeProcessor {
                         historyBean.setPhone(phone);
                         // History is recorded before the login bean is saved, so it exists even if
                         // a later step throws.
-                        UserHistoryStore.addHistory(historyBean);
+                        UserHistoryStore.addHistoryUser(historyBean);
                     }
 
                     ArrayList<AccountModuleClientBean> arrayList = parseModuleClients(jsonObject);

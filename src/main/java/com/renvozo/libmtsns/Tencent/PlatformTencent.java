@@ -1,5 +1,6 @@
 package com.renvozo.libmtsns.Tencent;
 
+import com.renvozo.libmtsns.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -466,7 +467,7 @@ public class PlatformTencent extends SnsPlatform
         }
         // A new QqSession is created on every check. The result is true only if a session was
         // created and SessionStore accepts the stored token for it.
-        tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+        tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         return tencentApi != null && SessionStore.ensureValidSession(getRawActivity(), tencentApi);
     }
 
@@ -499,7 +500,7 @@ public class PlatformTencent extends SnsPlatform
         if (!checkActivity()) {
             return;
         }
-        tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+        tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         activeListener = new TencentListener() {
             @Override
             public void onComplete(JSONObject jsonObject) {
@@ -516,7 +517,7 @@ public class PlatformTencent extends SnsPlatform
                     // The token is stored before the 65537 success is reported, so code reacting
                     // to that result can already read it from SessionStore.
                     SessionStore.saveAccessToken(getRawActivity(), access_token, expiresIn, openID, true);
-                    notifyResult(65537, new SNSResult(0, getRawActivity().getString(R.string.login_success)), new Object[0]);
+                    notifyStatus(65537, new SNSResult(0, getRawActivity().getString(R.string.login_success)), new Object[0]);
                     if (null != callback) {
                         callback.onComplete();
                     }
@@ -528,7 +529,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                finishWithCode(65537);
+                notifyCancel(65537);
             }
 
             @Override
@@ -536,7 +537,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyResult(65537, new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), new Object[0]);
+                notifyStatus(65537, new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), new Object[0]);
             }
         };
         // 登录并申请以下权限
@@ -578,7 +579,7 @@ public class PlatformTencent extends SnsPlatform
         // Both a non-empty imageUrls list and a targetUrl are required. Otherwise -1004 is
         // reported before the QQ version is checked.
         if (mImageUrls == null || mImageUrls.size() <= 0 || TextUtils.isEmpty(mParams.targetUrl)) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
             return;
         }
         if (!isQQSupported(getRawActivity())) {
@@ -590,16 +591,16 @@ public class PlatformTencent extends SnsPlatform
             if (mParams.showToast) {
                 Toast.makeText(getRawActivity(), mParams.uninstalledMessage, Toast.LENGTH_SHORT).show();
             } else {
-                notifyStatus(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
             }
             return;
         }
         // The session is created lazily, so sharing works without a prior login. This matches
         // requireAuth being false on the share requests.
         if (tencentApi == null) {
-            tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+            tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         }
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putInt("cflag", 1);
@@ -619,7 +620,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), new SNSResult(0, ""), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), new SNSResult(0, ""), mParams.listener, new Object[0]);
                 doAuthorize();
             }
 
@@ -628,7 +629,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
@@ -640,7 +641,7 @@ public class PlatformTencent extends SnsPlatform
                 if (errorInfo != null) {
                     SNSLog.warning(errorInfo.tag + " message:" + errorInfo.errorMessage +
                             " errorCode:" + errorInfo.errorCode);
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode,
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode,
                             errorInfo.errorMessage), mParams.listener, new Object[0]);
                 }
                 doAuthorize();
@@ -652,7 +653,7 @@ public class PlatformTencent extends SnsPlatform
     public final void shareAppMessage(final AppShareRequest mParams) {
         // Only null is rejected here. An empty targetUrl passes this check and is sent as it is.
         if (mParams.targetUrl == null) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[]{mParams.shareType});
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[]{mParams.shareType});
             return;
         }
         if (!isQQSupported(getRawActivity())) {
@@ -662,12 +663,12 @@ public class PlatformTencent extends SnsPlatform
             if (mParams.showToast) {
                 Toast.makeText(getRawActivity(), mParams.uninstalledMessage, Toast.LENGTH_SHORT).show();
             } else {
-                notifyStatus(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[]{mParams.shareType});
+                notifyStatusTo(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[]{mParams.shareType});
             }
             return;
         }
         if (tencentApi == null) {
-            tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+            tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         }
         final Bundle bundle = new Bundle();
 
@@ -696,14 +697,14 @@ public class PlatformTencent extends SnsPlatform
         if (!TextUtils.isEmpty(mParams.appName)) {
             bundle.putString("appName", mParams.appName);
         }
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
         activeListener = new TencentListener() {
             @Override
             public void onComplete(Object o) {
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
                 doAuthorize();
             }
 
@@ -711,14 +712,14 @@ public class PlatformTencent extends SnsPlatform
             // They notify even if the activity is gone.
             @Override
             public void onCancel() {
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
                 if (errorInfo != null) {
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
                 }
                 doAuthorize();
             }
@@ -736,20 +737,20 @@ public class PlatformTencent extends SnsPlatform
             if (mParams.showToast) {
                 Toast.makeText(getRawActivity(), mParams.uninstalledMessage, Toast.LENGTH_SHORT).show();
             } else {
-                notifyStatus(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
             }
             return;
         }
         if (TextUtils.isEmpty(mParams.videoPath)) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
             return;
         }
         if (tencentApi == null) {
-            tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+            tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         }
         // The in-progress and completion results carry sendFlag as their extra value, while cancel
         // carries none.
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.sendFlag});
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.sendFlag});
         final Bundle bundle = new Bundle();
         // req_type 4 together with videoPath is sent through shareToQZone, not shareToQQ.
         bundle.putInt("req_type", 4);
@@ -761,7 +762,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.sendFlag});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.sendFlag});
                 doAuthorize();
             }
 
@@ -770,7 +771,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
@@ -780,7 +781,7 @@ public class PlatformTencent extends SnsPlatform
                     return;
                 }
                 if (errorInfo != null) {
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.sendFlag});
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.sendFlag});
                 }
                 doAuthorize();
             }
@@ -796,14 +797,14 @@ public class PlatformTencent extends SnsPlatform
             if (mParams.showToast) {
                 Toast.makeText(getRawActivity(), mParams.uninstalledMessage, Toast.LENGTH_SHORT).show();
             } else {
-                notifyStatus(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
             }
             return;
         }
         if (tencentApi == null) {
-            tencentApi = QqSession.create(getPlatformConfig().getAppKey(), getRawActivity());
+            tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         }
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
         final Bundle params = new Bundle();
         params.putInt("req_type", 5);
         // The local image path is read from the inherited title field, and it is not checked for
@@ -828,20 +829,20 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
                 doAuthorize();
             }
 
             @Override
             public void onCancel() {
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
                 if (errorInfo != null) {
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
                 }
                 doAuthorize();
             }
@@ -867,7 +868,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
                 doAuthorize();
             }
 
@@ -876,7 +877,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
@@ -886,7 +887,7 @@ public class PlatformTencent extends SnsPlatform
                     return;
                 }
                 if (errorInfo != null) {
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
                 }
                 doAuthorize();
             }
@@ -907,33 +908,33 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{mParams.shareType});
                 doAuthorize();
             }
 
             @Override
             public void onCancel() {
-                notifyCancel(mParams.requestCode(), mParams.listener);
+                notifyCancelTo(mParams.requestCode(), mParams.listener);
                 doAuthorize();
             }
 
             @Override
             public void onError(ErrorInfo errorInfo) {
                 if (errorInfo != null) {
-                    notifyStatus(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
+                    notifyStatusTo(mParams.requestCode(), new SNSResult(errorInfo.errorCode, errorInfo.errorMessage), mParams.listener, new Object[]{mParams.shareType});
                 }
                 doAuthorize();
             }
         };
         // -1001 is reported only after the listener is in place, just before the share is
         // launched.
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[]{mParams.shareType});
         tencentApi.shareToQZone(getRawActivity(), params, activeListener);
     }
 
     public final void shareImageToQQ(final LocalImageShareRequest mParams) {
         if (TextUtils.isEmpty(mParams.title)) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
             return;
         }
         //如果未安装qq不进行下一步判断，直接返回
@@ -944,7 +945,7 @@ public class PlatformTencent extends SnsPlatform
             if (mParams.showToast) {
                 Toast.makeText(getRawActivity(), mParams.uninstalledMessage, Toast.LENGTH_SHORT).show();
             } else {
-                notifyStatus(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), new SNSResult(-1006, mParams.uninstalledMessage), mParams.listener, new Object[0]);
             }
             return;
         }
@@ -952,7 +953,7 @@ public class PlatformTencent extends SnsPlatform
         // -1001 is reported only for an existing file. If startActivity then throws, the exception
         // is only logged and no later status follows.
         if (file.exists()) {
-            notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
             try {
                 final Intent lintent = new Intent(Intent.ACTION_SEND);
                 lintent.setType("image/*");
@@ -967,13 +968,13 @@ public class PlatformTencent extends SnsPlatform
                 e.printStackTrace();
             }
         } else {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
         }
     }
 
     public final void uploadPhotos(final PhotoUploadRequest mParams) {
         if (TextUtils.isEmpty(mParams.title) && (mParams.imageList == null || mParams.imageList.size() <= 0)) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
             return;
         } else {
             final List<String> imageFilePathList = new ArrayList<>();
@@ -1001,7 +1002,7 @@ public class PlatformTencent extends SnsPlatform
                     final HashMap<String, Object> map = new HashMap<>();
                     map.put("picture", filePic);
                     map.put("access_token", SessionStore.loadToken(getRawActivity()));
-                    map.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+                    map.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
                     map.put("openid", SessionStore.loadOpenId(getRawActivity()));
                     map.put("photodesc", mParams.photoDesc);
                     map.put("albumid", mParams.albumId);
@@ -1023,15 +1024,15 @@ public class PlatformTencent extends SnsPlatform
     public final void publishTalkWithPic(final AddTalkPicRequest mParams) {
         // Needs a non-empty title path that exists on disk and non-empty content. Otherwise -1004
         // is reported and no request is made.
-        if (!(!TextUtils.isEmpty(mParams.title) && !TextUtils.isEmpty(mParams.content) && new File(mParams.title).exists())) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
+        if (!(!TextUtils.isEmpty(mParams.title) && !TextUtils.isEmpty(mParams.text) && new File(mParams.title).exists())) {
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1004), mParams.listener, new Object[0]);
             return;
         }
         final HashMap<String, Object> params = new HashMap<>();
         params.put("pic", new File(mParams.title));
-        params.put("content", mParams.content);
+        params.put("content", mParams.text);
         params.put("access_token", SessionStore.loadToken(getRawActivity()));
-        params.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+        params.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
         params.put("openid", SessionStore.loadOpenId(getRawActivity()));
         params.put("latitude", mParams.latitude);
         params.put("longitude", mParams.longitude);
@@ -1047,10 +1048,10 @@ public class PlatformTencent extends SnsPlatform
      */
     public final void sendRequests(final int requestCode, final TaskListener listener, boolean asyncRequest, final HttpRequest... requests) {
         if (requests.length <= 0) {
-            notifyStatus(requestCode, SNSResult.ofCode(getRawActivity(), -1004), listener, new Object[0]);
+            notifyStatusTo(requestCode, SNSResult.ofCode(getRawActivity(), -1004), listener, new Object[0]);
             return;
         } else {
-            notifyStatus(requestCode, new SNSResult(-1001, ""), listener, new Object[0]);
+            notifyStatusTo(requestCode, new SNSResult(-1001, ""), listener, new Object[0]);
         }
         TransferListener listener1 = new TransferListener() {
             @Override
@@ -1058,7 +1059,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(requestCode, SNSResult.ofCode(getRawActivity(), 0), listener, new Object[0]);
+                notifyStatusTo(requestCode, SNSResult.ofCode(getRawActivity(), 0), listener, new Object[0]);
                 doAuthorize();
             }
 
@@ -1082,7 +1083,7 @@ public class PlatformTencent extends SnsPlatform
                 if (retCode == 0) {
                     return true;
                 }
-                notifyStatus(requestCode, buildError(retCode), listener, new Object[0]);
+                notifyStatusTo(requestCode, buildError(retCode), listener, new Object[0]);
                 return false;
             }
 
@@ -1091,7 +1092,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(requestCode, SNSResult.ofCode(getRawActivity(), -1005), listener, new Object[0]);
+                notifyStatusTo(requestCode, SNSResult.ofCode(getRawActivity(), -1005), listener, new Object[0]);
                 doAuthorize();
             }
 
@@ -1101,7 +1102,7 @@ public class PlatformTencent extends SnsPlatform
                     return;
                 }
                 // chunkIndex is passed straight through as the progress value.
-                notifyProgress(requestCode, chunkIndex, listener);
+                notifyProgressTo(requestCode, chunkIndex, listener);
             }
         };
         if (asyncRequest) {
@@ -1116,7 +1117,7 @@ public class PlatformTencent extends SnsPlatform
         // A cached user is reported right away. When checkCachedData is true and the cache has
         // expired, the listener then receives a second success result with the fresh data.
         if (usershow != null) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{usershow});
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{usershow});
             if (!mParams.checkCachedData) {
                 SNSLog.info("You choose no check data lately");
                 return;
@@ -1124,17 +1125,17 @@ public class PlatformTencent extends SnsPlatform
         }
         // Without an expired cache, no request is sent. This holds even when nothing is cached, in
         // which case the caller receives no result at all.
-        if (!SessionStore.isUserInfoExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig()).getUserInterval())) {
+        if (!SessionStore.isUserInfoExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig2()).getUserInterval())) {
             SNSLog.info("No need to update UserInfo");
             return;
         }
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("access_token", SessionStore.loadToken(getRawActivity()));
-        params.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+        params.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
         params.put("openid", SessionStore.loadOpenId(getRawActivity()));
         final HttpRequest requestParams = new HttpRequest("https://graph.qq.com/user/get_user_info", params);
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
 
         TransferListener listener = new TransferListener() {
             @Override
@@ -1165,15 +1166,15 @@ public class PlatformTencent extends SnsPlatform
                         if (mParams.clearCachedUser) {
                             fetchVipInfo(null);
                         }
-                        SessionStore.saveUserName(getRawActivity(), info.name);
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
+                        SessionStore.saveUserName(getRawActivity(), info.nickname);
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
                         return true;
                     } else {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
                         return false;
                     }
                 }
-                notifyStatus(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
                 return false;
             }
 
@@ -1182,7 +1183,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
             }
         };
         if (mParams.asyncRequest) {
@@ -1195,14 +1196,14 @@ public class PlatformTencent extends SnsPlatform
     public final void fetchVipInfo(final VipInfoRequest mParams) {
         final HashMap<String, Object> params = new HashMap<>();
         params.put("access_token", SessionStore.loadToken(getRawActivity()));
-        params.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+        params.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
         params.put("openid", SessionStore.loadOpenId(getRawActivity()));
         params.put("format", "json");
         final HttpRequest requestParams = new HttpRequest("https://graph.qq.com/user/get_vip_info", params);
         // A null mParams is allowed: it is used by the chained call from fetchUserInfo. Every
         // notify below is guarded so that case stays silent.
         if (mParams != null) {
-            notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+            notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
         }
 
         TransferListener listener = new TransferListener() {
@@ -1231,12 +1232,12 @@ public class PlatformTencent extends SnsPlatform
                     boolean isQQYearVip = response.optInt("is_qq_year_vip") > 0;
                     SessionStore.saveVipInfo(getRawActivity(), isQQVip, qqVipLevel, isQQYearVip);
                     if (mParams != null) {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[0]);
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[0]);
                     }
                     return true;
                 } else {
                     if (mParams != null) {
-                        notifyStatus(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
+                        notifyStatusTo(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
                     }
                     return false;
                 }
@@ -1248,7 +1249,7 @@ public class PlatformTencent extends SnsPlatform
                     return;
                 }
                 if (mParams != null) {
-                    notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
+                    notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
                 }
             }
         };
@@ -1265,23 +1266,23 @@ public class PlatformTencent extends SnsPlatform
         // cache and expiry entries with the same user interval.
         WeiboUserInfo usershow = SessionStore.loadWbUserInfo(getRawActivity());
         if (usershow != null) {
-            notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{usershow});
+            notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{usershow});
             if (!mParams.checkCachedData) {
                 SNSLog.info("You choose no check data lately");
                 return;
             }
         }
-        if (!SessionStore.isWbUserInfoExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig()).getUserInterval())) {
+        if (!SessionStore.isWbUserInfoExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig2()).getUserInterval())) {
             SNSLog.info("No need to update Weibo UserInfo");
             return;
         }
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("access_token", SessionStore.loadToken(getRawActivity()));
-        params.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+        params.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
         params.put("openid", SessionStore.loadOpenId(getRawActivity()));
         final HttpRequest requestParams = new HttpRequest("https://graph.qq.com/user/get_info", params);
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
 
         TransferListener listener = new TransferListener() {
             @Override
@@ -1304,14 +1305,14 @@ public class PlatformTencent extends SnsPlatform
                 if (retCode == 0) {
                     WeiboUserInfo info = SessionStore.parseWbUserInfo(responseString);
                     if (info != null && SessionStore.saveWbUserInfo(getRawActivity(), responseString)) {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
                         return true;
                     } else {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
                         return false;
                     }
                 }
-                notifyStatus(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
                 return false;
             }
 
@@ -1320,7 +1321,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
                 doAuthorize();
             }
         };
@@ -1337,7 +1338,7 @@ public class PlatformTencent extends SnsPlatform
         if (!mParams.ignoreInterval) {
             List<AlbumInfo> albums = SessionStore.loadAlbums(getRawActivity());
             if (albums != null) {
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{albums});
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{albums});
                 if (!mParams.checkCachedData) {
                     SNSLog.info("You choose no check data lately");
                     return;
@@ -1345,7 +1346,7 @@ public class PlatformTencent extends SnsPlatform
             }
             // Album expiry uses its own interval from PlatformTencentConfig, separate from the
             // user-info interval.
-            if (!SessionStore.isAlbumsExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig()).getAlbumInterval())) {
+            if (!SessionStore.isAlbumsExpired(getRawActivity(), ((PlatformTencentConfig) getPlatformConfig2()).getAlbumInterval())) {
                 SNSLog.info("No need to update AlbumInfo");
                 return;
             }
@@ -1353,10 +1354,10 @@ public class PlatformTencent extends SnsPlatform
 
         final HashMap<String, Object> params = new HashMap<>();
         params.put("access_token", SessionStore.loadToken(getRawActivity()));
-        params.put("oauth_consumer_key", getPlatformConfig().getAppKey());
+        params.put("oauth_consumer_key", getPlatformConfig2().getAppKey());
         params.put("openid", SessionStore.loadOpenId(getRawActivity()));
         final HttpRequest requestParams = new HttpRequest("https://graph.qq.com/photo/list_album", params);
-        notifyStatus(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
+        notifyStatusTo(mParams.requestCode(), new SNSResult(-1001, ""), mParams.listener, new Object[0]);
 
         TransferListener listener = new TransferListener() {
             @Override
@@ -1379,14 +1380,14 @@ public class PlatformTencent extends SnsPlatform
                 if (retCode == 0) {
                     List<AlbumInfo> info = SessionStore.parseAlbums(responseString);
                     if (info != null && SessionStore.saveAlbums(getRawActivity(), responseString)) {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), 0), mParams.listener, new Object[]{info});
                         return true;
                     } else {
-                        notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
+                        notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1006), mParams.listener, new Object[0]);
                         return false;
                     }
                 }
-                notifyStatus(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), buildError(retCode), mParams.listener, new Object[0]);
                 return false;
             }
 
@@ -1395,7 +1396,7 @@ public class PlatformTencent extends SnsPlatform
                 if (!checkActivity()) {
                     return;
                 }
-                notifyStatus(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
+                notifyStatusTo(mParams.requestCode(), SNSResult.ofCode(getRawActivity(), -1005), mParams.listener, new Object[0]);
             }
         };
         if (mParams.asyncRequest) {

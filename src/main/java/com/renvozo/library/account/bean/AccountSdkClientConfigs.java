@@ -214,7 +214,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
 		instance.setAbroad(AccountSdk.isSmsEnabled());
 		instance.setEnable_multi_idc(AccountSdk.isQuickLoginEnabled());
 		instance.setEnable_android_material_design(TopBarConfig.isMaterialDesignEnabled());
-		instance.setBinding_phone_allow_assoc(AccountSdk.isGuestMode());
+		instance.setBinding_phone_allow_assoc(AccountSdk.isAutoMode());
 		instance.setAllow_collection(isUserCollect);
 
 		AccountSdkAgreementBean agreementBeanText = AgreementText.getAgreementBean();

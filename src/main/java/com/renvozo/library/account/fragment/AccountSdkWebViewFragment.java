@@ -86,13 +86,21 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     public String reLoginUrl = null;
     public boolean pageFinished = false;
+    /**
+     * Set by the page (markFinishOnExit): the next exit reports notice 5002 instead of closing.
+     */
+    public boolean keepHistory;
+    /**
+     * Set on relogin: the page history is cleared unless the page came from a "refer" address.
+     */
+    public boolean clearHistoryOnFinish;
 
     public static String buildJsCommand(AccountSdkWebViewFragment fragment, String key, String value) {
         return fragment.formatJsCall(key, value);
     }
 
     public final boolean isAtReLoginUrl() {
-        return reLoginUrl != null && webView != null && reLoginUrl.equals(webView.getUrl());
+        return reLoginUrl != null && mWebView != null && reLoginUrl.equals(mWebView.getUrl());
     }
 
     @Override
@@ -102,7 +110,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         platformRequestCodes.put(AccountSdkPlatform.SINA.ordinal(), requestCode);
         LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
         if (loginHandler != null) {
-            loginHandler.onPlatformLogin(getActivity(), webView, AccountSdkPlatform.SINA, requestCode);
+            loginHandler.onPlatformLogin(getActivity(), mWebView, AccountSdkPlatform.SINA, requestCode);
         }
     }
 
@@ -111,7 +119,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         platformRequestCodes.put(AccountSdkPlatform.FACEBOOK.ordinal(), requestCode);
         LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
         if (loginHandler != null) {
-            loginHandler.onPlatformLogin(getActivity(), webView, AccountSdkPlatform.FACEBOOK, requestCode);
+            loginHandler.onPlatformLogin(getActivity(), mWebView, AccountSdkPlatform.FACEBOOK, requestCode);
         }
     }
 
@@ -130,7 +138,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         platformRequestCodes.put(AccountSdkPlatform.QQ.ordinal(), requestCode);
         LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
         if (loginHandler != null) {
-            loginHandler.onPlatformLogin(getActivity(), webView, AccountSdkPlatform.QQ, requestCode);
+            loginHandler.onPlatformLogin(getActivity(), mWebView, AccountSdkPlatform.QQ, requestCode);
         }
     }
 
@@ -139,7 +147,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         platformRequestCodes.put(AccountSdkPlatform.GOOGLE.ordinal(), requestCode);
         LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
         if (loginHandler != null) {
-            loginHandler.onPlatformLogin(getActivity(), webView, AccountSdkPlatform.GOOGLE, requestCode);
+            loginHandler.onPlatformLogin(getActivity(), mWebView, AccountSdkPlatform.GOOGLE, requestCode);
         }
     }
 
@@ -179,15 +187,15 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         // same thread.
         processor.setCallback(this);
         processor.setUri(uri);
-        processor.execute(uri, getActivity(), webView);
+        processor.execute(uri, getActivity(), mWebView);
         processor.onFinish(uri);
         return true;
     }
 
     public void loadUrl(String url) {
-        if (webView != null && !TextUtils.isEmpty(url)) {
+        if (mWebView != null && !TextUtils.isEmpty(url)) {
             AccountSdkLog.logDebug(url);
-            webView.loadUrl(url);
+            mWebView.loadUrl(url);
         }
     }
 
@@ -204,7 +212,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         if (getActivity() == null) {
             return;
         }
-        if (!handleWebBack()) {
+        if (!tryGoBackInWebView()) {
             finishFragment();
         }
     }
@@ -214,8 +222,8 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
         pageFinished = true;
 
-        if (null != webView) {
-            webView.setVisibility(View.VISIBLE);
+        if (null != mWebView) {
+            mWebView.setVisibility(View.VISIBLE);
         }
         if (null != loadingView) {
             loadingView.stopLoading();
@@ -245,11 +253,11 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             case 680: {//拍照
                 if (resultCode == Activity.RESULT_OK) {
                     // Camera results arrive with no data Intent; the image path comes from
-                    // capturedImagePath. An empty path skips the crop step.
-                    if (!TextUtils.isEmpty(capturedImagePath)) {
+                    // mRequestCameraImagePath. An empty path skips the crop step.
+                    if (!TextUtils.isEmpty(mRequestCameraImagePath)) {
                         // Both the camera and album results go to the cropper with request code
                         // 352, so they both finish in the "crop done" case below.
-                        startPhotoCrop(capturedImagePath, 352);
+                        startPhotoCrop(mRequestCameraImagePath, 352);
                     }
                 }
             }
@@ -267,7 +275,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 if (resultCode == Activity.RESULT_OK) {
                     // Crop results come from ImageResultHolder rather than from the Intent; they
                     // are cleared only in finishFragment's finish branch.
-                    MTCommandOpenAlbumScript.loadAlbumResults(webView, ImageResultHolder.getAlbumResult());
+                    MTCommandOpenAlbumScript.loadAlbumResults(mWebView, ImageResultHolder.getAlbumResult());
                 }
             }
             break;
@@ -321,7 +329,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 break;
             case 368: {//点击网页上的按钮出发拍照事件
                 if (resultCode == Activity.RESULT_OK) {
-                    MTCommandOpenAlbumScript.loadAlbumResults(webView, ImageResultHolder.getCameraResult());
+                    MTCommandOpenAlbumScript.loadAlbumResults(mWebView, ImageResultHolder.getCameraResult());
                 }
             }
             break;
@@ -368,7 +376,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 // onGoogleLogin. It defaults to 0 if Google login was never started from this
                 // fragment.
                 int requestCodeOriginal = platformRequestCodes.get(AccountSdkPlatform.GOOGLE.ordinal(), 0);
-                loginHandler.onGoogleActivityResult(getActivity(), webView, AccountSdkPlatform.GOOGLE, requestCodeOriginal, data);
+                loginHandler.onGoogleActivityResult(getActivity(), mWebView, AccountSdkPlatform.GOOGLE, requestCodeOriginal, data);
             }
 
         }
@@ -416,7 +424,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             }
         }
 
-        if (extra.showDialog) {
+        if (mScriptExtras.showDialog) {
             webView.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             if (TopBarConfig.getBackgroundColorRes() > 0) {
@@ -426,11 +434,11 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         }
 
         // An empty sessionId defaults to this app's key, so equals below never runs on null.
-        if (TextUtils.isEmpty(extra.sessionId)) {
-            extra.sessionId = AccountSdk.getClientAppKey();
+        if (TextUtils.isEmpty(mScriptExtras.sessionId)) {
+            mScriptExtras.sessionId = AccountSdk.getClientAppKey();
         }
         // A foreign session id resets the client info to this app's own key and platform name.
-        if (!extra.sessionId.equals(AccountSdk.getClientAppKey())) {
+        if (!mScriptExtras.sessionId.equals(AccountSdk.getClientAppKey())) {
             AccountSdk.setClientInfo(AccountSdk.getClientAppKey(), AccountSdk.getPlatformName());
         }
 
@@ -488,18 +496,18 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
         // A transparent page keeps its whole root hidden, while the task below still loads the
         // URL.
-        if (extra.transparent) {
+        if (mScriptExtras.transparent) {
             rootView.setVisibility(View.INVISIBLE);
         }
 
-        if (!TextUtils.isEmpty(extra.extraData)) {
+        if (!TextUtils.isEmpty(mScriptExtras.extraData)) {
             String orig = webView.getSettings().getUserAgentString();
             if (orig == null) {
                 orig = "";
             }
             // The extra data goes before the default agent, separated by a space. A null default
             // becomes "" so the result never contains "null".
-            webView.getSettings().setUserAgentString(extra.extraData + " " + orig);
+            webView.getSettings().setUserAgentString(mScriptExtras.extraData + " " + orig);
             if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logInfo("origAgent => " + orig);
                 AccountSdkLog.logInfo("final agent => " + webView.getSettings().getUserAgentString());
@@ -508,7 +516,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
         // Client info is built off the main thread. The page URL loads only when the task's result
         // is applied, so headers are set before the first request.
-        clientInfoTask = new ClientInfoTask(this, extra);
+        clientInfoTask = new ClientInfoTask(this, mScriptExtras);
         clientInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return rootView;
@@ -556,14 +564,14 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public void onReLogin() {
 
         clearHistoryOnFinish = true;
-        if (webView != null) {
-            reLoginUrl = webView.getUrl();
+        if (mWebView != null) {
+            reLoginUrl = mWebView.getUrl();
             // A URL containing "refer" keeps clearHistoryOnFinish false; any other URL, or a
             // WebView with no URL, leaves it true.
             if (reLoginUrl != null && reLoginUrl.contains("refer")) {
                 clearHistoryOnFinish = false;
             }
-            webView.clearHistory();
+            mWebView.clearHistory();
         }
         AccountSdkLog.logDebug("mIsReLogin true");
     }
@@ -626,7 +634,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     @Override
     public void saveAccountData(String uid, String username, String avatar) {
-        UserHistoryStore.save(uid, username, avatar);
+        UserHistoryStore.updateAccountListFromJson(uid, username, avatar);
     }
 
     @Override
@@ -686,7 +694,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         platformRequestCodes.put(AccountSdkPlatform.WECHAT.ordinal(), requestCode);
         LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
         if (loginHandler != null) {
-            loginHandler.onPlatformLogin(getActivity(), webView, AccountSdkPlatform.WECHAT, requestCode);
+            loginHandler.onPlatformLogin(getActivity(), mWebView, AccountSdkPlatform.WECHAT, requestCode);
         }
     }
 
@@ -732,7 +740,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         pageFinished = true;
         updateBackButtons(view);
 
-        if (view != null && !extra.showDialog) {
+        if (view != null && !mScriptExtras.showDialog) {
             topBar.setTitle(view.getTitle());
             mdTopBar.setTitle(view.getTitle());
         }
@@ -829,7 +837,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 client.setIccid(EuRegionChecker.getIccid(AppContext2.getContext(), ""));
             }
 
-            String loginHistory = UserHistoryStore.getLoginHistory();
+            String loginHistory = UserHistoryStore.getHistoryUserJson();
             // Malformed history JSON, or JSON that is not an array, is ignored and the field is
             // left unset.
             if (!TextUtils.isEmpty(loginHistory)) {
@@ -840,7 +848,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 }
             }
 
-            String switchAccountList = UserHistoryStore.getSwitchAccountList();
+            String switchAccountList = UserHistoryStore.getUserInfoJson();
             if (!TextUtils.isEmpty(switchAccountList)) {
                 try {
                     JsonElement switchAccountListJsonElement = new JsonParser().parse(switchAccountList);

@@ -108,7 +108,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                     user.setPhone(object.optString("phone"));
                     // The history entry is saved before the raw JSON is stored; a parse failure
                     // skips both.
-                    UserHistoryStore.save(user);
+                    UserHistoryStore.updateHistoryUser(user);
 
                     //存到本地
                     final String PREFERENCES_KEY_USER = "PREFERENCES_KEY_USER";
@@ -157,7 +157,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                     user.setUid(AccountSdk.getIdEx());
                     user.setPhone_cc(jsonObject.optString("phone_cc"));
                     user.setPhone(jsonObject.optString("phone"));
-                    UserHistoryStore.save(user);
+                    UserHistoryStore.updateHistoryUser(user);
                     //将用户信息更新到本地
                     SharedPreferences sp = AppContext.getApplication().getSharedPreferences("ACCOUNT_TABLE", Application.MODE_PRIVATE);
                     final String PREFERENCES_KEY_USER = "PREFERENCES_KEY_USER";

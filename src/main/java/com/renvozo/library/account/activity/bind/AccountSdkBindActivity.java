@@ -303,10 +303,10 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
         // Empty values from the intent fall back to the ones stored in UserHistoryStore.
         if (TextUtils.isEmpty(platform)) {
-            platform = UserHistoryStore.getPlatform();
+            platform = UserHistoryStore.getLastPlatform();
         }
         if (TextUtils.isEmpty(loginData)) {
-            loginData = UserHistoryStore.getLoginData();
+            loginData = UserHistoryStore.getFirstUserInfoJson();
         }
     }
 

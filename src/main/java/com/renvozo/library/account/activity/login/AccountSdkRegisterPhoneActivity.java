@@ -69,7 +69,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         Intent intent = new Intent(context, AccountSdkRegisterPhoneActivity.class);
         if (accountSdkPhoneExtra != null) {
             Bundle bundle = new Bundle();
-            AccountSdkPhoneExtra.writeToBundle(bundle, accountSdkPhoneExtra);
+            AccountSdkPhoneExtra.putToBundle(bundle, accountSdkPhoneExtra);
             intent.putExtras(bundle);
         }
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
@@ -114,18 +114,18 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         if (sdkPhoneExtra != null) {
             // The extra's area code is shown with exactly one leading "+": "86" becomes "+86",
             // "+86" is kept as is.
-            if (!TextUtils.isEmpty(sdkPhoneExtra.getAreaCode())) {
+            if (!TextUtils.isEmpty(sdkPhoneExtra.getCountryCode())) {
 
-                if (sdkPhoneExtra.getAreaCode().startsWith("+")) {
-                    areaCodeText.setText(sdkPhoneExtra.getAreaCode());
+                if (sdkPhoneExtra.getCountryCode().startsWith("+")) {
+                    areaCodeText.setText(sdkPhoneExtra.getCountryCode());
                 } else {
-                    areaCodeText.setText(String.format("+%s", sdkPhoneExtra.getAreaCode()));
+                    areaCodeText.setText(String.format("+%s", sdkPhoneExtra.getCountryCode()));
                 }
 
             }
 
-            if (!TextUtils.isEmpty(sdkPhoneExtra.getPhoneNumber())) {
-                phoneEdit.setText(sdkPhoneExtra.getPhoneNumber());
+            if (!TextUtils.isEmpty(sdkPhoneExtra.getPhone())) {
+                phoneEdit.setText(sdkPhoneExtra.getPhone());
             }
         } else {
             // Without an extra, an empty stored area code still shows a bare "+".
@@ -184,7 +184,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
 
         AccountSdkClientConfigs configs = AccountSdk.getClientConfigs();
         // The compact style only changes the fourth grid argument, 0 versus 1.
-        if (AccountSdk.isCompactStyle()) {
+        if (AccountSdk.isOverseas()) {
             IconLoginHelper.setupPlatformGrid(this, thirdGridView, 130, 0, false,
                     SceneType.FULL_SCREEN, sdkPhoneExtra, configs, null);
         } else {

@@ -43,7 +43,7 @@ public class AccountSdkLoginScreenActivity extends AccountSdkFragmentTransaction
         Intent intent = new Intent(context, AccountSdkLoginScreenActivity.class);
         if (accountSdkPhoneExtra != null) {
             Bundle bundle = new Bundle();
-            AccountSdkPhoneExtra.writeToBundle(bundle, accountSdkPhoneExtra);
+            AccountSdkPhoneExtra.putToBundle(bundle, accountSdkPhoneExtra);
             intent.putExtras(bundle);
         }
         if (!(context instanceof Activity)) {

@@ -48,7 +48,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
         }
         if (accountSdkPhoneExtra != null) {
             Bundle bundle = new Bundle();
-            AccountSdkPhoneExtra.writeToBundle(bundle, accountSdkPhoneExtra);
+            AccountSdkPhoneExtra.putToBundle(bundle, accountSdkPhoneExtra);
             intent.putExtras(bundle);
         }
 

@@ -63,7 +63,7 @@ public class AccountSdkPlatformLoginScreenActivity extends AccountSdkFragmentTra
         Intent intent = new Intent(context, AccountSdkPlatformLoginScreenActivity.class);
         if (sdkPhoneExtra != null) {
             Bundle bundle = new Bundle();
-            AccountSdkPhoneExtra.writeToBundle(bundle, sdkPhoneExtra);
+            AccountSdkPhoneExtra.putToBundle(bundle, sdkPhoneExtra);
             intent.putExtras(bundle);
         }
         if (!(context instanceof Activity)) {

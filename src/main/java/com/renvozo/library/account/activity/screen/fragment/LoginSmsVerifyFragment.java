@@ -98,7 +98,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
     public void onExitConfirmed() {
         FragmentTransactionListener listener = getHostCallback();
         if (listener != null) {
-            listener.goBack();
+            listener.handleBack();
         } else {
             final Activity activity = getActivity();
             if (activity != null) {
@@ -228,7 +228,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
         final FragmentTransactionListener listener = getHostCallback();
         // The back icon is shown only when the host can pop back to an earlier fragment. Otherwise
         // exit finishes the activity.
-        if (listener != null && listener.canGoBack(this)) {
+        if (listener != null && listener.isTopFragment(this)) {
             presenter.setBackIcon(R.drawable.accountsdk_mtrl_back_sel);
         }
     }
@@ -339,7 +339,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
                     // the web page opens, the fragment exits.
                     String url = "#/client/dispatch?action=account_appeal&appeal_by=1&appeal_scene=13&phone=" + appealPhone +
                             "&phone_cc=" + getCountryCode();
-                    AccountSdk.openWebView(activity, url);
+                    AccountSdk.openWebPage(activity, url);
                     onBackClick();
                     return;
                 }

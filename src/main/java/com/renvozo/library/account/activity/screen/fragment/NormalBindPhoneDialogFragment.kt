@@ -22,7 +22,7 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.fragment.AccountSdkBaseFragment
 import com.renvozo.library.account.widget.AccountHalfScreenTitleView
 import com.renvozo.library.account.widget.AccountSdkClearEditText
-import unnamed.AccountLoggerEntity
+import unnamed.AccountStatistics
 import unnamed.AccountSdk
 import unnamed.AccountSdkBindUtil
 import unnamed.AccountSdkLoginInfo
@@ -56,7 +56,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
     override fun onCreate(arguments: Bundle?) {
         super.onCreate(arguments)
         if (arguments == null) {
-            AccountLoggerEntity.logEvent(
+            AccountStatistics.onEvent(
                 SceneType.HALF_SCREEN,
                 "12", "1", "C12A1L1"
             )
@@ -92,7 +92,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
 
     override fun onResume() {
         super.onResume()
-        if (getCallback()?.isFragmentAllowed(this) == true) {
+        if (getHostCallback()?.isTopFragment(this) == true) {
             // This is posted so that focus is requested once the field is attached and laid out.
             // It runs only when the callback allows this fragment.
             etPhone?.post { showKeyBoard() }
@@ -159,11 +159,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
 
             val titileBar = view.findViewById<View>(R.id.title_bar) as AccountHalfScreenTitleView
             // A back arrow is shown only when the callback intercepts this fragment.
-            if (getCallback()?.shouldIntercept(this) == true) {
+            if (getHostCallback()?.isCurrentFragment(this) == true) {
                 titileBar.setBackImageResource(R.drawable.accountsdk_mtrl_back_sel)
             }
             titileBar.setOnCloseListener {
-                AccountLoggerEntity.logEvent(
+                AccountStatistics.onEvent(
                     SceneType.HALF_SCREEN,
                     "12", "2", "C12A2L1S2"
                 )
@@ -215,7 +215,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         })
 
         btnBind?.setOnClickListener {
-            AccountLoggerEntity.logEvent(
+            AccountStatistics.onEvent(
                 SceneType.HALF_SCREEN,
                 "12", "2", "C12A2L1S1"
             )
@@ -236,7 +236,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         }
 
         btnCancel?.setOnClickListener {
-            AccountLoggerEntity.logEvent(
+            AccountStatistics.onEvent(
                 SceneType.HALF_SCREEN,
                 "12", "2", "C12A2L1S3"
             )
@@ -250,7 +250,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         }
 
         btnIgnore?.setOnClickListener {
-            AccountLoggerEntity.logEvent(
+            AccountStatistics.onEvent(
                 SceneType.HALF_SCREEN, "12", "2", "C12A2L1S4"
             )
             // AccountSdkSkipBindPhoneEvent(true) goes out even when activity is null; only finish() is guarded.
@@ -317,11 +317,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
     }
 
     private fun goBack() {
-        val l = getCallback()
+        val l = getHostCallback()
         // With a callback, the half-screen host dismisses this fragment. Without one, the activity
         // is finished directly.
         if (l != null) {
-            l.onDismiss()
+            l.handleBack()
         } else {
             val activity = activity
             if (activity != null) {
@@ -343,11 +343,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
     override fun getSmsCodeComplete(areaCode: String?, phoneNum: String?) {
         val activity = activity
         if (null != activity && !activity.isFinishing) {
-            val l = getCallback()
+            val l = getHostCallback()
             if (null != l) {
                 // The verify step gets the same uiMode: as a paired fragment when there is a
                 // callback, otherwise as its own activity.
-                l.onFragmentPair(
+                l.switchFragment(
                     this@NormalBindPhoneDialogFragment,
                     BindPhoneSmsVerifyDialogFragment.newInstance(areaCode, phoneNum, uiMode)
                 )

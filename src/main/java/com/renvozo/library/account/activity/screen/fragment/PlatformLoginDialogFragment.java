@@ -126,7 +126,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
      * shown; otherwise the first configured platform takes the large slot.
      */
     public final void setupLoginPlatforms() {
-        AccountSdkPlatform lastPlatform = UserHistoryStore.getLastPlatform(AccountSdk.getHistoryKey());
+        AccountSdkPlatform lastPlatform = UserHistoryStore.resolvePlatform(AccountSdk.getClientConfigs());
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("lastPlatform :" + lastPlatform);
         }
@@ -144,7 +144,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
 
         if (lastPlatform != null) {
             setHistoryTitle();
-            AccountSdkUserHistoryBean userHistoryBean = UserHistoryStore.getLastHistory();
+            AccountSdkUserHistoryBean userHistoryBean = UserHistoryStore.getLatestHistoryUser();
 
             final FragmentActivity activity = getActivity();
 
@@ -209,9 +209,9 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         FragmentTransactionListener loginCallback = getHostCallback();
         if (loginCallback != null) {
             if (!TextUtils.isEmpty(LoginQuickUtil.getQuickLoginPhone(activity))) {
-                loginCallback.switchTo(this, QuickLoginFragment.newInstance(phoneExtra));
+                loginCallback.switchFragment(this, QuickLoginFragment.newInstance(phoneExtra));
             } else {
-                loginCallback.switchTo(this, SmsLoginFragment.newInstance(0, phoneExtra));
+                loginCallback.switchFragment(this, SmsLoginFragment.newInstance(0, phoneExtra));
             }
         } else {
             if (!TextUtils.isEmpty(LoginQuickUtil.getQuickLoginPhone(activity))) {
@@ -264,7 +264,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
     public final void loginWithPlatform(AccountSdkPlatform platform) {
         FragmentActivity activity = getActivity();
         if (NetworkUtils4.isConnected(activity)) {
-            final LoginHandler loginHandler = AccountSdk.getLoginHandler();
+            final LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
             if (loginHandler != null) {
                 loginHandler.onPlatformLogin(activity, null, platform, 0);
             }
@@ -444,7 +444,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
     public final AccountSdkPlatform[] parsePlatforms(AccountSdkConfigBean.IconInfo iconInfo) {
         AccountSdkPlatform[] platforms = null;
         String iconPlatform;
-        final boolean isSms = AccountSdk.isInternational();
+        final boolean isSms = AccountSdk.isOverseas();
         if (isSms) {
             iconPlatform = iconInfo.page_ex_login_history.en;
         } else {

@@ -132,7 +132,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
                         if (loginCallback != null) {
                             // Mode 1 marks SMS login opened from quick login; the panel uses 0.
                             SmsLoginFragment fragment = SmsLoginFragment.newInstance(1, phoneExtra);
-                            loginCallback.switchTo(QuickLoginFragment.this, fragment);
+                            loginCallback.switchFragment(QuickLoginFragment.this, fragment);
                         } else {
                             AccountSdkLoginScreenSmsActivity.start(activity, 1, phoneExtra);
                         }
@@ -158,7 +158,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         FragmentTransactionListener loginCallback = getHostCallback();
         // As a pushed screen, the close icon becomes a back arrow, matching closeQuickLogin going
         // back instead of finishing.
-        if (loginCallback != null && loginCallback.canGoBack(QuickLoginFragment.this)) {
+        if (loginCallback != null && loginCallback.isTopFragment(QuickLoginFragment.this)) {
             mImgClose.setImageResource(R.drawable.accountsdk_mtrl_back_sel);
         }
         mImgClose.setOnClickListener(this);
@@ -170,8 +170,8 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
     public void closeQuickLogin() {
         AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "1", "C10A2L1S4", operatorName);
         FragmentTransactionListener loginCallback = getHostCallback();
-        if (loginCallback != null && loginCallback.canGoBack(this)) {
-            loginCallback.goBack();
+        if (loginCallback != null && loginCallback.isTopFragment(this)) {
+            loginCallback.handleBack();
         } else {
             getActivity().finish();
         }

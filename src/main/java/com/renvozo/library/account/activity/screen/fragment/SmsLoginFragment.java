@@ -134,7 +134,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         // The assignment inside the condition records whether going back is possible. Later,
         // showVerifyPage uses this to choose between pushing a fragment and starting a new
         // activity. It stays false when there is no host.
-        if (loginHost != null && (backIconShown = loginHost.canGoBack(this))) {
+        if (loginHost != null && (backIconShown = loginHost.isTopFragment(this))) {
             close.setImageResource(R.drawable.accountsdk_mtrl_back_sel);
         }
 
@@ -242,8 +242,8 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             FragmentTransactionListener loginHost = getHostCallback();
             // Goes back within the host when possible. Otherwise it notifies a LoginCloseListener
             // activity and then finishes it.
-            if (loginHost != null && loginHost.canGoBack(this)) {
-                loginHost.goBack();
+            if (loginHost != null && loginHost.isTopFragment(this)) {
+                loginHost.handleBack();
             } else {
                 if (activity instanceof LoginCloseListener) {
                     ((LoginCloseListener) activity).onLoginClose();
@@ -334,7 +334,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
     public void onResume() {
         super.onResume();
         FragmentTransactionListener loginHost = getHostCallback();
-        if (loginHost != null && loginHost.isCurrent(this)) {
+        if (loginHost != null && loginHost.isCurrentFragment(this)) {
             // Posting delays the focus and keyboard request until the view has been attached and
             // laid out after resuming.
             phoneEdit.post(new Runnable() {
@@ -353,7 +353,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             FragmentTransactionListener loginHost = getHostCallback();
             // Focus is taken only when this fragment is the host's current page, so a hidden or
             // background page does not grab the keyboard.
-            if (loginHost != null && loginHost.isCurrent(this)) {
+            if (loginHost != null && loginHost.isCurrentFragment(this)) {
                 requestFocusInput();
             }
         }
@@ -409,7 +409,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
                     // The appeal link carries the phone and the area code without a plus sign,
                     // then opens in a web view. The current activity finishes after that.
                     String url = "#/client/dispatch?action=account_appeal&appeal_by=1&appeal_scene=13&phone=" + phone + "&phone_cc=" + getAreaCode();
-                    AccountSdk.openWebView(activity, url);
+                    AccountSdk.openWebPage(activity, url);
                     finishActivity();
                 }
 
@@ -435,7 +435,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
                     // host. Otherwise a separate dialog activity starts and this one finishes.
                     if (backIconShown && loginHost != null) {
                         LoginSmsVerifyFragment verifyFragment = LoginSmsVerifyFragment.newInstance(getAreaCode(), phone);
-                        loginHost.goTo(SmsLoginFragment.this, verifyFragment);
+                        loginHost.switchFragment(SmsLoginFragment.this, verifyFragment);
                     } else {
                         AccountSdkLoginSmsVerifyDialogActivity.start(activity, getAreaCode(), phone);
                         finishActivity();
