@@ -188,7 +188,7 @@ class DeviceUtils {
                                 // Flyme is only checked when neither MIUI nor EMUI keys are
                                 // present, so the order of the branches decides which ROM wins if
                                 // several keys match; no match leaves the empty string.
-                                val displayId = getDisplayId().toLowerCase()
+                                val displayId = getDisplayId().lowercase()
                                 if (displayId.contains("flyme")) "sys_flyme"
                                 else systemOs
                             }

@@ -24,9 +24,11 @@ class PushChannelHandler : EventChannel.StreamHandler {
         ChannelManager.notifySink = notifySink
         MtPushReceiver.notifySink = notifySink
         NetworkCallbackImpl.setNotifySink(notifySink)
-        // A schema URL cached before Flutter listened is delivered once a sink exists.
+        // A schema URL cached before Flutter listened is delivered once a sink exists, and only
+        // once.
         if (ChannelManager.cacheSchemaUrl != null) {
             ChannelManager.transSchema(ChannelManager.cacheSchemaUrl!!)
+            ChannelManager.cacheSchemaUrl = null
         }
     }
 }

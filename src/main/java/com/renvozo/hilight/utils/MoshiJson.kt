@@ -94,8 +94,10 @@ class MoshiJson private constructor() {
         val instance: MoshiJson by lazy {
             MoshiJson()
         }
-        val instanceLazy: MoshiJson get() = instance
+        val instanceLazy: MoshiJson @JvmName("instanceLazyValue") get() = instance
+        @JvmName("instanceLazyFun")
         fun getInstanceLazy(): MoshiJson = instance
+        @JvmName("instanceFun")
         fun getInstance(): MoshiJson = instance
     }
 

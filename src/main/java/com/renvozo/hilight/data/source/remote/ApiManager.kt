@@ -85,6 +85,7 @@ class ApiManager {
          */
         val instance: ApiManager by lazy { ApiManager() }
 
+        @JvmName("instanceFun")
         fun getInstance(): ApiManager = instance
     }
 
