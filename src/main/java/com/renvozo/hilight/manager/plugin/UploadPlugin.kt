@@ -101,7 +101,7 @@ object UploadPlugin {
                 mImageDetector?.init(context)
             }
             val faceRes = mImageDetector?.detect(path)
-            val dataMap = FaceDetectorReceiver.notifyFlutter(faceRes?.faceResult)
+            val dataMap = FaceDetectorReceiver.convertFaceResult(faceRes?.faceResult)
 
             kotlinx.coroutines.withContext(Dispatchers.Main) {
                 result.success(dataMap)
