@@ -105,8 +105,9 @@ data class MTMsgEntity(
         private val lastLocalMessageId = AtomicLong()
 
         /**
-         * A message of this user's conversation with recipient. Sent messages get a local
-         * messageId until the server's acknowledgement gives the real one; a zero time is now.
+         * A message of this user's conversation with recipient. Until the server's acknowledgement
+         * gives the real one, a sent message's messageId is its local id (when numeric, so that a
+         * resend replaces the failed copy) or a new one; a zero time is now.
          */
         fun create(
             recipient: SimpleUser,
@@ -120,7 +121,7 @@ data class MTMsgEntity(
             val uid = ApplicationConfig.getUserId()
             val time = if (createAt == 0L) System.currentTimeMillis() else createAt
             return MTMsgEntity(
-                messageId = if (messageId == 0L) lastLocalMessageId.updateAndGet { maxOf(it + 1, time) } else messageId,
+                messageId = if (messageId != 0L) messageId else localId?.toLongOrNull() ?: lastLocalMessageId.updateAndGet { maxOf(it + 1, time) },
                 contacts = recipient,
                 senderId = if (isSender) uid else recipient.uid,
                 receiverId = if (isSender) recipient.uid else uid,

@@ -73,7 +73,7 @@ object IMPlugin {
             } else {
                 msgDao.getMessagesByConversationBefore(conversationId, createTime, count)
             }
-            result.success(MoshiJson.instance.toJson(messages))
+            result.success(MoshiJson.instance.listToJson(messages))
         }
     }
 
@@ -83,7 +83,7 @@ object IMPlugin {
         val createTime = DeviceUtils.toLongOrNull(callArgs["createTime"])
         GlobalScope.launch(Dispatchers.IO) {
             val sessions = HiLightDatabase.getInstance().sessionDao().querySessions(createTime, count)
-            result.success(MoshiJson.instance.toJson(sessions))
+            result.success(MoshiJson.instance.listToJson(sessions))
         }
     }
 

@@ -39,7 +39,7 @@ abstract class HiLightDatabase : RoomDatabase() {
     }
 
     private fun createDatabase() = Room.databaseBuilder(
-        AppContext2.context, HiLightDatabase::class.java, getDatabaseName()
+        AppContext2.getContext(), HiLightDatabase::class.java, getDatabaseName()
     )
         .addMigrations(*MigrationHelper.getMigrations().toTypedArray())
         .fallbackToDestructiveMigration()
