@@ -52,4 +52,16 @@ class MTPushManagerTest {
         server.send(token, payload)
         assertTrue(Dart.waitFor(10000) { payloads().contains(payload) })
     }
+
+    @Test
+    fun reconnectsWhenTheBrokerDropsTheConnection() {
+        val token = start()
+        server.subscribed.clear()
+        server.broker.disconnectClient(server.clients[token])
+
+        assertTrue(Dart.waitFor(20000) { server.subscribed.isNotEmpty() })
+        val payload = """{"id":"102","title":"Back","desc":"again","uri":"hilight://chat/8","sdk_uri":"mtpushsdk://push"}"""
+        server.send(token, payload)
+        assertTrue(Dart.waitFor(10000) { payloads().contains(payload) })
+    }
 }
