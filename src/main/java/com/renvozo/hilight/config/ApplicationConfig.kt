@@ -21,7 +21,7 @@ import unnamed.ChannelHelper
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
 import unnamed.MMKVUtils
-import unnamed.ModularVersionProvider
+import unnamed.AppInfo
 import unnamed.PermissionManager
 import unnamed.Setup
 
@@ -320,7 +320,7 @@ class ApplicationConfig private constructor() {
                         EnvironmentEnum.BETA -> 2
                         else -> 0
                     },
-                    ModularVersionProvider.getVersionName(),
+                    AppInfo.getVersionName(),
                     getGid(),
                     DisplayUtils.getDeviceModel(),
                     DisplayUtils.getOsVersion()
