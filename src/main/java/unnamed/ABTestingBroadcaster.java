@@ -17,7 +17,7 @@ public class ABTestingBroadcaster {
     }
 
     public static void sendABTestingCode(Context applicationContext, String abTestingCode) {
-        Logger4.log("ABTestingBroadcast", "sendABTestingCode: " + abTestingCode);
+        Logger.debug("ABTestingBroadcast", "sendABTestingCode: " + abTestingCode);
         // The broadcast is local to this process, so receivers must register with
         // LocalBroadcastManager for this action to get the code under the "data" extra.
         Intent intent = new Intent("com.renvozo.library.abtesting.ACTION_ABTESTING_INFO");

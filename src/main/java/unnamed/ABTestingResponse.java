@@ -15,7 +15,7 @@ public class ABTestingResponse {
      */
     public ABTestingResponse(byte[] buf) {
         if (buf == null || buf.length < 6) {
-            Logger2.error("ABTestingResponse", "ABTesting response is illegal");
+            Logger.error("ABTestingResponse", "ABTesting response is illegal");
             return;
         }
 
@@ -24,8 +24,8 @@ public class ABTestingResponse {
 
         AnalyticsManager manager = AnalyticsManager.getInstance();
         if (manager != null && (manager.isImmediateDebug() || manager.isInternalTest())) {
-            Logger2.debug("ABTestingResponse", ByteUtils.bytesToHex(buf, true));
-            Logger2.debug("ABTestingResponse", "packageLen=" + packageLen + ", statusCode=" + statusCode);
+            Logger.debug("ABTestingResponse", ByteUtils.bytesToHex(buf, true));
+            Logger.debug("ABTestingResponse", "packageLen=" + packageLen + ", statusCode=" + statusCode);
         }
 
         if (statusCode == 1) {
@@ -34,7 +34,7 @@ public class ABTestingResponse {
             // Data is decoded only when the declared length matches the actual buffer length
             // exactly.
             if (packageLen != buf.length) {
-                Logger2.debug("ABTestingResponse", "ABTesting data is null");
+                Logger.debug("ABTestingResponse", "ABTesting data is null");
                 return;
             }
 
@@ -43,7 +43,7 @@ public class ABTestingResponse {
             try {
                 data = AesCipher.decrypt(dataBuf, ByteUtils.hexToBytes(AnalyticsManager.getInstance().getAbAesKey()));
             } catch (Exception e) {
-                Logger2.error("ABTestingResponse", e.toString());
+                Logger.error("ABTestingResponse", e.toString());
             }
         } else {
             // Unknown codes are logged with an empty message.
@@ -65,7 +65,7 @@ public class ABTestingResponse {
                     errMsg = "上报数据body解析失败";
                     break;
             }
-            Logger2.error("ABTestingResponse", "status error:" + statusCode + " message:" + errMsg);
+            Logger.error("ABTestingResponse", "status error:" + statusCode + " message:" + errMsg);
         }
     }
 

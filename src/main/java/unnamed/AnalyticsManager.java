@@ -41,7 +41,7 @@ public class AnalyticsManager implements Initializable {
     public final boolean debugMode;
     public final TeemoContext teemoContext;
     public final ConfigChangeNotifier cloudControl;
-    public final SessionTrackerHolder sessionTracker;
+    public final GidInfoProvider sessionTracker;
     public final ResultCallback2 locationProvider;
     public final ResultListener deviceProvider;
     public final EventSink<EventWrapper<PageInfo>> primarySink;
@@ -73,7 +73,7 @@ public class AnalyticsManager implements Initializable {
      */
     public AnalyticsManager(AnalyticsManagerBuilder builder) {
         context = builder.context;
-        gdprEnabled = GDPRManager.a(context);
+        gdprEnabled = GDPRManager.isInGdpr(context);
         debugMode = builder.debugMode;
         teemoContext = new TeemoContext(builder.extraParams);
         teemoContext.setEnabled(builder.locationEnabled);
@@ -113,8 +113,8 @@ public class AnalyticsManager implements Initializable {
      * EventContentProvider.h. It returns null when neither holder is set.
      */
     public static AnalyticsManager getInstance() {
-        if (instance == null && EventContentProvider.h != null) {
-            instance = EventContentProvider.h.e;
+        if (instance == null && EventContentProvider.instance != null) {
+            instance = EventContentProvider.instance.holder;
         }
         return instance == null ? null : instance.get();
     }
@@ -131,8 +131,8 @@ public class AnalyticsManager implements Initializable {
         final AnalyticsManager manager = new AnalyticsManager(builder);
         instance = builder.instanceProvider;
         instance.set(manager);
-        if (EventContentProvider.h != null) {
-            EventContentProvider.h.e = instance;
+        if (EventContentProvider.instance != null) {
+            EventContentProvider.instance.holder = instance;
         }
         // On the init thread, the caller's callback runs first. Cloud-control listeners are
         // attached next, and only then are queued observers flushed.
@@ -140,7 +140,7 @@ public class AnalyticsManager implements Initializable {
             @Override
             public void run() {
                 if (builder.initCallback != null) {
-                    builder.initCallback.onReady(manager);
+                    builder.initCallback.onCoreReady(manager);
                 }
                 EventHub eventHub = manager.getEventHub();
                 manager.cloudControl.setListeners(eventHub.cloudControlEvents);
@@ -165,7 +165,7 @@ public class AnalyticsManager implements Initializable {
 
     @Nullable
     public StatsDataDoc getSharePrefsFile() {
-        String teemoDir = ((TeemoConfig.DirectoryProvider) null).getDirectory();
+        String teemoDir = TeemoConfig.StorageUtils.getTeemoDir();
         if (teemoDir == null) {
             return null;
         }
@@ -174,7 +174,7 @@ public class AnalyticsManager implements Initializable {
 
     @Nullable
     public StatsDataDoc getAppKeyPrefsFile() {
-        String teemoDir = ((TeemoConfig.DirectoryProvider) null).getDirectory();
+        String teemoDir = TeemoConfig.StorageUtils.getTeemoDir();
         if (teemoDir == null) {
             return null;
         }
@@ -183,7 +183,7 @@ public class AnalyticsManager implements Initializable {
 
     @Nullable
     public StatsDataDoc getLogFile() {
-        String teemoDir = ((TeemoConfig.DirectoryProvider) null).getDirectory();
+        String teemoDir = TeemoConfig.StorageUtils.getTeemoDir();
         if (teemoDir == null) {
             return null;
         }
@@ -208,7 +208,7 @@ public class AnalyticsManager implements Initializable {
         return context;
     }
 
-    public SessionTrackerHolder getPageTracker() {
+    public GidInfoProvider getPageTracker() {
         return sessionTracker;
     }
 
@@ -332,7 +332,7 @@ public class AnalyticsManager implements Initializable {
         if (switcher == Switcher.APP_LIST) {
             return getAppListManager().isEnabled();
         } else if (switcher == Switcher.LOCATION) {
-            return getLocationManager().isEnabled();
+            return getLocationManager().isGpsEnabled();
         } else {
             return false;
         }
@@ -487,7 +487,7 @@ public class AnalyticsManager implements Initializable {
                 }
             }
             // Logs the app key. The mode suffix appears only when a mode was given.
-            Logger4.info("TeemoContext", "Start with AppKey: %s%s", appKey, mode == null ? "" : " in mode " + mode);
+            Logger.info("TeemoContext", "Start with AppKey: %s%s", appKey, mode == null ? "" : " in mode " + mode);
         }
 
         public byte getAbAesVersion() {
@@ -546,7 +546,7 @@ public class AnalyticsManager implements Initializable {
     public static class AnalyticsManagerBuilder {
         public final Context context;
         public final InstanceHolder instanceProvider;
-        public SessionTrackerHolder sessionTracker;
+        public GidInfoProvider sessionTracker;
         @Nullable public ResultCallback2 locationProvider;
         @Nullable public ResultListener deviceProvider;
         public EventSink<EventWrapper<PageInfo>> primarySink;
@@ -600,7 +600,7 @@ public class AnalyticsManager implements Initializable {
             return this;
         }
 
-        public AnalyticsManagerBuilder setSessionTracker(SessionTrackerHolder sessionTracker) {
+        public AnalyticsManagerBuilder setSessionTracker(GidInfoProvider sessionTracker) {
             this.sessionTracker = sessionTracker;
             return this;
         }
@@ -669,17 +669,17 @@ public class AnalyticsManager implements Initializable {
     }
 
     public interface InitCallback {
-        void onReady(AnalyticsManager analyticsManager);
+        void onCoreReady(AnalyticsManager analyticsManager);
     }
 
     /**
      * Observer queues that the init thread wires up once initialisation is done.
      */
     public static class EventHub {
-        public final ObserverQueue<ConfigChangeNotifier.ChangeListener> cloudControlEvents = new DefaultObserverQueue<ConfigChangeNotifier.ChangeListener>() { };
+        public final ObserverQueue<ConfigChangeNotifier.Listener> cloudControlEvents = new DefaultObserverQueue<ConfigChangeNotifier.Listener>() { };
         public final ObserverQueue<PermissionListener> permissionListeners = new DefaultObserverQueue<PermissionListener>() { };
         public final ObserverQueue<EventResultCallback> resultCallbacks = new DefaultObserverQueue<EventResultCallback>() { };
-        public final ObserverQueue<EventObserver> eventObservers = new DefaultObserverQueue<EventObserver>() { };
+        public final ObserverQueue<StartListener> eventObservers = new DefaultObserverQueue<StartListener>() { };
 
         public void registerPermissionSource(ObservableSource2<PermissionListener> source) {
             source.subscribe(permissionListeners);
@@ -697,11 +697,11 @@ public class AnalyticsManager implements Initializable {
             resultCallbacks.add(event);
         }
 
-        public void addEventObserver(EventObserver event) {
+        public void addStartListener(StartListener event) {
             eventObservers.add(event);
         }
 
-        public void postCloudControlEvent(ConfigChangeNotifier.ChangeListener event) {
+        public void postCloudControlEvent(ConfigChangeNotifier.Listener event) {
             cloudControlEvents.add(event);
         }
 
@@ -712,8 +712,7 @@ public class AnalyticsManager implements Initializable {
         public final void flushAll() {
             if (eventObservers.size() > 0) {  // notify observers with the current process id
                 String token = String.valueOf(android.os.Process.myPid());
-                EventWrapper<PageInfo> pageInfoEventWrapper = new EventWrapper<>(token);
-                eventObservers.peek().onEvent(pageInfoEventWrapper);
+                eventObservers.peek().onStart(new EventWrapper<>(token));
             }
         }
     }

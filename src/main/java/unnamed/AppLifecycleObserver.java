@@ -11,19 +11,19 @@ import android.text.TextUtils;
  * and one permission listener, each taken as the head of its queue.
  */
 public class AppLifecycleObserver extends ContentObserver
-implements Subscribable<EventResultCallback> {
-  public ListenerQueue<EventResultCallback> stateCallbacks;
-  public ListenerQueue<PermissionListener> permissionListeners;
+implements ObservableSource2<EventResultCallback> {
+  public ObserverQueue<EventResultCallback> stateCallbacks;
+  public ObserverQueue<PermissionListener> permissionListeners;
 
-  public final Subscribable<PermissionListener> permissionRegistrar = new Subscribable<PermissionListener>() {
-    @Override public void subscribe(ListenerQueue<PermissionListener> permissionListeners) {
+  public final ObservableSource2<PermissionListener> permissionRegistrar = new ObservableSource2<PermissionListener>() {
+    @Override public void subscribe(ObserverQueue<PermissionListener> permissionListeners) {
       AppLifecycleObserver.this.permissionListeners = permissionListeners;
     }
   };
 
   public AppLifecycleObserver(Context context) {
     // A null Handler makes onChange run on a binder thread, so listener work is posted to
-    // TaskExecutor4 instead.
+    // TaskExecutor instead.
     super(null);
     ContentResolver contentResolver = context.getContentResolver();
     String uriString = AnalyticsAuthority.buildContentUri(
@@ -40,7 +40,7 @@ implements Subscribable<EventResultCallback> {
   }
 
   @Override public void onChange(boolean selfChange, Uri uri) {
-    Logger.log("AppLifecycleMonitor", "On provider changed:%s", uri);
+    Logger.debug("AppLifecycleMonitor", "On provider changed:%s", uri);
     if (uri == null) {
       return;
     }
@@ -67,22 +67,22 @@ implements Subscribable<EventResultCallback> {
     }
   }
 
-  @Override public void subscribe(ListenerQueue<EventResultCallback> listeners) {
+  @Override public void subscribe(ObserverQueue<EventResultCallback> listeners) {
     stateCallbacks = listeners;
   }
 
-  public Subscribable<PermissionListener> getPermissionRegistrar() {
+  public ObservableSource2<PermissionListener> getPermissionRegistrar() {
     return permissionRegistrar;
   }
 
   public final void notifyStateCallbacks(final int state) {
     if (stateCallbacks != null && stateCallbacks.size() > 0) {
-      TaskExecutor4.getInstance().execute(new Runnable() {
+      TaskExecutor.getInstance().execute(new Runnable() {
         @Override public void run() {
           // The queue is read again on the executor thread, so a queue emptied after the size
           // check yields a null head here.
           EventResultCallback callback = stateCallbacks.peek();
-          callback.onStateChanged(state);
+          callback.onPlatformState(state);
         }
       });
     }
@@ -90,7 +90,7 @@ implements Subscribable<EventResultCallback> {
 
   public final void notifyPermissionListeners(final boolean hasPermission) {
     if (permissionListeners != null && permissionListeners.size() > 0) {
-      TaskExecutor4.getInstance().execute(new Runnable() {
+      TaskExecutor.getInstance().execute(new Runnable() {
         @Override public void run() {
           if (hasPermission) {
             permissionListeners.peek().onActivated();

@@ -29,7 +29,7 @@ public class AppSessionTracker implements SessionListener {
     public SoftReference<TaskInfo> firstPageRef;
 
     public final SessionState session = new SessionState();
-    public final SessionStore sessionStore = new SessionStoreImpl();
+    public final SessionStoreImpl sessionStore = new SessionStoreImpl();
     public final LaunchListener launchStore = new LaunchCollector();
 
     public int state = 0;
@@ -81,7 +81,7 @@ public class AppSessionTracker implements SessionListener {
         // only kept when there is no started activity and the page info is valid.
         if (firstPageRef == null && activityCount.get() == 0 && !TextUtils.isEmpty(taskInfo.pageName)) {
             firstPageRef = new SoftReference<>(taskInfo);
-            AnalyticsLog.debugFormat("AppAnalyzerImpl", "Save first opened PageInfo[%s]", taskInfo);
+            Logger.debug("AppAnalyzerImpl", "Save first opened PageInfo[%s]", taskInfo);
         }
         return state;
     }
@@ -107,7 +107,7 @@ public class AppSessionTracker implements SessionListener {
                 return;
             }
             if (TextUtils.isEmpty(session.sessionId)) {
-                AnalyticsLog.warn("AppAnalyzerImpl", "current session is already empty!");
+                Logger.warn("AppAnalyzerImpl", "current session is already empty!");
                 return;
             }
             int delay = AnalyticsManager.getInstance().getAppListManager().getSessionDelay(10000);
@@ -122,10 +122,10 @@ public class AppSessionTracker implements SessionListener {
                 // delay to notify
                 SessionEndTask task = new SessionEndTask(session.startRowId, session.sessionId);
                 pendingEndTask.set(task);
-                AnalyticsExecutor.getInstance().postDelayed(task, delay);
-                AnalyticsLog.debug("AppAnalyzerImpl", "Stop Session delay:" + delay);
+                TaskExecutor.getInstance().postDelayed(task, delay);
+                Logger.debug("AppAnalyzerImpl", "Stop Session delay:" + delay);
             } else {
-                AnalyticsLog.error("AppAnalyzerImpl", "Stop Session failed:" + session.sessionId);
+                Logger.error("AppAnalyzerImpl", "Stop Session failed:" + session.sessionId);
             }
         }
 
@@ -136,7 +136,7 @@ public class AppSessionTracker implements SessionListener {
         // session.
         SessionEndTask pendingTask = pendingEndTask.getAndSet(null);
         if (pendingTask != null) {
-            AnalyticsExecutor.getInstance().cancel(pendingTask);
+            TaskExecutor.getInstance().remove(pendingTask);
         }
 
         synchronized (session) {
@@ -146,10 +146,10 @@ public class AppSessionTracker implements SessionListener {
             if (TextUtils.isEmpty(session.sessionId)) {
                 launchPending.set(true);
                 session.sessionId = RandomUtil.randomString(32);
-                AnalyticsLog.debug("AppAnalyzerImpl", "Start new session:" + session.sessionId);
+                Logger.debug("AppAnalyzerImpl", "Start new session:" + session.sessionId);
                 session.startRowId = sessionStore.storeSession(session.sessionId);
                 if (session.startRowId <= 0) {
-                    AnalyticsLog.error("AppAnalyzerImpl", "Failed store session start:" + session.startRowId);
+                    Logger.error("AppAnalyzerImpl", "Failed store session start:" + session.startRowId);
                 }
                 // Broadcast even when storing failed, in which case the row id is 0 or below.
                 broadcastSessionEvent("com.renvozo.library.analytics.ACTION_SESSION_START", session.startRowId, session.sessionId);
@@ -162,12 +162,12 @@ public class AppSessionTracker implements SessionListener {
     public final void recordLaunchStop(final boolean launchDestroyed, final TaskInfo taskInfo) {
         // Launch source and extra values are consumed by one stop and then reset.
         launchSource = null;
-        long rowId = launchStore.storeLaunchStop(launchDestroyed, taskInfo.time,
+        long rowId = launchStore.trackAppEnd(launchDestroyed, taskInfo.time,
                 taskInfo.pageName, stopValues);
         stopValues = null;
         launchValues = null;
         if (rowId <= 0) {
-            AnalyticsLog.error("AppAnalyzerImpl", "Failed store launch stop:" + rowId);
+            Logger.error("AppAnalyzerImpl", "Failed store launch stop:" + rowId);
         }
     }
 
@@ -181,17 +181,17 @@ public class AppSessionTracker implements SessionListener {
         if (entryPageValid && !canOverrideEntryPage) {
             // override null-> not-null
             entryPageInfo = entryPage.pageName;
-            AnalyticsLog.debugFormat("AppAnalyzerImpl", "Override page started info[%s]", entryPageInfo);
+            Logger.debug("AppAnalyzerImpl", "Override page started info[%s]", entryPageInfo);
         }
 
         // Consumed here so only the first launch after a new session is marked pending.
         boolean launchPending = this.launchPending.getAndSet(false);
 
-        long rowId = launchStore.storeLaunchStart(launchCreated, launchPending,
+        long rowId = launchStore.trackAppStart(launchCreated, launchPending,
                 taskInfo.time, entryPageInfo, launchSource, launchValues);
         launchValues = null;
         if (rowId <= 0) {
-            AnalyticsLog.error("AppAnalyzerImpl", "Failed store launch start:" + rowId);
+            Logger.error("AppAnalyzerImpl", "Failed store launch start:" + rowId);
         }
     }
 

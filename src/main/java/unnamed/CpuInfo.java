@@ -49,7 +49,7 @@ public final class CpuInfo {
         } finally {
             // The reader stays null when the file was never opened, and it is still closed on
             // every path.
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         return max_cpufreq;
     }
@@ -75,7 +75,7 @@ public final class CpuInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         return min_cpufreq;
     }
@@ -130,7 +130,7 @@ public final class CpuInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         return deviceModel;
     }
@@ -172,7 +172,7 @@ public final class CpuInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         return kernel_core_count;
     }

@@ -33,7 +33,7 @@ public final class CrashFingerprint {
             // Below API 26, or when the pre-handler cannot be replaced, the uncaught-handler
             // wrapper is installed instead.
             if (Build.VERSION.SDK_INT < 26 || !CrashPreHandler.replacePreHandler()) {
-                UncaughtHandlerWrapper.install();
+                Thread.setDefaultUncaughtExceptionHandler(new CrashPreHandler(Thread.getDefaultUncaughtExceptionHandler()));
             }
         }
     }
@@ -105,11 +105,11 @@ public final class CrashFingerprint {
                 fingerprintStackTrace(cause, element);
             }
 
-            if (FingerprintConfig.debug) {
+            if (CrashFingerprintConfig.debug) {
                 Log.d("CrashFingerprint", "fingerprintStackTrace succeed.");
             }
         } catch (Exception e) {
-            if (FingerprintConfig.debug) {
+            if (CrashFingerprintConfig.debug) {
                 Log.d("CrashFingerprint", "fingerprintStackTrace failed.", e);
             }
         }

@@ -86,7 +86,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 cr.delete(uri, null, null);
             }
             else {
-                Logger4.warn("UncaughtExceptionHandler", "contentResolver is null, abort");
+                Logger.warn("UncaughtExceptionHandler", "contentResolver is null, abort");
             }
         }
         catch (Exception e) {

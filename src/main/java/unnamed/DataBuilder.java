@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DataBuilder {
 
-    public byte[] toBytes();
+    public byte[] buildOnceData();
 
-    public void clear();
+    public void clearUploadedEvents();
 }

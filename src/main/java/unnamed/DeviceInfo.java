@@ -91,7 +91,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldCurrentId) || TextUtils.isEmpty(oOldCurrentId)) {
             oOldCurrentId = DeviceIdReader.getAndroidId(analytics.getAppContext(), null);
             if (analytics.getSensitiveDataControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
-                oldCurrentId = Md5Utils.md5Hex(oOldCurrentId);
+                oldCurrentId = Md5Utils.md5HexOfString(oOldCurrentId);
             } else {
                 oldCurrentId = oOldCurrentId;
             }
@@ -104,7 +104,7 @@ public class DeviceInfo {
             // store raw and means it is hashed only once here.
             String androidId = resolveCachedId(analytics.getDispatcher(), ConfigKeys.ANDROID_ID, oOldCurrentId);
             if (analytics.getSensitiveDataControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
-                oldId = Md5Utils.md5Hex(androidId);
+                oldId = Md5Utils.md5HexOfString(androidId);
             } else {
                 oldId = androidId;
             }
@@ -137,7 +137,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldCurrentIccid) || TextUtils.isEmpty(oOldCurrentIccid)) {
             oOldCurrentIccid = DeviceIdReader.getIccid(context, null);
             if (analytics.getSensitiveDataControl(SensitiveData.ICCID) == SensitiveDataControl.MD5) {
-                oldCurrentIccid = Md5Utils.md5Hex(oOldCurrentIccid);
+                oldCurrentIccid = Md5Utils.md5HexOfString(oOldCurrentIccid);
             } else {
                 oldCurrentIccid = oOldCurrentIccid;
             }
@@ -148,7 +148,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldIccid)) {
             String iccid = resolveCachedId(dispatcher, ConfigKeys.ICCID, oOldCurrentIccid);
             if (analytics.getSensitiveDataControl(SensitiveData.ICCID) == SensitiveDataControl.MD5) {
-                oldIccid = Md5Utils.md5Hex(iccid);
+                oldIccid = Md5Utils.md5HexOfString(iccid);
             } else {
                 oldIccid = iccid;
             }
@@ -163,7 +163,7 @@ public class DeviceInfo {
         // on, nothing is cached and mac_addr holds whatever the cache already had, usually null.
         if (TextUtils.isEmpty(oldMac) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (analytics.getSensitiveDataControl(SensitiveData.MAC_ADDRESS) == SensitiveDataControl.MD5) {
-                oldMac = Md5Utils.md5Hex("");
+                oldMac = Md5Utils.md5HexOfString("");
             } else {
                 oldMac = "";
             }
@@ -177,7 +177,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldCurrentAndroidId) || TextUtils.isEmpty(oOldCurrentAndroidId)) {
             oOldCurrentAndroidId = DeviceIdReader.getAndroidId(context, null);
             if (analytics.getSensitiveDataControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
-                oldCurrentAndroidId = Md5Utils.md5Hex(oOldCurrentAndroidId);
+                oldCurrentAndroidId = Md5Utils.md5HexOfString(oOldCurrentAndroidId);
             } else {
                 oldCurrentAndroidId = oOldCurrentAndroidId;
             }
@@ -188,7 +188,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldAndroidId)) {
             String androidId = resolveCachedId(dispatcher, ConfigKeys.ANDROID_ID, oOldCurrentAndroidId);
             if (analytics.getSensitiveDataControl(SensitiveData.ANDROID_ID) == SensitiveDataControl.MD5) {
-                oldAndroidId = Md5Utils.md5Hex(androidId);
+                oldAndroidId = Md5Utils.md5HexOfString(androidId);
             } else {
                 oldAndroidId = androidId;
             }
@@ -207,7 +207,7 @@ public class DeviceInfo {
                 || TextUtils.isEmpty(oldCurrentAdId)
                 || !oOldCurrentAdId.equals(adId)) {
             if (analytics.getSensitiveDataControl(SensitiveData.ADVERTISING_ID) == SensitiveDataControl.MD5) {
-                oldCurrentAdId = Md5Utils.md5Hex(adId);
+                oldCurrentAdId = Md5Utils.md5HexOfString(adId);
             } else {
                 oldCurrentAdId = adId;
             }
@@ -223,7 +223,7 @@ public class DeviceInfo {
         String dispatcherId = resolveCachedId(dispatcher, ConfigKeys.ADVERTISING_ID, adId);
         if (TextUtils.isEmpty(oldAdId) || oOldAdId == null || !oOldAdId.equals(dispatcherId)) {
             if (analytics.getSensitiveDataControl(SensitiveData.ADVERTISING_ID) == SensitiveDataControl.MD5) {
-                oldAdId = Md5Utils.md5Hex(dispatcherId);
+                oldAdId = Md5Utils.md5HexOfString(dispatcherId);
             } else {
                 oldAdId = dispatcherId;
             }
@@ -237,13 +237,13 @@ public class DeviceInfo {
         //channel
         j.put("channel", getChannel(null));
         //app_version
-        j.put("app_version", AppSignUtils.getAppVersion(context));
+        j.put("app_version", AppSignUtils.getVersionName(context));
         //sdk_version
         j.put("sdk_version", "4.7.1");
 
         j.put("device_model", Build.MODEL);
         j.put("carrier", NetworkUtils3.getCarrier(context, null));
-        j.put("network", NetworkUtils3.getNetworkType(context, null));
+        j.put("network", NetworkUtils5.getNetworkType(context, null));
         j.put("os_version", Build.VERSION.RELEASE);
 
         final String[] language = AppSignUtils.getLanguage();
@@ -261,7 +261,7 @@ public class DeviceInfo {
         j.put("brand", Build.BRAND);
 
         //经纬度
-        LocationFormatter loc = LocationUtils.parse(prefs.getString("location", null));
+        LocationFormatter loc = LocationFormatter.parse(prefs.getString("location", null));
         // When there is no parsable location, 0.0 is sent for both coordinates instead of leaving
         // them out.
         j.put("longitude", loc == null ? 0.0 : loc.getLongitude());
@@ -280,7 +280,7 @@ public class DeviceInfo {
         String oldSerialNum = cache.get("hardware_serial_number");
         if (TextUtils.isEmpty(oldSerialNum)) {
             if (analytics.getSensitiveDataControl(SensitiveData.HARDWARE_SERIAL_NUMBER) == SensitiveDataControl.MD5) {
-                oldSerialNum = Md5Utils.md5Hex(DeviceIdReader.getHardwareSerialNumber(context));
+                oldSerialNum = Md5Utils.md5HexOfString(DeviceIdReader.getHardwareSerialNumber(context));
             } else {
                 oldSerialNum = DeviceIdReader.getHardwareSerialNumber(context);
             }
@@ -289,7 +289,7 @@ public class DeviceInfo {
         serialNum = oldSerialNum;
         j.put("hardware_serial_number", serialNum);
         //gid
-        GidInfo2 gidInfo = analytics.getPageTracker().getGidInfo(analytics, false);
+        GidInfo gidInfo = analytics.getPageTracker().getGidInfoAndRefresh(analytics, false);
         final String gid;
         String oldGid = cache.get("gid");
         final String oOldGid = cache.get("original_gid");
@@ -300,7 +300,7 @@ public class DeviceInfo {
                 || !oOldGid.equals(gidInfo.getId())) {
             String oldId = gidInfo.getId();
             if (analytics.getSensitiveDataControl(SensitiveData.GID) == SensitiveDataControl.MD5) {
-                oldGid = Md5Utils.md5Hex(oldId);
+                oldGid = Md5Utils.md5HexOfString(oldId);
             } else {
                 oldGid = oldId;
             }
@@ -318,7 +318,7 @@ public class DeviceInfo {
                 || !oOOldGidStatus.equals(String.valueOf(gidInfo.getStatus()))) {
             String oldGidStatus2 = String.valueOf(gidInfo.getStatus());
             if (analytics.getSensitiveDataControl(SensitiveData.GID_STATUS) == SensitiveDataControl.MD5) {
-                oldGidStatus = Md5Utils.md5Hex(oldGidStatus2);
+                oldGidStatus = Md5Utils.md5HexOfString(oldGidStatus2);
             } else {
                 oldGidStatus = oldGidStatus2;
             }
@@ -333,7 +333,7 @@ public class DeviceInfo {
         // retried on the next call.
         if (TextUtils.isEmpty(old_imsi)) {
             if (analytics.getSensitiveDataControl(SensitiveData.IMSI) == SensitiveDataControl.MD5) {
-                oldIMSI = Md5Utils.md5Hex(DeviceIdReader.getImsi(analytics.getAppContext(), null));
+                oldIMSI = Md5Utils.md5HexOfString(DeviceIdReader.getImsi(analytics.getAppContext(), null));
             } else {
                 oldIMSI = DeviceIdReader.getImsi(analytics.getAppContext(), null);
             }
@@ -465,7 +465,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldCurrentId) || TextUtils.isEmpty(oOldCurrentId)) {
             oOldCurrentId = DeviceIdReader.getImei(analytics.getAppContext(), null);
             if (analytics.getSensitiveDataControl(SensitiveData.IMEI) == SensitiveDataControl.MD5) {
-                oldCurrentId = Md5Utils.md5Hex(oOldCurrentId);
+                oldCurrentId = Md5Utils.md5HexOfString(oOldCurrentId);
             } else {
                 oldCurrentId = oOldCurrentId;
             }
@@ -476,7 +476,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(oldId)) {
             String imeil = resolveCachedId(analytics.getDispatcher(), ConfigKeys.IMEI, oOldCurrentId);
             if (analytics.getSensitiveDataControl(SensitiveData.IMEI) == SensitiveDataControl.MD5) {
-                oldId = Md5Utils.md5Hex(imeil);
+                oldId = Md5Utils.md5HexOfString(imeil);
             } else {
                 oldId = imeil;
             }
@@ -495,7 +495,7 @@ public class DeviceInfo {
         JsonMap.JsonWrapper j = JsonMap.wrap(new JSONObject());
         j.put("battery_health", BatteryUtils.getHealth(context));
         j.put("battery_status", BatteryUtils.getStatus(context));
-        j.put("battery_level", BatteryUtils.getLevel(context));
+        j.put("battery_level", BatteryUtils.getBatteryLevel(context));
         j.put("battery_temperature", BatteryUtils.getTemperature(context));
         j.put("battery_voltage", BatteryUtils.getVoltage(context));
         batteryInfoCache = j.toString();

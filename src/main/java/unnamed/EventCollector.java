@@ -9,10 +9,10 @@ public class EventCollector implements ValueSource, ObservableSource2<EventResul
 
 
     @Override
-    public void subscribe(AnalyticsEvent event) {
-        // Events are queued onto the TaskExecutor4 instance, so insertion happens off the caller
+    public void subscribeEvent(AnalyticsEvent event) {
+        // Events are queued onto the TaskExecutor instance, so insertion happens off the caller
         // thread and in whatever order that executor runs tasks.
-        TaskExecutor4.getInstance().execute(new TrackEventTask(event));
+        TaskExecutor.getInstance().execute(new TrackEventTask(event));
     }
 
     @Override
@@ -34,11 +34,11 @@ public class EventCollector implements ValueSource, ObservableSource2<EventResul
 
             // 类型 2 的事件需在允许列表中
             if (event.event.eventType == 2 && !manager.getAppListManager().isAllowed(event.event.eventId)) {
-                Logger4.warn("EventCollector", "Disallow track debug event:%s", event.event.eventId);
+                Logger.warn("EventCollector", "Disallow track debug event:%s", event.event.eventId);
                 return;
             }
 
-            EventInfoBuilder builder = new EventInfoBuilder();
+            EventInfo.EventInfoBuilder builder = new EventInfo.EventInfoBuilder();
 
             builder.setEventId(event.event.eventId);
             builder.setTime(event.time);
@@ -47,9 +47,9 @@ public class EventCollector implements ValueSource, ObservableSource2<EventResul
             builder.setDuration(event.event.duration);
             builder.setEventSource(event.event.eventSource);
 
-            final EventProperty[] extras = event.event.params;
+            final AnalyticsEvent.EventProperty[] extras = event.event.params;
             if (extras != null && extras.length > 0) {
-                for (EventProperty extra : extras) {
+                for (AnalyticsEvent.EventProperty extra : extras) {
                     if (extra == null) continue;
                     // Params with an empty key or value are dropped without any warning.
                     if (!TextUtils.isEmpty(extra.key) && !TextUtils.isEmpty(extra.value)) {
@@ -62,8 +62,8 @@ public class EventCollector implements ValueSource, ObservableSource2<EventResul
 
             try {
                 EventInfo info = builder.build();
-                ret = EventDatabase2.insert(manager.getAppContext(), info);
-                Logger4.debug("EventCollector", "event added: %s, ret=%d", info.toString(), ret);
+                ret = EventDatabase.insert(manager.getAppContext(), info);
+                Logger.debug("EventCollector", "event added: %s, ret=%d", info.toString(), ret);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class EventCollector implements ValueSource, ObservableSource2<EventResul
             // the queue; peek does not remove it.
             if ( ret > 0 && cb != null && cb.size() > 0) {
                 // Priority events report 103, all others 0.
-                cb.peek().onResult(event.event.isPriority() ? 103 : 0);
+                cb.peek().onPlatformState(event.event.isPriority() ? 103 : 0);
             }
         }
     }

@@ -38,7 +38,7 @@ public class EventDataAssembler implements DataBuilder {
 		this.packageName = context.getPackageName();
 		this.resolution = DisplayUtils2.getResolution(context);
 
-		Logger4.info("EventDataAssembler", "DataAssembler with AppKey[%s] AppSign[%s] Package[%s] Resolution[%s] OSType[%s] SDKType[%s]", appKey, appSign, packageName, resolution, "Android", "Android");
+		Logger.info("EventDataAssembler", "DataAssembler with AppKey[%s] AppSign[%s] Package[%s] Resolution[%s] OSType[%s] SDKType[%s]", appKey, appSign, packageName, resolution, "Android", "Android");
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class EventDataAssembler implements DataBuilder {
 			}
 			// Drops the trailing comma, e.g. ids 3 and 7 give "_id IN (3,7)".
 			String selection = "_id IN (" + new StringBuilder(stringBuilder.substring(0, stringBuilder.length() - 1)) + ")";
-			EventDatabase2.delete(appConfig.getAppContext(), selection, null);
+			EventDatabase.delete(appConfig.getAppContext(), selection, null);
 			pendingIds.clear();
 		}
 	}
@@ -66,14 +66,14 @@ public class EventDataAssembler implements DataBuilder {
 		// Each call counts one build; after 31 builds on this instance every call returns null,
 		// even if events remain.
 		if (++buildCount > 31) {
-			Logger4.warn("EventDataAssembler", "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
+			Logger.warn("EventDataAssembler", "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
 			return null;
 		}
 
 		pendingIds = new ArrayList<>();
 		// Higher event_priority first, then oldest row first, so the count cap keeps the most
 		// urgent events.
-		Cursor cursor = EventDatabase2.query(appConfig.getAppContext(), null, null, null, "event_priority DESC,_id ASC");
+		Cursor cursor = EventDatabase.query(appConfig.getAppContext(), null, null, null, "event_priority DESC,_id ASC");
 
 		if (cursor == null) {
 			return null;
@@ -82,7 +82,7 @@ public class EventDataAssembler implements DataBuilder {
 		ByteArrayOutputStream rawContent = new ByteArrayOutputStream();
 		try {
 			byte uploadSize = writeCursorEvents(cursor, rawContent);
-			Logger4.debug("EventDataAssembler", "Build upload size:" + uploadSize);
+			Logger.debug("EventDataAssembler", "Build upload size:" + uploadSize);
 			// An empty cursor yields no payload, and the pending list stays empty, so the next
 			// clear deletes nothing.
 			if (uploadSize == 0) {
@@ -96,11 +96,11 @@ public class EventDataAssembler implements DataBuilder {
 			result.put(rawContent.toByteArray());
 			return result.array();
 		} catch (Exception e) {
-			Logger4.error("EventDataAssembler", "Failed buildOnceData:" + e.getMessage());
+			Logger.error("EventDataAssembler", "Failed buildOnceData:" + e.getMessage());
 			return null;
 		} finally {
 			cursor.close();
-			IoUtils2.close(rawContent);
+			IoUtils.closeQuietly(rawContent);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class EventDataAssembler implements DataBuilder {
 			model.logType = appConfig.isImmediateDebug() || appConfig.isInternalTest() ? 2 : 1;
 			model.logOrder = model.id;    // 用数据库 id 作为排序的标识
 
-			Logger4.info("EventDataAssembler", "Assembler:%s", model);
+			Logger.info("EventDataAssembler", "Assembler:%s", model);
 			// writeEventModel resets frameStream before writing, so each frame holds exactly one
 			// event.
 			writeEventModel(frameStream, model);
@@ -187,7 +187,7 @@ public class EventDataAssembler implements DataBuilder {
 			++bytesLength;
 		}
 
-		IoUtils2.close(frameStream);
+		IoUtils.closeQuietly(frameStream);
 
 		return bytesLength;
 	}
@@ -311,7 +311,7 @@ public class EventDataAssembler implements DataBuilder {
 				if (gid == null || gid.length() == 0) {
 					// When no gid is stored, it is fetched and gid_status is set from the same
 					// result, so the gid_status write below sees it.
-					GidInfo2 info = appConfig.getSensitiveDataControl().getGidInfo(appConfig, false);
+					GidInfo info = appConfig.getPageTracker().getGidInfoAndRefresh(appConfig, false);
 					gid = info.getId();
 					deviceMap.put("gid_status", String.valueOf(info.getStatus()));
 				}
@@ -378,7 +378,7 @@ public class EventDataAssembler implements DataBuilder {
 	/**
 	 * Null and "" are both written as a single 0 flag with no string.
 	 */
-	public static void writeNullableString(DataWriter2 out, String value) throws IOException {
+	public static void writeNullableString(BinaryWriter out, String value) throws IOException {
 		if (TextUtils.isEmpty(value)) {
 			out.writeFlag(0);
 		} else {
@@ -387,7 +387,7 @@ public class EventDataAssembler implements DataBuilder {
 		}
 	}
 
-	public static void writeGatedJsonMap(DataWriter2 output, String eventId, int eventType, String values) throws IOException {
+	public static void writeGatedJsonMap(BinaryWriter output, String eventId, int eventType, String values) throws IOException {
 		if (eventType > 0) {
 			writeJsonMap(output, values);
 		} else {
@@ -399,7 +399,7 @@ public class EventDataAssembler implements DataBuilder {
 	 * Tokens that fail to parse stay 0 and keep their position, e.g. "[1, x, 3]" gives 1, 0, 3;
 	 * "[]" gives one 0, because splitting "" returns one empty token.
 	 */
-	public static void writeIntArray(DataWriter2 output, String value) throws IOException {
+	public static void writeIntArray(BinaryWriter output, String value) throws IOException {
 		int[] intArray = null;
 		if (!TextUtils.isEmpty(value)) {
 			value = value.replace("[", "");
@@ -434,7 +434,7 @@ public class EventDataAssembler implements DataBuilder {
 	/**
 	 * A missing, empty or "{}" value writes only the 0 flag; map values are written as strings.
 	 */
-	public static void writeJsonMap(DataWriter2 output, String value) throws IOException {
+	public static void writeJsonMap(BinaryWriter output, String value) throws IOException {
 		JsonMap.JsonWrapper jsonMap = value == null || value.isEmpty() ? null : JsonMap.wrap(value);
 		if (jsonMap != null && jsonMap.getJson().length() > 0) {
 			output.writeFlag(1);
@@ -458,7 +458,7 @@ public class EventDataAssembler implements DataBuilder {
 	 * Zero and negative values are written as absent, so a coordinate of exactly 0 or any negative
 	 * latitude or longitude is dropped.
 	 */
-	public static void writeOptionalDouble(DataWriter2 output, double value) throws IOException {
+	public static void writeOptionalDouble(BinaryWriter output, double value) throws IOException {
 		if (value <= 0) {
 			output.writeFlag(0);
 		} else {
@@ -470,7 +470,7 @@ public class EventDataAssembler implements DataBuilder {
 	/**
 	 * Durations of 0 or less are written as absent.
 	 */
-	public static void writeOptionalLong(DataWriter2 output, long value) throws IOException {
+	public static void writeOptionalLong(BinaryWriter output, long value) throws IOException {
 		if (value <= 0) {
 			output.writeFlag(0);
 		} else {
@@ -483,7 +483,7 @@ public class EventDataAssembler implements DataBuilder {
 	 * Writes a flag, a version string, then a second flag for the code list; entries without an
 	 * int code and count are skipped.
 	 */
-	public static void writeAbCodes(DataWriter2 output, String value) throws IOException {
+	public static void writeAbCodes(BinaryWriter output, String value) throws IOException {
 		JsonMap.JsonWrapper jsonMap = TextUtils.isEmpty(value) ? null : JsonMap.wrap(value);
 		if (jsonMap != null && jsonMap.getJson().length() > 0) {
 			output.writeFlag(1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,68 @@ public class EventDatabase {
 
   public SQLiteDatabase getReadableDatabase() {
     return helper.getReadableDatabase();
+  }
+
+  /**
+   * Switch and permission states and Wi-Fi BSSID that are stored with each new event.
+   */
+  public static volatile String switchStates = "";
+  public static volatile String permissionStates = "";
+  public static volatile String bssid = "no_wifi";
+
+  public static Uri uri(Context context, String path) {
+    return Uri.parse("content://" + context.getPackageName() + ".analytics.EventDbProvider/" + path);
+  }
+
+  public static void updateStates(String switchStates, String permissionStates) {
+    EventDatabase.switchStates = switchStates;
+    EventDatabase.permissionStates = permissionStates;
+  }
+
+  /**
+   * Stores the event through EventContentProvider and answers its row id, 0 when it was not
+   * stored.
+   */
+  public static long insert(Context context, EventInfo info) {
+    ContentValues values = new ContentValues();
+    values.put("event_id", info.getEventId());
+    values.put("event_type", info.getEventType());
+    values.put("event_source", info.getEventSource());
+    values.put("time", info.getTime());
+    values.put("duration", info.getDuration());
+    values.put("params", info.getParams() == null ? "" : info.getParams());
+    if (info.getDeviceInfo() != null) {
+      values.put("device_info", info.getDeviceInfo());
+    }
+    values.put("switch_state", switchStates);
+    values.put("permission_state", permissionStates);
+    values.put("bssid", bssid);
+    Uri uri = context.getContentResolver().insert(uri(context, "events"), values);
+    return uri == null ? 0 : Long.parseLong(uri.getLastPathSegment());
+  }
+
+  /**
+   * Stored events with their session columns; every match, without the provider's default limit.
+   */
+  public static Cursor query(Context context, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    Uri uri = uri(context, "events").buildUpon().appendQueryParameter("limit", "0").build();
+    return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+  }
+
+  public static long count(Context context, String selection, String[] selectionArgs) {
+    Cursor cursor = query(context, null, selection, selectionArgs, null);
+    if (cursor == null) {
+      return 0;
+    }
+    try {
+      return cursor.getCount();
+    } finally {
+      cursor.close();
+    }
+  }
+
+  public static int delete(Context context, String selection, String[] selectionArgs) {
+    return context.getContentResolver().delete(uri(context, "events"), selection, selectionArgs);
   }
 
   public static class EventRecord {
@@ -173,7 +236,7 @@ public class EventDatabase {
           values.put("params", EventRecord.getParams(eventRecord));
           values.put("device_info", EventRecord.getDeviceInfo(eventRecord));
           values.put("session_id", currentSessionId);
-          values.put("event_log_id", EventDatabase2.getEventLogId());
+          values.put("event_log_id", EventLogIdGenerator.nextId());
           db.insert("events", null, values);
         }
       }
@@ -206,7 +269,7 @@ public class EventDatabase {
       for (String tableName : tables) {
         if (!tableName.startsWith("sqlite_") && !tableName.startsWith("android_")) {
           db.execSQL("DROP TABLE IF EXISTS " + tableName);
-          Logger.print("EventDatabaseHelper", "Clear database with:" + tableName);
+          Logger.debug("EventDatabaseHelper", "Clear database with:" + tableName);
         }
       }
       onCreate(db);
@@ -226,7 +289,7 @@ public class EventDatabase {
         // stay in ascending order.
         for (; oldVersion < newVersion; ) {
           ++oldVersion;
-          Logger.print("EventDatabaseHelper", "====== upgrade_from_%d_to_%d ======", oldVersion - 1, oldVersion);
+          Logger.debug("EventDatabaseHelper", "====== upgrade_from_%d_to_%d ======", oldVersion - 1, oldVersion);
           switch (oldVersion) {
             case 2:
               createSessionsTable(db);
@@ -248,7 +311,7 @@ public class EventDatabase {
               addEventPriority(db);
               break;
           }
-          Logger.print("EventDatabaseHelper", "====== end of upgrade_from_%d_to_%d ======", oldVersion - 1, oldVersion);
+          Logger.debug("EventDatabaseHelper", "====== end of upgrade_from_%d_to_%d ======", oldVersion - 1, oldVersion);
         }
       }
     }

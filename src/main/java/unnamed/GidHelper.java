@@ -22,7 +22,7 @@ public class GidHelper {
      */
     public static final GidInfoProvider provider = new GidInfoProvider() {
         @Override
-        public GidResult getGidInfoAndRefresh(AnalyticsManager manager, boolean refresh) {
+        public GidInfo getGidInfoAndRefresh(AnalyticsManager manager, boolean refresh) {
             return GidHelper.getGidInfoAndRefresh(manager, refresh && manager.isDebugMode());
         }
     };
@@ -40,24 +40,24 @@ public class GidHelper {
     public Runnable updater = new Runnable() {
         @Override
         public void run() {
-            AnalyticsLog.d("GidHelper", "Gid updater started with LAST_ACTIVE_TIME:" + GidHelper.getLastActiveTime());
+            Logger.debug("GidHelper", "Gid updater started with LAST_ACTIVE_TIME:" + GidHelper.getLastActiveTime());
             AnalyticsManager manager = AnalyticsManager.getInstance();
             if (manager == null) {
                 return;
             }
             if (manager.isPrivacyControlEnabled(PrivacyControl.C_ANDROID_ID)) {
-                String readAndroidId = DeviceIdReader.readAndroidId(GidHelper.this.getContext().getAppContext(), null);
+                String readAndroidId = DeviceIdReader.getAndroidId(GidHelper.this.getContext().getAppContext(), null);
                 if (readAndroidId == null || readAndroidId.equals("")) {
                     // The delay grows with the retry count: 1000, 2000, then 3000 ms. After the
                     // third failure the counter resets and the refresh below proceeds without an
                     // Android id.
                     if (GidHelper.getUpdateCount() < 3) {
                         GidHelper.updateCount = GidHelper.getUpdateCount() + 1;
-                        GidHelper.this.getContext().getDispatcher().put(ConfigKeys.UPDATE_COUNT_KEY, String.valueOf(GidHelper.getUpdateCount()));
-                        AnalyticsLog.w("GidHelper", "mUpdater Android id == null updateCount = " + GidHelper.getUpdateCount() + "delayTime = " + GidHelper.getUpdateCount() * 1000);
+                        GidHelper.this.getContext().getDispatcher().put(ConfigKeys.ANDROID_UPDATE_COUNT, String.valueOf(GidHelper.getUpdateCount()));
+                        Logger.warn("GidHelper", "mUpdater Android id == null updateCount = " + GidHelper.getUpdateCount() + "delayTime = " + GidHelper.getUpdateCount() * 1000);
                         // Each retry posts the updater of a new helper, so this instance's
                         // prepared state is not reused.
-                        TaskExecutor4.getInstance().postDelayed(GidHelper.getUpdater(new GidHelper(GidHelper.this.getContext())), GidHelper.getUpdateCount()*1000);
+                        TaskExecutor.getInstance().postDelayed(GidHelper.getUpdater(new GidHelper(GidHelper.this.getContext())), GidHelper.getUpdateCount()*1000);
                     } else {
                         GidHelper.updateCount = 0;
                     }
@@ -65,15 +65,15 @@ public class GidHelper {
                     GidHelper.updateCount = 0;
                     // Writes the id only when it differs from the stored value, which avoids a
                     // redundant store write.
-                    if (!readAndroidId.equals(GidHelper.this.getContext().getDispatcher().get(ConfigKeys.ANDROID_ID_KEY))) {
-                        GidHelper.this.getContext().getDispatcher().put(ConfigKeys.ANDROID_ID_KEY, readAndroidId);
+                    if (!readAndroidId.equals(GidHelper.this.getContext().getDispatcher().get(ConfigKeys.ANDROID_ID))) {
+                        GidHelper.this.getContext().getDispatcher().put(ConfigKeys.ANDROID_ID, readAndroidId);
                     }
-                    AnalyticsLog.w("GidHelper", "mUpdater Android id != null updateCount = " + GidHelper.getUpdateCount());
+                    Logger.warn("GidHelper", "mUpdater Android id != null updateCount = " + GidHelper.getUpdateCount());
                 }
             }
             // A nonzero count means a retry is pending, so the refresh is left to that retry.
             if (GidHelper.getUpdateCount() == 0) {
-                AnalyticsLog.w("GidHelper", "====== updateCount == 0");
+                Logger.warn("GidHelper", "====== updateCount == 0");
                 // updating and lastActiveTime together keep checkAndScheduleRefresh from posting
                 // another updater while this refresh runs and for 10 s after it.
                 GidHelper.updating = true;
@@ -114,22 +114,22 @@ public class GidHelper {
      * network and parse failures, returns true so refresh does not run again.
      */
     public final boolean postGidRequest() {
-        AnalyticsLog.i("GidHelper", "Post: started.");
+        Logger.info("GidHelper", "Post: started.");
         GidRequest requestAgent = new GidRequest(this.sdkContext, this.currentGidInfo, this.localGidInfo);
-        byte[] dataBytes = requestAgent.build();
+        byte[] dataBytes = requestAgent.buildRequestData();
         if (dataBytes == null || dataBytes.length == 0) {
-            AnalyticsLog.w("GidHelper", "Post: failed build request data.");
+            Logger.warn("GidHelper", "Post: failed build request data.");
             return true;
         }
-        AnalyticsLog.d("GidHelper", "Post: request data len:" + dataBytes.length);
+        Logger.debug("GidHelper", "Post: request data len:" + dataBytes.length);
         String endPoint = this.sdkContext.getGidRefreshUrl();
-        NetworkClient.Response response = HttpClient.create(endPoint).post(endPoint, dataBytes);
+        HttpClient.Result response = HttpClient.create(endPoint).post(endPoint, dataBytes);
         byte[] responseData = response.getBody();
         if (responseData == null) {
-            AnalyticsLog.w("GidHelper", "Post: h ttp response data is null. code:" + response.getCode());
+            Logger.warn("GidHelper", "Post: h ttp response data is null. code:" + response.getHttpCode());
             return true;
         }
-        AnalyticsLog.d("GidHelper", "Post: http response code:" + response.getCode());
+        Logger.debug("GidHelper", "Post: http response code:" + response.getHttpCode());
         GidInfo gidInfo = null;
         try {
             gidInfo = requestAgent.parseResponse(responseData);
@@ -137,30 +137,30 @@ public class GidHelper {
             e.printStackTrace();
         }
         if (gidInfo == null) {
-            AnalyticsLog.w("GidHelper", "Post: http response data parse error, length=" + responseData.length);
+            Logger.warn("GidHelper", "Post: http response data parse error, length=" + responseData.length);
             return true;
         }
         int status = gidInfo.getStatus();
-        AnalyticsLog.d("GidHelper", "Post: http response gid status:" + status);
+        Logger.debug("GidHelper", "Post: http response gid status:" + status);
         // Statuses 1 and 2 carry a gid that gets stored; 100 is retried; 202 clears the stored
         // info and asks the caller to refresh again.
         if (status == 1 || status == 2) {
             saveGidInfo(gidInfo);
-            AnalyticsLog.d("GidHelper", "Post: updated local info:" + gidInfo.toString());
+            Logger.debug("GidHelper", "Post: updated local info:" + gidInfo.toString());
         } else if (status == 100) {
             // retryCount starts at 1, so a status of 100 causes at most one recursive resend.
             this.retryCount--;
             int i = this.retryCount;
             if (i >= 0) {
-                AnalyticsLog.i("GidHelper", "Post: server error, try again with count:" + this.retryCount);
+                Logger.info("GidHelper", "Post: server error, try again with count:" + this.retryCount);
                 return postGidRequest();
             }
-            AnalyticsLog.i("GidHelper", "Post: server error, do stop.");
+            Logger.info("GidHelper", "Post: server error, do stop.");
         } else if (status != 202) {
-            AnalyticsLog.w("GidHelper", "Post: other error, do self~~");
+            Logger.warn("GidHelper", "Post: other error, do self~~");
         } else {
             saveGidInfo(null);
-            AnalyticsLog.i("GidHelper", "Post: cleared local info and try again.");
+            Logger.info("GidHelper", "Post: cleared local info and try again.");
             return false;
         }
         return true;
@@ -168,9 +168,9 @@ public class GidHelper {
 
     public final boolean prepareLocalInfo() {
         this.localGidInfo = getCachedGidInfo(this.sdkContext);
-        AnalyticsLog.w("GidHelper", "mLocalGidInfo -> " + this.localGidInfo);
+        Logger.warn("GidHelper", "mLocalGidInfo -> " + this.localGidInfo);
         this.currentGidInfo = new GidInfo(this.sdkContext);
-        AnalyticsLog.w("GidHelper", "mCurGidInfo -> " + this.currentGidInfo);
+        Logger.warn("GidHelper", "mCurGidInfo -> " + this.currentGidInfo);
         // Resets the server-error retry budget for each refresh pass.
         this.retryCount = 1;
         return true;
@@ -178,15 +178,15 @@ public class GidHelper {
 
     public final void refresh() {
         if (!prepareLocalInfo()) {
-            AnalyticsLog.w("GidHelper", "Gid prepare Failed.");
+            Logger.warn("GidHelper", "Gid prepare Failed.");
         } else if (!needsUpdate()) {
-            AnalyticsLog.i("GidHelper", "Gid need not update on check.");
+            Logger.info("GidHelper", "Gid need not update on check.");
         } else if (!postGidRequest()) {
-            AnalyticsLog.w("GidHelper", "Gid update Failed! try the second refresh.");
+            Logger.warn("GidHelper", "Gid update Failed! try the second refresh.");
             // Runs the updater on this thread again, after the stored gid info was cleared.
             this.updater.run();
         } else {
-            AnalyticsLog.i("GidHelper", "Gid update completed.");
+            Logger.info("GidHelper", "Gid update completed.");
         }
     }
 
@@ -202,14 +202,14 @@ public class GidHelper {
         if (manager.isGdprEnabled()) {
             return;
         }
-        if (!GidGuard.canRefresh(manager, "GidHelper")
+        if (!GidGuard.check(manager, "GidHelper")
                 || !manager.isPrivacyControlEnabled(PrivacyControl.C_GID)
                 || !manager.isPrivacyControlEnabled(PrivacyControl.C_GID_STATUS)) {
             return;
         }
         GidInfo localGidInfo = getCachedGidInfo(manager);
         if (localGidInfo.getVersion() > 1) {
-            AnalyticsLog.i("GidHelper", "Cancel refresh current version(%s) less than local(%s).", 1, localGidInfo.getVersion());
+            Logger.info("GidHelper", "Cancel refresh current version(%s) less than local(%s).", 1, localGidInfo.getVersion());
             return;
         }
         // Throttles posting: nothing new is posted while an update runs or within 10000 ms of the
@@ -218,7 +218,7 @@ public class GidHelper {
             return;
         }
         lastActiveTime = System.currentTimeMillis();
-        TaskExecutor4.getInstance().post(new GidHelper(manager).updater);
+        TaskExecutor.getInstance().post(new GidHelper(manager).updater);
     }
 
     /**
@@ -249,10 +249,10 @@ public class GidHelper {
 
     public boolean needsUpdate() {
         AnalyticsManager context = getContext();
-        AnalyticsLog.i("GidHelper", "Check: started with ads:" + getAdsId());
+        Logger.info("GidHelper", "Check: started with ads:" + getAdsId());
         GidInfo localGidInfo = getLocalGidInfo();
         if (TextUtils.isEmpty(localGidInfo.getId())) {
-            AnalyticsLog.i("GidHelper", "Check: not find!");
+            Logger.info("GidHelper", "Check: not find!");
             return true;
         }
         // The local gid expires after 5 minutes in internal test mode and after 24 hours
@@ -260,10 +260,10 @@ public class GidHelper {
         long maxAge = context.isInternalTest() ? 300000L : 86400000L;
         long timestamp = localGidInfo.getTimestamp();
         if (System.currentTimeMillis() - timestamp > maxAge) {
-            AnalyticsLog.i("GidHelper", "Check: timed out!");
+            Logger.info("GidHelper", "Check: timed out!");
             return true;
-        } else if (GidRequest.isDeviceChanged(getCurrentGidInfo(), localGidInfo)) {
-            AnalyticsLog.i("GidHelper", "Check: device changed!");
+        } else if (GidRequest.isDifferent(getCurrentGidInfo(), localGidInfo)) {
+            Logger.info("GidHelper", "Check: device changed!");
             return true;
         } else {
             return false;

@@ -34,7 +34,7 @@ public class GidRequest {
         this.currentInfo = currentInfo;
         this.oldInfo = oldInfo;
 
-        this.aesKey = HexEncoder.hexToBytes(CryptoUtil.generateKey());
+        this.aesKey = ByteUtils.hexToBytes(CryptoUtil.generateKey());
         this.appKey = core.getAppKey();
         this.publicKey = core.getRsaKey();
         this.deviceInfo = buildDeviceInfo(core.getAppContext());
@@ -51,8 +51,8 @@ public class GidRequest {
         deviceInfoBuilder.put("os_type", "Android");
         deviceInfoBuilder.put("os_version", Build.VERSION.RELEASE);
         deviceInfoBuilder.put("carrier", NetworkUtils3.getCarrier(context, null));
-        deviceInfoBuilder.put("network", NetworkUtils3.getNetworkType(context, null));
-        deviceInfoBuilder.put("cpu_processor", CpuInfo.getCpuProcessor(context));
+        deviceInfoBuilder.put("network", NetworkUtils5.getNetworkType(context, null));
+        deviceInfoBuilder.put("cpu_processor", CpuInfo.getDeviceModel(context));
         deviceInfoBuilder.put("cpu_abis", CpuInfo.getCpuAbis());
         return deviceInfoBuilder.get();
     }
@@ -134,7 +134,7 @@ public class GidRequest {
         try {
             content = jsonData.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(TAG, "Failed call encryptWithAes, UnsupportedEncodingException.");
+            Logger.error(TAG, "Failed call encryptWithAes, UnsupportedEncodingException.");
             return null;
         }
         //encrypt
@@ -157,7 +157,7 @@ public class GidRequest {
         try {
             encryptAesKey = RsaUtils.encryptRsa(publicKey, aesKey);
         } catch (Exception e) {
-            Logger2.error(TAG, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
+            Logger.error(TAG, "Failed call generateHeader, RsaCipher.encryptByPublicKey:" + e.getMessage());
             return null;
         }
 
@@ -171,11 +171,11 @@ public class GidRequest {
         //构造etv 2B
         headerByteBuffer.putShort(requestType);
         //构造appKey 8B
-        byte[] appKeyHex = HexEncoder.hexToBytes(appKey);
+        byte[] appKeyHex = ByteUtils.hexToBytes(appKey);
         // The request type is already written. Returning null discards the partly filled buffer.
         if (appKeyHex.length != 8) {
             //[Err] appKey hex should be 8byte
-            Logger2.error(TAG, "Failed call generateHeader, appKey hex byte len:" + appKeyHex.length);
+            Logger.error(TAG, "Failed call generateHeader, appKey hex byte len:" + appKeyHex.length);
             return null;
         }
         //--append appKey
@@ -212,30 +212,30 @@ public class GidRequest {
     @Nullable
     public byte[] buildRequestData() {
         String jsonData = buildKeyInfoJson();
-        Logger2.error(TAG, "Gid info jsonData ->" + jsonData);
+        Logger.error(TAG, "Gid info jsonData ->" + jsonData);
 
         if (TextUtils.isEmpty(jsonData)) {
-            Logger2.error(TAG, "Failed call buildRequestData, jsonData isnull.");
+            Logger.error(TAG, "Failed call buildRequestData, jsonData isnull.");
             return null;
         }
 
         // 数据加密
         byte[] bodyData = encryptBody(jsonData);
         if (bodyData == null) {
-            Logger2.error(TAG, "Failed call buildRequestData, bodyData isnull.");
+            Logger.error(TAG, "Failed call buildRequestData, bodyData isnull.");
             return null;
         }
         // 取签名
         long timestamp = System.currentTimeMillis();
         byte[] bodySign = signBody(bodyData, timestamp);
         if (bodySign == null) {
-            Logger2.error(TAG, "Failed call buildRequestData, bodySign isnull.");
+            Logger.error(TAG, "Failed call buildRequestData, bodySign isnull.");
             return null;
         }
 
         byte[] headerData = buildHeader(requestType, appKey, publicKey, aesKey, timestamp, bodySign);
         if (headerData == null) {
-            Logger2.error(TAG, "Failed call buildRequestData, header isnull.");
+            Logger.error(TAG, "Failed call buildRequestData, header isnull.");
             return null;
         }
 
@@ -265,7 +265,7 @@ public class GidRequest {
         // The response starts with a 4-byte total length, a 2-byte header length and a 2-byte
         // status, so at least 8 bytes are needed.
         if (buffer.remaining() < 4 + 2 + 2) {
-            Logger2.error(TAG, "ParseResponseData response data too short.");
+            Logger.error(TAG, "ParseResponseData response data too short.");
             return null;
         }
         int totalLength = buffer.getInt();
@@ -278,7 +278,7 @@ public class GidRequest {
             // bytes.
             int signLength = headerLength - 2;
             if (signLength < 0 || signLength > buffer.remaining()) {
-                Logger2.error(TAG, "ParseResponseData invalid header length.");
+                Logger.error(TAG, "ParseResponseData invalid header length.");
                 return null;
             }
             byte[] bodySign = new byte[signLength];
@@ -288,20 +288,20 @@ public class GidRequest {
             // 164-byte body.
             int bodyLength = totalLength - headerLength - 2 - 4;
             if (bodyLength < 0 || bodyLength > buffer.remaining()) {
-                Logger2.error(TAG, "ParseResponseData invalid total length.");
+                Logger.error(TAG, "ParseResponseData invalid total length.");
                 return null;
             }
             byte[] bodyData = new byte[bodyLength];
             buffer.get(bodyData);
             // 公钥验签
             if (!RsaUtils.verifySignature(bodyData, bodySign, publicKey)) {
-                Logger2.error(TAG, "ParseResponseData check body sign error.");
+                Logger.error(TAG, "ParseResponseData check body sign error.");
                 return null;
             }
 
             byte[] jsonBytes = CryptoUtil.decrypt(aesKey, bodyData);
             if (jsonBytes == null) {
-                Logger2.error(TAG, "ParseResponseData decrypt body error.");
+                Logger.error(TAG, "ParseResponseData decrypt body error.");
                 return null;
             }
             // The decrypted bytes are read with the default charset. A missing or empty gid fails
@@ -310,7 +310,7 @@ public class GidRequest {
 
             //gid为空时返回null
             if (TextUtils.isEmpty(gid)) {
-                Logger2.error(TAG, "ParseResponseData get gid from json error.");
+                Logger.error(TAG, "ParseResponseData get gid from json error.");
                 return null;
             }
             gidInfo.update(gid, responseStatus);
@@ -325,7 +325,7 @@ public class GidRequest {
             short realStatus = responseStatus;
             responseStatus = testStatus;
             gidInfo.update(gidInfo.getId(), responseStatus);
-            Logger2.info(TAG, "ParseResponseData override gid status; real:%s, test:%s.", realStatus, responseStatus);
+            Logger.info(TAG, "ParseResponseData override gid status; real:%s, test:%s.", realStatus, responseStatus);
         }
         return gidInfo;
     }

@@ -35,7 +35,7 @@ public final class GidStore {
     }
 
     public static File getPrefFile(Context context, String key) {
-        return StorageUtils.getSharedPrefsFile(context, key + ".xml");
+        return TeemoConfig.StorageUtils.getSharedPrefsFile(context, key + ".xml");
     }
 
     public static GidInfo load(Context context, String teemoToken) {

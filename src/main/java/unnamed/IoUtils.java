@@ -26,7 +26,7 @@ public class IoUtils {
             } catch (IOException e) {
                 // The failure is only logged and never rethrown, so callers cannot tell whether
                 // close succeeded.
-                Debug.b(e);
+                Debug.warning(e);
             }
         }
     }

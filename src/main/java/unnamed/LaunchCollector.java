@@ -18,16 +18,16 @@ public class LaunchCollector
   {
     if (this.lastStartTime == -1L)
     {
-      this.lastStartTime = AnalyticsCore.getInstance().getDispatcher().get(PrefKeys.LAST_START_TIME).longValue();
+      this.lastStartTime = AnalyticsManager.getInstance().getDispatcher().get(ConfigKeys.LAST_START_TIME).longValue();
       if (this.lastStartTime == 0L)
-        this.lastStartTime = AnalyticsCore.getInstance().getDispatcher().getPrefs().getLong("LastLaunchStartTime", 0L);
+        this.lastStartTime = AnalyticsManager.getInstance().getDispatcher().getPrefs().getLong("LastLaunchStartTime", 0L);
     }
     return this.lastStartTime;
   }
 
   public final boolean isApkFirstLaunch()
   {
-    SharedPreferences localSharedPreferences = AnalyticsCore.getInstance().getDispatcher().getPrefs();
+    SharedPreferences localSharedPreferences = AnalyticsManager.getInstance().getDispatcher().getPrefs();
     boolean bool = localSharedPreferences.getBoolean("ApkFirstLaunch", true);
     if (bool)
       localSharedPreferences.edit().putBoolean("ApkFirstLaunch", false).apply();
@@ -37,7 +37,7 @@ public class LaunchCollector
   public final void setLastStartTime(long paramLong)
   {
     this.lastStartTime = paramLong;
-    AnalyticsCore.getInstance().getDispatcher().put(PrefKeys.LAST_START_TIME, Long.valueOf(paramLong));
+    AnalyticsManager.getInstance().getDispatcher().put(ConfigKeys.LAST_START_TIME, Long.valueOf(paramLong));
   }
 
   @NonNull
@@ -82,13 +82,13 @@ public class LaunchCollector
     if (paramString2 == null)
     {
       paramString2 = resolveSource(paramString1);
-      Logger2.d("LaunchCollector", "SourceBuild: [%s] to [%s]", new Object[] { paramString1, paramString2 });
+      Logger.debug("LaunchCollector", "SourceBuild: [%s] to [%s]", new Object[] { paramString1, paramString2 });
     }
     else
     {
-      Logger2.d("LaunchCollector", "SourceBuild: [%s]", new Object[] { paramString2 });
+      Logger.debug("LaunchCollector", "SourceBuild: [%s]", new Object[] { paramString2 });
     }
-    EventRecord.EventRecordBuilder localBuilder = new EventRecord.EventRecordBuilder();
+    EventInfo.EventInfoBuilder localBuilder = new EventInfo.EventInfoBuilder();
     localBuilder.setEventId("app_start");
     localBuilder.setTime(paramLong);
     localBuilder.setEventType(1);
@@ -99,15 +99,15 @@ public class LaunchCollector
     localBuilder.putParam("launch_type", paramBoolean1 ^ true ? "1" : "0");
     localBuilder.putParam("last_upload_time", String.valueOf(getLastStartTime()));
     localBuilder.putParam("$launch_source", paramString2);
-    EventRecord localEventRecord = localBuilder.build();
+    EventInfo localEventRecord = localBuilder.build();
     setLastStartTime(paramLong);
-    return EventUtils.insertEvent(AnalyticsCore.getInstance().getAppContext(), localEventRecord);
+    return EventDatabase.insert(AnalyticsManager.getInstance().getAppContext(), localEventRecord);
   }
 
   @Override
   public long trackAppEnd(boolean paramBoolean, long paramLong, String paramString, ContentValues paramContentValues)
   {
-    EventRecord.EventRecordBuilder localBuilder = new EventRecord.EventRecordBuilder();
+    EventInfo.EventInfoBuilder localBuilder = new EventInfo.EventInfoBuilder();
     localBuilder.setEventId("app_end");
     localBuilder.setDuration(paramLong - this.lastStartTime);
     localBuilder.setTime(paramLong);
@@ -115,8 +115,8 @@ public class LaunchCollector
     localBuilder.setEventSource(1);
     localBuilder.putContentValues(paramContentValues);
     localBuilder.putParam("end_type", "0");
-    EventRecord localEventRecord = localBuilder.build();
-    return EventUtils.insertEvent(AnalyticsCore.getInstance().getAppContext(), localEventRecord);
+    EventInfo localEventRecord = localBuilder.build();
+    return EventDatabase.insert(AnalyticsManager.getInstance().getAppContext(), localEventRecord);
   }
 
   public static final class LaunchSource

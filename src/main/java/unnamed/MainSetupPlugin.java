@@ -15,7 +15,7 @@ import com.renvozo.library.analytics.consumer.EventUploader;
 /**
  * 主进程的初始化工作
  */
-public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
+public final class MainSetupPlugin extends TeemoBase implements EventUploader.UploadCallback {
 
     public SessionReceiver sessionReceiver = null;
 
@@ -26,7 +26,7 @@ public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
     }
 
     @Override
-    public void configure(AnalyticsManager.Builder builder) {
+    public void configure(AnalyticsManager.AnalyticsManagerBuilder builder) {
         // This plugin always turns on debug mode, whatever the builder held before.
         builder.setDebugMode(true);
     }
@@ -68,7 +68,7 @@ public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
         // This seeds the listener with the current gid and status, so a later onResult with the
         // same values returns early and sends no broadcast.
         if (core.getLocationProvider() instanceof GidStateListener) {
-            GidInfo2 gidInfo = core.getPageTracker().getGidInfo(core, false);
+            GidInfo gidInfo = core.getPageTracker().getGidInfoAndRefresh(core, false);
             GidStateListener.setGid((GidStateListener) core.getLocationProvider(), gidInfo.getId());
             GidStateListener.setStatus((GidStateListener) core.getLocationProvider(), gidInfo.getStatus());
         }
@@ -85,43 +85,25 @@ public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
 
         PrivacyStatusReporter privacyStatusReporter = new PrivacyStatusReporter();
 
-        eventHub.register(new LaunchRecorder());
-        eventHub.register(new DeviceIdStarter());
+        eventHub.addStartListener(new DeviceIdStarter());
 
-        EventCache memoryCache = new EventCache();
-
-        LifecycleTracker lifecycleTracker = new LifecycleTracker();
-        // The same object is registered under both interfaces, and each cast picks a different
-        // register overload. Dropping either cast loses that half of its callbacks.
-        eventHub.register((HubListener) lifecycleTracker);
-        eventHub.register((HubObserver) lifecycleTracker);
-        eventHub.register(memoryCache);
-        eventHub.register(new ActivityReporter());
         // EventUploader receives this plugin as its UploadCallback, so upload responses come back
-        // through onEvent.
-        eventHub.register(new EventUploader(this));
-        eventHub.register(new CrashReporter());
+        // through onUploadFinished.
+        eventHub.addResultCallback(new EventUploader(this));
         AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver(core.getAppContext());
 
-        eventHub.attach(appLifecycleObserver);
-        eventHub.register(appLifecycleObserver.getMxRegistrar());
-        eventHub.attach(core.getModuleProvider());
-        eventHub.attach(core.getUploadStrategy());
+        eventHub.registerResultSource(appLifecycleObserver);
+        eventHub.registerPermissionSource(appLifecycleObserver.getPermissionRegistrar());
+        eventHub.registerResultSource(core.getModuleProvider());
+        eventHub.registerResultSource(core.getUploadStrategy());
 
         WifiCollector wifiCollector = new WifiCollector(context);
-        eventHub.register((HubListener) wifiCollector);
-        eventHub.register((Notifier.Listener) wifiCollector);
-        CloudControlRequester controlRequester = new CloudControlRequester();
-        eventHub.register((HubListener) controlRequester);
-        eventHub.register((HubObserver) controlRequester);
-        ConfigSyncer configSyncer = new ConfigSyncer();
-        eventHub.register((HubListener) configSyncer);
-        eventHub.register((HubObserver) configSyncer);
+        eventHub.postCloudControlEvent(wifiCollector);
 
-        eventHub.register((Notifier.Listener) privacyStatusReporter);
-        eventHub.register((HubObserver) privacyStatusReporter);
+        eventHub.postCloudControlEvent(privacyStatusReporter);
+        eventHub.addPermissionListener(privacyStatusReporter);
 
-        Logger2.info("SetupMainClient", "On initialized done!");
+        Logger.info("SetupMainClient", "On initialized done!");
     }
 
     @Override
@@ -132,14 +114,14 @@ public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
     }
 
     @Override
-    public void onEvent(long timestamp, @NonNull HttpResponse2.Result result) {
+    public void onUploadFinished(long timestamp, @NonNull HttpClient.Result result) {
         // Reads the field once so the null check and the call use the same reference.
         EventSink sink = this.sink;
         if (sink != null) {
             // The body is decoded with the platform default charset, and a missing body is passed
             // on as null.
             sink.onResponse(result.getUrl(), result.getBody() == null ? null : new String(result.getBody()), timestamp,
-                    result.getCode(), result.getError());
+                    result.getHttpCode(), result.getError());
         }
     }
 
@@ -212,7 +194,7 @@ public final class MainSetupPlugin extends TeemoBase implements UploadCallback {
         }
 
         @Override
-        public void onResult(GidInfo2 info) {
+        public void onResult(GidInfo info) {
             // A null result counts as gid null with status 0, so losing a known gid is treated as
             // a change.
             String gid = info == null ? null : info.getId();

@@ -9,7 +9,7 @@ public class Md5Utils {
         // Returns an empty string, not null, when MD5 is unavailable.
         byte[] md5Bytes = md5Digest(s);
         if (md5Bytes != null) {
-            return HexEncoder.toHex(md5Bytes);
+            return ByteUtils.bytesToHex(md5Bytes, false);
         }
         return "";
     }
@@ -37,7 +37,7 @@ public class Md5Utils {
         // across platforms.
         byte[] md5Bytes = md5Digest(call.getBytes());
         if (md5Bytes != null) {
-            return HexEncoder.toHex(md5Bytes);
+            return ByteUtils.bytesToHex(md5Bytes, false);
         }
         return "";
     }

@@ -26,7 +26,7 @@ public class NetworkUtils5 {
         try {
             // Without ACCESS_WIFI_STATE the lookup is skipped entirely, so callers get defValue
             // instead of a SecurityException.
-            if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
+            if (!GidGuard.hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
                 return defValue;
             }
             // Uses the application context for the Wi-Fi service rather than the caller's context.
@@ -61,10 +61,10 @@ public class NetworkUtils5 {
         try {
             // Both ACCESS_NETWORK_STATE and INTERNET must be granted; missing either returns
             // defValue, not "NoNetwork".
-            if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
+            if (!GidGuard.hasPermission(context, Manifest.permission.ACCESS_NETWORK_STATE)) {
                 return defValue;
             }
-            if (!PermissionUtils.hasPermission(context, Manifest.permission.INTERNET)) {
+            if (!GidGuard.hasPermission(context, Manifest.permission.INTERNET)) {
                 return defValue;
             }
 

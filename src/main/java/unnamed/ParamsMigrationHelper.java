@@ -32,7 +32,7 @@ public final class ParamsMigrationHelper {
             // 已经完成迁移
             return;
         }
-        SharedPreferences sharedPreferences = kvStore.getPreferences();
+        SharedPreferences sharedPreferences = kvStore.getPrefs();
         // A flag in the preferences counts as already migrated. Only the marker is copied across
         // and no data is touched.
         if (sharedPreferences.getBoolean("IsMigrated", false)) {
@@ -40,7 +40,7 @@ public final class ParamsMigrationHelper {
             kvStore.put(ConfigKeys.IS_MIGRATED,true);
             return;
         }
-        Logger4.log("ParamsMigrationHelper", "Migrated SP Start");
+        Logger.debug("ParamsMigrationHelper", "Migrated SP Start");
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // 基础参数数据migrate
         JsonMap.JsonWrapper oldData = readOldStaticData();
@@ -48,7 +48,7 @@ public final class ParamsMigrationHelper {
             migrateStaticParams(oldData, kvStore);
         }
         // 基础参数 lastUploadTime migrate
-        SharedPreferences oldSP = StorageUtils.getSharedPreferencesIfExists(analyticsManager.getAppContext(),
+        SharedPreferences oldSP = TeemoConfig.StorageUtils.getSharedPreferencesIfExists(analyticsManager.getAppContext(),
                 analyticsManager.getAppKey());
         oldData = readOldDataFile(analyticsManager.getAppKey());
         // Runs even when either source is null; that method handles both being absent.
@@ -57,7 +57,7 @@ public final class ParamsMigrationHelper {
         if (oldSP != null) {
             //存在oldSP表示当前APP不是第一次打开，标记为非首次启动
             editor.putBoolean("ApkFirstLaunch", false).apply();
-            Logger4.log("ParamsMigrationHelper", "Migrated SP STORE_LAUNCH_APK_FIRST is False[OldSP is Exists]");
+            Logger.debug("ParamsMigrationHelper", "Migrated SP STORE_LAUNCH_APK_FIRST is False[OldSP is Exists]");
         }
 
         kvStore.put(ConfigKeys.IS_MIGRATED,true);
@@ -68,7 +68,7 @@ public final class ParamsMigrationHelper {
      */
     @Nullable
     public static JsonMap.JsonWrapper readOldStaticData() {
-        String externalStorageDir = StorageUtils.getExternalStorageDir();
+        String externalStorageDir = TeemoConfig.StorageUtils.getExternalStorageDir();
         if (TextUtils.isEmpty(externalStorageDir)) {
             return null;
         }
@@ -87,7 +87,7 @@ public final class ParamsMigrationHelper {
 
     @Nullable
     public static JsonMap.JsonWrapper readOldDataFile(String appKey) {
-        String externalStorageDir = StorageUtils.getExternalStorageDir();
+        String externalStorageDir = TeemoConfig.StorageUtils.getExternalStorageDir();
         if (TextUtils.isEmpty(externalStorageDir)) {
             return null;
         }
@@ -115,11 +115,11 @@ public final class ParamsMigrationHelper {
             if (oldDataFile != null) {
                 lastUploadTime = oldDataFile.getLong("last_upload_data_time", -1);
                 if (lastUploadTime != -1) {
-                    Logger4.log("ParamsMigrationHelper", "Migrated SP lastUploadTimeWithOldSD[%s]", lastUploadTime);
+                    Logger.debug("ParamsMigrationHelper", "Migrated SP lastUploadTimeWithOldSD[%s]", lastUploadTime);
                 }
             }
         } else {
-            Logger4.log("ParamsMigrationHelper", "Migrated SP lastUploadTimeWithOldSP[%s]", lastUploadTime);
+            Logger.debug("ParamsMigrationHelper", "Migrated SP lastUploadTimeWithOldSP[%s]", lastUploadTime);
         }
         if (lastUploadTime != -1) {
             //必须有迁移才更新
@@ -140,7 +140,7 @@ public final class ParamsMigrationHelper {
         kvStore.put(ConfigKeys.ANDROID_ID, androidId);
         String advertisingId = oldData.getString("static_advertising_id", null);
         kvStore.put(ConfigKeys.ADVERTISING_ID, advertisingId);
-        Logger4.log("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", imei, iccid, androidId, advertisingId);
+        Logger.debug("ParamsMigrationHelper", "Migrated Params imei[%s] iccid[%s] androidId[%s] ads[%s]", imei, iccid, androidId, advertisingId);
     }
 
     /**
@@ -171,7 +171,7 @@ public final class ParamsMigrationHelper {
             e.printStackTrace();
             return null;
         } finally {
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface PermissionListener {
 
-    void onStart();
+    void onActivated();
 
-    void onStop();
+    void onDeactivated();
 }

@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.content.Switcher;
 import org.json.JSONObject;
 
 /**
- * Keeps JSON snapshots of switch and permission states and writes both to EventDatabase2 whenever
+ * Keeps JSON snapshots of switch and permission states and writes both to EventDatabase whenever
  * they are refreshed.
  */
 public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, PermissionListener {
@@ -23,11 +23,18 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
 
   @Override public void onActivated() {
     // Only activation triggers a refresh; deactivation leaves the last snapshot in place.
-    TaskExecutor4.getInstance().execute(refreshTask);
+    TaskExecutor.getInstance().execute(refreshTask);
   }
 
   @Override public void onDeactivated() {
 
+  }
+
+  /**
+   * Switch states come from the cloud settings, so a settings change takes a new snapshot.
+   */
+  @Override public void onChanged(EventWrapper<String> event) {
+    TaskExecutor.getInstance().execute(refreshTask);
   }
 
   public Runnable refreshTask = new Runnable() {
@@ -59,7 +66,7 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
         // Each permission check has its own try so one failure only leaves that key unchanged and
         // the rest still update.
         try {
-          permissionStates.put("p_sdcard", GidGuard.checkPermission(
+          permissionStates.put("p_sdcard", GidGuard.hasPermission(
               analyticsManager.getAppContext(),
               Manifest.permission.WRITE_EXTERNAL_STORAGE
           ) ? "1" : "0");
@@ -67,7 +74,7 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
           e.printStackTrace();
         }
         try {
-          permissionStates.put("p_imei", GidGuard.checkPermission(
+          permissionStates.put("p_imei", GidGuard.hasPermission(
               analyticsManager.getAppContext(),
               Manifest.permission.READ_PHONE_STATE
           ) ? "1" : "0");
@@ -75,7 +82,7 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
           e.printStackTrace();
         }
         try {
-          permissionStates.put("p_wifi", GidGuard.checkPermission(
+          permissionStates.put("p_wifi", GidGuard.hasPermission(
               analyticsManager.getAppContext(),
               Manifest.permission.ACCESS_WIFI_STATE
           ) ? "1" : "0");
@@ -83,7 +90,7 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
           e.printStackTrace();
         }
         try {
-          permissionStates.put("p_location", GidGuard.checkPermission(
+          permissionStates.put("p_location", GidGuard.hasPermission(
               analyticsManager.getAppContext(),
               Manifest.permission.ACCESS_FINE_LOCATION
           ) ? "1" : "0");
@@ -92,7 +99,7 @@ public class PrivacyStatusReporter implements ConfigChangeNotifier.Listener, Per
         }
       }
       // Serialized outside the locks, so a concurrent refresh may interleave with this write.
-      EventDatabase2.updateStates(switchStates.toString(), permissionStates.toString());
+      EventDatabase.updateStates(switchStates.toString(), permissionStates.toString());
     }
   };
 }

@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback that receives a gid result.
  */
 public interface ResultCallback2 {
-    void onResult(GidResult result);
+    void onResult(GidInfo result);
 }

@@ -76,7 +76,7 @@ public class RsaUtils
             byte[] resData = out.toByteArray();
             return resData;
         } finally {
-            IoUtils2.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -8,14 +8,14 @@ import java.util.Set;
 public interface SdkConfig {
     boolean isEnabled();
 
-    boolean containsKey(String key);
+    boolean isAllowed(String eventId);
 
     // Get keys
     Set<String> getKeys();
 
-    int getMinRetry(int defaultValue);
+    int getUploadInterval(int defaultValue);
 
-    int getMaxRetry(int defaultValue);
+    int getUploadBatchSize(int defaultValue);
 
-    int getDefaultValue(int defaultValue);
+    int getSessionDelay(int defaultValue);
 }

@@ -17,10 +17,10 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 public abstract class TeemoBase
-  implements AnalyticsApi, AnalyticsCore.CoreListener
+  implements AnalyticsApi, AnalyticsManager.InitCallback
 {
-  public static volatile SdkHolder instance;
-  public final AnalyticsCore core;
+  public static volatile InstanceHolder instance;
+  public final AnalyticsManager core;
 
   public TeemoBase(Setup.SetupParams paramSetupParams)
   {
@@ -28,19 +28,17 @@ public abstract class TeemoBase
       throw new UnsupportedOperationException("Teemo should be initialized for once only.");
     instance = paramSetupParams.sdkHolder;
     instance.setTeemo(this);
-    Logger2.configure(paramSetupParams.logLevel.level, paramSetupParams.fileLogLevel.level);
+    Logger.configure(paramSetupParams.logLevel.value, paramSetupParams.fileLogLevel.value);
     Map<String, String> localMap = loadConfig(paramSetupParams);
-    AnalyticsCore.AnalyticsCoreBuilder localAnalyticsCoreBuilder = new AnalyticsCore.AnalyticsCoreBuilder(paramSetupParams.application, paramSetupParams.sdkHolder);
+    AnalyticsManager.AnalyticsManagerBuilder localAnalyticsCoreBuilder = new AnalyticsManager.AnalyticsManagerBuilder(paramSetupParams.application, paramSetupParams.sdkHolder);
     localAnalyticsCoreBuilder.setExtraParams(localMap);
     localAnalyticsCoreBuilder.setPrivacyControls(paramSetupParams.privacyControls);
     localAnalyticsCoreBuilder.setInitCallback(this);
-    localAnalyticsCoreBuilder.setSensitiveDataControls(GidHelper.getProvider());
+    localAnalyticsCoreBuilder.setSessionTracker(GidHelper.getProvider());
     localAnalyticsCoreBuilder.setLocationProvider(getProcessor(paramSetupParams.pluginContext));
-    localAnalyticsCoreBuilder.setSessionTracker(paramSetupParams.sessionTracker);
-    localAnalyticsCoreBuilder.setSessionTracker(new SessionPlugin());
-    localAnalyticsCoreBuilder.setSessionTracker(new LifecyclePlugin());
-    localAnalyticsCoreBuilder.setModuleProvider(new StoragePlugin(paramSetupParams.storageOptions));
-    localAnalyticsCoreBuilder.setPrimarySink(new CrashPlugin());
+    localAnalyticsCoreBuilder.setSensitiveDataControls(paramSetupParams.sensitiveDataControls);
+    localAnalyticsCoreBuilder.setCloudControlEnabled(paramSetupParams.networkEnabled);
+    localAnalyticsCoreBuilder.setModuleProvider(new EventCollector());
     localAnalyticsCoreBuilder.setUploadStrategy(new UploadPlugin2());
     localAnalyticsCoreBuilder.setPrimarySink(paramSetupParams.primarySink);
     localAnalyticsCoreBuilder.setDeviceProvider(paramSetupParams.deviceProvider);
@@ -51,23 +49,22 @@ public abstract class TeemoBase
     if ((paramSetupParams.configEvent != null) && (isMainProcess()))
       onConfigChanged(paramSetupParams.configEvent);
     paramSetupParams.application.registerActivityLifecycleCallbacks(this.core.getLifecycleCallbacks());
-    setEventListener(paramSetupParams.eventCallback);
-    Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+    Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
   }
 
   public static AnalyticsApi getInstance()
   {
     if (instance == null)
     {
-      if (EventContentProvider.h != null)
-        instance = (SdkHolder) EventContentProvider.h.e;
+      if (EventContentProvider.instance != null)
+        instance = EventContentProvider.instance.holder;
     }
     if ((instance == null) || (instance.getTeemo() == null))
       throw new UnsupportedOperationException("Please, initialize Teemo by calling 'Teemo.setup(Application).start()' before this invocation!");
     return instance.getTeemo();
   }
 
-  public PluginProcessor getProcessor(@Nullable PluginContext paramPluginContext)
+  public ResultCallback2 getProcessor(@Nullable DataCollector paramPluginContext)
   {
     return null;
   }
@@ -75,21 +72,21 @@ public abstract class TeemoBase
   @Override
   public String getDeviceId()
   {
-    return this.core.getPageTracker().resolve(this.core, isMainProcess()).getId();
+    return this.core.getPageTracker().getGidInfoAndRefresh(this.core, isMainProcess()).getId();
   }
 
   public abstract boolean isMainProcess();
 
-  public abstract void configure(AnalyticsCore.AnalyticsCoreBuilder paramAnalyticsCoreBuilder);
+  public abstract void configure(AnalyticsManager.AnalyticsManagerBuilder paramAnalyticsCoreBuilder);
 
-  public abstract void attachCore(AnalyticsCore paramAnalyticsCore);
+  public abstract void attachCore(AnalyticsManager paramAnalyticsCore);
 
   @Override
-  public void onCoreReady(AnalyticsCore paramAnalyticsCore)
+  public void onCoreReady(AnalyticsManager paramAnalyticsCore)
   {
   }
 
-  public void onConfigChanged(ConfigEvent paramConfigEvent)
+  public void onConfigChanged(Encryptor paramConfigEvent)
   {
   }
 
@@ -106,9 +103,9 @@ public abstract class TeemoBase
   }
 
   @Override
-  public void trackCustomEvent(String paramString, EventParams.EventProperty... paramArrayOfEventProperty)
+  public void trackCustomEvent(String paramString, AnalyticsEvent.EventProperty... paramArrayOfEventProperty)
   {
-    EventTracker localEventTracker = this.core.getUploadStrategy();
+    StatsReporter localEventTracker = this.core.getUploadStrategy();
     if (localEventTracker == null)
       return;
     localEventTracker.reportOnce(paramString, paramArrayOfEventProperty);
@@ -143,18 +140,9 @@ public abstract class TeemoBase
   }
 
   @Override
-  public void setEventListener(EventCallback paramEventCallback)
+  public void trackEvent(String paramString, AnalyticsEvent.EventProperty... paramArrayOfEventProperty)
   {
-    EventListenerManager localEventListenerManager = this.core.getModuleProvider();
-    if (localEventListenerManager == null)
-      return;
-    localEventListenerManager.setCallback(paramEventCallback);
-  }
-
-  @Override
-  public void trackEvent(String paramString, EventParams.EventProperty... paramArrayOfEventProperty)
-  {
-    EventTracker localEventTracker = this.core.getUploadStrategy();
+    StatsReporter localEventTracker = this.core.getUploadStrategy();
     if (localEventTracker == null)
       return;
     localEventTracker.report(paramString, paramArrayOfEventProperty);
@@ -162,16 +150,14 @@ public abstract class TeemoBase
 
   public static Map<String, String> loadConfig(Setup.SetupParams paramSetupParams)
   {
-    // the directory source is null at this point
-    ConfigPaths.ConfigDirectory localConfigDirectory = null;
-    String str = localConfigDirectory.getExternalStorageDir();
+    String str = TeemoConfig.StorageUtils.getExternalStorageDir();
     if (str == null)
       return null;
     String path = str + File.separator + "AnalyticsConfig.xml";
     File localFile = new File(path);
     if (!localFile.exists())
       return null;
-    ConfigPaths.testMode = true;
+    TeemoConfig.testMode = true;
     BufferedInputStream localInputStream = null;
     try
     {
@@ -193,7 +179,7 @@ public abstract class TeemoBase
     }
     finally
     {
-      IoUtils.close(localInputStream);
+      IoUtils.closeQuietly(localInputStream);
     }
   }
 }

@@ -23,7 +23,7 @@ import com.renvozo.library.analytics.sdk.content.Switcher;
  * 监听 Wifi 状态变化，并记录 wifi_info 事件。
  */
 
-public class WifiCollector implements ConfigChangeNotifier.Listener, DataCollector {
+public class WifiCollector implements ConfigChangeNotifier.Listener {
     /**
      * Only the application context is kept, so the receiver and the system-service lookups never
      * hold on to a short-lived Activity.
@@ -69,11 +69,11 @@ public class WifiCollector implements ConfigChangeNotifier.Listener, DataCollect
             appContext.registerReceiver(stateReceiver, intentFilter);
             receiverRegistered = true;
         } catch (Exception e) {
-            Logger4.d("WifiCollector", "unable to register network-state-changed receiver");
+            Logger.debug("WifiCollector", "unable to register network-state-changed receiver");
             e.printStackTrace();
         }
         // This message is logged even when registration failed.
-        Logger4.i("WifiCollector", "Start get wifi info.");
+        Logger.info("WifiCollector", "Start get wifi info.");
     }
 
     //wifi数据监听开启
@@ -140,7 +140,7 @@ public class WifiCollector implements ConfigChangeNotifier.Listener, DataCollect
         // The stored and published BSSID follows the sensitive-data setting. The SSID is always
         // sent raw.
         if (analytics.getSensitiveDataControl(SensitiveData.BSSID) == SensitiveDataControl.MD5) {
-            wifiInfo.bssid = Md5Utils.md5Hex(bssid);
+            wifiInfo.bssid = Md5Utils.md5HexOfString(bssid);
         } else {
             wifiInfo.bssid = bssid;
         }
@@ -194,21 +194,21 @@ public class WifiCollector implements ConfigChangeNotifier.Listener, DataCollect
         // later on the executor.
         EventUtils.updateBssid(info.bssid);
 
-        TaskExecutor4.getInstance()
+        TaskExecutor.getInstance()
                 .execute(new Runnable() {
                     @Override
                     public void run() {
-                        EventInfo.Builder builder = new EventInfo.Builder();
+                        EventInfo.EventInfoBuilder builder = new EventInfo.EventInfoBuilder();
                         builder.setTime(info.time);
                         // Fixed source 3 and type 1 mark this as a wifi_info event. The other
                         // parts of the SDK read these codes.
-                        builder.setSource(3);
-                        builder.setType(1);
+                        builder.setEventSource(3);
+                        builder.setEventType(1);
                         builder.setEventId("wifi_info");
-                        builder.addParam("wifi_name", info.ssid);
-                        builder.addParam("bssid", info.bssid);
+                        builder.putParam("wifi_name", info.ssid);
+                        builder.putParam("bssid", info.bssid);
                         EventInfo eventInfo = builder.build();
-                        EventUtils.recordEvent(context, eventInfo);
+                        EventDatabase.insert(context, eventInfo);
                     }
                 });
     }

@@ -19,11 +19,11 @@ import unnamed.AnalyticsManager;
 import unnamed.ByteUtils;
 import unnamed.EventUtils;
 import unnamed.HttpCallback;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MessageSink;
 import unnamed.NetworkUtils;
 import unnamed.PresetGroup;
-import unnamed.TaskExecutor4;
+import unnamed.TaskExecutor;
 
 /**
  * 在业务SDK中的AB测试管理工具类
@@ -91,7 +91,7 @@ public final class ABTestingManager {
         public void run() {
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             if (analyticsManager == null) {
-                Logger2.i(TAG, "writeToDiskTask: failed, context is empty");
+                Logger.info(TAG, "writeToDiskTask: failed, context is empty");
                 return;
             }
 
@@ -112,7 +112,7 @@ public final class ABTestingManager {
             AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
             AbCodeConfig cache = null;
             if (analyticsManager == null) {
-                Logger2.i(TAG, traceLogBase + ": failed, context is empty");
+                Logger.info(TAG, traceLogBase + ": failed, context is empty");
             } else {
                 // Elapsed realtime is used so the logged load cost is not affected by wall-clock
                 // changes.
@@ -142,7 +142,7 @@ public final class ABTestingManager {
                 }
 
                 String[] codes = cache.getCodes();
-                TaskExecutor4.getInstance().execute(getWriteTask());
+                TaskExecutor.getInstance().execute(getWriteTask());
                 applyCodes(analyticsManager.getAppContext(), codes);
             } else {
                 if (defaultCodes != null) {
@@ -259,7 +259,7 @@ public final class ABTestingManager {
     public static boolean canRequest() {
         final AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
         if (analyticsManager == null) {
-            Logger2.d(TAG, "ABTesting teemoContext=null");
+            Logger.debug(TAG, "ABTesting teemoContext=null");
             return false;
         }
 
@@ -268,31 +268,31 @@ public final class ABTestingManager {
         }
 
         if (!analyticsManager.isSwitcherEnabled(Switcher.NETWORK)) {
-            Logger2.d(TAG, "ABTesting cancelled refreshing since current NETWORK switcher is Off");
+            Logger.debug(TAG, "ABTesting cancelled refreshing since current NETWORK switcher is Off");
             return false;
         }
 
         // The app key must be exactly 16 characters and the AES key exactly 32; anything else
         // blocks the request.
         if (TextUtils.isEmpty(analyticsManager.getAppKey()) || analyticsManager.getAppKey().length() != 16) {
-            Logger2.d(TAG, "ABTesting appKey is invalid");
+            Logger.debug(TAG, "ABTesting appKey is invalid");
             return false;
         }
 
         if (TextUtils.isEmpty(analyticsManager.getAbAesKey()) || analyticsManager.getAbAesKey().length() != 32) {
-            Logger2.d(TAG, "ABTesting encryptKey is invalid");
+            Logger.debug(TAG, "ABTesting encryptKey is invalid");
             return false;
         }
 
         if (analyticsManager.getAbAesVersion() < 1) {
-            Logger2.d(TAG, "ABTesting appKeyVersion input error");
+            Logger.debug(TAG, "ABTesting appKeyVersion input error");
             return false;
         }
 
         // A request needs both permission to use the device id and a non-empty id.
         if (!analyticsManager.isPrivacyControlEnabled(PrivacyControl.C_GID) || TextUtils.isEmpty(
-                analyticsManager.getPageTracker().getDeviceId(analyticsManager, false).getId())) {
-            Logger2.d(TAG, "ABTesting gid is not allowed or empty");
+                analyticsManager.getPageTracker().getGidInfoAndRefresh(analyticsManager, false).getId())) {
+            Logger.debug(TAG, "ABTesting gid is not allowed or empty");
             return false;
         }
 
@@ -324,7 +324,7 @@ public final class ABTestingManager {
     public static void dispatchCodes(Context context, String[] codes) {
         // codes[1] is recorded as ab_info, and codes[0] is what listeners and the broadcast
         // receive.
-        EventUtils.putInfo(context, "ab_info", codes[1]);
+        EventUtils.putAttribute(context, "ab_info", codes[1]);
         if (listener != null) {
             listener.write(codes[0]);
         }
@@ -357,16 +357,16 @@ public final class ABTestingManager {
 
         @Override
         public void onFailure(Exception e) {
-            Logger2.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
             int retryCount = this.retryCount;
             // Each retry passes count - 1, so a callback created with N makes at most N further
             // attempts before reporting failure.
             if (retryCount > 0) {
                 startRequest(request, context, compulsory, retryCount - 1);
-                Logger2.i(TAG, "handleException: retry : " + this.retryCount);
+                Logger.info(TAG, "handleException: retry : " + this.retryCount);
             } else {
                 notifyResult(false);
-                Logger2.i(TAG, "handleException: retry failed");
+                Logger.info(TAG, "handleException: retry failed");
             }
         }
 
@@ -377,11 +377,11 @@ public final class ABTestingManager {
             // callback thread is not held up by disk and JSON work.
             if (code == 200) {
                 String body = request.parseResponse(httpResponse.body()).getContent();
-                TaskExecutor4.getInstance().execute(new ResponseTask(this, body));
+                TaskExecutor.getInstance().execute(new ResponseTask(this, body));
             } else {
                 notifyResult(false);
 
-                Logger2.e(TAG, "httpResponse.code()=" + code);
+                Logger.error(TAG, "httpResponse.code()=" + code);
             }
         }
 
@@ -407,7 +407,7 @@ public final class ABTestingManager {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(body)) {
-                    Logger2.i(TAG, "server response ab_codes: " + body);
+                    Logger.info(TAG, "server response ab_codes: " + body);
                     setCodes(callback.context, body);
                 }
                 finishRequest(callback, true);
@@ -439,7 +439,7 @@ public final class ABTestingManager {
      */
     public static void requestCodes(final Context context, final boolean compulsory) {
         if (context == null) {
-            Logger2.e(TAG, "requestABTestingCode context == null");
+            Logger.error(TAG, "requestABTestingCode context == null");
             return;
         }
 
@@ -464,7 +464,7 @@ public final class ABTestingManager {
         if (requesting == null) {
             requesting = false;
             if (!NetworkUtils.isConnected(context)) {
-                Logger2.i(TAG, "requestABTestingCode: no connection & first startup");
+                Logger.info(TAG, "requestABTestingCode: no connection & first startup");
                 return;
             }
         }
@@ -477,7 +477,7 @@ public final class ABTestingManager {
      */
     public static void storeCodes(final Context context, final String scheme) {
         if (context == null) {
-            Logger2.e(TAG, "setABTestingCodes context == null");
+            Logger.error(TAG, "setABTestingCodes context == null");
             return;
         }
 
@@ -497,7 +497,7 @@ public final class ABTestingManager {
             long receivedAt = System.currentTimeMillis();
             config.updateFromJson(codeJSON, receivedAt);
         } catch (Exception e) {
-            Logger2.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         synchronized (lock) {
@@ -505,7 +505,7 @@ public final class ABTestingManager {
         }
 
         String[] codes = config.getCodes();
-        TaskExecutor4.getInstance().execute(writeTask);
+        TaskExecutor.getInstance().execute(writeTask);
 
         dispatchCodes(context, codes);
 
@@ -548,7 +548,7 @@ public final class ABTestingManager {
     public static String getCodeString(final Context context, final boolean primary,
             final boolean live) {
         if (context == null) {
-            Logger2.e(TAG, "getABTestingCodeString context == null");
+            Logger.error(TAG, "getABTestingCodeString context == null");
             return "";
         }
 
@@ -564,7 +564,7 @@ public final class ABTestingManager {
             config.clear();
             String[] codes = config.getCodes();
             //创建新写入任务
-            TaskExecutor4.getInstance().execute(writeTask);
+            TaskExecutor.getInstance().execute(writeTask);
             return codes[primary ? 1 : 0];
         }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.renvozo.library.abtesting.ABTestingManager;
 
 import unnamed.ABTestingBroadcaster;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * ABTesting 广播接收器
@@ -25,11 +25,11 @@ public class ABTestingBroadcastReceiver extends BroadcastReceiver {
     }
     switch (intent.getAction()) {
       case "com.renvozo.library.abtesting.ACTION_GET_ABTESTING_CODE":
-        Logger2.i(TAG, "onReceive: ACTION_GET_ABTESTING_CODE");
+        Logger.info(TAG, "onReceive: ACTION_GET_ABTESTING_CODE");
         ABTestingBroadcaster.sendABTestingInfo(context);
         break;
       case "com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE":
-        Logger2.i(TAG, "onReceive: ACTION_REQUEST_ABTESTING_CODE");
+        Logger.info(TAG, "onReceive: ACTION_REQUEST_ABTESTING_CODE");
         // A forced request goes straight to a single request when the network and preconditions
         // allow, bypassing the throttle and the in-flight check; otherwise it goes through the
         // throttled requestCodes path.

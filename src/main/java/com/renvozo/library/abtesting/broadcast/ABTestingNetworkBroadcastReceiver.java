@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.abtesting.ABTestingManager;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NetworkUtils;
 
 /**
@@ -31,7 +31,7 @@ public class ABTestingNetworkBroadcastReceiver extends BroadcastReceiver {
     switch (intent.getAction()) {
       case ConnectivityManager.CONNECTIVITY_ACTION:
         boolean isConnected = NetworkUtils.isConnected(context);
-        Logger2.i(TAG, "onReceive: CONNECTIVITY_ACTION connection:" + isConnected);
+        Logger.info(TAG, "onReceive: CONNECTIVITY_ACTION connection:" + isConnected);
         // The first broadcast after start only records the state, and asks for codes if already
         // online.
         if (connected == null) {
@@ -39,7 +39,7 @@ public class ABTestingNetworkBroadcastReceiver extends BroadcastReceiver {
           connected = isConnected;
           if (connected) {
             //有网络,就请求
-            Logger2.i(TAG, "requestABTestingCode on network available");
+            Logger.info(TAG, "requestABTestingCode on network available");
             ABTestingManager.requestCodesIfDue(context);
           }
           return;
@@ -48,7 +48,7 @@ public class ABTestingNetworkBroadcastReceiver extends BroadcastReceiver {
         //状态发生变化
         if (isConnected && !connected) {
           //有网络,就请求
-          Logger2.i(TAG, "requestABTestingCode on network available");
+          Logger.info(TAG, "requestABTestingCode on network available");
           ABTestingManager.requestCodesIfDue(context);
         }
         //本次网络连接状态

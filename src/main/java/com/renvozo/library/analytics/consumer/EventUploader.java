@@ -9,10 +9,8 @@ import com.renvozo.library.analytics.sdk.content.PrivacyControl;
 
 import unnamed.EventEncryptor;
 import unnamed.EventDataAssembler;
-import unnamed.UploadCallback;
 import unnamed.EventDatabase;
 import unnamed.Logger;
-import unnamed.HttpResponse;
 import unnamed.HttpClient;
 import unnamed.AnalyticsManager;
 import unnamed.SdkConfig;
@@ -94,7 +92,7 @@ public class EventUploader implements EventResultCallback, MessageQueue.IdleHand
             if (!manager.isGdprEnabled() &&
                     GidGuard.check(manager, EventUploader.TAG) &&
                     manager.isPrivacyControlEnabled(PrivacyControl.C_GID) &&
-                    !TextUtils.isEmpty(manager.getPageTracker().getGidInfo(manager, false).getId())) {
+                    !TextUtils.isEmpty(manager.getPageTracker().getGidInfoAndRefresh(manager, false).getId())) {
                 tryUpload(pendingType, pendingForce);
             }
         }
@@ -191,7 +189,7 @@ public class EventUploader implements EventResultCallback, MessageQueue.IdleHand
         // or an empty array.
         final DataBuilder assembler = new EventDataAssembler(currentTS, manager);
 
-        byte[] data = assembler.nextData();
+        byte[] data = assembler.buildOnceData();
 
         // Start loop and post data, until no data is left or a post failed.
         while (data != null && data.length > 0) {
@@ -213,9 +211,9 @@ public class EventUploader implements EventResultCallback, MessageQueue.IdleHand
                 break;
             } else if (result == POST_RESULT.FAILED_AND_TRASH) {
                 // Invalid upload, trash it.
-                assembler.trash();
+                assembler.clearUploadedEvents();
             }
-            data = assembler.nextData();
+            data = assembler.buildOnceData();
         }
     }
 
@@ -270,7 +268,7 @@ public class EventUploader implements EventResultCallback, MessageQueue.IdleHand
         Logger.debug(TAG, "Post: request data len:" + data.length);
 
         String fullUrl = manager.getUploadUrl();
-        final HttpResponse.Result response = HttpClient.create(fullUrl).post(fullUrl, data);
+        final HttpClient.Result response = HttpClient.create(fullUrl).post(fullUrl, data);
         // Notify outside that we have finished upload task, with the total time it took.
         notifyCallback(start, response);
 
@@ -300,10 +298,17 @@ public class EventUploader implements EventResultCallback, MessageQueue.IdleHand
         return responseData;
     }
 
-    public final void notifyCallback(long startTime, @NonNull HttpResponse.Result response) {
+    public final void notifyCallback(long startTime, @NonNull HttpClient.Result response) {
         if (callback != null) {
             callback.onUploadFinished(System.currentTimeMillis() - startTime, response);
         }
+    }
+
+    /**
+     * Told of every upload request with the time it took and its result.
+     */
+    public interface UploadCallback {
+        void onUploadFinished(long duration, HttpClient.Result result);
     }
 
     public class UploadThread extends Thread {

@@ -77,7 +77,7 @@ public final class ActivityTaskProvider extends ContentProvider {
         // The crash event is stored only when both summary and detail are given; page cleanup runs
         // either way.
         if (summary != null && detail != null) {
-            EventInfo.Builder builder = new EventInfo.Builder();
+            EventInfo.EventInfoBuilder builder = new EventInfo.EventInfoBuilder();
             builder.setEventId("crash_info");
             builder.setTime(System.currentTimeMillis());
             builder.setEventType(5);

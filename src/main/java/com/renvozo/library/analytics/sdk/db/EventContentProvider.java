@@ -26,8 +26,9 @@ import unnamed.EventDatabase;
 import unnamed.EventLogIdGenerator;
 import unnamed.GeoLocationHelper;
 import unnamed.GlobalParams;
+import unnamed.InstanceHolder;
 import unnamed.Logger;
-import unnamed.SessionHelper;
+import unnamed.AppSessionTracker;
 
 /**
  * Serves events, sessions, event params, global params and geo location under the authority
@@ -68,7 +69,8 @@ public class EventContentProvider extends ContentProvider {
 
     public EventDatabase dbHelper;
     public GlobalParams globalParams = new GlobalParams();
-    public volatile SessionHelper sessionHelper;
+    public volatile AppSessionTracker sessionHelper;
+    public volatile InstanceHolder holder;
     public GeoLocationHelper geoLocationHelper = new GeoLocationHelper();
 
     public EventDatabase createDbHelper(Context context) {

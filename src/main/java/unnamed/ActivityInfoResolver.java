@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells the page that an activity shows.
+ */
+public interface ActivityInfoResolver<A, P> {
+    P resolve(A activity);
+}

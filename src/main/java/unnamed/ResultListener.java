@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told the device identifiers the SDK has read.
+ */
+public interface ResultListener {
+    void onResult(String deviceId);
+}
