@@ -9,16 +9,17 @@ import com.renvozo.library.optimus.log.core.SecurityLevel;
 /**
  * Thin wrapper that forwards every call to one LogAppender.
  */
-public class LogWriter2 implements LogListener2 {
+public class OptimusLog implements LogListener2 {
     public LogAppender appender = new LogAppender();
+    public SecurityLevel securityLevel = SecurityLevel.NONE;
 
     /**
      * Native libraries are loaded before the constructor creates the appender. Constructing
-     * LogWriter2 directly skips that load.
+     * OptimusLog directly skips that load.
      */
-    public static LogWriter2 create(Context context) {
+    public static OptimusLog getInstance(Context context) {
         LogAppender.loadLibraries(context);
-        return new LogWriter2();
+        return new OptimusLog();
     }
 
     @Override
@@ -49,7 +50,7 @@ public class LogWriter2 implements LogListener2 {
     /**
      * The flag goes to appender.flush, not to a level setting.
      */
-    public void setDebug(boolean z) {
+    public void flush(boolean z) {
         this.appender.flush(z);
     }
 
@@ -66,13 +67,21 @@ public class LogWriter2 implements LogListener2 {
      * Sends the enum ordinal, so reordering the SecurityLevel constants changes the value passed.
      */
     public void setSecurityLevel(SecurityLevel securityLevel) {
+        this.securityLevel = securityLevel;
         this.appender.setLogSecurityLevel(securityLevel.ordinal());
+    }
+
+    /**
+     * Off writes the log file in plain text (level NONE); on uses the security level set before.
+     */
+    public void setEncrypt(boolean encrypt) {
+        this.appender.setLogSecurityLevel((encrypt ? securityLevel : SecurityLevel.NONE).ordinal());
     }
 
     /**
      * Opens the appender in asynchronous mode with the given int and both strings.
      */
-    public void log(int i, String str, String str2) {
+    public void setLogFile(int i, String str, String str2) {
         this.appender.open(LogMode.ASYNC, i, str, str2);
     }
 }
