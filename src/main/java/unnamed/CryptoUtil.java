@@ -1,15 +1,38 @@
 package unnamed;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES of the SDK's requests: a fresh key for each request, sent RSA-encrypted in its header.
- * Failures give null.
+ * AES: of the analytics SDK's requests (a fresh key for each request, sent RSA-encrypted in its
+ * header) and of the image data the upload service returns. Failures give null.
  */
 public final class CryptoUtil {
+    /**
+     * The app's key for the image data the upload service returns, which this source does not
+     * hold; decryption with it fails and callers use the data as given.
+     */
+    public static final String KEY = "";
+
+    /** AES decryption of Base64 text; the decrypted text, or null when key or data don't decrypt. */
+    public static String decrypt(String key, String data, boolean isDebug) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.decode(data, Base64.DEFAULT)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            if (isDebug) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
 
     /**
      * A new 128-bit key as hex text.

@@ -3,28 +3,33 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Log of the performance (apm) and log-collection SDK, under the tag "Optimus"; off until enabled.
+ * Logcat output for the SDK parts.
  */
-public final class LogUtil {
-    public static volatile boolean enabled = false;
+public class LogUtil {
+
+    private static final String TAG = "LogUtil";
 
     public static boolean isEnabled() {
-        return enabled;
+        return Log.isLoggable(TAG, Log.DEBUG);
     }
 
-    public static void setEnabled(boolean enabled) {
-        LogUtil.enabled = enabled;
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
-    public static void log(String message) {
-        Log.d("Optimus", message);
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
-    public static void log(String message, Throwable throwable) {
-        Log.d("Optimus", message, throwable);
+    public static void log(String msg) {
+        Log.d(TAG, msg);
     }
 
-    public static void error(String message, Throwable throwable) {
-        Log.e("Optimus", message, throwable);
+    public static void log(String msg, Throwable tr) {
+        Log.d(TAG, msg, tr);
+    }
+
+    public static void error(String msg, Throwable tr) {
+        Log.e(TAG, msg, tr);
     }
 }

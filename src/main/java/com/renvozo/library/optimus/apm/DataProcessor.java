@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import unnamed.ClientInfoBuilder;
 import unnamed.DeviceInfo2;
 import unnamed.ExtraInfoBuilder;
-import unnamed.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 import unnamed.LogUtil;
 
 /**
@@ -61,8 +61,8 @@ public class DataProcessor {
                 try {
                     // A null context falls back to System.loadLibrary.
                     if (context != null) {
-                        LibraryLoader.loadLibrary(context, "opticomn");
-                        LibraryLoader.loadLibrary(context, "apm");
+                        ReLinker.loadLibrary(context, "opticomn");
+                        ReLinker.loadLibrary(context, "apm");
                     } else {
                         System.loadLibrary("opticomn");
                         System.loadLibrary("apm");
