@@ -10,18 +10,18 @@ public class ApmPoster {
     /**
      * @param request 请求参数内容
      */
-    public static ApmResult post(ApmHttpClient httpClient, ApmRequest request,
-                                  byte[] byteARR, List<JSONObject> items, List<ApmEntry> bcItems, ApmClient.Callback iUIController) {
+    public static ApmResponse post(ApmHttpClient httpClient, ApmRequest request,
+                                  byte[] byteARR, List<JSONObject> items, List<ApmEntry> bcItems, Apm.Callback iUIController) {
         // A null payload is still added; the log then reports length 0.
         request.addData("Apm", byteARR);
         if (LogUtil.isEnabled()) {
             LogUtil.log("apm post byte.len=" + (byteARR == null ? 0 : byteARR.length));
         }
-        ApmResult rst = null;
+        ApmResponse rst = null;
 
         try {
             ApmResponse response = httpClient.execute(request);
-            rst = ApmResult.fromBody(response == null ? null : response.getBody());
+            rst = ApmResponse.fromBody(response == null ? null : response.getBody());
             // Entries and JSON items ride along with the result so the callback can tell which
             // batch was sent.
             rst.setEntries(bcItems);
@@ -40,7 +40,7 @@ public class ApmPoster {
             if (LogUtil.isEnabled()) {
                 LogUtil.log("apm post error.", e);
             }
-            rst = new ApmResult();
+            rst = new ApmResponse();
             rst.setErrorMessage(e.getMessage());
             rst.setEntries(bcItems);
             rst.setJsonItems(items);

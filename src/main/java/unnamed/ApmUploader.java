@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ApmUploader extends ApmClient {
+public class ApmUploader extends Apm {
 
     public ApmUploader(Context context) {
         // Loads the native libraries once; if that fails, every upload reports libraryNotLoaded
@@ -20,7 +20,7 @@ public class ApmUploader extends ApmClient {
     }
 
     @Override
-    public void upload(String params, byte[] fileHandler, List<ApmFile> fileNames, ApmClient.Callback callback) {
+    public void upload(String params, byte[] fileHandler, List<ApmFile> fileNames, Apm.Callback callback) {
         // Without the native library nothing is queued, and the callback receives the failure at
         // once.
         if (!DataProcessor.isLibLoaded()) {
@@ -38,11 +38,11 @@ public class ApmUploader extends ApmClient {
         }
 
         ApmCall task = new ApmCall();
-        ApmExecutor.execute(new UploadTask(task, params, fileHandler, fileNames, callback));
+        TaskExecutor2.execute(new UploadTask(task, params, fileHandler, fileNames, callback));
     }
 
     @Override
-    public ApmResponse uploadSync(String params, byte[] fileNames, List<ApmFile> fileHandler, ApmClient.Callback callback) {
+    public ApmResponse uploadSync(String params, byte[] fileNames, List<ApmFile> fileHandler, Apm.Callback callback) {
         if (!DataProcessor.isLibLoaded()) {
             return ApmResults.libraryNotLoaded();
         }
@@ -72,14 +72,14 @@ public class ApmUploader extends ApmClient {
     public class UploadTask implements Runnable {
         public ApmCache cacheStore;
         public boolean afterUploadDone = false;
-        public ApmClient.Callback callback;
+        public Apm.Callback callback;
         public List<ApmFile> files;
         public ApmResponse result;
         public byte[] data;
         public ApmCall task;
         public String name;
 
-        public UploadTask(ApmCall task, String name, byte[] data, List<ApmFile> files, ApmClient.Callback callback) {
+        public UploadTask(ApmCall task, String name, byte[] data, List<ApmFile> files, Apm.Callback callback) {
             this.task = task;
             this.name = name;
             this.data = data;
@@ -102,15 +102,15 @@ public class ApmUploader extends ApmClient {
                 Thread.currentThread().setName("apm_" + before);
                 doRun();
             } catch (Throwable e) {
-                ApmLog.error("doRun", e);
+                ApmDebug.error("doRun", e);
             } finally {
                 Thread.currentThread().setName(before);
             }
         }
 
         public void doRun() {
-            if (ApmLog.isEnabled()) {
-                ApmLog.debug("apm start. " + Integer.toHexString(this.hashCode()));
+            if (ApmDebug.isEnabled()) {
+                ApmDebug.debug("apm start. " + Integer.toHexString(this.hashCode()));
             }
 
             if (this.callback != null) {
@@ -120,8 +120,8 @@ public class ApmUploader extends ApmClient {
             // The cancel check comes before the GDPR check, so a canceled task reports canceled
             // rather than gdprBlocked.
             if (this.task.isCanceled()) {
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm canceled. 0");
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm canceled. 0");
                 }
 
                 this.result = ApmResults.canceled();
@@ -131,9 +131,9 @@ public class ApmUploader extends ApmClient {
                 return;
             }
 
-            if (ApmUploader.this.config.isGdpr()) {
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm isGDPR. canceled. 1");
+            if (ApmUploader.this.apmContext.isGdpr()) {
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm isGDPR. canceled. 1");
                 }
 
                 this.result = ApmResults.gdprBlocked();
@@ -144,8 +144,8 @@ public class ApmUploader extends ApmClient {
             }
 
             if (this.files != null && this.files.size() != 0) {
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm file compress start... filesize=" + this.files.size());
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm file compress start... filesize=" + this.files.size());
                 }
 
                 List<File> fileList = FileCompressor.compress(this.files, true, this.task);
@@ -159,14 +159,14 @@ public class ApmUploader extends ApmClient {
                     this.callback.onStartUploadFile(this.files);
                 }
 
-                FileUploader service = new FileUploader(this.files, getFileTag());
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm file mid 01...");
+                ApmFileUploader service = new ApmFileUploader(this.files, getFileTag());
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm file mid 01...");
                 }
 
                 this.task.setUploader(service);
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm file mid 02...");
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm file mid 02...");
                 }
 
                 // The uploader is registered on the task first, so a cancel from now on can reach
@@ -174,13 +174,13 @@ public class ApmUploader extends ApmClient {
                 if (!this.task.isCanceled()) {
                     ArrayList<JSONObject> jsons = service.upload(ApmUploader.this.uploadContext, ApmUploader.this.uploadSettings, this.task.getInfo());
                     this.task.clearUploader();
-                    if (ApmLog.isEnabled()) {
-                        ApmLog.debug("apm file mid 03...");
+                    if (ApmDebug.isEnabled()) {
+                        ApmDebug.debug("apm file mid 03...");
                     }
 
                     this.result = this.afterUpload(jsons, this.task);
-                    if (ApmLog.isEnabled()) {
-                        ApmLog.debug("apm file mid 04...");
+                    if (ApmDebug.isEnabled()) {
+                        ApmDebug.debug("apm file mid 04...");
                     }
                 }
 
@@ -189,8 +189,8 @@ public class ApmUploader extends ApmClient {
                     for (int i = 0; i < fileList.size(); ++i) {
                         File file = fileList.get(i);
                         file.delete();
-                        if (ApmLog.isEnabled()) {
-                            ApmLog.debug("apm file delete " + file.getPath());
+                        if (ApmDebug.isEnabled()) {
+                            ApmDebug.debug("apm file delete " + file.getPath());
                         }
                     }
                 }
@@ -198,15 +198,15 @@ public class ApmUploader extends ApmClient {
                 this.result = this.afterUpload(null, this.task);
             }
 
-            if (ApmLog.isEnabled()) {
-                ApmLog.debug("apm run() end. " + Integer.toHexString(this.hashCode()));
+            if (ApmDebug.isEnabled()) {
+                ApmDebug.debug("apm run() end. " + Integer.toHexString(this.hashCode()));
             }
         }
 
         public ApmResponse afterUpload(ArrayList<JSONObject> fileTaskType, ApmCall task) {
             int fileSize;
-            if (ApmLog.isEnabled()) {
-                ApmLog.debug("apm afterUpload start...");
+            if (ApmDebug.isEnabled()) {
+                ApmDebug.debug("apm afterUpload start...");
             }
 
             // afterUploadDone guards against running twice; a second call reports canceled.
@@ -219,8 +219,8 @@ public class ApmUploader extends ApmClient {
                         fileSize = fileTaskType.size();
                     }
 
-                    if (ApmLog.isEnabled()) {
-                        ApmLog.debug("apm onUploadFileComplete fileSize=" + this.files.size() + " successCount=" + fileSize);
+                    if (ApmDebug.isEnabled()) {
+                        ApmDebug.debug("apm onUploadFileComplete fileSize=" + this.files.size() + " successCount=" + fileSize);
                     }
 
                     this.callback.onUploadFileComplete(this.files.size(), fileSize);
@@ -232,11 +232,11 @@ public class ApmUploader extends ApmClient {
                     ApmUploader.this.uploadHandler.onFileResults(fileTaskType);
                     byte[] payload = this.processData(fileTaskType);
                     DataUploader uploader = new DataUploader(ApmUploader.this.uploadHandler);
-                    ApmResponse uploadResult = uploader.upload(ApmUploader.this.config, task, payload, fileTaskType, this.callback);
+                    ApmResponse uploadResult = uploader.upload(ApmUploader.this.apmContext, task, payload, fileTaskType, this.callback);
                     // Only a failed upload is cached, and only when caching is enabled.
                     this.saveToCache(uploadResult, payload);
-                    if (ApmLog.isEnabled()) {
-                        ApmLog.debug("apm afterUpload end...");
+                    if (ApmDebug.isEnabled()) {
+                        ApmDebug.debug("apm afterUpload end...");
                     }
 
                     return uploadResult;
@@ -245,8 +245,8 @@ public class ApmUploader extends ApmClient {
                     // The second setInfo replaces the task info set just before.
                     response.setInfo(task.getInfo());
                     response.setInfo("upload without file : false");
-                    if (ApmLog.isEnabled()) {
-                        ApmLog.debug("apm onComplete, " + response.getInfo());
+                    if (ApmDebug.isEnabled()) {
+                        ApmDebug.debug("apm onComplete, " + response.getInfo());
                     }
 
                     if (this.callback != null) {
@@ -259,8 +259,8 @@ public class ApmUploader extends ApmClient {
                 ApmResponse canceledResult = ApmResults.canceled();
                 canceledResult.setInfo(task.getInfo());
                 canceledResult.setFileResults(fileTaskType);
-                if (ApmLog.isEnabled()) {
-                    ApmLog.debug("apm canceled. 2");
+                if (ApmDebug.isEnabled()) {
+                    ApmDebug.debug("apm canceled. 2");
                 }
 
                 if (this.callback != null) {
@@ -272,7 +272,7 @@ public class ApmUploader extends ApmClient {
         }
 
         public byte[] processData(ArrayList<JSONObject> fileHandler) {
-            return DataProcessor.process(ApmUploader.this.config, this.name, this.data, fileHandler);
+            return DataProcessor.process(ApmUploader.this.apmContext, this.name, this.data, fileHandler);
         }
 
         /**

@@ -19,7 +19,7 @@ public class LogConfig {
     /**
      * 上传日志的url
      */
-    public static String uploadUrl = "https://uplog.qbox.me/log";
+    public static String uploadUrl = StatUrls.of("https://uplog.qbox.me/log");
 
     /**
      * log缓存路径
