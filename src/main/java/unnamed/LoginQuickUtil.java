@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkLoginFailEvent;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -82,31 +84,31 @@ public class LoginQuickUtil {
                             // full screen.
                             SceneType type = sceneCode == 1 ? SceneType.HALF_SCREEN : SceneType.FULL_SCREEN;
                             if (responseBean.getResponse().isRegister_process()) {
-                                AccountLogger2.report(type, "11", "3", "C11A3L1", operatorName);
+                                AccountStatistics.onEvent(type, "11", "3", "C11A3L1", operatorName);
                             } else {
-                                AccountLogger2.report(type, "10", "3", "C10A3L1", operatorName);
+                                AccountStatistics.onEvent(type, "10", "3", "C10A3L1", operatorName);
                             }
                         } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
-                            AccountEventBus.getInstance().post(new LoginEvent(meta.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
-                                ActivityHelper.showErrorDialog((ActivityHelper.ErrorDialogHost) activity, meta.getMsg(), LoginInfo.create("", ""), meta.getSid());
+                                ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity, meta.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), meta.getSid());
                             }
                         } else if (meta != null && !TextUtils.isEmpty(meta.getMsg())) {
-                            AccountEventBus.getInstance().post(new LoginEvent(meta.getMsg()));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(meta.getMsg()));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
                                 activity.showMessage(meta.getMsg());
                             }
                         } else {
-                            AccountEventBus.getInstance().post(new LoginEvent(""));
+                            EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                             PreGetPhoneManager.reset();
                             if (isActivityAvailable) {
                                 quickLogin(activity, sceneCode, phoneExtra);
                             }
                         }
                     } else  {
-                        AccountEventBus.getInstance().post(new LoginEvent(""));
+                        EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                         PreGetPhoneManager.reset();
                         if (isActivityAvailable) {
                             quickLogin(activity, sceneCode, phoneExtra);
@@ -114,14 +116,14 @@ public class LoginQuickUtil {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-                    AccountEventBus.getInstance().post(new LoginEvent(e.getMessage()));
+                    EventBus.getDefault().post(new AccountSdkLoginFailEvent(e.getMessage()));
                     PreGetPhoneManager.reset();
                     if (isActivityAvailable) {
                         quickLogin(activity, sceneCode, phoneExtra);
                     }
                 }
             } else {
-                AccountEventBus.getInstance().post(new LoginEvent(""));
+                EventBus.getDefault().post(new AccountSdkLoginFailEvent(""));
                 PreGetPhoneManager.reset();
                 if (isActivityAvailable) {
                     quickLogin(activity, sceneCode, phoneExtra);
@@ -187,18 +189,18 @@ public class LoginQuickUtil {
             return;
         }
 
-        PreGetPhoneManager.get(operator).preGetPhone(context);
+        PreGetPhoneManager.getOrCreate(operator).preFetch(context);
     }
 
     public static void registerPreGetPhoneListeners(PreGetPhoneListeners preGetPhoneListeners) {
         if (preGetPhoneListeners != null) {
             // The same listeners object is registered with each operator that has its own listener
             // set. CUCC is never registered here.
-            if (preGetPhoneListeners.getCtccListener() != null) {
-                PreGetPhoneManager.get(MobileOperator.CTCC).setListeners(preGetPhoneListeners);
+            if (preGetPhoneListeners.getCtcc() != null) {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).init(preGetPhoneListeners);
             }
-            if (preGetPhoneListeners.getCmccListener() != null) {
-                PreGetPhoneManager.get(MobileOperator.CMCC).setListeners(preGetPhoneListeners);
+            if (preGetPhoneListeners.getCmcc() != null) {
+                PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).init(preGetPhoneListeners);
             }
         }
     }
@@ -228,7 +230,7 @@ public class LoginQuickUtil {
             return "";
         }
 
-        String result = PreGetPhoneManager.get(operator).getMaskedPhone();
+        String result = PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
         return result;
     }
 
@@ -301,7 +303,7 @@ public class LoginQuickUtil {
         // Nothing is shown or requested when no operator is preferred or LoginInfo.canLogin
         // refuses. Otherwise the loading indicator stays up until loginByOperator or quickLogin
         // hides it.
-        if (TextUtils.isEmpty(preferredOperatorName) || !LoginInfo.canLogin(activity, true)) {
+        if (TextUtils.isEmpty(preferredOperatorName) || !AccountSdkLoginInfo.checkNetwork(activity, true)) {
             return;
         }
         ActivityHelper.showLoading(activity);
@@ -311,7 +313,7 @@ public class LoginQuickUtil {
             PreGetPhoneCallback<TokenParams> callback = new PreGetPhoneCallback<TokenParams>() {
                 @Override
                 public void onSuccess(MobileOperator operator, TokenParams params) {
-                    loginByOperator(activity, sceneCode, operator, params.buildParams(), phoneExtra);
+                    loginByOperator(activity, sceneCode, operator, params.getParams(), phoneExtra);
                 }
 
                 @Override
@@ -319,7 +321,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CMCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).fetchAccessCode(activity.getApplicationContext(), callback);
         } else if (CTCC_OPERATOR_NAME.equals(preferredOperatorName)) {
             ActivityHelper.showLoading(activity);
             PreGetPhoneCallback<CtccResult> callback = new PreGetPhoneCallback<CtccResult>() {
@@ -333,7 +335,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CTCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(activity.getApplicationContext(), callback);
         } else if (CUCC_OPERATOR_NAME.equals(preferredOperatorName)) {
             ActivityHelper.showLoading(activity);
             PreGetPhoneCallback<CuccResult> callback = new PreGetPhoneCallback<CuccResult>() {
@@ -347,7 +349,7 @@ public class LoginQuickUtil {
                     quickLogin(activity, sceneCode, phoneExtra);
                 }
             };
-            PreGetPhoneManager.get(MobileOperator.CUCC).getToken(activity.getApplicationContext(), callback);
+            PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(activity.getApplicationContext(), callback);
         }
     }
 

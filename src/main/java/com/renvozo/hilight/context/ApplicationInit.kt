@@ -23,6 +23,7 @@ import com.renvozo.pushkit.sdk.info.PushChannel
 import com.renvozo.webview.core.CommonWebView
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
+import org.greenrobot.eventbus.EventBus
 import unnamed.AccountSdk
 import unnamed.AccountSdkProvider
 import unnamed.Apm
@@ -31,9 +32,9 @@ import unnamed.AppContext2
 import unnamed.CacheDirProvider
 import unnamed.CustomConfig
 import unnamed.DeviceUtils
-import unnamed.EventBus
 import unnamed.LogHandler
 import unnamed.LoginHandler
+import unnamed.NotifyMsgCallback
 import unnamed.PreGetPhoneListeners
 import unnamed.PreferenceStore
 import unnamed.PriorityLevel
@@ -66,7 +67,7 @@ fun channelPushSwitch(state: Boolean) {
         // The MT_PUSH entry is filtered out, so only the vendor channels stored in preferences are
         // paused or resumed here. A channel not listed in the when block falls through and is left
         // untouched.
-        PreferenceStore.getPushChannel()
+        PreferenceStore.getPushChannels()
             .filter { it != PushChannel.MT_PUSH }
             .map {
                 HiLog.d(
@@ -75,7 +76,7 @@ fun channelPushSwitch(state: Boolean) {
                 )
                 when (it) {
                     PushChannel.HUA_WEI -> {
-                        HMSAgent.b.a(state, null)
+                        HMSAgent.b.a(state, null as NotifyMsgCallback?)
                     }
                     PushChannel.XIAO_MI -> {
                         if (state) {
@@ -116,7 +117,7 @@ fun channelPushSwitch(state: Boolean) {
  * description:init account sdk.
  */
 fun initAccount(context: Context) {
-    CommonWebView.a(context)
+    CommonWebView.initEnvironment(context)
     val logHandler = AccountEvent()
     EventBus.getDefault().register(logHandler)
     // The login type follows the environment: ALPHA uses 1, BETA uses 2, and every other
@@ -135,7 +136,7 @@ fun initAccount(context: Context) {
                 0
             )
     }
-    AccountSdk.setEventHandler(logHandler)
+    AccountSdk.setSessionCallback(logHandler)
     // Non-release builds turn on both debug options of the account provider.
     val mCustomUrl = !ApplicationConfig.isRelease()
     // AccountSdkAgreementBean
@@ -147,13 +148,13 @@ fun initAccount(context: Context) {
     ).apply {
         setQuickLoginAgreement(quickLoginStyle)
     }
-    val preGetPhoneBean = PreGetPhoneListeners.PrimaryConfig(
+    val preGetPhoneBean = PreGetPhoneListeners.CtccCredential(
         // appId
         "YOUR_PRIMARY_APP_ID",
         // appKey
         "YOUR_PRIMARY_APP_KEY"
     )
-    val getPhoneListeners = PreGetPhoneListeners.SecondaryConfig(
+    val getPhoneListeners = PreGetPhoneListeners.CmccCredential(
         // appId
         "YOUR_SECONDARY_APP_ID",
         // appKey
@@ -161,9 +162,9 @@ fun initAccount(context: Context) {
     )
     val listeners = PreGetPhoneListeners(preGetPhoneBean, getPhoneListeners)
     AccountSdk.setCallbackHolder(listeners)
-    AccountSdk.setTokenRefresh(true)
+    AccountSdk.setAutoMode(true)
 
-    val configEntity = ApplicationConfig.configEntity
+    val configEntity = ApplicationConfig.getChannel()
     // isAgreed always returns false and agree does nothing, so the account SDK is never told the
     // privacy agreement was accepted.
     val mPrivacyAgreement: PrivacyAgreement = object : PrivacyAgreement {
@@ -297,7 +298,7 @@ fun initMtPush(context: Context) {
     pushInitAtom.set(true)
     val options = InitOptions()
         .setShowLog(true)
-        .setFlavor(ApplicationConfig.configEntity)
+        .setFlavor(ApplicationConfig.getChannel())
         .setImei(
             ApplicationConfig.getImei()
         )

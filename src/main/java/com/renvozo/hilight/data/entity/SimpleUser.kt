@@ -3,7 +3,11 @@ package com.renvozo.hilight.data.entity
 import com.squareup.moshi.JsonClass
 
 /**
- * The other side of a conversation: uid, name and avatar.
+ * The other party of a conversation: stored with each message (as JSON in its contacts column).
  */
 @JsonClass(generateAdapter = true)
-data class SimpleUser(var uid: Long, var name: String, var avatar: String?)
+data class SimpleUser(
+    val uid: Long,
+    val name: String,
+    val avatar: String?
+)

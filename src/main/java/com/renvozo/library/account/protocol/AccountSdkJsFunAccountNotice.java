@@ -1,5 +1,7 @@
 package com.renvozo.library.account.protocol;
 
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkNoticeEvent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -18,13 +20,11 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountNoticeEvent;
 import unnamed.AccountSessionManager;
 import unnamed.AppContext;
-import unnamed.EventBus;
 import unnamed.EuRegionChecker;
 import unnamed.GsonUtils;
-import unnamed.JsRequestParser;
+import unnamed.JsRequest;
 import unnamed.UrlHandler;
 import unnamed.UserHistoryStore;
 import unnamed.AccountSdk;
@@ -46,12 +46,12 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
      */
     @Override
     public boolean handleUrl(Uri uri, final Activity activity, final CommonWebView webview) {
-        JsRequestParser parser = new JsRequestParser(activity, webview, uri);
+        JsRequest parser = new JsRequest(activity, webview, uri);
         handlerName = getParam(uri, "handler");
         // JSON mode reads code and data from the parsed body; otherwise they come from URI query
         // parameters.
-        if (parser.isJsonMode()) {
-            parser.parseWith(parser.new JsonCallback<Model>(Model.class) {
+        if (parser.hasHandlerCode()) {
+            parser.execute(parser.new JsCallback<Model>(Model.class) {
                 @Override
                 public void onSuccess(String jsonData) {
                     try {
@@ -62,7 +62,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                         // An event is posted here only if handleNotice did not post one itself, so
                         // each notice is announced once.
                         if (!state) {
-                            EventBus.getDefault().post(new AccountNoticeEvent(activity, code, data));
+                            EventBus.getDefault().post(new AccountSdkNoticeEvent(activity, code, data));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -70,7 +70,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                 }
 
                 @Override
-                public void onSuccess(Model model) {
+                public void onReceiveValue(Model model) {
                 }
             });
         } else {
@@ -80,7 +80,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             // throw NullPointerException.
             boolean state = handleNotice(activity, code, data, webview);
             if (!state) {
-                EventBus.getDefault().post(new AccountNoticeEvent(activity, code, data));
+                EventBus.getDefault().post(new AccountSdkNoticeEvent(activity, code, data));
             }
         }
         return true;
@@ -139,7 +139,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             {
                 Callback callback = getCallback();
                 if(callback != null){
-                    callback.onIgnored();
+                    callback.finishActivityForBack();
                 }
                 break;
             }
@@ -194,9 +194,9 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } finally {
-                    EventBus.getDefault().post(new AccountNoticeEvent(mActivity, code, data));
+                    EventBus.getDefault().post(new AccountSdkNoticeEvent(mActivity, code, data));
                     if (callback != null) {
-                        callback.onPhoneUpdated();
+                        callback.markFinishOnExit();
                     }
                 }
                 return true;
@@ -277,7 +277,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
             {
                 Callback callback = getCallback();
                 if(callback!=null){
-                    callback.onRefresh();
+                    callback.finishActivitySafely();
                 }
                 return false;
             }

@@ -1,5 +1,10 @@
 package com.renvozo.library.account.activity.bind;
 
+import unnamed.AccountStatistics;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import com.renvozo.library.account.event.AccountSdkSkipBindPhoneEvent;
+import com.renvozo.library.account.event.AccountSdkBindPhoneResultEvent;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -16,9 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.renvozo.library.account.R$id;
-import com.renvozo.library.account.R$layout;
-import com.renvozo.library.account.R$string;
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.bean.AccountSdkBindDataBean;
 import com.renvozo.library.account.city.activity.AccountSdkMobilePhoneCodeActivity;
@@ -34,17 +37,12 @@ import com.renvozo.webview.core.CommonWebView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AccountLogger2;
 import unnamed.AccountSdkBindUtil;
 import unnamed.AccountSdkLoginInfo;
 import unnamed.ExitEvent;
 import unnamed.InputValidationHelper;
 import unnamed.KeyboardUtils;
-import unnamed.LoginSuccessEvent;
-import unnamed.SkipEvent;
 import unnamed.UserHistoryStore;
-import unnamed.a53;
-import unnamed.u43;
 
 public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
 
@@ -76,7 +74,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     public String loginData;
 
     /**
-     * Closes this bind page when a LoginSuccessEvent is posted, whichever page sent it.
+     * Closes this bind page when a AccountSdkBindPhoneResultEvent is posted, whichever page sent it.
      */
     public static class BindEventSubscriber {
         public final Activity activity;
@@ -86,15 +84,15 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         }
 
         public void register() {
-            u43.b().b(this);
+            EventBus.getDefault().register(this);
         }
 
         public void unregister() {
-            u43.b().c(this);
+            EventBus.getDefault().unregister(this);
         }
 
-        @a53(threadMode = ThreadMode.MAIN)
-        public void onEventBind(LoginSuccessEvent event) {
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEventBind(AccountSdkBindPhoneResultEvent event) {
             activity.finish();
         }
     }
@@ -109,7 +107,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         topBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S6");
                 finish();
             }
         });
@@ -132,7 +130,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         areaCodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S5");
+                AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S5");
                 Intent intent = new Intent(AccountSdkBindActivity.this, AccountSdkMobilePhoneCodeActivity.class);
                 // Request code 17 is matched in onActivityResult to pick up the chosen area code.
                 startActivityForResult(intent, 17);
@@ -142,15 +140,15 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountLogger2.log(null, "12", "2", "C12A2L1S1");
+                AccountStatistics.onEvent(null, "12", "2", "C12A2L1S1");
                 // Refresh areaCode and phone from the views before checking them, since they are
                 // only cached copies.
                 readInputFields();
 
-                boolean validAreaCodeAndPhone = InputValidationHelper.isValidPhone(AccountSdkBindActivity.this, areaCode, phone);
+                boolean validAreaCodeAndPhone = InputValidationHelper.checkPhone(AccountSdkBindActivity.this, areaCode, phone);
                 // A request is sent only when the phone number is valid for the area code and the
                 // login info check passes.
-                if (validAreaCodeAndPhone && AccountSdkLoginInfo.isAvailable(AccountSdkBindActivity.this, true)) {
+                if (validAreaCodeAndPhone && AccountSdkLoginInfo.checkNetwork(AccountSdkBindActivity.this, true)) {
                     AccountSdkBindUtil.requestBind(AccountSdkBindActivity.this, areaCode, phone, platform, loginData, "", null, null, webView, null);
                 }
             }
@@ -161,8 +159,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 @Override
                 public void onClick(View v) {
                     // 通知前置页面点击了取消按钮
-                    u43.b().a(new ExitEvent(AccountSdkBindActivity.this));
-                    AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S3");
+                    EventBus.getDefault().post(new ExitEvent(AccountSdkBindActivity.this));
+                    AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S3");
                     finish();
                 }
             });
@@ -172,12 +170,12 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             ignoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S4");
-                    SkipEvent event = new SkipEvent(true);
+                    AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S4");
+                    AccountSdkSkipBindPhoneEvent event = new AccountSdkSkipBindPhoneEvent(true);
                     // The activity is attached so that receivers can tell which page skipped
                     // binding.
                     event.setActivity(AccountSdkBindActivity.this);
-                    u43.b().a(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             });
@@ -238,15 +236,15 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AccountLogger2.log(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S2");
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "2", "C12A2L1S2");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventSubscriber2.register();
-        AccountLogger2.log(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
-        setContentView(R$layout.accountsdk_login_bind_full_screen_activity);
+        AccountStatistics.onEvent(SceneType.FULL_SCREEN, "12", "1", "C12A1L1");
+        setContentView(R.layout.accountsdk_login_bind_full_screen_activity);
         readIntentExtras();
         initViews();
     }
@@ -254,7 +252,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardUtils.hideSoftInput(this);
         eventSubscriber2.unregister();
     }
 
@@ -266,7 +264,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // On the first resume it is applied even if areaCode is still null.
         if (lastCheckedAreaCode == null || !lastCheckedAreaCode.equalsIgnoreCase(areaCode)) {
             lastCheckedAreaCode = areaCode;
-            InputValidationHelper.applyAreaCodeFilter(this, lastCheckedAreaCode, phoneEdit);
+            InputValidationHelper.applyAreaCode(this, lastCheckedAreaCode, phoneEdit);
         }
     }
 
@@ -319,24 +317,24 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
     }
 
     public void initViews() {
-        AccountSdkSecondTitleLayout secondTitleLayout = findViewById(R$id.second_title_layout);
+        AccountSdkSecondTitleLayout secondTitleLayout = findViewById(R.id.second_title_layout);
 
-        topBar = findViewById(R$id.accountsdk_login_top_bar);
-        areaCodeText = findViewById(R$id.tv_login_phone_areacode);
-        areaCodeLayout = findViewById(R$id.ll_login_phone_areacode);
-        phoneEdit = findViewById(R$id.et_login_phone_num);
+        topBar = findViewById(R.id.accountsdk_login_top_bar);
+        areaCodeText = findViewById(R.id.tv_login_phone_areacode);
+        areaCodeLayout = findViewById(R.id.ll_login_phone_areacode);
+        phoneEdit = findViewById(R.id.et_login_phone_num);
 
-        final ViewStub stub = findViewById(R$id.vs_bottom_buttons);
+        final ViewStub stub = findViewById(R.id.vs_bottom_buttons);
         final int layoutId;
         // Only IGNORE_AND_BIND gets the subtitle and the ignore layout. Every other mode uses the
         // cancel layout.
         switch (mUiMode) {
             case IGNORE_AND_BIND:
-                secondTitleLayout.setSubTitle(getResources().getString(R$string.accountsdk_bind_phone_second_tilte));
-                layoutId = R$layout.accountsdk_ignore_and_bind;
+                secondTitleLayout.setSubTitle(getResources().getString(R.string.accountsdk_bind_phone_second_tilte));
+                layoutId = R.layout.accountsdk_ignore_and_bind;
                 break;
             default:
-                layoutId = R$layout.accountsdk_cancel_and_bind;
+                layoutId = R.layout.accountsdk_cancel_and_bind;
                 break;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -347,11 +345,11 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         stub.setLayoutResource(layoutId);
         View buttons = stub.inflate();
 
-        bindButton = buttons.findViewById(R$id.btn_bind);
+        bindButton = buttons.findViewById(R.id.btn_bind);
         // Each layout holds only one of these buttons, so the other one is null; both are
         // null-checked in setupListeners.
-        ignoreButton = buttons.findViewById(R$id.btn_ignore);
-        cancelButton = buttons.findViewById(R$id.btn_cancel);
+        ignoreButton = buttons.findViewById(R.id.btn_ignore);
+        cancelButton = buttons.findViewById(R.id.btn_cancel);
 
         phoneEdit.setText(getIntent().getStringExtra("phone"));
         phoneEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -359,7 +357,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    KeyboardUtils.hideKeyboard(AccountSdkBindActivity.this);
+                    KeyboardUtils.hideSoftInput(AccountSdkBindActivity.this);
                     return true;
                 }
                 return false;
