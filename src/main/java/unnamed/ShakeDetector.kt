@@ -97,7 +97,7 @@ class ShakeDetector : SensorEventListener {
      */
     fun init(listener: ShakeListener) {
         setOnShakeListener(listener)
-        sensorManager = AppContext.context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager = AppContext.getContext().getSystemService(Context.SENSOR_SERVICE) as SensorManager
         // Events arrive at game rate, but onSensorChanged drops any that come within speedLimit ms
         // of the last one kept.
         sensorManager?.registerListener(this, sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME)

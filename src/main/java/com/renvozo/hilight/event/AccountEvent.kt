@@ -77,7 +77,7 @@ class AccountEvent : OnWebAccountListener() {
             ApplicationConfig.saveUid(0, true)
             ApplicationConfig.gid = null
             // An empty string, not null, marks the access token as cleared.
-            ApiManager.getInstance().accessToken = ""
+            ApiManager.getInstance().updateAccessToken("")
             ApplicationConfig.getChannel()
         } else {
             val strId = AccountSdk.getIdEx()
@@ -89,7 +89,7 @@ class AccountEvent : OnWebAccountListener() {
                 ApplicationConfig.saveUid(uid, true)
                 val token = AccountSdk.getAccessToken()
                 ApplicationConfig.gid = token
-                ApiManager.getInstance().accessToken = token
+                ApiManager.getInstance().updateAccessToken(token)
 
                 HiLog.log(TAG, "update uid and token , uid : " + uid)
             }
@@ -131,7 +131,7 @@ class AccountEvent : OnWebAccountListener() {
             val token = AccountSdk.getAccessToken()
             ApplicationConfig.gid = token
 
-            ApiManager.getInstance().accessToken = token
+            ApiManager.getInstance().updateAccessToken(token)
             PuffManager.getInstance().token = token
 
             // The IM reconnect check runs only after the new token is stored, so it can use the

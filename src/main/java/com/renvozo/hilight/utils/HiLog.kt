@@ -25,21 +25,21 @@ class HiLog {
         @set:JvmName("updateMLogOpen")
         var isMLogOpen: Boolean = false
 
-        fun log(tag: String, message: String) = d(tag, message)
+        fun log(tag: String, message: String?) = d(tag, message)
 
-        fun debug(tag: String, message: String) = d(tag, message)
+        fun debug(tag: String, message: String?) = d(tag, message)
 
-        fun logDebug(tag: String, message: String) = d(tag, message)
+        fun logDebug(tag: String, message: String?) = d(tag, message)
 
-        fun i(tag: String, message: String) = d(tag, message)
+        fun i(tag: String, message: String?) = d(tag, message)
 
-        fun info(tag: String, message: String) = d(tag, message)
+        fun info(tag: String, message: String?) = d(tag, message)
 
-        fun e(tag: String, message: String) {
+        fun e(tag: String, message: String?) {
             MLog.verbose(TAG, concatTagAndMsg(tag, message))
         }
 
-        fun error(tag: String, message: String) = e(tag, message)
+        fun error(tag: String, message: String?) = e(tag, message)
 
         fun error(pThrowable: Throwable) = e(pThrowable)
 
@@ -47,11 +47,11 @@ class HiLog {
 
         fun logError(pThrowable: Throwable) = e(pThrowable)
 
-        fun w(tag: String, message: String) {
+        fun w(tag: String, message: String?) {
             MLog.verbose(TAG, concatTagAndMsg(tag, message))
         }
 
-        fun warn(tag: String, message: String) = w(tag, message)
+        fun warn(tag: String, message: String?) = w(tag, message)
 
         fun printStackTraceExceptionWhenDebug(pThrowable: Throwable) {
             if (!ApplicationConfig.isRelease()) pThrowable.printStackTrace()
@@ -67,11 +67,11 @@ class HiLog {
 
         fun uploadLog() = uploadCurrentLog()
 
-        fun v(tag: String, message: String) {
+        fun v(tag: String, message: String?) {
             MLog.verbose(TAG, concatTagAndMsg(tag, message))
         }
 
-        fun d(tag: String, message: String) {
+        fun d(tag: String, message: String?) {
             MLog.debug(TAG, concatTagAndMsg(tag, message))
         }
 

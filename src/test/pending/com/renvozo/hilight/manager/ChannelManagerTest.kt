@@ -36,6 +36,7 @@ class ChannelManagerTest {
     @Test
     fun configInitAnswersTheSavedUser() {
         val view = start().flutterView
+        ApplicationConfig.saveUserId(42, false)
         ApplicationConfig.saveUserEntity(UserEntity(uid = 42, name = "Ann", height = 170))
         val user = JSONObject(Dart.call(view, "com.renvozo.hilight/config", "init").value as String)
         assertEquals(42, user.getInt("uid"))

@@ -194,7 +194,7 @@ object UploadPlugin {
                             // Names come from the current millisecond, so two frames saved within
                             // the same millisecond share a path and the later write lands on the
                             // earlier file while both paths go into frames.
-                            val framePath = File(PathUtil.getCachePath2("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
+                            val framePath = File(PathUtil.getCachePath("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
                             PathUtil.saveBitmapFile(frameBitmap, framePath, Bitmap.CompressFormat.JPEG)
                             frames.add(framePath)
                             frameBitmap.recycle()
@@ -218,7 +218,7 @@ object UploadPlugin {
             // The cover is saved after the retriever is released and outside the try, so a first
             // frame fetched before a later failure is still written and its path set.
             fetchBitmap?.let {
-                val coverPath = File(PathUtil.getCachePath2("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
+                val coverPath = File(PathUtil.getCachePath("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
                 uploadEntity.cover = coverPath
                 PathUtil.saveBitmapFile(fetchBitmap, coverPath, Bitmap.CompressFormat.JPEG)
                 fetchBitmap.recycle()

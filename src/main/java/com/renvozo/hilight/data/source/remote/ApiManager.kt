@@ -97,6 +97,8 @@ class ApiManager {
         this.accessToken = accessToken
     }
 
+    fun setAccessToken(accessToken: String) = updateAccessToken(accessToken)
+
     fun updateGidValue(gid: String) {
         this.gid = gid
     }
