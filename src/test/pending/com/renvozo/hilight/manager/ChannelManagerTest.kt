@@ -112,6 +112,7 @@ class ChannelManagerTest {
         val view = start().flutterView
         assertEquals("error 1003 参数错误", Dart.call(view, "com.renvozo.hilight/http_proxy", "get", "v1/note").toString())
         assertEquals("error 1005 解析错误", Dart.call(view, "com.renvozo.hilight/http_proxy", "get", mapOf("path" to "v1/plain")).toString())
+        assertEquals("error 1003 参数错误", Dart.call(view, "com.renvozo.hilight/http_proxy", "downloadFile", mapOf("downloadUrl" to " ")).toString())
     }
 
     @Test

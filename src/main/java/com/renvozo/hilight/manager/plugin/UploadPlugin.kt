@@ -22,7 +22,6 @@ import org.json.JSONObject
 import unnamed.ApmFile
 import unnamed.BatteryUtils
 import unnamed.BitmapUtil
-import unnamed.ConvertUtil
 import unnamed.DeviceUtils
 import unnamed.ImageDetectorImpl
 import unnamed.PathUtil
@@ -110,7 +109,7 @@ object UploadPlugin {
     }
 
     private fun doUploadFile(argsMap: Map<*, *>, path: String, result: MethodChannel.Result) {
-        val fileType = ConvertUtil.toIntOrDefault(argsMap["type"])
+        val fileType = DeviceUtils.toIntOrDefault(argsMap["type"])
         GlobalScope.launch(Dispatchers.IO) {
             // The file is parsed before the upload starts, so size, dimensions and frames are
             // ready when the upload result arrives; the url is filled in only on success.
