@@ -243,7 +243,7 @@ class ApplicationConfig private constructor() {
                 //数据库操作
                 val db = HiLightDatabase.getInstance()
                 db.runInTransaction {
-                    db.userDao().saveUser(userEntityP)
+                    db.userDao().insert(userEntityP)
                 }
             }
         }
@@ -272,7 +272,7 @@ class ApplicationConfig private constructor() {
         // 从数据库中按 uid 查询用户
         suspend fun getUserEntityById(uid: Long): UserEntity? {
             val deferred = GlobalScope.async(Dispatchers.IO) {
-                HiLightDatabase.getInstance().userDao().getUserById(uid)
+                HiLightDatabase.getInstance().userDao().findByUid(uid)
             }
             return deferred.await()
         }

@@ -80,10 +80,10 @@ class MoshiJson private constructor() {
 
     /**
      * Round-trips through a JSON string, so map keys and values must be serialisable with the Any
-     * adapter and must match the target's field names.
+     * adapter and must match the target's field names; a map that doesn't fit gives null.
      */
     fun <K, Y, T> fromMap(map: Map<K, Y>, type: Class<T>): T? {
-        return fromJson(mapToJson(map), type)
+        return fromJsonSafe(mapToJson(map), type)
     }
 
     fun toJson2(bean: Any): String = toJson(bean)

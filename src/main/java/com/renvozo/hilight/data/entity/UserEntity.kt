@@ -31,6 +31,8 @@ data class UserEntity(
     var issue: List<IssueEntity>? = null
 ) : BaseEntity() {
 
+    fun toImUserInfo() = unnamed.IMUserInfo(uid, name, avatar)
+
     @JsonClass(generateAdapter = true)
     data class AlbumEntity(
         var type: Int = 0,
