@@ -51,6 +51,7 @@ public class ImServer {
     private final Map<Long, List<Message$ContactMsgMeta>> unread = new LinkedHashMap<>();
     private final Map<Long, Connection> online = new LinkedHashMap<>();
     private final Set<Long> revoked = new HashSet<>();
+    private final Map<Long, Integer> loginAttempts = new LinkedHashMap<>();
     private long lastMsgId;
     private short lastSeqNum;
 
@@ -86,6 +87,11 @@ public class ImServer {
 
     public synchronized boolean isOnline(long uid) {
         return online.containsKey(uid);
+    }
+
+    /** How many times the user tried to log in. */
+    public synchronized int loginAttempts(long uid) {
+        return loginAttempts.getOrDefault(uid, 0);
     }
 
     /** Sends a text message from another user, as that user's client would. */
@@ -147,6 +153,7 @@ public class ImServer {
     }
 
     private synchronized int login(Connection connection, User$LoginRequest request) {
+        loginAttempts.merge(request.getUserId(), 1, Integer::sum);
         if (request.getToken().isEmpty()) {
             return User$LoginResponse.Status.TOKEN_INVALID_VALUE;
         }

@@ -60,6 +60,9 @@ class IMMsgManager private constructor() {
          * A lazy singleton, created on first access with the default thread-safe lazy mode.
          */
         val instance: IMMsgManager by lazy { IMMsgManager() }
+
+        @JvmName("instanceFun")
+        fun getInstance(): IMMsgManager = instance
     }
 
     private var mChannel: MethodChannel? = null
