@@ -3,37 +3,62 @@ package unnamed;
 import android.util.Log;
 
 /**
- * The app's log facade: messages go to the installed logger, or to logcat while none is set.
- * Levels run from 0 (error) to 4 (info), as LogAppender counts them; a message is written when
- * its level is at least the configured one.
+ * The app's log: a line at or above the level (android.util.Log numbering, 1 lets every line
+ * through) goes to Logcat and to the logger set, the log file writer.
  */
-public class MLog {
+public final class MLog {
+    public static volatile int level = Log.VERBOSE;
+    public static volatile LogListener2 logger;
 
-    private static int level = 4;
-    private static OptimusLog logger;
-
-    public static void setLevel(int value) {
-        level = value;
+    public static void setLevel(int level) {
+        MLog.level = level;
     }
 
-    public static void setLogger(OptimusLog value) {
-        logger = value;
+    public static void setLogger(LogListener2 logger) {
+        MLog.logger = logger;
     }
 
-    public static OptimusLog getLogger() {
+    public static LogListener2 getLogger() {
         return logger;
     }
 
-    public static void debug(String tag, String msg) {
-        if (level <= 2) write(2, tag, msg);
+    public static void verbose(String tag, String message) {
+        if (Log.VERBOSE >= level) {
+            Log.v(tag, String.valueOf(message));
+            LogListener2 logger = MLog.logger;
+            if (logger != null) logger.verbose(tag, message);
+        }
     }
 
-    public static void verbose(String tag, String msg) {
-        if (level <= 3) write(3, tag, msg);
+    public static void debug(String tag, String message) {
+        if (Log.DEBUG >= level) {
+            Log.d(tag, String.valueOf(message));
+            LogListener2 logger = MLog.logger;
+            if (logger != null) logger.debug(tag, message);
+        }
     }
 
-    private static void write(int mlogLevel, String tag, String msg) {
-        if (logger != null) logger.write(mlogLevel, tag, msg);
-        else Log.println(mlogLevel == 2 ? Log.DEBUG : Log.VERBOSE, tag, String.valueOf(msg));
+    public static void info(String tag, String message) {
+        if (Log.INFO >= level) {
+            Log.i(tag, String.valueOf(message));
+            LogListener2 logger = MLog.logger;
+            if (logger != null) logger.info(tag, message);
+        }
+    }
+
+    public static void warn(String tag, String message) {
+        if (Log.WARN >= level) {
+            Log.w(tag, String.valueOf(message));
+            LogListener2 logger = MLog.logger;
+            if (logger != null) logger.warn(tag, message);
+        }
+    }
+
+    public static void error(String tag, String message) {
+        if (Log.ERROR >= level) {
+            Log.e(tag, String.valueOf(message));
+            LogListener2 logger = MLog.logger;
+            if (logger != null) logger.error(tag, message);
+        }
     }
 }

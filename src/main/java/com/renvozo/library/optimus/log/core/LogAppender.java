@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import unnamed.LibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 import unnamed.LogFileManager;
 
 /**
@@ -142,8 +142,8 @@ public class LogAppender {
         synchronized (LogAppender.class) {
             if (!sIsLogLibLoaded) {
                 if (context != null) {
-                    LibraryLoader.loadLibrary(context, "opticomn");
-                    LibraryLoader.loadLibrary(context, "mlog");
+                    ReLinker.loadLibrary(context, "opticomn");
+                    ReLinker.loadLibrary(context, "mlog");
                 } else {
                     System.loadLibrary("opticomn");
                     System.loadLibrary("mlog");
