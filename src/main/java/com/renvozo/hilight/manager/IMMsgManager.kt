@@ -532,7 +532,7 @@ class IMMsgManager private constructor() {
             } else {
                 HiLog.i(TAG, "image upload success , decrypt data and send msg.")
                 val decryptionData =
-                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.PuffData::class.java)
+                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.DecryptData::class.java)
                 if (decryptionData != null) {
                     // If decryption returns null, the raw data field is sent as the URL.
                     val uploadUrl =
@@ -754,7 +754,11 @@ class IMMsgManager private constructor() {
         }
     }
 
-    private fun uploadImage(path: String): Pair<Int, String> = PuffManager.instance.upload(path)
+    /** Uploads the image (type 1); on success the uploaded data, whose url may come encrypted. */
+    private fun uploadImage(path: String): Pair<Int, String> {
+        val (code, url) = PuffManager.instance.upload(path, 1)
+        return if (code == 0) Pair(code, MoshiJson.instance.toJson(PuffManager.DecryptData(url))) else Pair(code, url)
+    }
 
 
 }
