@@ -3,9 +3,13 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Hands out the application context that AppContext keeps.
+ * The application context, as AppContext holds it.
  */
 public class AppContextProvider {
+
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
 
     public static Context getAppContext() {
         return AppContext.getContext();

@@ -101,7 +101,7 @@ public class VerifyCodePresenter {
         builder.setDialogListener(new CommonDialog.DialogListener() {
             @Override
             public void onConfirm() {
-                AccountLogger2.reportEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
+                AccountStatistics.onEvent(SceneType.HALF_SCREEN, "4", "2", "C4A2L2S4");
                 callback.onExitConfirmed();
             }
 
@@ -255,7 +255,7 @@ public class VerifyCodePresenter {
                 callback.onResendClicked();
 
                 // A new code is requested only for a valid phone with a working network.
-                if (InputValidationHelper.isValidPhone(activity, callback.getCountryCode(), callback.getPhone())) {
+                if (InputValidationHelper.checkPhone(activity, callback.getCountryCode(), callback.getPhone())) {
                     if (AccountSdkLoginInfo.checkNetwork(activity, true)) {
                         callback.onSendCodeRequested();
                     }
