@@ -121,7 +121,9 @@ public class UploaderRouter implements UploadInterceptor {
                 uploadTask = new QiniuUploader();
                 break;
             case "mtyun":
-                uploadTask = new PuffUploadTask();
+                // PuffUploadTask is not in the build yet (its block upload classes are missing),
+                // so mtyun is answered like an unknown platform for now.
+                // uploadTask = new PuffUploadTask();
                 break;
         }
 
