@@ -174,9 +174,9 @@ object UploadPlugin {
                 // Duration metadata is in milliseconds and is stored here in whole seconds, so
                 // 2500 ms becomes 2; a missing key makes toInt throw, and the catch leaves the
                 // entity without video details.
-                uploadEntity.duration = duration.toInt() / 1000
-                uploadEntity.width = width.toInt()
-                uploadEntity.height = height.toInt()
+                uploadEntity.duration = duration!!.toInt() / 1000
+                uploadEntity.width = width!!.toInt()
+                uploadEntity.height = height!!.toInt()
                 fetchBitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
 
                 if (captureSize > 0) {
@@ -185,7 +185,7 @@ object UploadPlugin {
                     // zero: duration is in milliseconds and getFrameAtTime takes microseconds, so
                     // a 10000 ms video with captureSize 2 gives an interval of 5000000 us and
                     // captures at 5 s and 10 s.
-                    val intervalTime = duration.toInt() * 1000L / captureSize
+                    val intervalTime = duration!!.toInt() * 1000L / captureSize
                     for (index in 0 until captureSize) {
                         captureTime += intervalTime
                         HiLog.d(TAG, "get frame at $captureTime us.")
