@@ -1,0 +1,57 @@
+package com.renvozo.hilight.manager
+
+import com.renvozo.hilight.Dart
+import com.renvozo.stub.upload.UploadServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PuffManagerTest {
+    private val dir = RuntimeEnvironment.getApplication().cacheDir
+    private val server = UploadServer(File(dir, "server").apply { mkdirs() })
+
+    @After
+    fun stop() = server.stop()
+
+    private fun start() {
+        System.setProperty("hilight.puff.url", server.url)
+    }
+
+    /** As UploadPlugin does it: off the main thread, while the main looper runs. */
+    private fun upload(path: String, type: Int): Pair<Int, String> {
+        var result: Pair<Int, String>? = null
+        Thread { result = PuffManager.instance.upload(path, type) }.start()
+        Dart.waitFor(20000) { result != null }
+        return result!!
+    }
+
+    @Test
+    fun uploadsFileAndVideoToTheStorageServer() {
+        start()
+        val file = File(dir, "note.txt").apply { writeText("hello upload") }
+        val video = File(dir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
+        for ((source, type, kind) in listOf(Triple(file, 3, "photo"), Triple(video, 2, "video"))) {
+            val (code, url) = upload(source.path, type)
+            assertEquals(0, code)
+            assertArrayEquals(source.readBytes(), URL(url).readBytes())
+            val stored = server.stored.values.single { it.getString("data") == url }
+            assertEquals(source.length(), stored.getLong("fsize"))
+            assertEquals(kind, stored.getString("type"))
+        }
+    }
+
+    @Test
+    fun missingFileFailsAsSystemError() {
+        start()
+        val (code, _) = upload(File(dir, "missing.jpg").path, 1)
+        assertEquals(1004, PuffManager.toErrorCode(code))
+        assertEquals("系统错误", PuffManager.getErrorMessage(1004))
+    }
+}
