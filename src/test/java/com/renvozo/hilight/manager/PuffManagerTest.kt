@@ -54,4 +54,13 @@ class PuffManagerTest {
         assertEquals(1004, PuffManager.toErrorCode(code))
         assertEquals("系统错误", PuffManager.getErrorMessage(1004))
     }
+
+    @Test
+    fun unreachableTokenServerFailsAsNetworkError() {
+        start()
+        server.stop()
+        val file = File(dir, "note.txt").apply { writeText("hello upload") }
+        val (code, _) = upload(file.path, 3)
+        assertEquals(1001, PuffManager.toErrorCode(code))
+    }
 }
