@@ -1,0 +1,116 @@
+package com.renvozo.hilight.context
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import com.renvozo.hilight.Dart
+import com.renvozo.hilight.manager.NotifyManager
+import com.renvozo.hilight.manager.PushChannelHandler
+import com.renvozo.pushkit.sdk.InitOptions
+import com.renvozo.pushkit.sdk.MeituPush
+import com.renvozo.stub.push.PushServer
+import io.flutter.app.MyFlutterFragmentActivity
+import io.flutter.plugin.common.EventChannel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppContextHolder
+import unnamed.PushControl
+import unnamed.PushPreferences
+import unnamed.Setup
+
+@RunWith(RobolectricTestRunner::class)
+class MtPushReceiverTest {
+    private lateinit var server: PushServer
+    private lateinit var app: Application
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    @Before
+    fun setUp() {
+        server = PushServer().start()
+        PushControl.instance = null
+        AppContextHolder.applicationContext = null
+        MeituPush.lastCallTime = 0
+        app = RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /**
+     * The Flutter host listening on the notification channel, and the push init that initMtPush
+     * makes; returns Dart's events and the MTPush token.
+     */
+    private fun start(): Pair<Dart.Events, String> {
+        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
+        EventChannel(activity.flutterView, "com.renvozo.hilight/notification").setStreamHandler(PushChannelHandler())
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+        NotifyManager.createDefaultChannels()
+        MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat)
+        MeituPush.initAsync(InitOptions().setGID("gid-1"), true)
+        assertTrue(Dart.waitFor(20000) { server.subscribed.isNotEmpty() && server.deviceTokens["5"] != null })
+        return events to PushPreferences.getInstance().getToken(app)
+    }
+
+    private fun push(id: String, uri: String) =
+        """{"id":"$id","title":"New follower","desc":"Ann follows you","uri":"$uri","sdk_uri":"mtpushsdk://push"}"""
+
+    @Test
+    fun brokerPushIsShownAndReachesDart() {
+        val (events, token) = start()
+        server.send(token, push("301", "hilight://user/9"))
+
+        assertTrue(Dart.waitFor { notifications.isNotEmpty() && events.events.isNotEmpty() })
+        assertEquals("New follower", shadowOf(notifications[0]).contentTitle)
+        assertEquals(mapOf("name" to "notification", "data" to mapOf("id" to "301", "title" to "New follower",
+            "content" to "Ann follows you", "url" to "hilight://user/9")), events.events[0])
+    }
+
+    @Test
+    fun notificationClickOpensMainActivityWithTheUri() {
+        val (_, token) = start()
+        server.send(token, push("302", "hilight://post/5"))
+        assertTrue(Dart.waitFor { notifications.isNotEmpty() })
+
+        notifications[0].contentIntent.send()
+        assertTrue(Dart.waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("com.renvozo.hilight.MainActivity", started.component?.className)
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("hilight://post/5", started.dataString)
+    }
+
+    @Test
+    fun aRepeatedPushIdIsShownOnce() {
+        val (events, token) = start()
+        server.send(token, push("303", "hilight://a"))
+        server.send(token, push("303", "hilight://a"))
+        server.send(token, push("304", "hilight://b"))
+
+        assertTrue(Dart.waitFor { events.events.size >= 2 })
+        Dart.waitFor(1000) { false }
+        assertEquals(2, notifications.size)
+    }
+
+    @Test
+    fun switchingPushOffClearsTheNotifications() {
+        val (_, token) = start()
+        server.send(token, push("305", "hilight://c"))
+        assertTrue(Dart.waitFor { notifications.isNotEmpty() })
+        // initMtPush marks push as initialised (it needs analytics' gid); the switch acts only then
+        initMeituAnalytics(app)
+        assertTrue(Dart.waitFor { !Setup.getGid().isNullOrBlank() })
+        initMtPush(app)
+
+        channelPushSwitch(false)
+        assertTrue(notifications.isEmpty())
+    }
+}
