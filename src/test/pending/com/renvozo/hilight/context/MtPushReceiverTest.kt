@@ -4,12 +4,15 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import com.meizu.cloud.pushsdk.handler.MzPushMessage
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.manager.NotifyManager
 import com.renvozo.hilight.manager.PushChannelHandler
+import com.renvozo.library.pushkit.OPPOClickedActivity
 import com.renvozo.pushkit.sdk.InitOptions
 import com.renvozo.pushkit.sdk.MeituPush
 import com.renvozo.stub.push.PushServer
+import com.xiaomi.mipush.sdk.MiPushMessage
 import io.flutter.app.MyFlutterFragmentActivity
 import io.flutter.plugin.common.EventChannel
 import org.junit.After
@@ -17,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -97,7 +101,7 @@ class MtPushReceiverTest {
 
         assertTrue(Dart.waitFor { events.events.size >= 2 })
         Dart.waitFor(1000) { false }
-        assertEquals(2, notifications.size)
+        assertEquals(listOf("303", "304"), events.events.map { ((it as Map<*, *>)["data"] as Map<*, *>)["id"] })
     }
 
     @Test
@@ -112,5 +116,28 @@ class MtPushReceiverTest {
 
         channelPushSwitch(false)
         assertTrue(notifications.isEmpty())
+    }
+
+    @Test
+    fun vendorNotificationClicksOpenMainActivity() {
+        start()
+        app.sendBroadcast(Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.packageName)
+            .putExtra("message", MiPushMessage(push("401", "hilight://xiaomi"))).putExtra("message_type", 3))
+        app.sendBroadcast(Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("event_type", "NOTIFICATION_OPENED")
+            .putExtra("pushMsg", "[{\"payload\":${JSONObject.quote(push("402", "hilight://huawei"))}}]"))
+        app.sendBroadcast(Intent("com.meizu.flyme.push.intent.MESSAGE").setPackage(app.packageName)
+            .putExtra("clicked", MzPushMessage("Hi", "d", push("403", "hilight://meizu"))))
+        Robolectric.buildActivity(OPPOClickedActivity::class.java, Intent().putExtra("payload", push("404", "hilight://oppo"))).setup()
+
+        val opened = mutableListOf<String?>()
+        assertTrue(Dart.waitFor {
+            while (shadowOf(app).peekNextStartedActivity() != null) {
+                val intent = shadowOf(app).nextStartedActivity
+                if (intent.component?.className == "com.renvozo.hilight.MainActivity") opened.add(intent.dataString)
+            }
+            opened.size == 4
+        })
+        assertEquals(setOf("hilight://xiaomi", "hilight://huawei", "hilight://meizu", "hilight://oppo"), opened.toSet())
     }
 }
