@@ -34,7 +34,7 @@ public class PushChannelProxy {
     public List<PushChannel> lazyChannels = new LinkedList<>();
     // 初始化所有渠道
     public void initChannels(PushChannel[] pushChannels) {
-        // Every channel receives the same Bundle, carrying only the debug flag from PushConfig.
+        // Every channel receives the same Bundle, carrying only the debug flag from PreferenceStore.
         boolean debugMode = PreferenceStore.getInstance().isDebug();
         Bundle metaData = new Bundle();
         metaData.putBoolean("debug", debugMode);

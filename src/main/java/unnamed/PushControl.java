@@ -231,7 +231,7 @@ public class PushControl implements Handler.Callback {
     }
 
     /**
-     * prepareChannels must run before turnOnChannels; a failure in either is logged and swallowed.
+     * initChannels must run before turnOnChannels; a failure in either is logged and swallowed.
      */
     public void registerChannels(PushChannel[] channels) {
         try {
@@ -1192,7 +1192,7 @@ public class PushControl implements Handler.Callback {
 
     /**
      * Saves only MT_PUSH tokens, then asks the server to clear any older tokens reported by
-     * getTokensToClear.
+     * readTokensFromSdcard.
      */
     public void saveMtToken(TokenInfo mtToken) {
         Context context = AppContextHolder.applicationContext;
