@@ -107,8 +107,9 @@ public class AppInfo {
                     // match the FileProvider declared in the manifest.
                     authority = AppContextProvider.getContext().getPackageName() + ".fileProvider";
                 }
-                // Grants the receiving app read access to the content URI.
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // Grants the receiving app read access to the content URI; a new task, as this
+                // starts from the app context.
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri contentUri = FileProvider.getUriForFile(AppContextProvider.getContext(), authority, new File(path));
                 intent.setDataAndType(contentUri, type);
             } else {

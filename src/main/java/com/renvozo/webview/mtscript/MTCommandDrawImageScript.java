@@ -92,10 +92,8 @@ public class MTCommandDrawImageScript extends BaseWebViewScript {
                 if (img == null) {
                     continue;
                 }
-                RectF srcRect = new RectF((float) item.sx / img.getWidth(), (float) item.sy / img.getHeight(), (float) (item.sx + item.swidth) / img.getWidth(),
-                        (float) (item.sy + item.sheight) / img.getHeight());
-                RectF destRect = new RectF((float) item.dx / model.width, (float) item.dy / model.height, (float) (item.dx + item.dwidth) / model.width,
-                        (float) (item.dy + item.dheight) / model.height);
+                RectF srcRect = new RectF(item.sx, item.sy, item.sx + item.swidth, item.sy + item.sheight);
+                RectF destRect = new RectF(item.dx, item.dy, item.dx + item.dwidth, item.dy + item.dheight);
                 canvas.drawBitmap(img, new Rect((int) srcRect.left, (int) srcRect.top, (int) srcRect.right, (int) srcRect.bottom), destRect, paint);
                 BitmapUtil.recycleBitmap(img);
             }

@@ -85,5 +85,6 @@ class Host : MTCommandScriptListener {
         calls += "shareImage $title $imageUrl $type"
     }
     override fun postResult(context: Context, webView: WebView?, url: String?) { calls += "postResult $url" }
+    override fun onUncompressStateChanged(context: Context, uncompressing: Boolean) { calls += "unpacking $uncompressing" }
     override fun showErrorView(context: Context, webView: WebView?, url: String?) { calls += "errorView $url" }
 }

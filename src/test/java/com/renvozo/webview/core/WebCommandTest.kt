@@ -4,10 +4,23 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Base64
 import android.os.Environment
 import android.webkit.WebView
+import com.renvozo.hilight.Dart
+import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript
+import com.renvozo.webview.mtscript.MTCommandOpenCameraScript
+import com.renvozo.webview.mtscript.MTCommandMiniProgramScript
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import unnamed.CommonWebChromeClient
 import unnamed.EventSender
+import unnamed.ImageFileUtils
+import unnamed.MiniProgramCommandHandler
+import unnamed.WebH5ModuleUtils
 import unnamed.WebCommandDispatcher
 import unnamed.WebPageTimeEventListener
 
@@ -119,5 +135,113 @@ class WebCommandTest {
         assertEquals(1, shadowOf(page.view).goBackInvocations)
         page.navigate("mtcommand://closeWebview")
         assertTrue(activity.isFinishing)
+    }
+
+    private fun image(name: String): File = File(RuntimeEnvironment.getApplication().filesDir, name).apply {
+        outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun imageCommandsSaveDrawEncodeAndShare() {
+        val page = start()
+        val url = host.base + "/pic.png"
+        assertEquals(data(1, "{code:0, path:'${ImageFileUtils.buildImagePath(url)}'}"), page.send("saveImage", """{"url":"$url"}"""))
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager::class.java)).requestCount)
+
+        val pic = image("pic.png")
+        val base64 = Base64.encodeToString(pic.readBytes(), Base64.NO_WRAP)
+        assertEquals(data(2, "{\"img\":\"$base64\"}"), page.send("getImageBase64", """{"pic":"${pic.path}"}"""))
+
+        val drawn = page.send("drawImage", """{"width":4,"height":4,"data":[{"url":"${pic.path}","swidth":8,"sheight":6,"dwidth":4,"dheight":4}]}""")!!
+        val path = Regex("img:'(.*)'").find(drawn)!!.groupValues[1]
+        assertEquals(data(3, "{code: 0, img:'$path'}"), drawn)
+        assertEquals(4, BitmapFactory.decodeFile(path).width)
+
+        page.send("sharePhoto", """{"title":"Look","image":"${pic.path}","type":1}""", timeoutMs = 100)
+        page.send("sharePageInfo", """{"title":"Page","description":"About","image":"$url","link":"https://app-data.example/"}""", timeoutMs = 100)
+        assertEquals(listOf("shareImage Look ${pic.path} 1", "sharePage Page About $url https://app-data.example/"), host.calls)
+    }
+
+    @Test
+    fun albumAndCameraOpenTheSystemPickersUnlessTheHostDoes() {
+        val page = start()
+        page.send("openPhotoLibrary", """{"width":4,"data":{"from":"page"}}""", timeoutMs = 100)
+        assertEquals(681, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        val pic = image("album.png")
+        MTCommandOpenAlbumScript.loadAlbumResults(page.view, pic.path)
+        Dart.waitFor { page.last!!.contains("postMessage") }
+        assertEquals(data(1, "[{width:4,height:3,img:'${pic.path}_4x3'}]"), page.last)
+
+        page.send("openCamera", """{}""", timeoutMs = 100)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(680 to MediaStore.ACTION_IMAGE_CAPTURE, camera.requestCode to camera.intent.action)
+        assertEquals(Uri.fromFile(File(MTCommandOpenCameraScript.imagePath)), camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT))
+        assertEquals(listOf("album {\"from\":\"page\"}", "camera null"), host.calls)
+    }
+
+    @Test
+    fun downloadedModuleIsUnpackedAndThePageReloaded() {
+        val page = start()
+        val zip = File(RuntimeEnvironment.getApplication().filesDir, "promo.zip")
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("index.html")); it.write("<p>promo</p>".toByteArray()) }
+        assertEquals(code(1, 0), page.send("downloadmodule", """{"url":"${host.base}${zip.path}","module":"promo"}"""))
+        assertTrue(Dart.waitFor { host.calls.contains("unpacking false") })
+        assertEquals(listOf("download ${host.base}${zip.path}", "unpacking true", "unpacking false"), host.calls)
+        assertEquals("<p>promo</p>", File(WebH5ModuleUtils.getModularDir("promo"), "index.html").readText())
+        assertTrue(File(WebH5ModuleUtils.getModularDir("common"), "common.js").exists())
+        assertEquals("https://app-data.example/index.html", page.last)
+    }
+
+    @Test
+    fun miniProgramCommandGoesToTheViewsHandler() {
+        val page = start()
+        val asked = mutableListOf<String>()
+        page.view.setMTCommandScriptHandler(object : MiniProgramCommandHandler() {
+            override fun handleCommand(activity: Activity?, commonWebView: CommonWebView?, model: MTCommandMiniProgramScript.Model) {
+                asked += "${model.username} ${model.path} ${model.type}"
+            }
+        })
+        page.send("openMiniProgram", """{"username":"gh_1","path":"pages/home","type":2}""", timeoutMs = 100)
+        assertEquals(listOf("gh_1 pages/home 2"), asked)
+    }
+
+    @Test
+    fun unknownCommandsAndUnreadableParamsRunNothing() {
+        val page = start()
+        val before = page.last
+        assertFalse(page.navigate("mtcommand://noSuchCommand?handler=1"))
+        assertFalse(page.navigate("mtcommandx://count?handler=1"))
+        assertEquals(before, page.last)
+        assertEquals(null, page.send("loading", "{show:", timeoutMs = 100))
+        assertEquals(emptyList<String>(), host.calls)
+    }
+
+    @Test
+    fun missingParamsGetTheAnswerTheCommandGives() {
+        val page = start()
+        assertEquals(code(null, 0), page.send("count", withHandler = false))
+        assertEquals(code(2, 110), page.send("getImageBase64", """{"pic":"/no/such.png"}"""))
+        assertEquals(code(3, 110), page.send("localstorageget", """{}"""))
+        assertEquals(null, page.send("getproxy", """{"data":{"id":"7"}}""", timeoutMs = 200))
+        assertEquals(emptyList<String>(), host.received)
+    }
+
+    @Test
+    fun proxyAnswerThatIsNotJsonIsReportedAsAnError() {
+        val page = start()
+        val url = host.base + "/broken"
+        assertEquals(code(1, 110), page.send("getproxy", """{"url":"$url","show_error":true}"""))
+        assertTrue(Dart.waitFor { host.calls.size == 2 })
+        assertEquals(listOf("postResult $url", "errorView $url"), host.calls)
+    }
+
+    @Test
+    fun actionRepeatedWithinHalfASecondRunsOnce() {
+        val page = start()
+        page.send("openPhotoLibrary", "{}", timeoutMs = 100)
+        val asked = page.last
+        assertTrue(page.navigate("mtcommand://openPhotoLibrary?handler=9"))
+        assertEquals(asked, page.last)
+        assertEquals(listOf("album null"), host.calls)
     }
 }
