@@ -12,7 +12,7 @@ public class ABTestingBroadcaster {
     public static void sendABTestingInfo(Context applicationContext) {
         // The false flag is passed straight through; the returned code may be whatever the manager
         // gives back, including null.
-        String code = ABTestingManager.a(applicationContext, false);
+        String code = ABTestingManager.getCode(applicationContext, false);
         sendABTestingCode(applicationContext, code);
     }
 

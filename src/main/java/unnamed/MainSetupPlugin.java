@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.renvozo.library.abtesting.ABTestingManager;
 import com.renvozo.library.analytics.consumer.EventUploader;
 
 /**
@@ -102,6 +103,8 @@ public final class MainSetupPlugin extends TeemoBase implements EventUploader.Up
 
         eventHub.postCloudControlEvent(privacyStatusReporter);
         eventHub.addPermissionListener(privacyStatusReporter);
+
+        ABTestingManager.init(context);
 
         Logger.info("SetupMainClient", "On initialized done!");
     }

@@ -1,6 +1,7 @@
 package com.renvozo.library.abtesting;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -8,6 +9,10 @@ import android.util.Log;
 
 import com.renvozo.library.analytics.sdk.content.PrivacyControl;
 import com.renvozo.library.analytics.sdk.content.Switcher;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.renvozo.library.abtesting.broadcast.ABTestingBroadcastReceiver;
 
 import org.json.JSONObject;
 
@@ -163,6 +168,18 @@ public final class ABTestingManager {
             }
         }
     };
+
+    /**
+     * Starts A/B testing in this process: the stored codes are loaded and applied on the SDK's
+     * thread, and the SDK's requests for codes are answered from now on.
+     */
+    public static void init(Context context) {
+        initialized = true;
+        IntentFilter filter = new IntentFilter("com.renvozo.library.abtesting.ACTION_GET_ABTESTING_CODE");
+        filter.addAction("com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE");
+        LocalBroadcastManager.getInstance(context).registerReceiver(new ABTestingBroadcastReceiver(), filter);
+        TaskExecutor.execute(initTask);
+    }
 
     public static Runnable getWriteTask() {
         return writeTask;
@@ -376,7 +393,7 @@ public final class ABTestingManager {
             // Only HTTP 200 is parsed. Parsing and storing run on the executor, so the network
             // callback thread is not held up by disk and JSON work.
             if (code == 200) {
-                String body = request.parseResponse(httpResponse.body()).getContent();
+                String body = request.parseResponse(httpResponse.body()).getData();
                 TaskExecutor.getInstance().execute(new ResponseTask(this, body));
             } else {
                 notifyResult(false);
