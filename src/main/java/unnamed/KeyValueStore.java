@@ -22,7 +22,10 @@ public class KeyValueStore implements Initializable {
     }
 
     @Override
-    public void init() {
+    public synchronized void init() {
+        if (prefs != null) {
+            return;
+        }
         Context context = manager.getAppContext();
         prefs = context.getSharedPreferences("TeemoPrefs", Context.MODE_PRIVATE);
         ParamsMigrationHelper.migrateLegacyParams(manager);
