@@ -116,7 +116,7 @@ class PathUtil {
         fun getPackagePath(): File {
             return cacheDir?.parentFile ?: File(
                 Environment.getExternalStorageDirectory(),
-                File.separator + "Android" + File.separator + "data" + File.separator + ModularVersionProvider.getPackageName()
+                File.separator + "Android" + File.separator + "data" + File.separator + AppInfo.getPackageName()
             )
         }
 

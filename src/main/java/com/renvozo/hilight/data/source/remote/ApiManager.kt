@@ -27,7 +27,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import unnamed.AppContext2
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
-import unnamed.ModularVersionProvider
+import unnamed.AppInfo
 import java.util.concurrent.TimeUnit
 
 /**
@@ -60,7 +60,7 @@ class ApiManager {
         }
         HiLog.d("ApiManager", "ApiManager init , base url : $baseUrl")
         accessToken = ApplicationConfig.getAccessToken()
-        versionCode = ModularVersionProvider.getVersionCode()
+        versionCode = AppInfo.getVersionCode()
         model = DisplayUtils.getDeviceModel()
         os = DisplayUtils.getOsVersion()
         channel = ApplicationConfig.getChannel()
