@@ -274,7 +274,7 @@ fun initMeituAnalytics(context: Application) {
     val gid = Setup.getGid()
     HiLog.d(TAG, "initAnalytics, gid = $gid")
 
-    Setup.setChannel(ApplicationConfig.configEntity)
+    Setup.setChannel(ApplicationConfig.getChannel())
 }
 
 /**
