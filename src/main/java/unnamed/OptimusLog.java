@@ -1,36 +1,87 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.Log;
 
+import com.renvozo.library.optimus.log.core.LogAppender;
+import com.renvozo.library.optimus.log.core.LogMode;
 import com.renvozo.library.optimus.log.core.SecurityLevel;
 
 /**
- * The app's file logger, one per process. Thin for now: it writes to logcat; the log files
- * (security level, encryption, directory) are the analytics part's to add.
+ * Thin wrapper that forwards every call to one LogAppender.
  */
-public class OptimusLog {
+public class OptimusLog implements LogListener2 {
+    public LogAppender appender = new LogAppender();
+    public SecurityLevel securityLevel = SecurityLevel.NONE;
 
-    private static OptimusLog instance;
-
-    public static synchronized OptimusLog getInstance(Context context) {
-        if (instance == null) instance = new OptimusLog();
-        return instance;
+    /**
+     * Native libraries are loaded before the constructor creates the appender. Constructing
+     * OptimusLog directly skips that load.
+     */
+    public static OptimusLog getInstance(Context context) {
+        LogAppender.loadLibraries(context);
+        return new OptimusLog();
     }
 
-    public void setSecurityLevel(SecurityLevel value) {
+    @Override
+    public void verbose(String str, String str2) {
+        this.appender.logVerbose(str, str2);
     }
 
-    public void setEncrypt(boolean value) {
+    @Override
+    public void debug(String str, String str2) {
+        this.appender.logDebug(str, str2);
     }
 
-    public void setLogFile(int mode, String dir, String prefix) {
+    @Override
+    public void info(String str, String str2) {
+        this.appender.logInfo(str, str2);
     }
 
-    public void write(int mlogLevel, String tag, String msg) {
-        Log.println(mlogLevel == 2 ? Log.DEBUG : Log.VERBOSE, tag, String.valueOf(msg));
+    @Override
+    public void warn(String str, String str2) {
+        this.appender.logWarn(str, str2);
     }
 
-    public void flush(boolean sync) {
+    @Override
+    public void error(String str, String str2) {
+        this.appender.logError(str, str2);
+    }
+
+    /**
+     * The flag goes to appender.flush, not to a level setting.
+     */
+    public void flush(boolean z) {
+        this.appender.flush(z);
+    }
+
+    @Override
+    public void setLevel(int i) {
+        this.appender.setLevel(i);
+    }
+
+    public void setEnabled(boolean z) {
+        this.appender.setConsoleLogEnabled(z);
+    }
+
+    /**
+     * Sends the enum ordinal, so reordering the SecurityLevel constants changes the value passed.
+     */
+    public void setSecurityLevel(SecurityLevel securityLevel) {
+        this.securityLevel = securityLevel;
+        this.appender.setLogSecurityLevel(securityLevel.ordinal());
+    }
+
+    /**
+     * Off writes the log file in plain text (level NONE); on uses the security level set before.
+     */
+    public void setEncrypt(boolean encrypt) {
+        this.appender.setLogSecurityLevel((encrypt ? securityLevel : SecurityLevel.NONE).ordinal());
+    }
+
+    /**
+     * Opens the appender in asynchronous mode with the given int and both strings.
+     */
+    public void setLogFile(int i, String str, String str2) {
+        this.appender.open(LogMode.ASYNC, i, str, str2);
     }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import com.tencent.smtt.sdk.WebView;
+
 /**
- * Forwards the X5 web view's callbacks of a script listener to its system web view forms.
+ * The X5 forms of the {@link MTCommandScriptListener} callbacks. Like {@link WebViewCallbacks}, they
+ * do nothing; they remain only so existing callers still compile.
  */
 public final class ScriptListenerCallbacks {
+
     @Deprecated
-    public static void onLegacyImageSelected(MTCommandScriptListener listener, Context context,
-                                             com.tencent.smtt.sdk.WebView webView, String selectedImage) {
-        listener.onImageSelected(context, webView, selectedImage);
+    public static void onLegacyImageSelected(MTCommandScriptListener listener, Context context, WebView webView, String selectedImage) {
     }
 }
