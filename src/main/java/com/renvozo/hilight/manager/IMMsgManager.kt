@@ -60,6 +60,9 @@ class IMMsgManager private constructor() {
          * A lazy singleton, created on first access with the default thread-safe lazy mode.
          */
         val instance: IMMsgManager by lazy { IMMsgManager() }
+
+        @JvmName("instanceFun")
+        fun getInstance(): IMMsgManager = instance
     }
 
     private var mChannel: MethodChannel? = null
@@ -529,7 +532,7 @@ class IMMsgManager private constructor() {
             } else {
                 HiLog.i(TAG, "image upload success , decrypt data and send msg.")
                 val decryptionData =
-                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.PuffData::class.java)
+                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.DecryptData::class.java)
                 if (decryptionData != null) {
                     // If decryption returns null, the raw data field is sent as the URL.
                     val uploadUrl =
@@ -751,7 +754,11 @@ class IMMsgManager private constructor() {
         }
     }
 
-    private fun uploadImage(path: String): Pair<Int, String> = PuffManager.instance.upload(path)
+    /** Uploads the image (type 1); on success the uploaded data, whose url may come encrypted. */
+    private fun uploadImage(path: String): Pair<Int, String> {
+        val (code, url) = PuffManager.instance.upload(path, 1)
+        return if (code == 0) Pair(code, MoshiJson.instance.toJson(PuffManager.DecryptData(url))) else Pair(code, url)
+    }
 
 
 }

@@ -85,6 +85,7 @@ class ApiManager {
          */
         val instance: ApiManager by lazy { ApiManager() }
 
+        @JvmName("instanceFun")
         fun getInstance(): ApiManager = instance
     }
 
@@ -95,6 +96,8 @@ class ApiManager {
     fun updateAccessToken(accessToken: String) {
         this.accessToken = accessToken
     }
+
+    fun setAccessToken(accessToken: String) = updateAccessToken(accessToken)
 
     fun updateGidValue(gid: String) {
         this.gid = gid
