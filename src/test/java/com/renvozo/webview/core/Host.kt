@@ -2,10 +2,9 @@ package com.renvozo.webview.core
 
 import android.content.Context
 import android.webkit.WebView
-import com.sun.net.httpserver.HttpServer
+import com.renvozo.stub.api.ApiServer
 import java.io.File
 import java.net.HttpURLConnection
-import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLEncoder
 import unnamed.MTCommandScriptListener
@@ -14,30 +13,12 @@ import unnamed.WebViewConfig
 
 /**
  * The app's side of the commands in tests: records what the commands ask of it and makes their
- * requests to [server], a server on 127.0.0.1 that answers each request with what it received.
+ * requests as they are given, here to the API server stand-in [api].
  */
 class Host : MTCommandScriptListener {
     val calls = mutableListOf<String>()
-    val received = mutableListOf<String>()
-    val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { exchange ->
-            val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            val seen = "${exchange.requestMethod} ${exchange.requestURI} $body"
-            received += seen
-            val file = File(exchange.requestURI.path)
-            val answer = when {
-                exchange.requestURI.path == "/broken" -> "not json".toByteArray()
-                file.isFile -> file.readBytes()
-                else -> "{\"seen\": \"$seen\"}".toByteArray()
-            }
-            exchange.sendResponseHeaders(200, answer.size.toLong())
-            exchange.responseBody.use { it.write(answer) }
-        }
-        start()
-    }
-    val base get() = "http://127.0.0.1:${server.address.port}"
-
-    fun stop() = server.stop(0)
+    val api: ApiServer = ApiServer.shared()
+    val base = api.url().trimEnd('/')
 
     private fun http(method: String, url: String, form: Map<String, String>?, headers: Map<String, String>?): String? = try {
         val connection = URL(url).openConnection() as HttpURLConnection

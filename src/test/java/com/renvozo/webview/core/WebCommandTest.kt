@@ -15,13 +15,14 @@ import com.renvozo.hilight.Dart
 import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript
 import com.renvozo.webview.mtscript.MTCommandOpenCameraScript
 import com.renvozo.webview.mtscript.MTCommandMiniProgramScript
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -55,22 +56,24 @@ class WebCommandTest {
         return Page(view)
     }
 
-    @After
-    fun stop() = host.stop()
-
     private fun code(handler: Any?, code: Int) = "javascript:MTJs.postMessage({handler: $handler, data: { code:$code}});"
     private fun data(handler: Any?, data: String) = "javascript:MTJs.postMessage({handler: $handler, data: $data});"
+
+    /** The data the page gets in its callback, as JSON. */
+    private fun answer(script: String?) = JSONObject(script!!.substringAfter("data: ").removeSuffix("});"))
 
     @Test
     fun proxyRequestsGoThroughTheHostAndTheirAnswersAreKept() {
         val page = start()
-        val url = host.base + "/api/user"
-        assertEquals(data(1, "{\"seen\": \"GET /api/user?id=7 \"}"),
-            page.send("getproxy", """{"url":"$url","data":{"id":"7"},"cache_key":"user","show_loading":true}"""))
+        val url = host.base + "/api/profile"
+        val signed = """"sig":"s","sigTime":"1","sigVersion":"1""""
+        val posted = answer(page.send("postproxy", """{"url":"$url","data":{"name":"Ann",$signed}}"""))
+        assertEquals("Ann", posted.getJSONObject("response").getString("name"))
+        val got = page.send("getproxy", """{"url":"$url","data":{"id":"7",$signed},"cache_key":"profile","show_loading":true}""")
+        assertEquals("Ann" to "7", answer(got).getJSONObject("response").let { it.getString("name") to it.getString("id") })
         assertEquals(listOf("loading true", "loading false"), host.calls)
-        assertEquals(data(2, "{\"seen\": \"POST /api/user name=Ann\"}"),
-            page.send("postproxy", """{"url":"$url","data":{"name":"Ann"}}"""))
-        assertEquals(data(3, "{\"seen\": \"GET /api/user?id=7 \"}"), page.send("localstorageget", """{"key":"user"}"""))
+        assertEquals("GET" to "7", host.api.requests.last().let { it.method to it.params["id"] })
+        assertEquals(answer(got).toString(), answer(page.send("localstorageget", """{"key":"profile"}""")).toString())
         assertEquals(code(4, 0), page.send("localstorageset", """{"key":"prefs","value":{"dark":true}}"""))
         assertEquals(data(5, "{\"dark\":true}"), page.send("localstorageget", """{"key":"prefs"}"""))
     }
@@ -182,11 +185,12 @@ class WebCommandTest {
     @Test
     fun downloadedModuleIsUnpackedAndThePageReloaded() {
         val page = start()
-        val zip = File(RuntimeEnvironment.getApplication().filesDir, "promo.zip")
-        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("index.html")); it.write("<p>promo</p>".toByteArray()) }
-        assertEquals(code(1, 0), page.send("downloadmodule", """{"url":"${host.base}${zip.path}","module":"promo"}"""))
+        val zip = ByteArrayOutputStream()
+        ZipOutputStream(zip).use { it.putNextEntry(ZipEntry("index.html")); it.write("<p>promo</p>".toByteArray()) }
+        host.api.putFile("/h5/promo.zip", zip.toByteArray())
+        assertEquals(code(1, 0), page.send("downloadmodule", """{"url":"${host.base}/h5/promo.zip","module":"promo"}"""))
         assertTrue(Dart.waitFor { host.calls.contains("unpacking false") })
-        assertEquals(listOf("download ${host.base}${zip.path}", "unpacking true", "unpacking false"), host.calls)
+        assertEquals(listOf("download ${host.base}/h5/promo.zip", "unpacking true", "unpacking false"), host.calls)
         assertEquals("<p>promo</p>", File(WebH5ModuleUtils.getModularDir("promo"), "index.html").readText())
         assertTrue(File(WebH5ModuleUtils.getModularDir("common"), "common.js").exists())
         assertEquals("https://app-data.example/index.html", page.last)
@@ -222,14 +226,16 @@ class WebCommandTest {
         assertEquals(code(null, 0), page.send("count", withHandler = false))
         assertEquals(code(2, 110), page.send("getImageBase64", """{"pic":"/no/such.png"}"""))
         assertEquals(code(3, 110), page.send("localstorageget", """{}"""))
+        val requests = host.api.requests.size
         assertEquals(null, page.send("getproxy", """{"data":{"id":"7"}}""", timeoutMs = 200))
-        assertEquals(emptyList<String>(), host.received)
+        assertEquals(requests, host.api.requests.size)
     }
 
     @Test
     fun proxyAnswerThatIsNotJsonIsReportedAsAnError() {
         val page = start()
         val url = host.base + "/broken"
+        host.api.putFile("/broken", "not json".toByteArray())
         assertEquals(code(1, 110), page.send("getproxy", """{"url":"$url","show_error":true}"""))
         assertTrue(Dart.waitFor { host.calls.size == 2 })
         assertEquals(listOf("postResult $url", "errorView $url"), host.calls)
