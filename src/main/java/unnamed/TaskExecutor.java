@@ -12,6 +12,8 @@ import android.os.MessageQueue;
 public final class TaskExecutor {
     public static volatile TaskExecutor instance;
 
+    public static final long SUBMIT_DELAY_MILLIS = 1000;
+
     public final Handler handler;
 
     public TaskExecutor() {
@@ -43,8 +45,11 @@ public final class TaskExecutor {
         handler.post(task);
     }
 
+    /**
+     * Runs the task after SUBMIT_DELAY_MILLIS, unless it is removed before.
+     */
     public void submit(Runnable task) {
-        handler.post(task);
+        handler.postDelayed(task, SUBMIT_DELAY_MILLIS);
     }
 
     public void postDelayed(Runnable task, long delayMillis) {

@@ -1,0 +1,51 @@
+package com.renvozo.library.abtesting
+
+import android.app.Application
+import android.content.Intent
+import android.net.ConnectivityManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.renvozo.library.abtesting.broadcast.ABTestingNetworkBroadcastReceiver
+import unnamed.Analytics
+import unnamed.DeviceInfo
+
+@RunWith(RobolectricTestRunner::class)
+class ABTestingManagerTest {
+    private val server get() = Analytics.server
+
+    private fun start(): Application {
+        server.abCodes = JSONObject("""{"ab_codes":[{"ab_code":1234,"hit_count":2},{"ab_code":5678,"status":5}],"session":600}""")
+        return RuntimeEnvironment.getApplication().also { Analytics.start(it) }
+    }
+
+    @Test
+    fun codesFetchedOnceTheGidIsThereAreApplied() {
+        val app = start()
+        assertTrue(Analytics.waitFor { DeviceInfo.getAbInfo() != null })
+        // Events carry the running experiments only; finished ones (status 5) are left out.
+        assertEquals("""{"version":"1","ab_codes":[{"code":1234,"count":2}]}""", DeviceInfo.getAbInfo())
+        val stored = JSONObject(ABTestingManager.getCode(app, false)).getJSONArray("ab_codes")
+        assertEquals(listOf(1234, 5678), (0 until stored.length()).map { stored.getJSONObject(it).getInt("code") })
+        assertEquals("gid-1", server.abRequests.last().getString("gid"))
+    }
+
+    @Test
+    fun aNewConnectionAsksForCodesAtMostOnceInTenSeconds() {
+        val app = start()
+        assertTrue(Analytics.waitFor { server.abRequests.isNotEmpty() && ABTestingManager.requesting == false })
+        ABTestingManager.lastRequestTime = 0
+        val before = server.abRequests.size
+        ABTestingNetworkBroadcastReceiver.connected = false
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertTrue(Analytics.waitFor { server.abRequests.size == before + 1 && ABTestingManager.requesting == false })
+        ABTestingNetworkBroadcastReceiver.connected = false
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        assertFalse(Analytics.waitFor(2000) { server.abRequests.size > before + 1 })
+    }
+}
