@@ -22,7 +22,6 @@ import org.json.JSONObject
 import unnamed.ApmFile
 import unnamed.BatteryUtils
 import unnamed.BitmapUtil
-import unnamed.ConvertUtil
 import unnamed.DeviceUtils
 import unnamed.ImageDetectorImpl
 import unnamed.PathUtil
@@ -110,7 +109,7 @@ object UploadPlugin {
     }
 
     private fun doUploadFile(argsMap: Map<*, *>, path: String, result: MethodChannel.Result) {
-        val fileType = ConvertUtil.toIntOrDefault(argsMap["type"])
+        val fileType = DeviceUtils.toIntOrDefault(argsMap["type"])
         GlobalScope.launch(Dispatchers.IO) {
             // The file is parsed before the upload starts, so size, dimensions and frames are
             // ready when the upload result arrives; the url is filled in only on success.
@@ -174,9 +173,9 @@ object UploadPlugin {
                 // Duration metadata is in milliseconds and is stored here in whole seconds, so
                 // 2500 ms becomes 2; a missing key makes toInt throw, and the catch leaves the
                 // entity without video details.
-                uploadEntity.duration = duration.toInt() / 1000
-                uploadEntity.width = width.toInt()
-                uploadEntity.height = height.toInt()
+                uploadEntity.duration = duration!!.toInt() / 1000
+                uploadEntity.width = width!!.toInt()
+                uploadEntity.height = height!!.toInt()
                 fetchBitmap = mediaMetadataRetriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST)
 
                 if (captureSize > 0) {
@@ -185,7 +184,7 @@ object UploadPlugin {
                     // zero: duration is in milliseconds and getFrameAtTime takes microseconds, so
                     // a 10000 ms video with captureSize 2 gives an interval of 5000000 us and
                     // captures at 5 s and 10 s.
-                    val intervalTime = duration.toInt() * 1000L / captureSize
+                    val intervalTime = duration!!.toInt() * 1000L / captureSize
                     for (index in 0 until captureSize) {
                         captureTime += intervalTime
                         HiLog.d(TAG, "get frame at $captureTime us.")
@@ -194,7 +193,7 @@ object UploadPlugin {
                             // Names come from the current millisecond, so two frames saved within
                             // the same millisecond share a path and the later write lands on the
                             // earlier file while both paths go into frames.
-                            val framePath = File(PathUtil.getCachePath2("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
+                            val framePath = File(PathUtil.getCachePath("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
                             PathUtil.saveBitmapFile(frameBitmap, framePath, Bitmap.CompressFormat.JPEG)
                             frames.add(framePath)
                             frameBitmap.recycle()
@@ -218,7 +217,7 @@ object UploadPlugin {
             // The cover is saved after the retriever is released and outside the try, so a first
             // frame fetched before a later failure is still written and its path set.
             fetchBitmap?.let {
-                val coverPath = File(PathUtil.getCachePath2("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
+                val coverPath = File(PathUtil.getCachePath("cover"), "${System.currentTimeMillis()}.jpg").absolutePath
                 uploadEntity.cover = coverPath
                 PathUtil.saveBitmapFile(fetchBitmap, coverPath, Bitmap.CompressFormat.JPEG)
                 fetchBitmap.recycle()
