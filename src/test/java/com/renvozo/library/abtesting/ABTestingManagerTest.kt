@@ -42,10 +42,10 @@ class ABTestingManagerTest {
         ABTestingManager.lastRequestTime = 0
         val before = server.abRequests.size
         ABTestingNetworkBroadcastReceiver.connected = false
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ABTestingNetworkBroadcastReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertTrue(Analytics.waitFor { server.abRequests.size == before + 1 && ABTestingManager.requesting == false })
         ABTestingNetworkBroadcastReceiver.connected = false
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        ABTestingNetworkBroadcastReceiver().onReceive(app, Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         assertFalse(Analytics.waitFor(2000) { server.abRequests.size > before + 1 })
     }
 }
