@@ -6,11 +6,12 @@ import android.text.TextUtils;
 
 /**
  * The analytics SDK's persistent values, kept in the "TeemoPrefs" shared preferences. init()
- * opens them and carries over the identifiers an older SDK left behind.
+ * carries over the identifiers an older SDK left behind.
  */
 public class KeyValueStore implements Initializable {
     public final AnalyticsManager manager;
     public volatile SharedPreferences prefs;
+    public volatile boolean initialized;
 
     public KeyValueStore(AnalyticsManager manager) {
         this.manager = manager;
@@ -18,28 +19,31 @@ public class KeyValueStore implements Initializable {
 
     @Override
     public boolean isInitialized() {
-        return prefs != null;
+        return initialized;
     }
 
+    /**
+     * Runs on the SDK's init thread once the app key is read, which the older SDK's files are
+     * named by.
+     */
     @Override
     public synchronized void init() {
-        if (prefs != null) {
+        if (initialized) {
             return;
         }
-        Context context = manager.getAppContext();
-        prefs = context.getSharedPreferences("TeemoPrefs", Context.MODE_PRIVATE);
         ParamsMigrationHelper.migrateLegacyParams(manager);
         if (TextUtils.isEmpty(get(ConfigKeys.GID_INFO_KEY))) {
-            GidInfo legacy = GidStore.load(context, manager.getAppKey());
+            GidInfo legacy = GidStore.load(manager.getAppContext(), manager.getAppKey());
             if (legacy != null) {
                 put(ConfigKeys.GID_INFO_KEY, legacy.getGid());
             }
         }
+        initialized = true;
     }
 
-    public SharedPreferences getPrefs() {
+    public synchronized SharedPreferences getPrefs() {
         if (prefs == null) {
-            init();
+            prefs = manager.getAppContext().getSharedPreferences("TeemoPrefs", Context.MODE_PRIVATE);
         }
         return prefs;
     }
