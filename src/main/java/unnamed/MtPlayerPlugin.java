@@ -142,7 +142,7 @@ public class MtPlayerPlugin implements MethodChannel.MethodCallHandler, PluginRe
          * Events raised before Dart starts listening, such as "initialized" below, go through this
          * buffered sink instead of being dropped.
          */
-        public BufferedEventSink eventSink = new BufferedEventSink();
+        public EventSinkBuffer eventSink = new EventSinkBuffer();
 
         public MTMediaPlayer player;
         public SurfaceTexture surfaceTexture;
@@ -183,12 +183,12 @@ public class MtPlayerPlugin implements MethodChannel.MethodCallHandler, PluginRe
             eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
                 @Override
                 public void onListen(Object o, EventChannel.EventSink sink) {
-                    eventSink.setDelegate(sink);
+                    eventSink.setSink(sink);
                 }
 
                 @Override
                 public void onCancel(Object o) {
-                    eventSink.setDelegate(null);
+                    eventSink.setSink(null);
                 }
             });
 

@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -26,7 +28,6 @@ import unnamed.BaseMediaPlayer;
 import unnamed.CodecCandidate;
 import unnamed.LibraryLoader;
 import unnamed.MtLog;
-import unnamed.NativeLibraryLoader;
 import unnamed.PlayerInterface;
 
 public class MTMediaPlayer extends BaseMediaPlayer {
@@ -231,7 +232,7 @@ public class MTMediaPlayer extends BaseMediaPlayer {
             if (context == null) {
                 System.loadLibrary(libName);
             } else {
-                NativeLibraryLoader.load(context, libName);
+                ReLinker.loadLibrary(context, libName);
             }
         }
     };
@@ -440,7 +441,7 @@ public class MTMediaPlayer extends BaseMediaPlayer {
 
         PlayerInterface.OnNativeInvokeListener listener = player.mOnNativeInvokeListener;
         if (listener != null) {
-            boolean invoked = listener.onNativeInvoke(what, args);
+            boolean invoked = listener.onNativeInvokeEvent(what, args);
             if (invoked)
                 return true;
         }
