@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 /**
  * Loads the native libraries once per process, guarded by a double-checked flag.
  */
@@ -22,37 +24,37 @@ public class NativeLibLoader {
         if (!librariesLoaded) {
             synchronized(LOCK) {
                 if (!librariesLoaded) {
-                    // With a context, LibraryLoader is used; without one, System.loadLibrary.
+                    // With a context, ReLinker is used; without one, System.loadLibrary.
                     if (appContext != null) {
                         // Failures in the helper libraries are only printed, so the main library
                         // is still attempted.
                         try {
-                            LibraryLoader.loadLibrary(appContext, "gnustl_shared");
+                            ReLinker.loadLibrary(appContext, "gnustl_shared");
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            LibraryLoader.loadLibrary(appContext, "c++_shared");
+                            ReLinker.loadLibrary(appContext, "c++_shared");
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            LibraryLoader.loadLibrary(appContext, "ffmpeg");
+                            ReLinker.loadLibrary(appContext, "ffmpeg");
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
                         try {
-                            LibraryLoader.loadLibrary(appContext, "aicodec");
+                            ReLinker.loadLibrary(appContext, "aicodec");
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
 
                         // This load is not caught, so its failure propagates and librariesLoaded
                         // stays false, which allows a retry.
-                        LibraryLoader.loadLibrary(appContext, "ARKernelInterface");
+                        ReLinker.loadLibrary(appContext, "ARKernelInterface");
                     } else {
                         try {
                             System.loadLibrary("gnustl_shared");

@@ -253,7 +253,7 @@ public class ARKernelInterfaceJNI extends NativeLibLoader
 	public void setNativeFaceData(ARKernelFaceInterfaceJNI faceData) {
 		// Passes the face object's native handle, not the Java object, so faceData must not be
 		// null.
-		nativeSetNativeFaceData(instancePointer, faceData.getNativeInstance());
+		nativeSetNativeFaceData(instancePointer, faceData.getHandle());
 	}
 
 	public void setDeviceIsFrontCamera(boolean isFrontCamera) {

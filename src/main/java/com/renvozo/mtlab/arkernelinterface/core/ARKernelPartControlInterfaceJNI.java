@@ -56,17 +56,17 @@ public class ARKernelPartControlInterfaceJNI extends NativeLibLoader
 			ARKernelParamControlJNI tempParamControls = new ARKernelParamControlJNI();
 			// Control types: 1 slider, 2 check, 3 string, 4 color, 9 value.
 			for(int i = 0; i < pointers.length; ++i) {
-				tempParamControls.attachParamControl(pointers[i]);
+				tempParamControls.setHandle(pointers[i]);
 				// Unknown types fall back to the base control class, so every slot is filled.
-				if(tempParamControls.getParamControlType() == 1) {
+				if(tempParamControls.getParamType() == 1) {
 					paramControls[i] = new ARKernelParamSliderControlJNI();
-				} else if(tempParamControls.getParamControlType() == 2) {
+				} else if(tempParamControls.getParamType() == 2) {
 					paramControls[i] = new ARKernelParamCheckControlJNI();
-				} else if(tempParamControls.getParamControlType() == 3) {
+				} else if(tempParamControls.getParamType() == 3) {
 					paramControls[i] = new ARKernelParamStringControlJNI();
-				} else if(tempParamControls.getParamControlType() == 4) {
+				} else if(tempParamControls.getParamType() == 4) {
 					paramControls[i] = new ARKernelParamColorControlJNI();
-				} else if(tempParamControls.getParamControlType() == 9) {
+				} else if(tempParamControls.getParamType() == 9) {
 					paramControls[i] = new ARKernelParamValueControlJNI();
 				}else {
 					paramControls[i] = new ARKernelParamControlJNI();
@@ -74,8 +74,8 @@ public class ARKernelPartControlInterfaceJNI extends NativeLibLoader
 				}
 				// The real wrapper is attached to the pointer. The probe is then detached (set to
 				// 0) so it no longer holds a live pointer.
-				paramControls[i].attachParamControl(pointers[i]);
-				tempParamControls.attachParamControl(0);
+				paramControls[i].setHandle(pointers[i]);
+				tempParamControls.setHandle(0);
 			}
 			
 		}
