@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffOption;
+import com.qiniu.android.utils.Crc32;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,9 +16,9 @@ import java.io.IOException;
 public class BackupUploader extends UploadStrategy {
 
     public final FileTransferTask uploader;
-    public final UploadTaskContract.Config hosts;
+    public final PuffApi.Config hosts;
 
-    public BackupUploader(UploadTaskContract.Config hosts, FileTransferTask uploader) {
+    public BackupUploader(PuffApi.Config hosts, FileTransferTask uploader) {
         this.uploader = uploader;
         this.hosts = hosts;
     }
@@ -28,10 +29,10 @@ public class BackupUploader extends UploadStrategy {
     }
 
     @Override
-    public UploadTaskContract.TaskResult execute(UploadTaskContract.Config hosts,
+    public PuffApi.CallResponse execute(PuffApi.Config hosts,
                                                  PuffBean puffBean,
-                                                 UploadResult uploadResult,
-                                                 UploadTaskContract.Command c,
+                                                 PuffStatistics uploadResult,
+                                                 PuffApi.Command c,
                                                  FileTransferTask.CancellationCheck cancellation,
                                                  FileTransferTask.ProgressCallback callback) {
         // Always starts on the primary host; the hosts argument is ignored in favour of the field
@@ -39,17 +40,17 @@ public class BackupUploader extends UploadStrategy {
         return uploadToHost(puffBean, uploadResult, c, cancellation, callback, false);
     }
 
-    public final UploadTaskContract.TaskResult uploadToHost(PuffBean puffBean,
-                                                            UploadResult uploadResult,
-                                                            UploadTaskContract.Command c,
+    public final PuffApi.CallResponse uploadToHost(PuffBean puffBean,
+                                                            PuffStatistics uploadResult,
+                                                            PuffApi.Command c,
                                                             FileTransferTask.CancellationCheck cancellation,
                                                             FileTransferTask.ProgressCallback callback, boolean isBackup) {
         FileTransferTask.TransferRequest request = buildRequest(puffBean, c, uploadResult);
         // Every attempt, primary and backup, is recorded in domainList, so a failed primary
         // followed by a backup leaves two entries in order.
-        String host = isBackup ? this.hosts.backupHost : this.hosts.primaryHost;
+        String host = isBackup ? this.hosts.backupUrl : this.hosts.url;
         uploadResult.domainList.add(host);
-        UploadTaskContract.TaskResult result = this.uploader.transfer(host, request, cancellation, callback);
+        PuffApi.CallResponse result = this.uploader.transfer(host, request, cancellation, callback);
         // Only a failed primary attempt falls back; a failed backup attempt returns as is, so
         // there is at most one retry.
         if (!result.isSuccess() && !isBackup) {
@@ -58,21 +59,21 @@ public class BackupUploader extends UploadStrategy {
         return result;
     }
 
-    public final UploadTaskContract.TaskResult retryWithBackup(UploadTaskContract.TaskResult result,
+    public final PuffApi.CallResponse retryWithBackup(PuffApi.CallResponse result,
                                                                PuffBean puffBean,
-                                                               UploadResult uploadResult,
-                                                               UploadTaskContract.Command c,
+                                                               PuffStatistics uploadResult,
+                                                               PuffApi.Command c,
                                                                FileTransferTask.CancellationCheck cancellation,
                                                                FileTransferTask.ProgressCallback callback) {
-        PuffOption puffOption = puffBean.g();
+        PuffOption puffOption = puffBean.getPuffOption();
         // without a network connection, only go on once the callback has brought it back
-        if (result != null && CancelledResult.isCancelled(result.response)) {
+        if (result != null && CancelledResult.isCancelled(result.statusCode)) {
             if (!NetworkUtils6.isNetworkConnected()) {
-                PuffOption.b callbackOption = puffOption.g;
+                PuffOption.Callback callbackOption = puffOption.callback;
                 if (callbackOption == null) {
                     callbackOption = new RetryDelay();
                 }
-                callbackOption.a();
+                callbackOption.onTrigger();
                 if (!NetworkUtils6.isNetworkConnected()) {
                     return result;
                 }
@@ -88,13 +89,13 @@ public class BackupUploader extends UploadStrategy {
     }
 
     public final FileTransferTask.TransferRequest buildRequest(PuffBean puffBean,
-                                                               UploadTaskContract.Command c,
-                                                               UploadResult uploadResult) {
-        PuffOption puffOption = puffBean.g();
-        File sourceFile = new File(puffBean.a());
+                                                               PuffApi.Command c,
+                                                               PuffStatistics uploadResult) {
+        PuffOption puffOption = puffBean.getPuffOption();
+        File sourceFile = new File(puffBean.getFilePath());
         FileTransferTask.TransferRequest request = new FileTransferTask.TransferRequest(sourceFile, null, sourceFile.length());
         request.cipher = uploadResult;
-        request.headers.putAll(puffOption.c());
+        request.headers.putAll(puffOption.getHeaders());
         if (!TextUtils.isEmpty(c.key)) {
             request.extras.put("key", c.key);
             request.encoding = c.key;
@@ -102,10 +103,10 @@ public class BackupUploader extends UploadStrategy {
         // This overwrites the key set just above, so encoding always ends up as the file name.
         request.encoding = sourceFile.getName();
         request.extras.put("token", c.token);
-        request.extras.putAll(puffOption.b());
+        request.extras.putAll(puffOption.getParams());
         // The checksum is sent as a decimal string; a read failure is logged and sends "0".
         request.extras.put("crc32", computeCrc32(sourceFile, null));
-        request.tag = puffOption.b;
+        request.tag = puffOption.mimeType;
         // Falls back to a generic binary content type when the option gives none or an empty one.
         if (TextUtils.isEmpty(request.tag)) {
             request.tag = "application/octet-stream";
@@ -120,7 +121,7 @@ public class BackupUploader extends UploadStrategy {
     public final String computeCrc32(File file, byte[] body) {
         long crc = 0L;
         try {
-            crc = file != null ? Crc32Util.compute(file) : Crc32Util.compute(body);
+            crc = file != null ? Crc32.file(file) : Crc32.bytes(body);
         } catch (IOException ex) {
             PuffLog.warn(ex);
         }

@@ -33,26 +33,26 @@ public class BlockUploadStep extends UploadStep {
      * Returns null when no further step follows this branch; otherwise another chunk of this
      * block, the next block, or completion.
      */
-    public UploadStep nextStep(RequestTask requestTask, Pair<UploadTaskContract.TaskResult, Long> response) {
+    public UploadStep nextStep(RequestTask requestTask, Pair<PuffApi.CallResponse, Long> response) {
         UploadStep target;
-        if (requestTask.l()) {
-            long offset = requestTask.a(blockIndex);
+        if (requestTask.isMultipleMode()) {
+            long offset = requestTask.getUploadedSize(blockIndex);
             // Continues only while bytes remain and the recorded progress plus offset has not
             // already reached totalSize.
-            if (totalSize > offset && requestTask.b(blockIndex) + offset != totalSize) {
+            if (totalSize > offset && requestTask.getBlockOffset(blockIndex) + offset != totalSize) {
                 target = new BlockUploadStep(uploader, totalSize, blockIndex, offset);
             } else {
                 target = null;
             }
         } else {
             RequestTask task = requestTask;
-            if (task.f().i()) {
+            if (task.getUploadInfo().isComplete()) {
                 target = new CompleteUploadStep(uploader);
             } else {
-                long offset = task.a(blockIndex);
+                long offset = task.getUploadedSize(blockIndex);
                 if (offset >= totalSize) {
                     // A fully sent block moves to the next block at offset 0.
-                    target = new NextBlockStep(uploader, task.c(blockIndex + 1), blockIndex + 1, 0);
+                    target = new NextBlockStep(uploader, task.getBlockSize(blockIndex + 1), blockIndex + 1, 0);
                 } else {
                     target = new BlockUploadStep(uploader, totalSize, blockIndex, offset);
                 }
@@ -62,44 +62,44 @@ public class BlockUploadStep extends UploadStep {
     }
 
     public final boolean needsServerBackup(RequestTask task) {
-        UploadTaskContract.Config config = task.i().d;
+        PuffApi.Config config = task.getCommand().config;
         // A backup host applies only when one is configured and differs from the host currently in
         // use.
-        return !TextUtils.isEmpty(config.b) && !config.b.equals(task.h());
+        return !TextUtils.isEmpty(config.backupUrl) && !config.backupUrl.equals(task.getHost());
     }
 
     /**
      * 上传分块
      */
-    public final Pair<UploadTaskContract.TaskResult, Long> uploadBlock(RequestTask task) throws Exception {
+    public final Pair<PuffApi.CallResponse, Long> uploadBlock(RequestTask task) throws Exception {
         // 查找对应的服务器端Server ctx
-        String serverCtx = ContextCache.a(AppContext.a(), blockIndex, task.g());
+        String serverCtx = ContextCache.get(AppContext.getContext(), blockIndex, task.getToken());
 
         // 拼接分块上传接口地址
         String path = String.format(Locale.ENGLISH, "/bput/%s/%d", serverCtx, blockOffset);
 
         // 读取块数据
-        byte[] block = task.b(getBlockIndex(), totalSize);
+        byte[] block = task.readBlock(getBlockIndex(), totalSize);
 
         // 拼接分块上传地址
-        String url = String.format("%s%s", task.h(), path);
+        String url = String.format("%s%s", task.getHost(), path);
 
         // 执行数据上传
         long s = System.currentTimeMillis();
         // Elapsed time is taken around this call so the speed sample measures only the transfer.
-        UploadTaskContract.TaskResult result = uploader.transferAsync(url, task.a(block), task.c(), task.b());
+        PuffApi.CallResponse result = uploader.transferAsync(url, task.createBody(block), task.getCancellation(), task.getListener());
         long e = System.currentTimeMillis();
 
-        if (result != null && result.a()) {
+        if (result != null && result.isSuccess()) {
             //跟踪上传速度
-            task.d().a(block.length, e - s, result.a());
+            task.getStatistics().recordTransfer(block.length, e - s, result.isSuccess());
         }
 
         return new Pair<>(result, Long.valueOf(block.length));
     }
 
     @Override
-    public Pair<UploadTaskContract.TaskResult, UploadStep> execute(RequestTask task) throws Exception {
+    public Pair<PuffApi.CallResponse, UploadStep> execute(RequestTask task) throws Exception {
         return handleResponse(task, uploadBlock(task));
     }
 
@@ -107,29 +107,29 @@ public class BlockUploadStep extends UploadStep {
      * Returns the result with the next step, with this to repeat the same chunk, or with null to
      * stop.
      */
-    public Pair<UploadTaskContract.TaskResult, UploadStep> handleResponse(RequestTask task, Pair<UploadTaskContract.TaskResult, Long> response) throws Exception {
-        final PuffOption option = task.f().g();
-        final UploadTaskContract.TaskResult result = response.first;
-        if (result.a()) {
-            String ctx = result.d.getString("ctx");
-            long crc = result.d.getLong("crc32");
+    public Pair<PuffApi.CallResponse, UploadStep> handleResponse(RequestTask task, Pair<PuffApi.CallResponse, Long> response) throws Exception {
+        final PuffOption option = task.getUploadInfo().getPuffOption();
+        final PuffApi.CallResponse result = response.first;
+        if (result.isSuccess()) {
+            String ctx = result.response.getString("ctx");
+            long crc = result.response.getLong("crc32");
 
             // Without a backup host a success is accepted even if ctx is null or the crc32
             // differs.
-            if ((ctx != null && crc == task.d(getBlockIndex())) || !needsServerBackup(task)) {
+            if ((ctx != null && crc == task.getBlockCrc(getBlockIndex())) || !needsServerBackup(task)) {
                 // 上传成功则更新分块上下文
-                ContextCache.a(AppContext.a(), blockIndex, task.g(), ctx);
+                ContextCache.put(AppContext.getContext(), blockIndex, task.getToken(), ctx);
                 // Progress and the resume record are updated only after the context is cached, so
                 // a resume uses the new ctx.
-                task.f().a(response.second.longValue());
+                task.getUploadInfo().addUploadedSize(response.second.longValue());
                 // 缓存断点续传上下文信息
-                task.a(blockIndex, response.second.longValue());
+                task.addUploadedSize(blockIndex, response.second.longValue());
 
                 return new Pair<>(result, nextStep(task, response));
             } else {
                 // ctx为null 上传crc不匹配, 需要重新上传
-                FormatLogger.b(blockIndex + " response => " + result.d);
-                FormatLogger.b(blockIndex + " 重新上传");
+                PuffLog.warn(blockIndex + " response => " + result.response);
+                PuffLog.warn(blockIndex + " 重新上传");
 
                 // Returning this resends the same chunk with the same offset.
                 return new Pair<>(result, this);
@@ -138,25 +138,25 @@ public class BlockUploadStep extends UploadStep {
 
         // A cancelled result while offline waits through the retry callback once, then gives up if
         // still offline.
-        if (CancelledResult.isCancelled(result.a) && !NetworkUtils6.isNetworkConnected()) {
+        if (CancelledResult.isCancelled(result.statusCode) && !NetworkUtils6.isNetworkConnected()) {
             boolean networkNotAvailable;
-            PuffOption.b callback = option.g;
+            PuffOption.Callback callback = option.callback;
             if (callback == null) {
                 callback = new UploadStrategy.RetryDelay();
-                option.g = callback;
+                option.callback = callback;
             }
-            callback.a();
+            callback.onTrigger();
             networkNotAvailable = !NetworkUtils6.isNetworkConnected();
             if (networkNotAvailable) {
                 return new Pair<>(result, null);
             }
         }
 
-        final UploadStrategy strategy = task.k();
-        if (needsServerBackup(task) && strategy.shouldRetry(result, task.c(), task.i().d)) {
-            FormatLogger.a("Go server backup upload for response [%s]", result);
+        final UploadStrategy strategy = task.getStrategy();
+        if (needsServerBackup(task) && strategy.shouldRetry(result, task.getCancellation(), task.getCommand().config)) {
+            PuffLog.debugf("Go server backup upload for response [%s]", result);
             // Switches the host to the backup before retrying this same chunk.
-            task.a(task.i().d.b);
+            task.setHost(task.getCommand().config.backupUrl);
 
             return new Pair<>(result, this);
         }

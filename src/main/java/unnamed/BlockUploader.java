@@ -32,7 +32,7 @@ public class BlockUploader extends UploadStrategy {
         resultStack = new Stack<>();
         this.config = config;
         this.listener = listener;
-        executor = Executors.newFixedThreadPool(config.getThreadNumber());
+        executor = Executors.newFixedThreadPool(config.getThreadCount());
     }
 
     @Override
@@ -45,10 +45,10 @@ public class BlockUploader extends UploadStrategy {
         for (int i = 0; i < totalBlocks; i++) {
             // Only the last block uses lastBlockSize; if the file divides evenly lastBlockSize
             // stays 0 and the last block gets size 0.
-            long blockSize = i == totalBlocks - 1 ? lastBlockSize : config.getBlockSize();
+            long blockSize = i == totalBlocks - 1 ? lastBlockSize : config.getMaxSingleSize();
             // Offsets assume every block before i is full size, e.g. block 3 with 4 MiB blocks
             // starts at 12582912.
-            final BlockUploadStep firstStep = new NextBlockStep(listener, blockSize, i, i * config.getBlockSize());
+            final BlockUploadStep firstStep = new NextBlockStep(listener, blockSize, i, i * config.getMaxSingleSize());
             BlockInfo blockInfo = new BlockInfo();
             blockInfo.key = task1.getUploadInfo().getFilePath();
             blockInfo.blockIndex = i;
@@ -138,7 +138,7 @@ public class BlockUploader extends UploadStrategy {
         } else if (needsRetry) {
             BlockRecordStore.clearRecords(AppContext.getContext(), task.getToken());
             task.setResumable(false);
-            task.getUploadInfo().switchToBackup();
+            task.switchToBackup();
             // At most two backup attempts; the third retry request ends with "Backup limited".
             if (backupCount++ < 2) {
                 // The blocks are scheduled again but completedCount is not reset here, and no wait
@@ -152,7 +152,7 @@ public class BlockUploader extends UploadStrategy {
         // The upload is completed only when every block is recorded as done for this token.
         if (BlockRecordStore.countCompletedBlocks(AppContext.getContext(), task.getToken()) == task.getBlockCount()) {
             CompleteUploadStep step = new CompleteUploadStep(listener);
-            Pair result = step.run(task);
+            Pair result = step.process(task);
             if (result.first != null && ((PuffApi.CallResponse) result.first).isSuccess()) {
                 BlockRecordStore.completeRecords(AppContext.getContext(), task.getToken());
             }
@@ -172,22 +172,22 @@ public class BlockUploader extends UploadStrategy {
     @Override
     public PuffApi.CallResponse execute(PuffApi.Config config1, PuffBean object, PuffStatistics puffStatistics, PuffApi.Command command, FileTransferTask.CancellationCheck cancellationCheck, FileTransferTask.ProgressCallback callback) {
         if (puffStatistics != null) {
-            puffStatistics.uploadMode = 2;
+            puffStatistics.mode = 2;
         }
-        PuffLog.info("Config:ThreadNumber=" + config1.getThreadNumber());
-        PuffLog.info("Config:blockSize=" + config1.getBlockSize());
+        PuffLog.info("Config:ThreadNumber=" + config1.getThreadCount());
+        PuffLog.info("Config:blockSize=" + config1.getMaxSingleSize());
         PuffLog.info("Config:ChunkSize=" + config1.getChunkSize());
-        PuffLog.info("Config:ConnectTimeOut=" + config1.getConnectTimeout());
-        PuffLog.info("Config:ReadWriteTimeOut=" + config1.getReadWriteTimeout());
+        PuffLog.info("Config:ConnectTimeOut=" + config1.getConnectTimeoutMillis());
+        PuffLog.info("Config:ReadWriteTimeOut=" + config1.getWriteTimeoutMillis());
         // A thread count below 1 hands the whole upload to the single-request strategy.
-        if (config1.getThreadNumber() < 1) {
+        if (config1.getThreadCount() < 1) {
             PuffLog.info(">>>> Single Upload Mode <<<<");
             SingleUploadStrategy singleUploadStrategy = new SingleUploadStrategy(listener);
             return singleUploadStrategy.execute(config1, object, puffStatistics, command, cancellationCheck, callback);
         }
         PuffLog.info(">>>> Multiple Upload Mode ! <<<< ");
         if (puffStatistics != null) {
-            puffStatistics.threadCount = config1.getThreadNumber();
+            puffStatistics.threadCount = config1.getThreadCount();
         }
         PuffApi.CallResponse response = null;
         RequestTask task = new RequestTask(object, puffStatistics, command, this, cancellationCheck, callback);
@@ -250,7 +250,7 @@ public class BlockUploader extends UploadStrategy {
                 }
                 // The first stored block's size becomes the block size, and the last one's becomes
                 // lastBlockSize when there is more than one block.
-                config1.setBlockSize(this.pendingBlocks.get(0).blockSize);
+                config1.setMaxSingleSize(this.pendingBlocks.get(0).blockSize);
                 if (this.pendingBlocks.size() > 1) {
                     lastBlockSize = this.pendingBlocks.get(this.pendingBlocks.size() - 1).blockSize;
                 } else {
@@ -263,7 +263,7 @@ public class BlockUploader extends UploadStrategy {
                     throw new FileSizeException("FileSizeException ! The upload file size is " + dataSize);
                 }
                 // Falls back to 4 MiB; e.g. a 10 MiB file gives 3 blocks with a 2 MiB last block.
-                long size = config.getBlockSize();
+                long size = config.getMaxSingleSize();
                 if (size <= 0)
                     size = 4 * 1024 * 1024;
                 int blockCount;

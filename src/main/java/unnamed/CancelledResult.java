@@ -29,4 +29,33 @@ public class CancelledResult {
         }
         return -999;
     }
+
+    /**
+     * A call cut off before any answer: no network, timed out, host unknown or unreachable,
+     * connection lost.
+     */
+    public static boolean isCancelled(int statusCode) {
+        return statusCode == ResponseInfo.NetworkError || statusCode == ResponseInfo.TimedOut
+                || statusCode == ResponseInfo.UnknownHost || statusCode == ResponseInfo.CannotConnectToHost
+                || statusCode == ResponseInfo.NetworkConnectionLost;
+    }
+
+    public static boolean isTransientError(int statusCode) {
+        return isCancelled(statusCode);
+    }
+
+    /**
+     * 5xx answers other than 579 (the callback of a stored file failed), and 996.
+     */
+    public static boolean isServerError(int statusCode) {
+        return (statusCode >= 500 && statusCode < 600 && statusCode != 579) || statusCode == 996;
+    }
+
+    public static PuffApi.CallResponse invalidFile(String message) {
+        return new PuffApi.CallResponse(new PuffApi.CallError("upload", message, ResponseInfo.InvalidFile));
+    }
+
+    public static PuffApi.CallResponse invalidToken(String message) {
+        return new PuffApi.CallResponse(new PuffApi.CallError("upload", message, ResponseInfo.InvalidToken));
+    }
 }

@@ -18,7 +18,7 @@ public class ChunkSizeController {
     /**
      * The config argument is ignored; the base size is always 512KB.
      */
-    public ChunkSizeController(Puff.Config config, long totalSize) {
+    public ChunkSizeController(PuffApi.Config config, long totalSize) {
         this.chunkSizeKb = 512;
         this.totalSize = totalSize;
     }

@@ -14,18 +14,32 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
 /**
- * Sends an upload over HttpClient2, either as a raw body or as a multipart form. Every outcome
- * becomes a CallResponse; nothing is thrown to the caller.
+ * Sends an upload over OkHttp, either as a raw body or as a multipart form. Every outcome
+ * becomes a PuffApi.CallResponse; nothing is thrown to the caller.
  */
 public class DefaultConnector extends FileTransferTask {
-    public final HttpClient2 client;
+    public final OkHttpClient client;
 
     public DefaultConnector(PuffApi.Config config) {
         this.client = buildClient(config);
     }
 
-    public HttpClient2 getClient() {
+    public OkHttpClient getClient() {
         return this.client;
     }
 
@@ -33,9 +47,9 @@ public class DefaultConnector extends FileTransferTask {
      * Wraps a request body so each write can be cancelled and reports a running byte count. Length
      * and type come unchanged from the wrapped body.
      */
-    public static class ProgressRequestBody extends FormRequestBody {
+    public static class ProgressRequestBody extends RequestBody {
         public final ProgressCallback cancelFlag;
-        public final FormRequestBody body;
+        public final RequestBody body;
         public final CancellationCheck listener;
 
         public class ProgressSink extends ForwardingSink {
@@ -47,7 +61,7 @@ public class DefaultConnector extends FileTransferTask {
             }
 
             @Override
-            public void write(Buffer2 source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 // With neither a cancel check nor a progress callback, writes pass straight
                 // through and no count is kept.
                 if (listener == null && cancelFlag == null) {
@@ -77,7 +91,7 @@ public class DefaultConnector extends FileTransferTask {
             }
         }
 
-        public ProgressRequestBody(FormRequestBody body, CancellationCheck listener, ProgressCallback flag) {
+        public ProgressRequestBody(RequestBody body, CancellationCheck listener, ProgressCallback flag) {
             this.body = body;
             this.listener = listener;
             this.cancelFlag = flag;
@@ -104,8 +118,8 @@ public class DefaultConnector extends FileTransferTask {
         }
     }
 
-    public final HttpClient2 buildClient(PuffApi.Config config) {
-        HttpClient2.Builder builder = new HttpClient2.Builder()
+    public final OkHttpClient buildClient(PuffApi.Config config) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(config.getConnectTimeoutMillis(), TimeUnit.MILLISECONDS)
                 .readTimeout(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS)
                 .writeTimeout(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS);
@@ -115,9 +129,9 @@ public class DefaultConnector extends FileTransferTask {
         // tag, which executeCall always sets.
         builder.addInterceptor(new Interceptor() {
             @Override
-            public HttpResponse intercept(Chain chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 long startTickMillis = System.currentTimeMillis();
-                HttpResponse response = null;
+                Response response = null;
                 IOException e = null;
                 try {
                     response = chain.proceed(chain.request());
@@ -148,23 +162,23 @@ public class DefaultConnector extends FileTransferTask {
 
     //以文件内容直接作为请求体上传
     @Override
-    public CallResponse transferAsync(String url, TransferRequest info, CancellationCheck signal, ProgressCallback listener) {
+    public PuffApi.CallResponse transferAsync(String url, TransferRequest info, CancellationCheck signal, ProgressCallback listener) {
         // file takes priority over data, and info.tag is used as the media type.
-        FormRequestBody body = info.file != null ? FormRequestBody.create(MediaType.parse(info.tag), info.file)
-                                 : FormRequestBody.create(MediaType.parse(info.tag), info.data);
+        RequestBody body = info.file != null ? RequestBody.create(MediaType.parse(info.tag), info.file)
+                                 : RequestBody.create(MediaType.parse(info.tag), info.data);
         if (signal != null || listener != null) {
             body = new ProgressRequestBody(body, signal, listener);
         }
-        HttpRequest2.HttpRequestBuilder builder = new HttpRequest2.HttpRequestBuilder();
+        Request.Builder builder = new Request.Builder();
         builder.url(url);
-        builder.body(body);
+        builder.post(body);
         return executeCall(builder, info);
     }
 
     /**
-     * Never throws: any exception from the call becomes an error CallResponse.
+     * Never throws: any exception from the call becomes an error PuffApi.CallResponse.
      */
-    public final CallResponse executeCall(HttpRequest2.HttpRequestBuilder builder, TransferRequest info) {
+    public final PuffApi.CallResponse executeCall(Request.Builder builder, TransferRequest info) {
         if (info.headers.size() > 0) {
             for (Map.Entry<String, String> entry : info.headers.entrySet()) {
                 builder.header(entry.getKey(), entry.getValue());
@@ -172,8 +186,8 @@ public class DefaultConnector extends FileTransferTask {
         }
         ResponseInfo responseInfo = new ResponseInfo();
         builder.tag(responseInfo);
-        HttpRequest2 request = builder.build();
-        CallResponse call;
+        Request request = builder.build();
+        PuffApi.CallResponse call;
         try {
             call = parseResponse(this.client.newCall(request).execute());
         } catch (Exception e) {
@@ -186,7 +200,7 @@ public class DefaultConnector extends FileTransferTask {
         return call;
     }
 
-    public final CallResponse parseResponse(HttpResponse response) {
+    public final PuffApi.CallResponse parseResponse(Response response) {
         int statusCode = response.code();
         String reqId = response.header("X-Reqid");
         // Only the first comma-separated value is kept, e.g. "abc, def" gives "abc".
@@ -221,7 +235,7 @@ public class DefaultConnector extends FileTransferTask {
             errMsg = data == null ? "null body" : new String(data);
         }
         // A non-empty errMsg wins over both payload and status.
-        CallResponse result = !TextUtils.isEmpty(errMsg) ? new CallResponse(new CallError("upload", errMsg, statusCode)) : new CallResponse(statusCode, payload);
+        PuffApi.CallResponse result = !TextUtils.isEmpty(errMsg) ? new PuffApi.CallResponse(new PuffApi.CallError("upload", errMsg, statusCode)) : new PuffApi.CallResponse(statusCode, payload);
         result.requestId = requestId;
         Headers headers = response.headers();
         if (headers != null && headers.size() > 0) {
@@ -230,7 +244,7 @@ public class DefaultConnector extends FileTransferTask {
         return result;
     }
 
-    public static String getContentTypeString(HttpResponse response) {
+    public static String getContentTypeString(Response response) {
         MediaType type = response.body().contentType();
         return type == null ? "" : type.type() + "/" + type.subtype();
     }
@@ -243,19 +257,19 @@ public class DefaultConnector extends FileTransferTask {
         return json;
     }
 
-    public final CallResponse toErrorResult(Exception e) {
+    public final PuffApi.CallResponse toErrorResult(Exception e) {
         PuffLog.warnf("Client error: %s", e);
-        // -999 from errorCodeOf is reported as -1.
-        int code = CancelledResult.errorCodeOf(e);
-        return new CallResponse(new CallError("upload", e.toString(), code != -999
+        // -999 from getErrorCode is reported as -1.
+        int code = CancelledResult.getErrorCode(e);
+        return new PuffApi.CallResponse(new PuffApi.CallError("upload", e.toString(), code != -999
                                                                               ? code : -1));
     }
 
     //以 multipart 表单上传文件及附加参数
     @Override
-    public CallResponse transfer(String url, TransferRequest info, CancellationCheck signal, ProgressCallback listener) {
-        FormRequestBody fileBody = info.file != null ? FormRequestBody.create(MediaType.parse(info.tag), info.file) : FormRequestBody.create(MediaType.parse(info.tag), info.data);
-        HttpRequest2.HttpRequestBuilder builder = null;
+    public PuffApi.CallResponse transfer(String url, TransferRequest info, CancellationCheck signal, ProgressCallback listener) {
+        RequestBody fileBody = info.file != null ? RequestBody.create(MediaType.parse(info.tag), info.file) : RequestBody.create(MediaType.parse(info.tag), info.data);
+        Request.Builder builder = null;
         MultipartBody.Builder formBuilder = new MultipartBody.Builder();
         // The URL-encoded value becomes the multipart filename. If encoding fails, the raw value
         // is sent.
@@ -271,13 +285,13 @@ public class DefaultConnector extends FileTransferTask {
             formBuilder.addFormDataPart(entry.getKey(), String.valueOf(entry.getValue()));
         }
         formBuilder.setType(MediaType.parse("multipart/form-data"));
-        FormRequestBody body = formBuilder.build();
+        RequestBody body = formBuilder.build();
         if (!(signal == null && listener == null)) {
             body = new ProgressRequestBody(body, signal, listener);
         }
-        builder = new HttpRequest2.HttpRequestBuilder();
+        builder = new Request.Builder();
         builder.url(url);
-        builder.body(body);
+        builder.post(body);
         return executeCall(builder, info);
     }
 

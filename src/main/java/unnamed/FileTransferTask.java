@@ -9,9 +9,9 @@ import java.util.Map;
  * share one request type.
  */
 public abstract class FileTransferTask {
-    public abstract TransferCall.CallResponse transfer(String url, TransferRequest request, CancellationCheck cancel, ProgressCallback progress);
+    public abstract PuffApi.CallResponse transfer(String url, TransferRequest request, CancellationCheck cancel, ProgressCallback progress);
 
-    public abstract TransferCall.CallResponse transferAsync(String url, TransferRequest request, CancellationCheck cancel, ProgressCallback progress);
+    public abstract PuffApi.CallResponse transferAsync(String url, TransferRequest request, CancellationCheck cancel, ProgressCallback progress);
 
     public interface CancellationCheck {
         public boolean isCancelled();

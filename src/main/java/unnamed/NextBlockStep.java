@@ -31,10 +31,10 @@ public class NextBlockStep extends BlockUploadStep {
         // The time spent in transferAsync is recorded in the statistics only for a successful
         // response.
         long before = System.currentTimeMillis();
-        PuffApi.CallResponse result = uploader.transferAsync(url, request.createBody(data), request.getHeaders(), request.getListener());
+        PuffApi.CallResponse result = uploader.transferAsync(url, request.createBody(data), request.getCancellation(), request.getListener());
         long after = System.currentTimeMillis();
         if (result != null && result.isSuccess()) {
-            request.getStatistics().record(data.length, (after - before), result.isSuccess());
+            request.getStatistics().recordTransfer(data.length, (after - before), result.isSuccess());
         }
 
         return new Pair<>(result, (long) data.length);

@@ -16,7 +16,7 @@ public class ProgressForwarder implements FileTransferTask.ProgressCallback {
     @Override
     public void onProgress(long total) {
         // 加上已上传的大小后转发
-        long value = total + request.getInfo().getUploadedSize();
+        long value = total + request.getUploadInfo().getUploadedSize();
         if (listener != null) {
             listener.onProgress(value);
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PuffFileUploader extends UploadStrategy {
 
-    public final UploadTaskContract.Config config;
+    public final PuffApi.Config config;
     /*
     按 taskId 缓存的上传器
      */
@@ -25,7 +25,7 @@ public class PuffFileUploader extends UploadStrategy {
      */
     public volatile BackupUploader chunkUploader;
 
-    public PuffFileUploader(UploadTaskContract.Config config) {
+    public PuffFileUploader(PuffApi.Config config) {
         this.config = config;
         this.connector = new DefaultConnector(config);
         PuffLog.debugf("init Puff uploader with : %s", config);
@@ -61,17 +61,17 @@ public class PuffFileUploader extends UploadStrategy {
      * @throws Exception 上传前会先检测文件，文件不合法时抛出对应异常
      */
     @Override
-    public UploadTaskContract.TaskResult execute(final UploadTaskContract.Config config, final PuffBean puff, final UploadStatistics uploadStatistics, final UploadTaskContract.Command command, final FileTransferTask.CancellationCheck cancellationCheck, final FileTransferTask.ProgressCallback progressCallback) throws Exception {
+    public PuffApi.CallResponse execute(final PuffApi.Config config, final PuffBean puff, final PuffStatistics uploadStatistics, final PuffApi.Command command, final FileTransferTask.CancellationCheck cancellationCheck, final FileTransferTask.ProgressCallback progressCallback) throws Exception {
         UploadToken uploadToken = UploadToken.parse(command.token);
         File file = new File(puff.getFilePath());
-        Pair<UploadTaskContract.TaskResult, Exception> pair = checkFileAndToken(file, uploadToken, command);
+        Pair<PuffApi.CallResponse, Exception> pair = checkFileAndToken(file, uploadToken, command);
         if (pair.second != null)
             throw pair.second;
         // Files at or under the size threshold share one chunk uploader; larger files get a
         // per-task uploader keyed by the generated task id.
-        return (file.length() <= this.config.getSizeThreshold()
+        return (file.length() <= this.config.getThresholdSize()
                 ? getChunkUploader()
-                : getTokenUploader(command.options.getTaskIdGenerator().generateTaskId(command.module, new File(puff.getFilePath())))).execute(this.config, puff, uploadStatistics, command, cancellationCheck, progressCallback);
+                : getTokenUploader(this.config.getBucketStorage().generate(puff.getModule(), file))).execute(this.config, puff, uploadStatistics, command, cancellationCheck, progressCallback);
     }
 
 
@@ -100,9 +100,9 @@ public class PuffFileUploader extends UploadStrategy {
      * @param command     upload command holding the raw token
      * @return Puff error for upload check in
      */
-    public static Pair<UploadTaskContract.TaskResult, Exception> checkFileAndToken(final File file, UploadToken uploadToken, UploadTaskContract.Command command) {
+    public static Pair<PuffApi.CallResponse, Exception> checkFileAndToken(final File file, UploadToken uploadToken, PuffApi.Command command) {
 
-        UploadTaskContract.TaskResult result = null;
+        PuffApi.CallResponse result = null;
         Exception exception = null;
         String errorMessage = null;
 

@@ -22,6 +22,7 @@ public class PuffStatistics {
     public String fileKey = "";
     public long bytesWritten = 0;
     public long chunkSize = -1;
+    public int threadCount;
     public ArrayList<String> domainList = new ArrayList<>();
     public ArrayList<String> cdnAddressList = new ArrayList<>();
     public long tokenStartTimeMillis = -1;

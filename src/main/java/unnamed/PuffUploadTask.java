@@ -9,23 +9,23 @@ import java.util.Map;
 public class PuffUploadTask implements PuffTransport {
 
     public UploadStrategy upload;
-    public UploadTaskContract.Config source;
+    public PuffApi.Config source;
 
     public PuffUploadTask() {
     }
 
     @Override
-    public UploadTaskContract.TaskResult execute(UploadTask task) throws Exception {
+    public PuffApi.CallResponse execute(PuffTask task) throws Exception {
         addUserAgent(task);
         // Cancellation and progress are read live from the task through these adapters during the
         // transfer.
-        UploadTaskContract.TaskResult taskResult = upload.execute(source, task.getBean(), task.getTaskInfo(), task.currentItem(), new CancelChecker(task), new ProgressReporter(task));
+        PuffApi.CallResponse taskResult = upload.execute(source, task.getBean(), task.getTaskInfo(), task.currentItem(), new CancelChecker(task), new ProgressReporter(task));
         if (taskResult != null && taskResult.isSuccess() && task.getListener() != null) {
             PuffBean bean = task.getBean();
-            UploadTaskContract.Command command = task.currentItem();
+            PuffApi.Command command = task.currentItem();
             // Only a successful result with a listener reports the final 100%, since in-flight
             // progress is capped below that.
-            task.getListener().onProgress(command.key, bean.b(), 100d);
+            task.getListener().onProgress(command.key, bean.getFileSize(), 100d);
         }
         return taskResult;
     }
@@ -34,16 +34,16 @@ public class PuffUploadTask implements PuffTransport {
      * A User-Agent header already in the options is kept; otherwise the option's own value is
      * added.
      */
-    public final void addUserAgent(UploadTask task) {
-        PuffOption puffOption = task.getBean().g();
-        Map<String, String> headers = puffOption.c();
+    public final void addUserAgent(PuffTask task) {
+        PuffOption puffOption = task.getBean().getPuffOption();
+        Map<String, String> headers = puffOption.getHeaders();
         if (!headers.containsKey("User-Agent")) {
-            headers.put("User-Agent", puffOption.d());
+            headers.put("User-Agent", puffOption.getUserAgent());
         }
     }
 
     @Override
-    public void upload(UploadTaskContract.Config source, PuffConfig config, Callback callback) throws Exception {
+    public void upload(PuffApi.Config source, PuffConfig config, Callback callback) throws Exception {
         // The strategy and config are stored here, so execute only works after upload has run.
         upload = UploadStrategy.create(source);
         this.source = source;
@@ -52,28 +52,28 @@ public class PuffUploadTask implements PuffTransport {
             // The callback fires only when the new call is a DefaultConnector; otherwise it is
             // never invoked.
             if (call instanceof DefaultConnector) {
-                callback.onFinish(this, ((DefaultConnector) call).getResult());
+                callback.onFinish(this, ((DefaultConnector) call).getClient());
             }
         }
     }
 
     public static class ProgressReporter implements FileTransferTask.ProgressCallback {
 
-        public UploadTask task;
+        public PuffTask task;
 
-        public ProgressReporter(UploadTask task) {
+        public ProgressReporter(PuffTask task) {
             this.task = task;
         }
 
         @Override
         public void onProgress(long complete) {
             // The bean's fraction is capped at 0.95, so a reported 0.98 shows as 95.0.
-            double progress = task.getBean().e();
+            double progress = task.getBean().getProgress();
             // Held below 100% until the whole upload has finished
             progress = progress >= 0.95 ? 0.95 : progress;
             // Byte count is stored even when no listener is attached.
-            task.getTaskInfo().uploadedBytes = complete;
-            UploadTaskContract.Command item = task.currentItem();
+            task.getTaskInfo().bytesWritten = complete;
+            PuffApi.Command item = task.currentItem();
             if (task.getListener() != null) {
                 task.getListener().onProgress(item.key, complete, progress * 100);
             }
@@ -82,9 +82,9 @@ public class PuffUploadTask implements PuffTransport {
 
     public static class CancelChecker implements FileTransferTask.CancellationCheck {
 
-        public UploadTask task;
+        public PuffTask task;
 
-        public CancelChecker(UploadTask task) {
+        public CancelChecker(PuffTask task) {
             this.task = task;
         }
 

@@ -16,9 +16,9 @@ public abstract class UploadStrategy {
                 return true;
             } else {
                 int statusCode = response.statusCode;
-                // Transient errors, server errors, 200 and 406 are retried only when config.token
-                // is non-empty; every other status is not retried.
-                return !CancelledResult.isTransientError(statusCode) && !CancelledResult.isServerError(statusCode) && statusCode != 200 && statusCode != 406 ? false : !TextUtils.isEmpty(config.token);
+                // Transient errors, server errors, 200 and 406 are retried only when a backup url
+                // is set; every other status is not retried.
+                return !CancelledResult.isTransientError(statusCode) && !CancelledResult.isServerError(statusCode) && statusCode != 200 && statusCode != 406 ? false : !TextUtils.isEmpty(config.backupUrl);
             }
         } else {
             return false;
@@ -30,13 +30,13 @@ public abstract class UploadStrategy {
         return new PuffFileUploader(config);
     }
 
-    public static class RetryDelay implements PuffOption.b {
+    public static class RetryDelay implements PuffOption.Callback {
         public RetryDelay() {
         }
 
         // Waits up to six times 500 ms for the network to come back.
         @Override
-        public void a() {
+        public void onTrigger() {
             if (!NetworkUtils6.isNetworkConnected()) {
                 // Waits at most about 3 seconds (6 × 500 ms) and returns early as soon as the
                 // network is back; an interrupted sleep is logged and the loop goes on.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qiniu.android.utils.UrlSafeBase64;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +38,7 @@ public final class UploadToken {
         if (tokenArray.length != 3) {
             return EMPTY;
         }
-        byte[] policyBytes = Base64Util.decode(tokenArray[2]);
+        byte[] policyBytes = UrlSafeBase64.decode(tokenArray[2]);
         JSONObject json;
         try {
             json = new JSONObject(new String(policyBytes));

@@ -121,9 +121,7 @@ public class UploaderRouter implements UploadInterceptor {
                 uploadTask = new QiniuUploader();
                 break;
             case "mtyun":
-                // PuffUploadTask is not in the build yet (its block upload classes are missing),
-                // so mtyun is answered like an unknown platform for now.
-                // uploadTask = new PuffUploadTask();
+                uploadTask = new PuffUploadTask();
                 break;
         }
 

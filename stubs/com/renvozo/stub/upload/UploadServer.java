@@ -1,7 +1,8 @@
 // Stands in for the upload strategy server (hands out upload tokens) and the cloud storage server
 // (takes form uploads): both on 127.0.0.1. Tokens name a key and the file type; an upload with a
 // token that this server issued is stored under its key, kept on disk and served at /files/<key>.
-// Clients are told to use form uploads up to threshold_size, so chunked uploads are not taken.
+// Tokens name the transport in `platform` ("qiniu" or "mtyun"); files over `thresholdSize` come in
+// blocks (mkblk, bput, mkfile, with the token in the Authorization header) and are joined here.
 package com.renvozo.stub.upload;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,10 +33,16 @@ public class UploadServer {
     public final HttpServer server;
     public final String url;
     public final File dir;
-    /** token -> {key, type} of each token handed out. */
+    /** token -> {key, type, platform} of each token handed out. */
     public final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     /** key -> what was stored for it, as answered to the uploader. */
     public final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
+    /** ctx -> the bytes of a block received so far. */
+    public final Map<String, ByteArrayOutputStream> blocks = new ConcurrentHashMap<>();
+    /** What the token answers tell the client: its transport, form size limit and block size. */
+    public volatile String platform = "qiniu";
+    public volatile int thresholdSize = 64 << 20;
+    public volatile int blockSize = 4 << 20;
 
     public UploadServer(File dir) throws IOException {
         this.dir = dir;
@@ -42,6 +50,9 @@ public class UploadServer {
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         server.createContext("/upload/policy", this::policy);
         server.createContext("/files/", this::file);
+        server.createContext("/mkblk/", this::block);
+        server.createContext("/bput/", this::block);
+        server.createContext("/mkfile/", this::makeFile);
         server.createContext("/", this::upload);
         server.start();
     }
@@ -70,11 +81,12 @@ public class UploadServer {
                         .put("deadline", System.currentTimeMillis() / 1000 + 3600);
                 String token = "stub:" + hex("SHA-1", policy.toString().getBytes(StandardCharsets.UTF_8)) + ":"
                         + Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
-                tokens.put(token, new String[]{key, query.get("type")});
-                JSONObject qiniu = new JSONObject().put("key", key).put("token", token).put("ttl", 3600)
-                        .put("url", url).put("backup_url", url).put("threshold_size", 64 << 20)
-                        .put("connect_timeout", 10).put("socket_timeout", 30);
-                answer.put(new JSONObject().put("order", new JSONArray().put("qiniu")).put("qiniu", qiniu));
+                tokens.put(token, new String[]{key, query.get("type"), platform});
+                String host = url.substring(0, url.length() - 1);
+                JSONObject transport = new JSONObject().put("key", key).put("token", token).put("ttl", 3600)
+                        .put("url", host).put("backup_url", host).put("threshold_size", thresholdSize)
+                        .put("block_size", blockSize).put("connect_timeout", 10).put("socket_timeout", 30);
+                answer.put(new JSONObject().put("order", new JSONArray().put(platform)).put(platform, transport));
             }
             reply(exchange, 200, answer.toString());
         } catch (JSONException e) {
@@ -111,7 +123,65 @@ public class UploadServer {
             reply(exchange, 401, "{\"error\":\"bad token or key\"}");
             return;
         }
-        byte[] data = fields.get("file").getBytes(StandardCharsets.ISO_8859_1);
+        store(exchange, issued, fields.get("file").getBytes(StandardCharsets.ISO_8859_1), fileMime);
+    }
+
+    /** mkblk/<size> starts a block with its first chunk, bput/<ctx>/<offset> adds the next. */
+    void block(HttpExchange exchange) throws IOException {
+        if (issued(exchange) == null) {
+            reply(exchange, 401, "{\"error\":\"bad token\"}");
+            return;
+        }
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        byte[] chunk = readAll(exchange.getRequestBody());
+        String ctx = path[1].equals("mkblk") ? UUID.randomUUID().toString() : path[2];
+        ByteArrayOutputStream block = path[1].equals("mkblk") ? new ByteArrayOutputStream() : blocks.get(ctx);
+        if (block == null || (path[1].equals("bput") && Long.parseLong(path[3]) != block.size())) {
+            reply(exchange, 400, "{\"error\":\"bad context or offset\"}");
+            return;
+        }
+        block.write(chunk);
+        blocks.put(ctx, block);
+        CRC32 crc = new CRC32();
+        crc.update(chunk);
+        try {
+            reply(exchange, 200, new JSONObject().put("ctx", ctx).put("crc32", crc.getValue())
+                    .put("offset", block.size()).toString());
+        } catch (JSONException e) {
+            reply(exchange, 500, "{\"error\":\"" + e.getMessage() + "\"}");
+        }
+    }
+
+    /** mkfile/<size>/key/<base64 key> joins the blocks named in the body, in order. */
+    void makeFile(HttpExchange exchange) throws IOException {
+        String[] issued = issued(exchange);
+        String[] path = exchange.getRequestURI().getPath().split("/");
+        if (issued == null || !issued[0].equals(new String(Base64.getUrlDecoder().decode(path[4]), StandardCharsets.UTF_8))) {
+            reply(exchange, 401, "{\"error\":\"bad token or key\"}");
+            return;
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        for (String ctx : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split(",")) {
+            ByteArrayOutputStream block = blocks.remove(ctx);
+            if (block == null) {
+                reply(exchange, 400, "{\"error\":\"unknown context\"}");
+                return;
+            }
+            block.writeTo(file);
+        }
+        if (file.size() != Long.parseLong(path[2])) {
+            reply(exchange, 400, "{\"error\":\"size mismatch\"}");
+            return;
+        }
+        store(exchange, issued, file.toByteArray(), "application/octet-stream");
+    }
+
+    String[] issued(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        return authorization == null ? null : tokens.get(authorization.replaceFirst("^UpToken ", ""));
+    }
+
+    void store(HttpExchange exchange, String[] issued, byte[] data, String fileMime) throws IOException {
         Files.write(storedFile(issued[0]).toPath(), data);
         try {
             long sigTime = System.currentTimeMillis();
@@ -119,7 +189,7 @@ public class UploadServer {
             JSONObject answer = new JSONObject().put("data", fileUrl).put("etag", hex("SHA-1", data))
                     .put("fsize", data.length).put("mimeType", fileMime)
                     .put("sig", hex("MD5", (fileUrl + sigTime).getBytes(StandardCharsets.UTF_8)))
-                    .put("sigTime", sigTime).put("storage", "qiniu").put("type", issued[1]);
+                    .put("sigTime", sigTime).put("storage", issued[2]).put("type", issued[1]);
             stored.put(issued[0], answer);
             reply(exchange, 200, answer.toString());
         } catch (JSONException e) {

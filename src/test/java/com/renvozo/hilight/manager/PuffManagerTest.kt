@@ -48,6 +48,22 @@ class PuffManagerTest {
     }
 
     @Test
+    fun mtyunTokensSendSmallFilesAsFormsAndLargeOnesInBlocks() {
+        start()
+        server.platform = "mtyun"
+        server.thresholdSize = 1 shl 20
+        server.blockSize = 1 shl 20
+        val small = File(dir, "small.txt").apply { writeText("hello mtyun") }
+        val large = File(dir, "large.mp4").apply { writeBytes(ByteArray(5 shl 19) { (it * 7).toByte() }) }
+        for (source in listOf(small, large)) {
+            val (code, url) = upload(source.path, 2)
+            assertEquals(0, code)
+            assertArrayEquals(source.readBytes(), URL(url).readBytes())
+            assertEquals("mtyun", server.stored.values.single { it.getString("data") == url }.getString("storage"))
+        }
+    }
+
+    @Test
     fun missingFileFailsAsSystemError() {
         start()
         val (code, _) = upload(File(dir, "missing.jpg").path, 1)
