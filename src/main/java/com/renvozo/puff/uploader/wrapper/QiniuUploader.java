@@ -283,6 +283,8 @@ public class QiniuUploader implements PuffTransport {
     }
 
     public Configuration buildUploadConfig(PuffApi.Config config) {
+        // The SDK would post its upload statistics to its own log host, which no run may reach.
+        com.qiniu.android.collect.Config.isUpload = false;
         StoreAdapter storeAdapter = new StoreAdapter(config.getKeyValueCache());
         // The zone takes the hosts of the main and backup servers; the scheme goes to useHttps.
         FixedZone dualRouteHandler = new FixedZone(new String[]{Uri.parse(config.url).getAuthority(), Uri.parse(config.backupUrl).getAuthority()});
