@@ -239,9 +239,9 @@ public class AccountSdkBindUtil {
                     }
                 } else {
                     //处理图形校验码
-                    if (meta != null && !CaptchaHandler.handleCaptchaCode(activity, meta.getCode(), meta.getMsg(), imgCaptcha, new CaptchaHandler.CaptchaCallback() {
+                    if (meta != null && !CaptchaHandler.handleCaptchaError(activity, meta.getCode(), meta.getMsg(), imgCaptcha, new CaptchaHandler.CaptchaCallback() {
                         @Override
-                        public void onCaptchaEntered(String captcha, ImageView imgCaptcha) {
+                        public void onCodeEntered(String captcha, ImageView imgCaptcha) {
                             requestCaptchaBindPhone(activity, getPhoneCc(BindPhoneCaptchaCallback.this), getPhoneNum(BindPhoneCaptchaCallback.this), getPlatform(BindPhoneCaptchaCallback.this), getLoginData(BindPhoneCaptchaCallback.this), captcha, imgCaptcha, callback, webView, getSceneType(BindPhoneCaptchaCallback.this));
                         }
                     })) {

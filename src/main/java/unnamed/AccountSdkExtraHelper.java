@@ -16,10 +16,10 @@ public class AccountSdkExtraHelper {
             return accountSdkExtra;
         }
 
-        accountSdkExtra.d = true;
-        accountSdkExtra.e = AccountSdk.getWebUiName();
-        accountSdkExtra.g = true;
-        accountSdkExtra.f = AccountSdk.getH5ZipPath();
+        accountSdkExtra.showDialog = true;
+        accountSdkExtra.title = AccountSdk.getWebUiName();
+        accountSdkExtra.closeOnBack = true;
+        accountSdkExtra.cookie = AccountSdk.getH5ZipPath();
         return accountSdkExtra;
     }
 

@@ -38,14 +38,14 @@ public class AccountSessionManager {
     public static String currentUid = null;
 
     /**
-     * Null or empty input is returned as is, so CryptoUtils.crypt only ever sees non-empty text.
+     * Null or empty input is returned as is, so CryptoUtils only ever sees non-empty text.
      * The boolean chooses encrypt (true) or decrypt (false).
      */
     public static String encryptToken(String str, boolean isEncrypt) {
         if (TextUtils.isEmpty(str)) {
             return str;
         }
-        return CryptoUtils.crypt(str, isEncrypt);
+        return isEncrypt ? CryptoUtils.encrypt(str, false) : CryptoUtils.decrypt(str, false);
     }
     public static void clearCachedLoginBean() {
         setCachedLoginBean(null);
@@ -502,8 +502,8 @@ public class AccountSessionManager {
         edit.clear();
         edit.apply();
         SsoBeanFactory.clear();
-        SessionSync.getInstance().clearToken();
-        PreGetPhoneManager.clear();
+        SessionSync.getInstance().flushCookies();
+        PreGetPhoneManager.releaseAll();
     }
 
     /**
@@ -531,7 +531,7 @@ public class AccountSessionManager {
         edit.apply();
         if (str.equals(AccountSdk.getClientAppKey())) {
             SsoBeanFactory.clear();
-            SessionSync.getInstance().clearToken();
+            SessionSync.getInstance().flushCookies();
         }
     }
 
@@ -552,7 +552,7 @@ public class AccountSessionManager {
      * The logout hook runs before the wipe, so it can still read the stored session.
      */
     public static void clearAccountData(){
-        LogoutHook.onLogout();
+        LogoutHelper.logout();
         clearAllData();
     }
 

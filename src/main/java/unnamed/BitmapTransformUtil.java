@@ -3,12 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 /**
  * Turns and cuts the ID-card camera's shots; with recycle set the source bitmap is freed.
  */
 public class BitmapTransformUtil {
-    public static Bitmap rotate(Bitmap src, int degree, boolean recycle) {
+    public static Bitmap rotate(Bitmap src, float degree, boolean recycle) {
         if (src == null || degree % 360 == 0) {
             return src;
         }
@@ -21,12 +22,17 @@ public class BitmapTransformUtil {
         return result;
     }
 
-    public static Bitmap crop(Bitmap src, Rect rect, boolean recycle) {
-        if (src == null || rect == null) {
+    /**
+     * Cuts the part given as fractions of the bitmap's width and height, e.g. (0, 0.1, 1, 0.9)
+     * drops a tenth at the top and the bottom.
+     */
+    public static Bitmap crop(Bitmap src, RectF region, boolean recycle) {
+        if (src == null || region == null) {
             return src;
         }
-        Rect bounds = new Rect(rect);
-        if (!bounds.intersect(0, 0, src.getWidth(), src.getHeight())) {
+        Rect bounds = new Rect(Math.round(region.left * src.getWidth()), Math.round(region.top * src.getHeight()),
+                Math.round(region.right * src.getWidth()), Math.round(region.bottom * src.getHeight()));
+        if (!bounds.intersect(0, 0, src.getWidth(), src.getHeight()) || bounds.isEmpty()) {
             return src;
         }
         Bitmap result = Bitmap.createBitmap(src, bounds.left, bounds.top, bounds.width(), bounds.height());
@@ -34,5 +40,26 @@ public class BitmapTransformUtil {
             src.recycle();
         }
         return result;
+    }
+
+    /**
+     * Mirrors the shot when asked (front camera), turns it by its EXIF rotation in degrees and cuts
+     * the part that showed on screen (region, as fractions).
+     */
+    public static Bitmap transform(Bitmap src, boolean mirror, int exifOrientation, RectF region, boolean recycle) {
+        if (src == null) {
+            return null;
+        }
+        Bitmap result = src;
+        if (mirror) {
+            Matrix matrix = new Matrix();
+            matrix.postScale(-1f, 1f);
+            result = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
+            if (recycle && result != src) {
+                src.recycle();
+            }
+        }
+        result = rotate(result, exifOrientation, true);
+        return crop(result, region, true);
     }
 }

@@ -91,8 +91,36 @@ public abstract class CameraCallbackAdapter {
      * Subclasses must call super so getCameraLayout returns this layout.
      */
     @CallSuper
-    public void onCameraLayoutCreated(@NonNull CameraHost controller, @NonNull MTCameraLayout cameraLayout, Bundle savedInstanceState) {
+    public void onAttachLayout(@NonNull CameraHost controller, @NonNull MTCameraLayout cameraLayout, Bundle savedInstanceState) {
         this.cameraLayout = cameraLayout;
+    }
+
+    public void onCreate(@NonNull CameraHost controller, @Nullable Bundle savedInstanceState) {
+    }
+
+    public void onStart(@NonNull CameraHost controller) {
+    }
+
+    public void onStop(@NonNull CameraHost controller) {
+    }
+
+    public void onFocusStart(@NonNull MTCamera camera) {
+    }
+
+    public void onFocusSuccess(@NonNull MTCamera camera) {
+    }
+
+    public void onFocusFailed(@NonNull MTCamera camera) {
+    }
+
+    public boolean onTap(MotionEvent e1, MotionEvent e2) {
+        return false;
+    }
+
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize size) {
+    }
+
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize size) {
     }
 
     public void onControllerDetached(@NonNull CameraHost controller) {

@@ -20,13 +20,47 @@ import java.util.List;
  * called back on it.
  */
 public interface CameraController {
-    void setDisplayOrientation(int degree);
+    /**
+     * Opens the camera with this id, waiting at most timeWaitForCamera ms for the previous camera
+     * to close.
+     */
+    void openCamera(String cameraId, long timeWaitForCamera);
+
+    void closeCamera();
+
+    void release();
+
+    boolean isAvailable();
+
+    @Nullable
+    String getCameraId();
+
+    boolean hasFrontCamera();
+
+    boolean hasBackCamera();
+
+    @Nullable
+    String getFrontCameraId();
+
+    @Nullable
+    String getBackCameraId();
 
     /**
-     * Opens the camera; notifyCallback decides whether listeners hear about this open, and
-     * firstOpenCamera marks the initial open.
+     * Returns a builder whose setters chain; none of the changes take effect until apply() is
+     * called.
      */
-    void openCamera(int degree, boolean firstOpenCamera, boolean notifyCallback);
+    CameraSettingsBuilder getCameraInfo();
+
+    boolean isFlashSupported();
+
+    boolean isFocusSupported();
+
+    boolean isZoomSupported();
+
+    @Nullable
+    String getFlashMode();
+
+    Handler getHandler();
 
     @MainThread
     void setPreviewTexture(SurfaceTexture surfaceTexture);
@@ -34,14 +68,39 @@ public interface CameraController {
     @MainThread
     void setPreviewDisplay(SurfaceHolder surfaceHolder);
 
-    @MainThread
-    void setCameraStateListener(CameraStateListener cameraStateListener);
+    void setRotation(int rotation);
+
+    void setPreviewSize(@NonNull MTCamera.PreviewSize size);
+
+    void setPictureSize(@NonNull MTCamera.PictureSize size);
+
+    void setFlashMode(@NonNull MTCamera.FlashMode flashMode);
+
+    void setFocusMode(@NonNull MTCamera.FocusMode focusMode);
+
+    /**
+     * Focuses and meters on these areas; null leaves that kind out.
+     */
+    void setFocusAreas(List<MTCamera.MeteringArea> foci, List<MTCamera.MeteringArea> meteringAreas);
+
+    void startPreview();
+
+    void stopPreview();
+
+    /**
+     * Takes a picture rotated by rotation; needMirrorSaved is forwarded unchanged to the
+     * implementation.
+     */
+    void capture(int rotation, boolean normalCapture, boolean needMirrorSaved);
 
     @MainThread
-    void setCameraErrorListener(CameraErrorListener cameraErrorListener);
+    void setStateListener(CameraStateListener cameraStateListener);
 
     @MainThread
-    void setCameraLifecycleListener(CameraLifecycleListener cameraLifecycleListener);
+    void setErrorListener(CameraErrorListener cameraErrorListener);
+
+    @MainThread
+    void setLifecycleListener(CameraLifecycleListener cameraLifecycleListener);
 
     @MainThread
     void setPictureCallback(PictureCallback pictureCallback);
@@ -50,110 +109,82 @@ public interface CameraController {
     void setShutterListener(ShutterListener shutterListener);
 
     @MainThread
-    void setCameraEventListener(CameraEventListener cameraEventListener);
+    void setEventListener(CameraEventListener cameraEventListener);
 
     /**
-     * Writes the captured picture to path; levels is forwarded unchanged to the implementation.
-     */
-    void saveFile(String path, long levels);
-
-    void setSupportedSizes(List<MTCamera.Size> picSizes, List<MTCamera.Size> previewSizes);
-
-    boolean isOpened();
-
-    boolean isFrontCamera();
-
-    void startPreview();
-
-    void stopPreview();
-
-    @Nullable
-    String getCameraId();
-
-    /**
-     * Returns a builder whose setters chain; none of the changes take effect until apply() is
-     * called.
-     */
-    CameraSettingsBuilder getSettingsBuilder();
-
-    boolean isPreviewing();
-
-    Handler getHandler();
-
-    @Nullable
-    String getPictureId();
-
-    boolean isCameraReady();
-
-    void release();
-
-    void resetCamera();
-
-    /**
-     * Lifecycle callbacks on the main thread. onCameraClose comes before onCameraClosed, so a
-     * listener can still act while the camera is being shut down.
+     * Opening and closing, on the main thread.
      */
     @MainThread
     interface CameraLifecycleListener {
-        void onCameraOpen(CameraController controller);
+        void onCameraOpened(CameraController camera, @NonNull CameraInfoImpl cameraInfo);
 
-        void onCameraOpenFailed(CameraController controller, @NonNull MTCamera.CameraError error);
+        void onCameraError(CameraController camera, @NonNull MTCamera.CameraError error);
 
-        void onCameraInfoReady(CameraController controller, @NonNull CameraInfoImpl support);
-
-        void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode);
-
-        void onFocusModeChanged(@NonNull MTCamera.FocusMode focusMode);
-
-        void onPictureSizeChanged(@NonNull MTCamera.PictureSize size);
-
-        void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize size);
-
-        void onPreviewStart(CameraController controller);
-
-        void onPreviewStop(CameraController controller);
-
-        void onCameraClose(CameraController controller);
-
-        void onCameraClosed(CameraController controller);
-
-        void onCameraDestroy(CameraController controller);
+        void onCameraClosed(CameraController camera);
     }
 
     /**
-     * Receives the raw picture bytes on a worker thread, so UI work must be posted back to the
-     * main thread.
+     * Receives the picture and the preview frames on a worker thread, so UI work must be posted
+     * back to the main thread.
      */
     interface PictureCallback {
         @WorkerThread
-        void onPictureTaken(byte[] data);
+        void onJpegPictureTaken(MTCamera.PictureData picture);
+
+        @WorkerThread
+        void onPreviewFrame(byte[] data);
     }
 
     @MainThread
     interface CameraStateListener {
-        void onCameraOpened();
+        void onPrepared(CameraController camera);
 
-        void onCameraClosed();
+        void onPreviewStarted(CameraController camera);
 
-        void onPreviewStarted();
+        void onPreviewStopped(CameraController camera);
 
-        void onPreviewStopped();
+        void onClosed(CameraController camera);
     }
 
     @MainThread
     interface CameraErrorListener {
-        void onCameraError(MTCamera.CameraError error);
+        void onError(MTCamera.CameraError error);
     }
 
+    /**
+     * Captures, focus runs and settings, on the main thread.
+     */
     @MainThread
     interface CameraEventListener {
-        void onCameraReady();
+        void onPreviewReady();
 
-        void onSettingChanged(MTCamera.RequestAttributes requestAttributes);
+        void onCallback(MTCamera.CaptureListener captureListener);
 
-        void onCameraStop();
+        void onCaptureFinished(CameraController camera);
 
-        void onCameraResume();
+        void onShutter();
+
+        void onFocusStarted();
+
+        void onFocusFinished();
+
+        void onFocusAborted();
+
+        void onFocusCanceled();
+
+        void onMeteringReset();
+
+        default void onFlashModeChanged(@NonNull MTCamera.FlashMode flashMode) {
+        }
+
+        default void onFocusModeChanged(@NonNull MTCamera.FocusMode focusMode) {
+        }
+
+        default void onPictureSizeChanged(@NonNull MTCamera.PictureSize size) {
+        }
+
+        default void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize size) {
+        }
     }
 
     interface ShutterListener {
@@ -161,7 +192,7 @@ public interface CameraController {
     }
 
     interface CameraSettingsBuilder {
-        CameraSettingsBuilder setRotation(int orientation);
+        CameraSettingsBuilder setRotation(int rotation);
 
         CameraSettingsBuilder setZoom(int zoom);
 
@@ -169,15 +200,23 @@ public interface CameraController {
 
         CameraSettingsBuilder setFocusMode(MTCamera.FocusMode focusMode);
 
-        CameraSettingsBuilder setSaveToAlbum(boolean saveToAlbum);
+        CameraSettingsBuilder setPictureSize(MTCamera.PictureSize pictureSize);
+
+        CameraSettingsBuilder setPreviewSize(MTCamera.PreviewSize previewSize);
+
+        CameraSettingsBuilder setPreviewFps(int fps);
+
+        CameraSettingsBuilder setExposureCompensation(int value);
+
+        CameraSettingsBuilder setAutoExposureLock(boolean locked);
+
+        CameraSettingsBuilder setOisEnabled(boolean enabled);
+
+        CameraSettingsBuilder setBeautyLevel(int level);
 
         /**
          * Pushes every value set so far to the camera; returns false if they were not applied.
          */
         boolean apply();
-
-        CameraSettingsBuilder setPictureSize(MTCamera.PictureSize pictureSize);
-
-        CameraSettingsBuilder setPreviewSize(MTCamera.PreviewSize previewSize);
     }
 }

@@ -114,7 +114,7 @@ public class CameraController2 extends BaseCameraController {
                     cameraInfo = createCameraInfo(cameraId);
                     Camera.Parameters parameters = getCameraParameters();
                     if (camera != null && parameters != null) {
-                        cameraInfo.k(parameters);
+                        cameraInfo.setParameters(parameters);
                         onCameraOpened(cameraId, camera);
                     } else {
                         AccountSdkLog.b("Failed to open camera for camera parameters is null.");
@@ -141,7 +141,7 @@ public class CameraController2 extends BaseCameraController {
         CameraInfoImpl cameraInfoImpl = cameraInfo;
         try {
             camera.setDisplayOrientation(degrees);
-            cameraInfoImpl.c(degrees);
+            cameraInfoImpl.onOrientationChanged(degrees);
         } catch (Exception e) {
             e.printStackTrace();
             AccountSdkLog.b(e.getMessage());
@@ -152,7 +152,7 @@ public class CameraController2 extends BaseCameraController {
         try {
             // A result of false is still reported as success when the device has no focus areas,
             // because only metering was requested and the focus result says nothing about it.
-            if (success || !cameraInfo.u()) {
+            if (success || !cameraInfo.isFocusSupported()) {
                 onAutoFocusSuccess();
             } else {
                 onAutoFocusFailed();
@@ -181,7 +181,7 @@ public class CameraController2 extends BaseCameraController {
 
     @Override
     @AnyThread
-    public void autoFocus(final List<MTCamera.a> faceArea, @Nullable List<MTCamera.a> meteringArea) {
+    public void autoFocus(final List<MTCamera.MeteringArea> faceArea, @Nullable List<MTCamera.MeteringArea> meteringArea) {
         if (!previewing) {
             AccountSdkLog.b("You must start preview before trigger focus.");
             return;
@@ -191,11 +191,11 @@ public class CameraController2 extends BaseCameraController {
             AccountSdkLog.b("Opened camera info must not be null on auto focus.");
             return;
         }
-        if (!cameraInfo.u() && !this.cameraInfo.v()) {
+        if (!cameraInfo.isFocusSupported() && !this.cameraInfo.isMeteringSupported()) {
             AccountSdkLog.e("Camera device don't support focus or metering.");
             return;
         }
-        final MTCamera.FocusMode focusMode = this.cameraInfo.n();
+        final MTCamera.FocusMode focusMode = this.cameraInfo.getFocusMode();
         if (focusMode == null) {
             AccountSdkLog.e("Failed to auto focus for current focus mode is null.");
             return;
@@ -209,13 +209,13 @@ public class CameraController2 extends BaseCameraController {
                 return;
             }
 
-            if (this.cameraInfo.u()) {
+            if (this.cameraInfo.isFocusSupported()) {
                 // An empty or null list clears any focus areas from earlier requests, so the
                 // camera goes back to choosing its own areas.
                 if (faceArea != null && !faceArea.isEmpty()) {
                     List<Camera.Area> areaList = new ArrayList<>();
-                    for (MTCamera.a area : faceArea) {
-                        areaList.add(new Camera.Area(area.b, area.a));
+                    for (MTCamera.MeteringArea area : faceArea) {
+                        areaList.add(new Camera.Area(area.rect, area.weight));
                     }
                     parameters.setFocusAreas(areaList);
                 } else {
@@ -223,13 +223,13 @@ public class CameraController2 extends BaseCameraController {
                 }
             }
 
-            if (this.cameraInfo.v()) {
+            if (this.cameraInfo.isMeteringSupported()) {
                 // Same rule as the focus areas: an empty or null list clears earlier metering
                 // areas.
                 if (meteringArea != null && !meteringArea.isEmpty()) {
                     List<Camera.Area> meteringAreaList = new ArrayList<>();
-                    for (MTCamera.a area : meteringArea) {
-                        meteringAreaList.add(new Camera.Area(area.b, area.a));
+                    for (MTCamera.MeteringArea area : meteringArea) {
+                        meteringAreaList.add(new Camera.Area(area.rect, area.weight));
                     }
                     parameters.setMeteringAreas(meteringAreaList);
                 } else {
@@ -237,7 +237,7 @@ public class CameraController2 extends BaseCameraController {
                 }
             }
 
-            List focusModes = this.cameraInfo.p();
+            List focusModes = this.cameraInfo.getFocusModes();
             // Focusing on an area needs AUTO mode, so other modes such as continuous are switched
             // to AUTO for this request when AUTO is supported. restoreFocusMode switches back
             // afterwards.
@@ -337,7 +337,7 @@ public class CameraController2 extends BaseCameraController {
         AccountSdkLog.a("On camera closed.");
 
         camera = null;
-        cameraInfo.w();
+        cameraInfo.reset();
         cameraInfo = null;
 
         surfaceReady = false;
@@ -394,8 +394,8 @@ public class CameraController2 extends BaseCameraController {
     public final void onJpegPictureTaken(@NonNull byte[] data) {
         AccountSdkLog.a("On JPEG picture taken.");
 
-        MTCamera.m picture = new MTCamera.m();
-        picture.a = data;
+        MTCamera.PictureData picture = new MTCamera.PictureData();
+        picture.data = data;
         dispatchPicture(picture);
     }
 
@@ -418,9 +418,9 @@ public class CameraController2 extends BaseCameraController {
 
         Camera.Parameters parameters = getCameraParameters();
         if (parameters != null) {
-            MTCamera.q previewSize = cameraInfo.f();
-            int width = previewSize.a;
-            int height = previewSize.b;
+            MTCamera.Size previewSize = cameraInfo.getPreviewSize();
+            int width = previewSize.width;
+            int height = previewSize.height;
             int previewFormat = parameters.getPreviewFormat();
             PixelFormat pixelFormat = new PixelFormat();
             PixelFormat.getPixelFormatInfo(previewFormat, pixelFormat);
@@ -535,7 +535,7 @@ public class CameraController2 extends BaseCameraController {
 
         // Turns the flash off before release, without notifying flash listeners, when the device
         // supports OFF.
-        if (ModeSupportChecker.isSupported(MTCamera.FlashMode.OFF, cameraInfo.o())) {
+        if (ModeSupportChecker.isSupported(MTCamera.FlashMode.OFF, cameraInfo.getFlashModes())) {
             SettingsBuilderImpl settingsBuilder = createSettings();
             settingsBuilder.setFlashModeInternal(MTCamera.FlashMode.OFF, false);
             settingsBuilder.apply();
@@ -576,7 +576,7 @@ public class CameraController2 extends BaseCameraController {
                             // Sets the JPEG rotation from the surface orientation. A failure here
                             // is logged and the picture is still taken.
                             parameters.setRotation(surfaceOrientation);
-                            cameraInfo.a(surfaceOrientation);
+                            cameraInfo.setRotation(surfaceOrientation);
                             if (!applyCameraParameters(parameters)) {
                                 AccountSdkLog.b("Failed to set picture rotation before take picture.");
                             } else {
@@ -748,9 +748,9 @@ public class CameraController2 extends BaseCameraController {
 
                 CameraInfoImpl impl = new CameraInfoImpl(i, infoLegacy);
                 addCameraInfo(impl);
-                if (impl.c() == MTCamera.Facing.FRONT) {
+                if (impl.getFacing() == MTCamera.Facing.FRONT) {
                     addFrontCameraInfo(impl);
-                } else if (impl.c() == MTCamera.Facing.BACK) {
+                } else if (impl.getFacing() == MTCamera.Facing.BACK) {
                     addBackCameraInfo(impl);
                 }
             }
@@ -769,7 +769,7 @@ public class CameraController2 extends BaseCameraController {
         if (camera != null) {
             try {
                 Camera.Parameters parameters = camera.getParameters();
-                cameraInfo.k(parameters);
+                cameraInfo.setParameters(parameters);
                 return parameters;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -829,7 +829,7 @@ public class CameraController2 extends BaseCameraController {
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             long timeCost = System.currentTimeMillis() - takePictureTime;
-            AccountSdkLog.a("It takes " + timeCost + "ms to take picture(" + cameraInfo.a() + ").");
+            AccountSdkLog.a("It takes " + timeCost + "ms to take picture(" + cameraInfo.getPictureSize() + ").");
 
             onJpegPictureTaken(data);
             onAfterTakePicture();
@@ -840,11 +840,11 @@ public class CameraController2 extends BaseCameraController {
      * Collects settings and writes them in one apply call. Fields left null or -1 are not changed.
      * Setters skip values equal to the current one, and unsupported modes are ignored.
      */
-    public class SettingsBuilderImpl implements BaseCamera.CameraSettingsBuilder {
+    public class SettingsBuilderImpl implements CameraController.CameraSettingsBuilder {
         public MTCamera.FlashMode flashMode = null;
         public MTCamera.FocusMode focusMode = null;
-        public MTCamera.p previewSize = null;
-        public MTCamera.n pictureSize = null;
+        public MTCamera.PreviewSize previewSize = null;
+        public MTCamera.PictureSize pictureSize = null;
         public int zoom = -1;
         public int previewFps = -1;
         public int[] previewFpsRange = null;
@@ -853,6 +853,8 @@ public class CameraController2 extends BaseCameraController {
         public int beautyLevel = -1;
         public boolean flashApplyNow;
         public Boolean videoStabilization = null;
+        public int rotation = -1;
+        public Boolean autoExposureLock = null;
 
         public SettingsBuilderImpl() {
         }
@@ -868,11 +870,11 @@ public class CameraController2 extends BaseCameraController {
                 return this;
             } else {
                 CameraInfoImpl cameraInfo = CameraController2.this.cameraInfo;
-                if (!ModeSupportChecker.isSupported(mode, cameraInfo.o())) {
+                if (!ModeSupportChecker.isSupported(mode, cameraInfo.getFlashModes())) {
                     AccountSdkLog.e("Flash mode [" + mode + "] is not supported.");
                     return this;
                 } else {
-                    MTCamera.FlashMode currentFlashMode = cameraInfo.d();
+                    MTCamera.FlashMode currentFlashMode = cameraInfo.getFlashMode();
                     // The mode is only recorded when it differs from the current one, so apply
                     // does not dispatch an unchanged mode.
                     if (currentFlashMode == null || !currentFlashMode.equals(mode)) {
@@ -892,7 +894,7 @@ public class CameraController2 extends BaseCameraController {
                 return this;
             }
             CameraInfoImpl info = CameraController2.this.cameraInfo;
-            if (!ModeSupportChecker.isSupported(mode, info.p())) {
+            if (!ModeSupportChecker.isSupported(mode, info.getFocusModes())) {
                 AccountSdkLog.e("Focus mode [" + mode + "] is not supported.");
                 return this;
             }
@@ -902,7 +904,7 @@ public class CameraController2 extends BaseCameraController {
                 camera.cancelAutoFocus();
                 onCancelAutoFocus();
             }
-            MTCamera.FocusMode focusMode = info.n();
+            MTCamera.FocusMode focusMode = info.getFocusMode();
             if (focusMode == null || !focusMode.equals(mode)) {
                 this.focusMode = mode;
             }
@@ -910,7 +912,7 @@ public class CameraController2 extends BaseCameraController {
         }
 
         @Override
-        public SettingsBuilderImpl setPreviewSize(MTCamera.p size) {
+        public SettingsBuilderImpl setPreviewSize(MTCamera.PreviewSize size) {
             if (size == null) {
                 AccountSdkLog.b("Preview size must not be null on set preview size.");
                 return this;
@@ -920,7 +922,7 @@ public class CameraController2 extends BaseCameraController {
                 AccountSdkLog.b("You must open camera before set preview size.");
                 return this;
             }
-            MTCamera.q currentSize = cameraInfo.f();
+            MTCamera.Size currentSize = cameraInfo.getPreviewSize();
             if (currentSize == null || !currentSize.equals(size)) {
                 this.previewSize = size;
             }
@@ -928,7 +930,7 @@ public class CameraController2 extends BaseCameraController {
         }
 
         @Override
-        public SettingsBuilderImpl setPictureSize(MTCamera.n size) {
+        public SettingsBuilderImpl setPictureSize(MTCamera.PictureSize size) {
             if (camera == null) {
                 AccountSdkLog.b("You must open camera before set picture size.");
                 return this;
@@ -938,10 +940,34 @@ public class CameraController2 extends BaseCameraController {
                 return this;
             }
 
-            MTCamera.q currentSize = cameraInfo.a();
+            MTCamera.Size currentSize = cameraInfo.getPictureSize();
             if (currentSize == null || !currentSize.equals(size)) {
                 this.pictureSize = size;
             }
+            return this;
+        }
+
+        @Override
+        public SettingsBuilderImpl setRotation(int rotation) {
+            this.rotation = rotation;
+            return this;
+        }
+
+        @Override
+        public SettingsBuilderImpl setZoom(int zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        @Override
+        public SettingsBuilderImpl setExposureCompensation(int value) {
+            this.exposureCompensation = value;
+            return this;
+        }
+
+        @Override
+        public SettingsBuilderImpl setAutoExposureLock(boolean locked) {
+            this.autoExposureLock = locked;
             return this;
         }
 
@@ -966,7 +992,7 @@ public class CameraController2 extends BaseCameraController {
             if (success) {
                 if (cameraInfo != null) {
                     if (this.flashMode != null) {
-                        cameraInfo.a(this.flashMode);
+                        cameraInfo.setFlashMode(this.flashMode);
                         if (this.flashApplyNow) {
                             dispatchFlashMode(this.flashMode);
                         }
@@ -974,13 +1000,13 @@ public class CameraController2 extends BaseCameraController {
                     }
 
                     if (this.focusMode != null) {
-                        cameraInfo.a(this.focusMode);
+                        cameraInfo.setFocusMode(this.focusMode);
                         dispatchFocusMode(this.focusMode);
                         AccountSdkLog.a("Set focus mode: " + this.focusMode);
                     }
 
                     if (this.previewSize != null) {
-                        cameraInfo.a(this.previewSize);
+                        cameraInfo.setPreviewSize(this.previewSize);
                         // Marks the preview size as set, which startPreviewIfReady and
                         // startPreview2 both need.
                         previewSizeSet = true;
@@ -990,13 +1016,13 @@ public class CameraController2 extends BaseCameraController {
                     }
 
                     if (this.pictureSize != null) {
-                        cameraInfo.a(this.pictureSize);
+                        cameraInfo.setPictureSize(this.pictureSize);
                         dispatchPictureSize(this.pictureSize);
                         AccountSdkLog.a("Set picture size: " + this.pictureSize);
                     }
 
                     if (this.zoom != -1) {
-                        cameraInfo.b(this.zoom);
+                        cameraInfo.setZoom(this.zoom);
                         AccountSdkLog.a("Set zoom value: " + this.zoom);
                     }
 
@@ -1043,7 +1069,7 @@ public class CameraController2 extends BaseCameraController {
         }
 
         @Override
-        public BaseCamera.CameraSettingsBuilder setOisEnabled(boolean enable) {
+        public CameraController.CameraSettingsBuilder setOisEnabled(boolean enable) {
             if (camera == null) {
                 AccountSdkLog.b("You must open camera before setMeiosOisEnabled.");
                 return this;
@@ -1054,7 +1080,7 @@ public class CameraController2 extends BaseCameraController {
             if (!"Meitu".equalsIgnoreCase(Build.MANUFACTURER)) {
                 return this;
             }
-            MTCamera.Facing facing = info.c();
+            MTCamera.Facing facing = info.getFacing();
             if (facing != MTCamera.Facing.BACK) {
                 this.oisEnabled = enable;
             }
@@ -1062,7 +1088,7 @@ public class CameraController2 extends BaseCameraController {
         }
 
         @Override
-        public BaseCamera.CameraSettingsBuilder setBeautyLevel(int level) {
+        public CameraController.CameraSettingsBuilder setBeautyLevel(int level) {
             if (camera == null) {
                 AccountSdkLog.b("You must open camera before setMeiosBeautyLevel.");
                 return this;
@@ -1084,7 +1110,7 @@ public class CameraController2 extends BaseCameraController {
             Camera.Parameters parameters = getCameraParameters();
             if (parameters != null) {
                 if (this.flashMode != null) {
-                    parameters.setFlashMode(FlashModeMapper.formatFlashMode(this.flashMode));
+                    parameters.setFlashMode(FlashModeMapper.flashModeName(this.flashMode));
                 }
 
                 if (this.focusMode != null) {
@@ -1092,14 +1118,14 @@ public class CameraController2 extends BaseCameraController {
                 }
 
                 if (this.pictureSize != null) {
-                    parameters.setPictureSize(this.pictureSize.a, this.pictureSize.b);
+                    parameters.setPictureSize(this.pictureSize.width, this.pictureSize.height);
                     // A picture size is always paired with JPEG output, matching the JPEG callback
                     // used for capture.
                     parameters.setPictureFormat(ImageFormat.JPEG);
                 }
 
                 if (this.previewSize != null) {
-                    parameters.setPreviewSize(this.previewSize.a, this.previewSize.b);
+                    parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
                 }
 
                 if (this.zoom != -1) {
@@ -1144,6 +1170,12 @@ public class CameraController2 extends BaseCameraController {
                 }
                 if (this.videoStabilization != null) {
                     parameters.setVideoStabilization(this.videoStabilization);
+                }
+                if (this.rotation != -1) {
+                    parameters.setRotation(this.rotation);
+                }
+                if (this.autoExposureLock != null && parameters.isAutoExposureLockSupported()) {
+                    parameters.setAutoExposureLock(this.autoExposureLock);
                 }
                 return applyCameraParameters(parameters);
             } else {

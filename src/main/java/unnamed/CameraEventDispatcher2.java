@@ -28,30 +28,30 @@ public class CameraEventDispatcher2 extends CameraPresenter {
      * that same dispatch.
      */
     public List<CameraCallbackAdapter> listeners;
-    public MTCamera.e focusListener;
-    public MTCamera.f startListener;
-    public MTCamera.g stateListener;
-    public MTCamera.l lifecycleListener;
-    public MTCamera.j pictureListener;
-    public MTCamera.k shutterListener;
-    public MTCamera.i gestureListener;
-    public MTCamera.h zoomListener;
+    public MTCamera.PictureCallback focusListener;
+    public MTCamera.SecurityCallback startListener;
+    public MTCamera.CameraStateCallback stateListener;
+    public MTCamera.PictureCallback lifecycleListener;
+    public MTCamera.PreviewFrameCallback pictureListener;
+    public MTCamera.ShutterCallback shutterListener;
+    public MTCamera.GestureCallback gestureListener;
+    public MTCamera.OrientationCallback zoomListener;
 
     /**
      * Only copies references out of config. A later change to config.n is seen here because the
      * list itself is shared, but reassigning a config field after construction is not.
      */
-    public CameraEventDispatcher2(StateCamera camera, MTCamera.b config) {
+    public CameraEventDispatcher2(StateCamera camera, MTCamera.Builder config) {
         super(camera, config);
-        startListener = config.k;
-        stateListener = config.f;
-        lifecycleListener = config.g;
-        pictureListener = config.h;
-        focusListener = config.l;
-        gestureListener = config.i;
-        zoomListener = config.j;
-        listeners = config.n;
-        shutterListener = config.m;
+        startListener = config.securityCallback;
+        stateListener = config.stateCallback;
+        lifecycleListener = config.pictureCallback;
+        pictureListener = config.previewFrameCallback;
+        focusListener = config.pictureCallback;
+        gestureListener = config.gestureCallback;
+        zoomListener = config.orientationCallback;
+        listeners = config.adapters;
+        shutterListener = config.shutterCallback;
     }
 
     /**
@@ -66,7 +66,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.startListener != null) {
-            this.startListener.a();
+            this.startListener.onCameraPermissionDenied();
         }
 
     }
@@ -79,7 +79,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.pictureListener != null) {
-            this.pictureListener.a();
+            this.pictureListener.onFirstFrameAvailable();
         }
 
     }
@@ -109,7 +109,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.openCameraOnCreate(host, bundle);
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).openCameraOnCreate(this.getHost(), bundle);
+            this.listeners.get(i).onCreate(this.getHost(), bundle);
         }
 
     }
@@ -147,7 +147,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         if (this.stateListener != null) {
             // getCameraInfo() is read after the adapters run. It therefore reflects any change an
             // adapter made during its callback.
-            this.stateListener.d(this, this.getCameraInfo());
+            this.stateListener.onPreviewStarted(this, this.getCameraInfo());
         }
 
     }
@@ -161,7 +161,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.b(this, this.getCameraInfo());
+            this.stateListener.onPreviewStopped(this, this.getCameraInfo());
         }
 
     }
@@ -175,7 +175,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.e(this, this.getCameraInfo());
+            this.stateListener.onCameraClosing(this, this.getCameraInfo());
         }
 
     }
@@ -195,11 +195,11 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onPreviewDisplayChanged();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onSwitchEnd(this);
+            this.listeners.get(i).onFocusSuccess(this);
         }
 
         if (this.focusListener != null) {
-            this.focusListener.d(this, this.getCameraInfo());
+            this.focusListener.onFocusComplete(this, this.getCameraInfo());
         }
 
     }
@@ -219,7 +219,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onResume2();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onControllerShown(this.getHost());
+            this.listeners.get(i).onResume();
         }
 
     }
@@ -229,7 +229,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onStart2();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onControllerHidden(this.getHost());
+            this.listeners.get(i).onStart(this.getHost());
         }
 
     }
@@ -239,7 +239,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onStop2();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onControllerReleased(this.getHost());
+            this.listeners.get(i).onStop(this.getHost());
         }
 
     }
@@ -253,7 +253,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.c(this, this.getCameraInfo());
+            this.stateListener.onCameraSwitched(this, this.getCameraInfo());
         }
 
     }
@@ -263,11 +263,11 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onCameraStatusUpdate();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onSwitchStart(this);
+            this.listeners.get(i).onFocusStart(this);
         }
 
         if (this.focusListener != null) {
-            this.focusListener.c(this, this.getCameraInfo());
+            this.focusListener.onFocusStart(this, this.getCameraInfo());
         }
 
     }
@@ -281,7 +281,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            this.gestureListener.a(point, event);
+            this.gestureListener.onCancel(point, event);
         }
 
     }
@@ -301,7 +301,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.a(e1, e2, e3);
+            handle |= this.gestureListener.onDoubleTap(e1, e2, e3);
         }
 
         return handle;
@@ -316,7 +316,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.a(event);
+            handle |= this.gestureListener.onDown(event);
         }
 
         return handle;
@@ -331,7 +331,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.a(e1, e2, velocityX, velocityY);
+            handle |= this.gestureListener.onFling(e1, e2, velocityX, velocityY);
         }
 
         return handle;
@@ -346,7 +346,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.b(e1, e2, velocityX, velocityY);
+            handle |= this.gestureListener.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
         }
 
         return handle;
@@ -361,7 +361,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.c(e1, e2, velocityX, velocityY);
+            handle |= this.gestureListener.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
         }
 
         return handle;
@@ -376,7 +376,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.d(e1, e2, velocityX, velocityY);
+            handle |= this.gestureListener.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
         }
 
         return handle;
@@ -391,7 +391,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.e(e1, e2, velocityX, velocityY);
+            handle |= this.gestureListener.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
         }
 
         return handle;
@@ -406,7 +406,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.b(event);
+            handle |= this.gestureListener.onLongPress(event);
         }
 
         return handle;
@@ -421,7 +421,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.c(event);
+            handle |= this.gestureListener.onLongPressUp(event);
         }
 
         return handle;
@@ -436,7 +436,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.d(event);
+            handle |= this.gestureListener.onMajorFingerDown(event);
         }
 
         return handle;
@@ -451,7 +451,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.e(event);
+            handle |= this.gestureListener.onMajorFingerUp(event);
         }
 
         return handle;
@@ -466,7 +466,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.f(e1, e2, distanceX, distanceY);
+            handle |= this.gestureListener.onMajorScroll(e1, e2, distanceX, distanceY);
         }
 
         return handle;
@@ -481,7 +481,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.f(event);
+            handle |= this.gestureListener.onMinorFingerDown(event);
         }
 
         return handle;
@@ -496,7 +496,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.g(event);
+            handle |= this.gestureListener.onMinorFingerUp(event);
         }
 
         return handle;
@@ -518,7 +518,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            this.gestureListener.a(mtGestureDetector);
+            this.gestureListener.onPinch(mtGestureDetector);
         }
 
         return true;
@@ -543,7 +543,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.b(mtGestureDetector);
+            handle |= this.gestureListener.onPinchBegin(mtGestureDetector);
         }
 
         return handle;
@@ -562,7 +562,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            this.gestureListener.c(mtGestureDetector);
+            this.gestureListener.onPinchEnd(mtGestureDetector);
         }
 
     }
@@ -576,7 +576,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.g(e1, e2, distanceX, distanceY);
+            handle |= this.gestureListener.onScroll(e1, e2, distanceX, distanceY);
         }
 
         return handle;
@@ -591,7 +591,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            this.gestureListener.h(event);
+            this.gestureListener.onShowPress(event);
         }
 
     }
@@ -604,7 +604,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onShutter();
 
         if (this.shutterListener != null) {
-            this.shutterListener.a();
+            this.shutterListener.onShutter();
         }
 
     }
@@ -618,7 +618,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            handle |= this.gestureListener.a(e1, e2);
+            handle |= this.gestureListener.onTap(e1, e2);
         }
 
         return handle;
@@ -648,7 +648,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.b(this, this.getCameraInfo());
+            this.lifecycleListener.onCameraAttached(this, this.getCameraInfo());
         }
 
     }
@@ -663,7 +663,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         // Null check: gestureListener is optional in config, like every other single listener
         // here.
         if (this.gestureListener != null) {
-            this.gestureListener.a(mtCamera);
+            this.gestureListener.onLayoutCreated(mtCamera);
         }
 
         for (int i = 0; i < this.listeners.size(); i++) {
@@ -681,7 +681,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.a(this, this.getCameraInfo());
+            this.stateListener.onCameraReady(this, this.getCameraInfo());
         }
 
     }
@@ -695,7 +695,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.focusListener != null) {
-            this.focusListener.a(this, this.getCameraInfo());
+            this.focusListener.onFocusEnded(this, this.getCameraInfo());
         }
 
     }
@@ -705,11 +705,11 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.notifyFaceDetected();
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onFaceDetected(this);
+            this.listeners.get(i).onFocusFailed(this);
         }
 
         if (this.focusListener != null) {
-            this.focusListener.b(this, this.getCameraInfo());
+            this.focusListener.onFocusFailed(this, this.getCameraInfo());
         }
 
     }
@@ -722,7 +722,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onFatalError(error);
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onCameraErrorOccurred(this, error);
+            this.listeners.get(i).onCameraError(this, error);
         }
 
     }
@@ -736,21 +736,21 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.c(this, this.getCameraInfo());
+            this.lifecycleListener.onRecordEnded(this, this.getCameraInfo());
         }
 
     }
 
     @Override
-    public void onJpegPictureTaken(MTCamera.m result) {
+    public void onJpegPictureTaken(MTCamera.PictureData result) {
         super.onJpegPictureTaken(result);
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onPictureTaken(this, result);
+            this.listeners.get(i).onPictureCaptured(result);
         }
 
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.a(this, this.getCameraInfo(), result);
+            this.lifecycleListener.onPictureTaken(this, this.getCameraInfo(), result);
         }
 
     }
@@ -774,7 +774,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.lifecycleListener != null) {
-            this.lifecycleListener.a(this, this.getCameraInfo());
+            this.lifecycleListener.onCaptureRestarted(this, this.getCameraInfo());
         }
 
     }
@@ -788,7 +788,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.zoomListener != null) {
-            this.zoomListener.b(orientation);
+            this.zoomListener.onDeviceOrientationChanged(orientation);
         }
 
     }
@@ -810,8 +810,8 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         if (this.pictureListener != null) {
             // Camera info is fetched only when pictureListener exists, which avoids the lookup on
             // every frame when no one needs it.
-            MTCamera.d info = this.getCameraInfo();
-            this.pictureListener.a(this, info, data);
+            MTCamera.CameraInfo info = this.getCameraInfo();
+            this.pictureListener.onPreviewFrame(this, info, data);
         }
 
     }
@@ -825,11 +825,11 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         super.onCameraOpened(camera, cameraInfo);
 
         for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).onCameraInfoAvailable(this, cameraInfo);
+            this.listeners.get(i).onCameraReady(this, cameraInfo);
         }
 
         if (this.stateListener != null) {
-            this.stateListener.g(this, cameraInfo);
+            this.stateListener.onCameraOpened(this, cameraInfo);
         }
 
     }
@@ -846,7 +846,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.a(this, error);
+            this.stateListener.onCameraOpenFailed(this, error);
         }
 
     }
@@ -860,7 +860,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.f(this, this.getCameraInfo());
+            this.stateListener.onCameraClosed(this, this.getCameraInfo());
         }
 
     }
@@ -876,21 +876,21 @@ public class CameraEventDispatcher2 extends CameraPresenter {
     }
 
     @Override
-    public void applyPreviewSize(@NonNull MTCamera.p key) {
+    public void applyPreviewSize(@NonNull MTCamera.PreviewSize key) {
         super.applyPreviewSize(key);
 
         for (int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onPictureCaptured(key);
+            this.listeners.get(i).onPreviewSizeChanged(key);
         }
 
     }
 
     @Override
-    public void onDataUpdated(@NonNull MTCamera.n type) {
+    public void onDataUpdated(@NonNull MTCamera.PictureSize type) {
         super.onDataUpdated(type);
 
         for (int i = 0; i < this.listeners.size(); ++i) {
-            this.listeners.get(i).onSettingChanged(type);
+            this.listeners.get(i).onPictureSizeChanged(type);
         }
 
     }
@@ -904,7 +904,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.startListener != null) {
-            this.startListener.a(programs);
+            this.startListener.onDetectSecurityPrograms(programs);
         }
 
     }
@@ -918,7 +918,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.zoomListener != null) {
-            this.zoomListener.a(orientation);
+            this.zoomListener.onOrientationChanged(orientation);
         }
 
     }
@@ -930,7 +930,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
     public void onFlashModeChanged(@NonNull MTCamera.FlashMode mode) {
         super.onFlashModeChanged(mode);
         if (this.stateListener != null) {
-            this.stateListener.a(mode);
+            this.stateListener.onFlashModeChanged(mode);
         }
 
     }
@@ -942,7 +942,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
     public void onFocusModeChanged(@NonNull MTCamera.FocusMode mode) {
         super.onFocusModeChanged(mode);
         if (this.stateListener != null) {
-            this.stateListener.a(mode);
+            this.stateListener.onFocusModeChanged(mode);
         }
 
     }
@@ -960,7 +960,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.b(mode);
+            this.stateListener.onAspectRatioChanging(mode);
         }
 
     }
@@ -977,7 +977,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.stateListener != null) {
-            this.stateListener.a(mode);
+            this.stateListener.onAspectRatioChanged(mode);
         }
 
     }
@@ -991,7 +991,7 @@ public class CameraEventDispatcher2 extends CameraPresenter {
         }
 
         if (this.gestureListener != null) {
-            this.gestureListener.a(e1, e2, inside);
+            this.gestureListener.onSingleTap(e1, e2, inside);
         }
 
     }

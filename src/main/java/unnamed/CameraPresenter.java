@@ -59,7 +59,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     };
 
     @NonNull
-    public MTCamera.o previewParams = new MTCamera.o();
+    public MTCamera.PreviewParams previewParams = new MTCamera.PreviewParams();
 
     public List<MTCamera.SecurityProgram> securityPrograms = new ArrayList<>();
 
@@ -96,7 +96,7 @@ public class CameraPresenter extends BaseCameraPresenter {
      * Only read when restartPending is true; if it is null, onCameraResumed skips the restart
      * branch.
      */
-    public MTCamera.p pendingSize;
+    public MTCamera.PreviewSize pendingSize;
 
 
     @XmlRes
@@ -115,19 +115,19 @@ public class CameraPresenter extends BaseCameraPresenter {
     public final AtomicBoolean restartPending = new AtomicBoolean(false);
 
 
-    public CameraPresenter(StateCamera stateCamera, MTCamera.b config) {
+    public CameraPresenter(StateCamera stateCamera, MTCamera.Builder config) {
         super(stateCamera);
-        this.host = config.d;
+        this.host = config.host;
         this.stateCamera = stateCamera;
-        this.layoutId = config.b;
-        this.paramsSelector = config.a;
+        this.layoutId = config.layoutId;
+        this.paramsSelector = config.paramsSelector;
         this.orientationListener = new OrientationListener(host.getContext2());
         this.handler = new CameraHandler(this);
-        this.fpsEnabled = config.e;
-        this.gestureDetector = config.o;
-        this.layoutResId = config.c;
-        this.highlightScreen = config.p;
-        this.showCoverWhenSwitching = config.q;
+        this.fpsEnabled = config.fpsEnabled;
+        this.gestureDetector = config.gestureDetector;
+        this.layoutResId = config.securityProgramsRes;
+        this.highlightScreen = config.highlightScreen;
+        this.showCoverWhenSwitching = config.showCoverWhenSwitching;
     }
 
     /**
@@ -137,16 +137,16 @@ public class CameraPresenter extends BaseCameraPresenter {
     public final List<MTCamera.SecurityProgram> getSecurityPrograms() {
         final Context context = host.getContext2();
         if (securityPrograms.isEmpty() && context != null) {
-            SecurityProgramLoader loader = new SecurityProgramLoader(context);
+            SecurityProgramParser loader = new SecurityProgramParser(context);
             // A layoutResId of 0 means none was configured, so the bundled default resource is
             // used.
             if (layoutResId != 0) {
-                List<MTCamera.SecurityProgram> programs = loader.loadPrograms(layoutResId);
+                List<MTCamera.SecurityProgram> programs = loader.parseSecurityPrograms(layoutResId);
                 if (programs != null) {
                     securityPrograms.addAll(programs);
                 }
             } else {
-                List<MTCamera.SecurityProgram> programs = loader.loadPrograms(R.xml.accountsdk_mtcamera_security_programs);
+                List<MTCamera.SecurityProgram> programs = loader.parseSecurityPrograms(R.xml.accountsdk_mtcamera_security_programs);
                 if (programs != null) {
                     securityPrograms.addAll(programs);
                 }
@@ -199,17 +199,17 @@ public class CameraPresenter extends BaseCameraPresenter {
 
     public boolean isFocusModeSupported(MTCamera.FocusMode mode) {
         return cameraInfo != null &&
-            ModeSupportChecker.isSupported(mode, cameraInfo.p());
+            ModeSupportChecker.isSupported(mode, cameraInfo.getFocusModes());
     }
 
     public boolean isFlashModeSupported(MTCamera.FlashMode mode) {
         return cameraInfo != null &&
-            ModeSupportChecker.isSupported(mode, cameraInfo.o());
+            ModeSupportChecker.isSupported(mode, cameraInfo.getFlashModes());
     }
 
 
     @Nullable
-    public MTCamera.d getCameraInfo() {
+    public MTCamera.CameraInfo getCameraInfo() {
         return cameraInfo;
     }
 
@@ -218,9 +218,9 @@ public class CameraPresenter extends BaseCameraPresenter {
      * apply only real changes. Assumes cameraInfo is set.
      */
     @Nullable
-    public final MTCamera.n getPictureSize() {
-        MTCamera.n size = paramsSelector.c(cameraInfo);
-        if (size == null || size.equals(cameraInfo.a())) {
+    public final MTCamera.PictureSize getPictureSize() {
+        MTCamera.PictureSize size = paramsSelector.c(cameraInfo);
+        if (size == null || size.equals(cameraInfo.getPictureSize())) {
             return null;
         }
         return size;
@@ -243,11 +243,11 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
     public boolean isPreviewAvailable() {
-        return stateCamera.l() && cameraOpened;
+        return stateCamera.isPreviewActive() && cameraOpened;
     }
 
     public boolean canChangePreview() {
-        return stateCamera.p() && cameraOpened;
+        return stateCamera.isPreviewable() && cameraOpened;
     }
 
     /**
@@ -255,21 +255,21 @@ public class CameraPresenter extends BaseCameraPresenter {
      * camera has to stop.
      */
     public final boolean hasPictureSizeChanged() {
-        final MTCamera.q newSize = paramsSelector.c(cameraInfo);
-        return newSize != null && !newSize.equals(cameraInfo.a());
+        final MTCamera.Size newSize = paramsSelector.c(cameraInfo);
+        return newSize != null && !newSize.equals(cameraInfo.getPictureSize());
     }
 
     public final boolean hasPreviewSizeChanged() {
-        final MTCamera.n pictureSize = paramsSelector.c(cameraInfo);
+        final MTCamera.PictureSize pictureSize = paramsSelector.c(cameraInfo);
         // A null selection falls back to 640x480, the same fallback getPreviewSize uses, so both
         // methods agree on when the size changed.
-        MTCamera.q previewSize = paramsSelector.a(cameraInfo, pictureSize);
+        MTCamera.Size previewSize = paramsSelector.a(cameraInfo, pictureSize);
         if (previewSize == null) {
-            previewSize = new MTCamera.p(640, 480);
+            previewSize = new MTCamera.PreviewSize(640, 480);
         }
-        if (!previewSize.equals(cameraInfo.f())) {
+        if (!previewSize.equals(cameraInfo.getPreviewSize())) {
             AccountSdkLog.a("Preview size changed from "
-                + cameraInfo.f() + " to " + previewSize);
+                + cameraInfo.getPreviewSize() + " to " + previewSize);
             return true;
         }
         return false;
@@ -284,7 +284,7 @@ public class CameraPresenter extends BaseCameraPresenter {
         AccountSdkLog.a("Camera permission has been granted at runtime.");
         AccountSdkLog.a("Open camera on permission granted.");
         // Opens only from IDLE; any other state means the camera is already opening or open.
-        if (stateCamera.C() == StateCamera.State.IDLE) {
+        if (stateCamera.getState() == StateCamera.State.IDLE) {
             openCamera();
         }
     }
@@ -295,7 +295,7 @@ public class CameraPresenter extends BaseCameraPresenter {
         // During an aspect ratio switch the cover is hidden through onAspectRatioSwitched with a
         // 50 ms delay, which also clears the switching flags.
         if (aspectRatioSwitching.get()) {
-            onAspectRatioSwitched(cameraInfo.m(), 50);
+            onAspectRatioSwitched(cameraInfo.getAspectRatio(), 50);
         } else {
             postHidePreviewCover(0L);
         }
@@ -304,14 +304,14 @@ public class CameraPresenter extends BaseCameraPresenter {
     public void onShowPreviewCover2() {
         AccountSdkLog.a("onShowPreviewCover() called");
         if (cameraLayout != null) {
-            cameraLayout.c();
+            cameraLayout.showPreviewCover();
         }
     }
 
     public void onHidePreviewCover2() {
         AccountSdkLog.a("onHidePreviewCover() called");
         if (cameraLayout != null) {
-            cameraLayout.a();
+            cameraLayout.hidePreviewCover();
         }
     }
 
@@ -320,28 +320,28 @@ public class CameraPresenter extends BaseCameraPresenter {
         // An empty id means there is neither a front nor a back camera, so no open is attempted.
         // 5000L is passed as a timeout, assumed to be in milliseconds.
         if (!TextUtils.isEmpty(cameraId)) {
-            stateCamera.a(cameraId, 5000L);
+            stateCamera.openCamera(cameraId, 5000L);
         }
     }
 
     public final void updateDisplayRect() {
         AccountSdkLog.a("Update display rect: " + previewParams);
         cameraLayout.setPreviewParams(previewParams);
-        cameraLayout.d();
+        cameraLayout.layoutPreviewCover();
     }
 
     public final void updateSurfaceRect() {
         AccountSdkLog.a("Update surface rect.");
-        cameraLayout.setPreviewSize(cameraInfo.f());
-        cameraLayout.e();
+        cameraLayout.setPreviewSize(cameraInfo.getPreviewSize());
+        cameraLayout.updatePreviewRect();
     }
 
     @Override
-    public void updateCameraParams(List<MTCamera.a> oldParams, List<MTCamera.a> newParams) {
-        // Parameters are pushed only while stateCamera.s() holds; otherwise the update is dropped
+    public void updateCameraParams(List<MTCamera.MeteringArea> oldParams, List<MTCamera.MeteringArea> newParams) {
+        // Parameters are pushed only while stateCamera.canSetAreas() holds; otherwise the update is dropped
         // without notice.
-        if (stateCamera.s()) {
-            stateCamera.a(oldParams, newParams);
+        if (stateCamera.canSetAreas()) {
+            stateCamera.setFocusAreas(oldParams, newParams);
         }
     }
 
@@ -362,7 +362,7 @@ public class CameraPresenter extends BaseCameraPresenter {
         // camera is done and layout animation is turned off.
         if (cameraSwitching.get() && !TextUtils.isEmpty(otherCameraId)) {
             AccountSdkLog.a("Open the other one camera.");
-            stateCamera.a(otherCameraId, 5000L);
+            stateCamera.openCamera(otherCameraId, 5000L);
         } else {
             cameraLayout.setAnimEnabled(false);
         }
@@ -384,32 +384,32 @@ public class CameraPresenter extends BaseCameraPresenter {
         // Only one branch runs. Camera switching wins over an aspect ratio switch, which wins over
         // a pending restart at pendingSize.
         if (cameraSwitching.get()) {
-            stateCamera.i();
+            stateCamera.closeCamera();
         } else if (aspectRatioSwitching.get()) {
             // Either size may be null when it has not changed; the builder receives that null as
             // it stands.
-            final MTCamera.n pictureSize = getPictureSize();
-            final MTCamera.p previewSize = getPreviewSize(pictureSize);
-            CameraController.CameraSettingsBuilder builder = stateCamera.k();
+            final MTCamera.PictureSize pictureSize = getPictureSize();
+            final MTCamera.PreviewSize previewSize = getPreviewSize(pictureSize);
+            CameraController.CameraSettingsBuilder builder = stateCamera.getCameraInfo();
             builder.setPictureSize(pictureSize);
             builder.setPreviewSize(previewSize);
             builder.apply();
             updateSurfaceRect();
-            stateCamera.r();
+            stateCamera.startPreview();
         } else if (restartPending.get() && pendingSize != null) {
-            CameraController.CameraSettingsBuilder builder = stateCamera.k();
+            CameraController.CameraSettingsBuilder builder = stateCamera.getCameraInfo();
             builder.setPreviewSize(pendingSize);
             builder.apply();
             // The layout has to match the new preview size before the preview restarts, or the
             // surface rect would use the old size.
             applyPreviewSize(pendingSize);
-            stateCamera.r();
+            stateCamera.startPreview();
         }
     }
 
     @Override
     public boolean isCameraRunning() {
-        return stateCamera.E();
+        return stateCamera.canClose();
     }
 
     @Override
@@ -424,15 +424,15 @@ public class CameraPresenter extends BaseCameraPresenter {
         orientationListener.disable();
         // Clearing resumed keeps showCoverIfNeeded from showing the cover while paused.
         resumed.set(false);
-        stateCamera.g();
+        stateCamera.stopPreview();
     }
 
     @Override
     public void onResume2() {
         AccountSdkLog.a("onResume() called");
         orientationListener.enable();
-        if (stateCamera.y()) {
-            stateCamera.r();
+        if (stateCamera.isPrepared()) {
+            stateCamera.startPreview();
         }
     }
 
@@ -461,8 +461,8 @@ public class CameraPresenter extends BaseCameraPresenter {
         // comes back.
         cameraSwitching.set(false);
         aspectRatioSwitching.set(false);
-        stateCamera.B();
-        stateCamera.i();
+        stateCamera.clearActions();
+        stateCamera.closeCamera();
         showCoverIfNeeded();
     }
 
@@ -492,7 +492,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
     public boolean canTakePicture() {
-        return !isBusy() && stateCamera.A();
+        return !isBusy() && stateCamera.canCapture();
     }
 
     /**
@@ -513,21 +513,21 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
     public void applyRotation() {
-        if (stateCamera.u()) {
-            cameraInfo.a(previewParams.i);
+        if (stateCamera.isPreviewable()) {
+            cameraInfo.setAspectRatio(previewParams.aspectRatio);
         }
     }
 
     public final void updateCameraDisplayRotation() {
         if (host.getActivity2() != null) {
             final int rotation = ModeSupportChecker.computeDisplayRotation(cameraInfo, host.getActivity2());
-            stateCamera.a(rotation);
+            stateCamera.setRotation(rotation);
         }
     }
 
     public final void initPreviewParams() {
         if (canChangePreview()) {
-            MTCamera.o newParams = paramsSelector.a(previewParams.a());
+            MTCamera.PreviewParams newParams = paramsSelector.a(previewParams.copy());
             AccountSdkLog.a("Initialize preview params: " + newParams);
             setPreviewParams(newParams);
         }
@@ -535,12 +535,12 @@ public class CameraPresenter extends BaseCameraPresenter {
 
     public void bindSurface() {
         // Binds whichever surface is present, preferring the SurfaceHolder; nothing happens unless
-        // stateCamera.x() holds.
-        if (stateCamera.x()) {
+        // stateCamera.canSetSurface() holds.
+        if (stateCamera.canSetSurface()) {
             if (surfaceHolder != null) {
-                stateCamera.a(surfaceHolder);
+                stateCamera.setPreviewDisplay(surfaceHolder);
             } else if (surfaceTexture != null) {
-                stateCamera.a(surfaceTexture);
+                stateCamera.setPreviewTexture(surfaceTexture);
             }
         }
     }
@@ -552,13 +552,13 @@ public class CameraPresenter extends BaseCameraPresenter {
     public void unbindSurface() {
         if (surfaceHolder != null) {
             surfaceHolder = null;
-            if (stateCamera.x()) {
-                stateCamera.a((SurfaceHolder) null);
+            if (stateCamera.canSetSurface()) {
+                stateCamera.setPreviewDisplay(null);
             }
         } else if (surfaceTexture != null) {
             surfaceTexture = null;
-            if (stateCamera.x()) {
-                stateCamera.a((SurfaceTexture) null);
+            if (stateCamera.canSetSurface()) {
+                stateCamera.setPreviewTexture(null);
             }
         }
     }
@@ -570,8 +570,8 @@ public class CameraPresenter extends BaseCameraPresenter {
      */
     @Nullable
     public final String getCameraIdToOpen() {
-        final boolean hasBackCamera = stateCamera.c();
-        final boolean hasFrontCamera = stateCamera.f();
+        final boolean hasBackCamera = stateCamera.hasBackCamera();
+        final boolean hasFrontCamera = stateCamera.hasFrontCamera();
         MTCamera.Facing facing = paramsSelector.a(hasFrontCamera, hasBackCamera);
         if (facing == null) {
             if (hasFrontCamera) {
@@ -582,13 +582,13 @@ public class CameraPresenter extends BaseCameraPresenter {
         }
         String cameraId = null;
         if (facing == MTCamera.Facing.FRONT && hasFrontCamera) {
-            cameraId = stateCamera.n();
+            cameraId = stateCamera.getFrontCameraId();
         } else if (facing == MTCamera.Facing.BACK && hasBackCamera) {
-            cameraId = stateCamera.j();
+            cameraId = stateCamera.getBackCameraId();
         } else if (hasFrontCamera) {
-            cameraId = stateCamera.n();
+            cameraId = stateCamera.getFrontCameraId();
         } else if (hasBackCamera) {
-            cameraId = stateCamera.j();
+            cameraId = stateCamera.getBackCameraId();
         }
         return cameraId;
     }
@@ -607,17 +607,17 @@ public class CameraPresenter extends BaseCameraPresenter {
         AccountSdkLog.a("----------------------- Switch Aspect Ratio Finish ------------------------");
     }
 
-    public final void onPreviewParamsChanged(@NonNull MTCamera.o newParams,
-                                             @NonNull MTCamera.o oldParams) {
+    public final void onPreviewParamsChanged(@NonNull MTCamera.PreviewParams newParams,
+                                             @NonNull MTCamera.PreviewParams oldParams) {
         AccountSdkLog.a("On preview params changed:\nNewParams: " + newParams
             + "\nOldParams: " + oldParams);
         updateDisplayRect();
         // Only an aspect ratio change needs sizes recalculated; otherwise the change is finished
         // at this point, and previewParamsChanging is cleared.
-        if (!newParams.i.equals(oldParams.i)) {
+        if (!newParams.aspectRatio.equals(oldParams.aspectRatio)) {
             AccountSdkLog.a("Aspect ratio changed from "
-                + oldParams.i + " to " + newParams.i);
-            switchAspectRatio(newParams.i, oldParams.i);
+                + oldParams.aspectRatio + " to " + newParams.aspectRatio);
+            switchAspectRatio(newParams.aspectRatio, oldParams.aspectRatio);
         } else {
             AccountSdkLog.a("Aspect ratio no changed.");
             previewParamsChanging.set(false);
@@ -625,7 +625,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
 
-    public final void setPreviewParams(@Nullable MTCamera.o newParams) {
+    public final void setPreviewParams(@Nullable MTCamera.PreviewParams newParams) {
         // Null or unchanged params end the change at once, so previewParamsChanging never stays
         // set.
         if (newParams == null || previewParams.equals(newParams)) {
@@ -634,7 +634,7 @@ public class CameraPresenter extends BaseCameraPresenter {
         }
         // Saves a copy of the old params before replacing them, so the listener can compare old
         // with new.
-        final MTCamera.o oldParams = previewParams.a();
+        final MTCamera.PreviewParams oldParams = previewParams.copy();
         previewParams = newParams;
         onPreviewParamsChanged(previewParams, oldParams);
     }
@@ -644,12 +644,12 @@ public class CameraPresenter extends BaseCameraPresenter {
      * change; 640x480 is the fallback when the selector gives none.
      */
     @Nullable
-    public final MTCamera.p getPreviewSize(MTCamera.n pictureSize) {
-        MTCamera.p size = paramsSelector.a(cameraInfo, pictureSize);
+    public final MTCamera.PreviewSize getPreviewSize(MTCamera.PictureSize pictureSize) {
+        MTCamera.PreviewSize size = paramsSelector.a(cameraInfo, pictureSize);
         if (size == null) {
-            size = new MTCamera.p(640, 480);
+            size = new MTCamera.PreviewSize(640, 480);
         }
-        if (!size.equals(cameraInfo.f())) {
+        if (!size.equals(cameraInfo.getPreviewSize())) {
             return size;
         }
         return null;
@@ -659,7 +659,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     public boolean isBusy() {
         // restartPending is tested twice, which does not change the result.
         return restartPending.get() || previewParamsChanging.get() || cameraSwitching.get() ||
-            aspectRatioSwitching.get() || restartPending.get() || stateCamera.D();
+            aspectRatioSwitching.get() || restartPending.get() || stateCamera.isTransitioning();
     }
 
     public void onDeviceOrientationChanged(int deviceOrientation) {
@@ -677,8 +677,8 @@ public class CameraPresenter extends BaseCameraPresenter {
         initPreviewParams();
         applyRotation();
         updateCameraDisplayRotation();
-        MTCamera.n pictureSize;
-        MTCamera.p previewSize;
+        MTCamera.PictureSize pictureSize;
+        MTCamera.PreviewSize previewSize;
         MTCamera.FlashMode flashMode;
         MTCamera.FocusMode focusMode;
         int rotation;
@@ -692,7 +692,7 @@ public class CameraPresenter extends BaseCameraPresenter {
         rotation = getSensorOrientation();
         autoExposureLocked = isAutoExposureLocked();
         exposureCompensation = getExposureValue();
-        final CameraController.CameraSettingsBuilder builder = stateCamera.k();
+        final CameraController.CameraSettingsBuilder builder = stateCamera.getCameraInfo();
         builder.setPictureSize(pictureSize);
         builder.setPreviewSize(previewSize);
         builder.setFlashMode(flashMode);
@@ -707,9 +707,9 @@ public class CameraPresenter extends BaseCameraPresenter {
         final Context context = host.getContext2();
         if (context != null) {
             CameraSettingsStore.savePictureSizes(context,
-                cameraInfo.c(), cameraInfo.h());
+                cameraInfo.getFacing(), cameraInfo.getPictureSizes());
             CameraSettingsStore.savePreviewSizes(context,
-                cameraInfo.c(), cameraInfo.g());
+                cameraInfo.getFacing(), cameraInfo.getPreviewSizes());
         }
 
         // A newly opened camera has not yet shown a frame, and its settings already cover any
@@ -744,49 +744,49 @@ public class CameraPresenter extends BaseCameraPresenter {
     @Override
     public void retryPendingCapture() {
         if (pendingCapture) {
-            stateCamera.r();
+            stateCamera.startPreview();
         }
     }
 
     @Override
-    public void onJpegPictureTaken(MTCamera.m picture) {
+    public void onJpegPictureTaken(MTCamera.PictureData picture) {
         // GN151上，解码出的尺寸与当前拍照尺寸不一致时丢弃该照片
-        if ("GN151".equalsIgnoreCase(Build.MODEL) && isPreviewAvailable() && picture.a != null) {
+        if ("GN151".equalsIgnoreCase(Build.MODEL) && isPreviewAvailable() && picture.data != null) {
             // Decodes only the bounds (inJustDecodeBounds), so no pixels are allocated just to
             // compare sizes.
-            final ByteArrayInputStream bais = new ByteArrayInputStream(picture.a);
+            final ByteArrayInputStream bais = new ByteArrayInputStream(picture.data);
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bais, new Rect(), options);
-            final MTCamera.q pictureSize = cameraInfo.a();
+            final MTCamera.Size pictureSize = cameraInfo.getPictureSize();
             // Compares areas rather than width and height, so a rotated image, for example
             // 3000x4000 against 4000x3000, still matches.
-            if (pictureSize.a * pictureSize.b != options.outWidth * options.outHeight) {
+            if (pictureSize.width * pictureSize.height != options.outWidth * options.outHeight) {
                 return;
             }
         }
         final Context context = host.getContext2();
         if (context != null) {
             // Without a context, the picture gets no mirroring and rotation 0.
-            picture.h = JpegPostProcessor.isMirrored(context, cameraInfo.c() == MTCamera.Facing.FRONT);
-            picture.f = JpegPostProcessor.computeExifOrientation(context, picture.a,
-                cameraInfo.c() == MTCamera.Facing.FRONT, cameraInfo.e());
+            picture.mirror = JpegPostProcessor.isMirrored(context, cameraInfo.getFacing() == MTCamera.Facing.FRONT);
+            picture.exifOrientation = JpegPostProcessor.computeExifOrientation(context, picture.data,
+                cameraInfo.getFacing() == MTCamera.Facing.FRONT, cameraInfo.getOrientation());
         } else {
-            picture.h = false;
-            picture.f = 0;
+            picture.mirror = false;
+            picture.exifOrientation = 0;
             AccountSdkLog.b("Failed to init mirror flag and rotation as context is null.");
         }
-        picture.d = JpegPostProcessor.computeRotation(picture.f, picture.h);
-        picture.e = JpegPostProcessor.needsFlip(picture.a);
-        picture.b = cameraInfo.m();
-        picture.g = jpegOrientation;
+        picture.rotation = JpegPostProcessor.computeRotation(picture.exifOrientation, picture.mirror);
+        picture.flip = JpegPostProcessor.needsFlip(picture.data);
+        picture.aspectRatio = cameraInfo.getAspectRatio();
+        picture.deviceOrientation = jpegOrientation;
         final RectF rectF = cameraLayout.getDisplayRectOnSurface();
         // Converts a Surface.ROTATION_* constant to degrees; any other value is passed through
         // unchanged as degrees.
         final int rotation = CameraSettingsStore.getDisplayRotation(context,
-            cameraInfo.c());
+            cameraInfo.getFacing());
         int degrees = rotation;
         switch (rotation) {
             case Surface.ROTATION_0:
@@ -806,34 +806,34 @@ public class CameraPresenter extends BaseCameraPresenter {
         }
         // Example: display 90 plus jpegOrientation 270 gives 0, so the rect is kept; a total of 90
         // or 270 swaps its x and y.
-        final int rotationDegrees = (degrees + picture.g) % 360;
+        final int rotationDegrees = (degrees + picture.deviceOrientation) % 360;
         if (rotationDegrees == 0 || rotationDegrees == 180) {
-            picture.c = new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
+            picture.cropRegion = new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
         } else {
-            picture.c = new RectF(rectF.top, rectF.left, rectF.bottom, rectF.right);
+            picture.cropRegion = new RectF(rectF.top, rectF.left, rectF.bottom, rectF.right);
         }
         AccountSdkLog.a("On jpeg picture taken: " + picture);
     }
 
     @Override
-    public void applyPreviewSize(@NonNull MTCamera.p previewSize) {
+    public void applyPreviewSize(@NonNull MTCamera.PreviewSize previewSize) {
         cameraLayout.setPreviewSize(previewSize);
-        cameraLayout.e();
+        cameraLayout.updatePreviewRect();
     }
 
     public void onPreviewOrientationChanged(int newOrientation) {
 
     }
 
-    public final void checkPictureRatio(MTCamera.d cameraInfo) {
+    public final void checkPictureRatio(MTCamera.CameraInfo cameraInfo) {
         if (cameraInfo != null) {
-            final MTCamera.q pictureSize = cameraInfo.a();
-            final MTCamera.q previewSize = cameraInfo.f();
+            final MTCamera.Size pictureSize = cameraInfo.getPictureSize();
+            final MTCamera.Size previewSize = cameraInfo.getPreviewSize();
             if (pictureSize != null && previewSize != null) {
                 // Integer fields are cast to float before dividing; 4000x3000 (1.333) against
                 // 1920x1080 (1.778) differ by more than 0.05, so this logs an error.
-                final float pictureRatio = (float) pictureSize.a / pictureSize.b;
-                final float previewRatio = (float) previewSize.a / previewSize.b;
+                final float pictureRatio = (float) pictureSize.width / pictureSize.height;
+                final float previewRatio = (float) previewSize.width / previewSize.height;
                 if (Math.abs(pictureRatio - previewRatio) > 0.05f) {
                     AccountSdkLog.e("Picture size ratio [" + pictureSize + ", " + pictureRatio + "]"
                         + " must equal to preview size ratio [" + previewSize
@@ -870,8 +870,8 @@ public class CameraPresenter extends BaseCameraPresenter {
 
     @Override
     public void onCameraPreviewReady(CameraController camera) {
-        if (stateCamera.y()) {
-            stateCamera.r();
+        if (stateCamera.isPrepared()) {
+            stateCamera.startPreview();
         }
     }
 
@@ -902,9 +902,9 @@ public class CameraPresenter extends BaseCameraPresenter {
             // A size change while running stops the preview, and onCameraResumed then applies the
             // new sizes. Otherwise the switch ends at once with a 100 ms cover delay.
             if (isCameraRunning() && (sizeChanged || pictureSizeChanged)) {
-                stateCamera.g();
+                stateCamera.stopPreview();
             } else {
-                if (cameraLayout.b()) {
+                if (cameraLayout.isPreviewRectChanged()) {
                     updateSurfaceRect();
                 }
                 onAspectRatioSwitched(newAspectRatio, 100);
@@ -916,7 +916,7 @@ public class CameraPresenter extends BaseCameraPresenter {
 
     public void restartPreviewIfChanged(@NonNull MTCamera.AspectRatio aspectRatio,
                                         boolean sizeChanged, boolean pictureSizeChanged) {
-        if (cameraLayout.b() || sizeChanged || pictureSizeChanged) {
+        if (cameraLayout.isPreviewRectChanged() || sizeChanged || pictureSizeChanged) {
             showCoverIfNeeded();
         }
     }
@@ -925,12 +925,12 @@ public class CameraPresenter extends BaseCameraPresenter {
     public boolean setFlashMode(MTCamera.FlashMode flashMode) {
         boolean result = false;
         // Flash changes are refused during camera or aspect ratio switches, and also when
-        // stateCamera.w() is false; the result is false then.
-        if (!stateCamera.w() || cameraSwitching.get()
+        // stateCamera.isPreviewActive() is false; the result is false then.
+        if (!stateCamera.isPreviewActive() || cameraSwitching.get()
             || aspectRatioSwitching.get()) {
             AccountSdkLog.e("Current camera state is not allow to set flash mode.");
         } else {
-            CameraController.CameraSettingsBuilder builder = stateCamera.k();
+            CameraController.CameraSettingsBuilder builder = stateCamera.getCameraInfo();
             builder.setFlashMode(flashMode);
             result = builder.apply();
         }
@@ -1000,8 +1000,9 @@ public class CameraPresenter extends BaseCameraPresenter {
                                 Bundle savedInstanceState) {
         layout.setFpsEnabled(fpsEnabled);
         layout.setExtraGestureDetector(gestureDetector);
-        layout.setPreviewParams(paramsSelector.a(previewParams.a()));
-        layout.d();
+        layout.setPreviewParams(paramsSelector.a(previewParams.copy()));
+        layout.layoutPreviewCover();
+        onLayoutCreated(host, layout, savedInstanceState);
     }
 
 
@@ -1031,13 +1032,13 @@ public class CameraPresenter extends BaseCameraPresenter {
         if (!canTakePicture()) {
             AccountSdkLog.e("Current camera state is not allow to take jpeg picture.");
             onTakePictureFailed();
-        } else if (stateCamera.A()) {
+        } else if (stateCamera.canCapture()) {
             pendingCapture = strict;
             // Records the rounded device orientation at capture time; onJpegPictureTaken adds it
             // to the display rotation.
             jpegOrientation = orientationListener.getLastOrientation();
             final int rotation = ModeSupportChecker.computeJpegRotation(cameraInfo, jpegOrientation);
-            stateCamera.a(rotation, false, auto);
+            stateCamera.capture(rotation, false, auto);
         }
     }
 
@@ -1124,7 +1125,7 @@ public class CameraPresenter extends BaseCameraPresenter {
                     final Context context = presenter.host.getContext2();
                     final boolean frameAvailable = presenter.frameAvailable.get();
                     // 预览已启动却一直未收到帧，安装了该安全软件时按相机权限被拒处理
-                    if (context != null && camera != null && camera.E() && !frameAvailable) {
+                    if (context != null && camera != null && camera.canClose() && !frameAvailable) {
                         if (ModeSupportChecker.isPackageInstalled(context, "com.iqoo.secure")) {
                             AccountSdkLog.e("Failed to open camera, maybe the camera permission is denied.");
                             presenter.onCameraError(camera, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);

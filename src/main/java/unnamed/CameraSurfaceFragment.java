@@ -45,7 +45,7 @@ public class CameraSurfaceFragment extends CameraCallbackAdapter implements Surf
         super.onPreviewFrame(data);
         MTCameraLayout cameraLayout = getCameraLayout();
         // Counted on every frame even when no layout is attached.
-        long fps = fpsCounter.onFrame();
+        long fps = fpsCounter.tick();
         if (cameraLayout != null) {
             cameraLayout.setInputFps(fps);
         }

@@ -45,8 +45,8 @@ public class CaptchaHandler {
                 // Passes an empty token with isSub false, so no stored register token is signed
                 // in.
                 ApiClient.applyCommonHeaders(httpRequest, true, "", ApiClient.buildDefaultParams(), false);
-                HttpResponse httpResponse = ApiClient.getHttpClient().execute(httpRequest);
-                final Bitmap decodeStreamFully = BitmapDecoder.decodeStreamFully(httpResponse.getBody());
+                HttpResult httpResponse = ApiClient.getHttpClient().execute(httpRequest);
+                final Bitmap decodeStreamFully = BitmapDecoder.decodeStreamFully(httpResponse.getSource().byteStream());
                 final BaseAccountSdkActivity baseAccountSdkActivity = this.activityRef.get();
                 // UI work is posted to the activity's UI thread. isFinishing is checked again
                 // there because the activity can finish while the post waits.
@@ -167,6 +167,6 @@ public class CaptchaHandler {
      */
     public static void loadCaptcha(BaseAccountSdkActivity baseAccountSdkActivity, String str, ImageView imageView, @Nullable CaptchaCallback captchaCallback) {
         baseAccountSdkActivity.dismissWaitingDialog();
-        ExecutorUtil.execute(new CaptchaLoadTask(baseAccountSdkActivity, str, imageView, captchaCallback));
+        ExecutorUtil.execute3(new CaptchaLoadTask(baseAccountSdkActivity, str, imageView, captchaCallback));
     }
 }

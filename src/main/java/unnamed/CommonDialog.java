@@ -57,6 +57,12 @@ public class CommonDialog extends Dialog {
         default void onDismiss() {
         }
 
+        /**
+         * The middle button (setNeutralButton), e.g. set a password.
+         */
+        default void onSetPassword() {
+        }
+
         default void onHelp() {
         }
     }
@@ -76,6 +82,7 @@ public class CommonDialog extends Dialog {
         public String message;
         public String positiveText;
         public String negativeText;
+        public String neutralText;
         public String userName;
         public DialogListener listener;
         public View.OnClickListener positiveListener;
@@ -157,7 +164,8 @@ public class CommonDialog extends Dialog {
         }
 
         public Builder setNeutralButton(String text) {
-            return setNegativeText(text);
+            this.neutralText = text;
+            return this;
         }
 
         /**
@@ -227,6 +235,7 @@ public class CommonDialog extends Dialog {
             LinearLayout buttons = new LinearLayout(context);
             buttons.setGravity(Gravity.END);
             addButton(dialog, buttons, negativeText, negativeListener, false);
+            addButton(dialog, buttons, neutralText, null, null);
             addButton(dialog, buttons, positiveText, positiveListener, true);
             root.addView(buttons);
             dialog.setContentView(root);
@@ -263,7 +272,7 @@ public class CommonDialog extends Dialog {
         }
 
         public void addButton(final CommonDialog dialog, LinearLayout buttons, String text,
-                              final View.OnClickListener clickListener, final boolean positive) {
+                              final View.OnClickListener clickListener, final Boolean positive) {
             if (TextUtils.isEmpty(text)) {
                 return;
             }
@@ -277,7 +286,9 @@ public class CommonDialog extends Dialog {
                         clickListener.onClick(v);
                     }
                     if (listener != null) {
-                        if (positive) {
+                        if (positive == null) {
+                            listener.onSetPassword();
+                        } else if (positive) {
                             listener.onSureClick();
                         } else {
                             listener.onCancelClick();

@@ -14,7 +14,7 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        AccountSdkTokenBroadcastReceiver.a(activity);
+        AccountSdkTokenBroadcastReceiver.registerAfterActivityCreated(activity);
     }
 
     @Override
@@ -53,6 +53,6 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        DestroyedActivityHandler.handle(activity);
+        LoginSessionTracker.remove(activity);
     }
 }

@@ -12,7 +12,7 @@ public abstract class HttpCallHandler {
      * Routes transport callbacks to the subclass, pairing each response with the request stored on
      * this handler.
      */
-    public Callback callback = new Callback() {
+    public Callback transportCallback = new Callback() {
         @Override
         public void onFailure(Call call, IOException e) {
             handleFailure(HttpCallHandler.this.request, e);
@@ -39,6 +39,6 @@ public abstract class HttpCallHandler {
     }
 
     public Callback getCallback() {
-        return this.callback;
+        return this.transportCallback;
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -761,7 +760,7 @@ public class IconLoginHelper {
                                            final SceneType sceneType,
                                            @Nullable final AccountSdkPhoneExtra accountSdkPhoneExtra,
                                            @Nullable final PlatformProvider platformProvider) {
-        Application context = AppContext2.getContext();
+        Context context = AppContext2.getContext();
         WeakReference<PopupWindow> popupWindowWeakReference = popupWindowRef;
         PopupWindow oldPopupWindow = null;
         boolean oldShowing = false;
@@ -806,7 +805,7 @@ public class IconLoginHelper {
                 @Override
                 public void onDismiss() {
                     PopupWindowUtil.dimPopupWindow(popupWindow, 0.0F);
-                    activity.b(popupWindow);
+                    activity.removeAttachedObject(popupWindow);
                 }
             });
 
@@ -819,7 +818,7 @@ public class IconLoginHelper {
             // Stored so dispatchIconClick and the next call to this method can find and check this
             // popup.
             popupWindowRef = new WeakReference<>(popupWindow);
-            activity.a((Object) popupWindow);
+            activity.addAttachedObject(popupWindow);
         }
     }
 

@@ -142,9 +142,9 @@ public class LoginEmailUtil {
                                                                "/index.html#/client/dispatch?action=login_protect_verify",
                                                                argument);
                             }
-                        } else if (meta != null && !CaptchaHandler.handleCaptcha(activity, meta.getCode(), meta.getMsg(), imageViewRef.get(), new CaptchaHandler.CaptchaCallback() {
+                        } else if (meta != null && !CaptchaHandler.handleCaptchaError(activity, meta.getCode(), meta.getMsg(), imageViewRef.get(), new CaptchaHandler.CaptchaCallback() {
                             @Override
-                            public void onCaptcha(String captchaToken, ImageView imageView) {
+                            public void onCodeEntered(String captchaToken, ImageView imageView) {
                                 // A captcha answer resends the same email and password with the
                                 // token, and the retry gets a fresh callback and loading dialog.
                                 LoginEmailUtil.loginByEmail(activity, email, password, captchaToken, imageView, sceneType);

@@ -94,7 +94,7 @@ public class LoginFlowHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.c(msg);
+                activity.showToast(msg);
             }
         });
     }
@@ -366,7 +366,7 @@ public class LoginFlowHelper {
      */
     public static void callJsBindPhoneResult(final int code, final String phoneNum) {
         if (webView != null) {
-            final String script = AccountSdkJsFunBindPhone.a(code, phoneNum);
+            final String script = AccountSdkJsFunBindPhone.buildPhoneScript(code, phoneNum);
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -511,7 +511,7 @@ public class LoginFlowHelper {
 
     public static void callJsAssocResult(final int assocPhoneCC, final String assocPhone, final long uid) {
         if (webView != null) {
-            final String script = AccountSdkJsFunBindPhone.a(assocPhoneCC, assocPhone, uid);
+            final String script = AccountSdkJsFunBindPhone.buildAssocPhoneScript(assocPhoneCC, assocPhone, uid);
             webView.post(new Runnable() {
                 @Override
                 public void run() {

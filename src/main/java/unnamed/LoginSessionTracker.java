@@ -32,4 +32,16 @@ public class LoginSessionTracker {
         }
         return true;
     }
+
+    /**
+     * A destroyed activity leaves the list (ForegroundTracker).
+     */
+    public static synchronized void remove(Activity activity) {
+        for (Iterator<WeakReference<Activity>> it = screens.iterator(); it.hasNext(); ) {
+            Activity screen = it.next().get();
+            if (screen == null || screen == activity) {
+                it.remove();
+            }
+        }
+    }
 }

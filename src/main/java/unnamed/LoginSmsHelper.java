@@ -87,13 +87,13 @@ public class LoginSmsHelper {
                             // same SmsCallback.
                             CaptchaHandler.CaptchaCallback captchaCallback = new CaptchaHandler.CaptchaCallback() {
                                 @Override
-                                public void onCaptcha(String captchaCode, final ImageView view) {
+                                public void onCodeEntered(String captchaCode, final ImageView view) {
                                     sendSmsCode(activity, sceneType, phoneCc, phone, captchaCode, view, smsCallback);
                                 }
                             };
                             // If handleCaptcha does not take the code, the server message is shown
                             // instead.
-                            if (!CaptchaHandler.handleCaptcha(activity, metaBean.getCode(), metaBean.getMsg(), viewRef.get(), captchaCallback)) {
+                            if (!CaptchaHandler.handleCaptchaError(activity, metaBean.getCode(), metaBean.getMsg(), viewRef.get(), captchaCallback)) {
                                 activity.dismissWaitingDialog();
                                 showMessage(activity, metaBean.getMsg());
                             }

@@ -118,8 +118,13 @@ public class LoginUiUtils {
                                 onLoginSuccess(activity, accountPlatform.getValue(), bean.getResponse());
                             } else if (metaBean != null && 40719 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
-                                ActivityHelper.showErrorDialog(activity,
-                                        metaBean.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), metaBean.getSid());
+                                // A host activity that is no sign-in screen gets the message as a toast.
+                                if (activity instanceof LoadingController.LoadingHost) {
+                                    ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity,
+                                            metaBean.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), metaBean.getSid());
+                                } else {
+                                    showToast(activity, metaBean.getMsg());
+                                }
                             } else if (metaBean != null && 26083 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 showToast(activity, metaBean.getMsg());
@@ -235,10 +240,10 @@ public class LoginUiUtils {
             if (!hasPhone) {
                 showBindPhoneDialog(activity, platform, loginDataJson);
             } else {
-                LoginSuccessUtil.loginSuccess(activity, 0, platform, loginDataJson, false);
+                LoginSuccessUtil.handleLoginSuccess(activity, 0, platform, loginDataJson, false);
             }
         } else {
-            LoginSuccessUtil.loginSuccess(activity, 0, platform, loginDataJson, false);
+            LoginSuccessUtil.handleLoginSuccess(activity, 0, platform, loginDataJson, false);
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import java.util.Map;
+import java.util.HashMap;
 
 public class LogoutHelper {
 
@@ -35,7 +35,7 @@ public class LogoutHelper {
             logoutRequest.header("Access-Token",tokenKey);
         }
         String appkey = AccountSdk.getClientAppKey();
-        Map<String, String> commonParams = ApiClient.buildCommonParams(appkey);
+        HashMap<String, String> commonParams = ApiClient.buildCommonParams(appkey);
         ApiClient.applyCommonHeaders(logoutRequest,false,tokenKey,commonParams,false);
         try {
             HttpManager.getInstance().enqueue(logoutRequest, noopCallback);

@@ -382,7 +382,7 @@ public class PhoneVerifyRequests {
                             captchaImageViewRef.get(),
                             new CaptchaHandler.CaptchaCallback() {
                                 @Override
-                                public void onCaptchaInput(String captcha,
+                                public void onCodeEntered(String captcha,
                                                            ImageView captchaImageView) {
                                     // A captcha entered in response to the error re-runs the whole
                                     // SMS request with the same phone and password. The new
@@ -510,7 +510,7 @@ public class PhoneVerifyRequests {
                             imageViewRef.get(),
                             new CaptchaHandler.CaptchaCallback() {
                                 @Override
-                                public void onCaptchaInput(String captcha,
+                                public void onCodeEntered(String captcha,
                                                            ImageView captchaImageView) {
                                     // The retry reads type and phone from this callback through
                                     // static getters, so the new request repeats the original one

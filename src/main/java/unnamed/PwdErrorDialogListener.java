@@ -15,7 +15,7 @@ public class PwdErrorDialogListener implements CommonDialog.DialogListener {
     }
 
     @Override
-    public void onSure() {
+    public void onSureClick() {
         AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
         AccountSdkLoginSmsActivity.start(task.activity, task.extra);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.renvozo.library.account.event.AccountSdkLogoutEvent;
 import android.app.Activity;
 import android.net.Uri;
@@ -15,7 +17,7 @@ public class RemoveAccountUrlHandler extends UrlHandler {
 
         AccountSessionManager.clearAllData();
         UserHistoryStore.updateAccountListFromJson("remove", "0", "");
-        EventBus.getInstance().post(new AccountSdkLogoutEvent(activity));
+        EventBus.getDefault().post(new AccountSdkLogoutEvent(activity));
         return true;
     }
 

@@ -13,7 +13,7 @@ public class SetPwdDialogListener implements CommonDialog.DialogListener {
     }
 
     @Override
-    public void onSure() {
+    public void onSureClick() {
         AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L2S1");
         AccountSdkLoginSmsActivity.start(task.activity, task.extra);
     }

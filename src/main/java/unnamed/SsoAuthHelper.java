@@ -131,14 +131,14 @@ public class SsoAuthHelper {
                         AccountSdkLoginSsoActivity.start(context);
                         break;
                     }
-                    LoginNavigator.startLogin(context, loginParams);
+                    LoginNavigator.startFullScreenLogin(context, loginParams);
                     break;
             }
         } else {
             if (!TextUtils.isEmpty(SsoAuthHelper.getSsoLoginData())) {
                 AccountSdkLoginSsoActivity.start(context);
             } else {
-                LoginNavigator.startDefaultLogin(context);
+                LoginNavigator.startFullScreenLogin(context);
             }
         }
     }

@@ -96,7 +96,7 @@ public class VerifyCodePresenter {
         builder.setCancelable(false);
         builder.setTitle(activity.getResources().getString(R.string.accountsdk_login_dialog_title));
         builder.setContent(activity.getResources().getString(R.string.accountsdk_login_verify_dialog_content));
-        builder.setBackButtonText(activity.getResources().getString(R.string.accountsdk_back));
+        builder.setPositiveText(activity.getResources().getString(R.string.accountsdk_back));
         builder.setCancelButtonText(activity.getResources().getString(R.string.accountsdk_login_verify_dialog_cancel));
         builder.setDialogListener(new CommonDialog.DialogListener() {
             @Override

@@ -107,7 +107,7 @@ public abstract class SNSExtendsActivity
         if (clazz == null) {
             throw new RuntimeException("Use SNSExtendsActivity must choose a SNS Platfrom");
         }
-        this.platform = SNSFactory.getPlatform(this, clazz);
+        this.platform = SNSFactory.getPlatform(this, clazz.asSubclass(SnsPlatform.class));
         // The listener must be attached before the platform can report anything, or its first
         // results are lost.
         this.platform.setListener(this.listener);

@@ -232,7 +232,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
 
 		}
 		// The argument is 0 when SMS is enabled and 1 otherwise.
-		JsonArray jsonArr = IconLoginHelper.getSafetyJsonArray(AccountSdk.isSmsEnabled() ? 0 : 1);
+		JsonArray jsonArr = IconLoginHelper.getSafetyPlatformNames(AccountSdk.isSmsEnabled() ? 0 : 1);
 
 		instance.setThird_party_accounts(jsonArr);
 		return instance;

@@ -370,20 +370,20 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                     isLaunchInside = true;
                     switch (type) {
                         case "idcard-front":
-                            AccountSdkCameraActivity.startForResult(activity, 1, 368);
+                            AccountSdkCameraActivity.start(activity, 1, 368);
                             break;
                         case "idcard-back":
-                            AccountSdkCameraActivity.startForResult(activity, 2, 368);
+                            AccountSdkCameraActivity.start(activity, 2, 368);
                             break;
                         case "idcard-handheld":
                         case "passport-handheld":
-                            AccountSdkCameraActivity.startForResult(activity, 4, 368);
+                            AccountSdkCameraActivity.start(activity, 4, 368);
                             break;
                         case "passport":
-                            AccountSdkCameraActivity.startForResult(activity, 3, 368);
+                            AccountSdkCameraActivity.start(activity, 3, 368);
                             break;
                         case "face":
-                            AccountSdkCameraActivity.startForResult(activity, 5, 368);
+                            AccountSdkCameraActivity.start(activity, 5, 368);
                             break;
                         default:
                             break;
@@ -397,7 +397,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             return;
         }
         try {
-            this.mRequestCameraImagePath = ImageFileUtils.newImagePath();
+            this.mRequestCameraImagePath = ImageFileUtils.createImagePath();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -627,7 +627,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             public void onFailure(HttpRequest request, int statusCode, Exception exception) {
                 AccountSdkLog.debug("error" + exception.toString());
                 if (callback != null) {
-                    callback.onError();
+                    callback.onFailure();
                 }
             }
 

@@ -226,7 +226,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             mWebView.setVisibility(View.VISIBLE);
         }
         if (null != loadingView) {
-            loadingView.stopLoading();
+            loadingView.stop();
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -391,16 +391,16 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         int viewId = v.getId();
         // Each branch matches the ids of both bar styles, because only one bar is visible but both
         // register this listener.
-        if (viewId == AccountSdkMDTopBarView.leftButtonId || viewId == AccountSdkTopBar.leftButtonId) {
+        if (viewId == AccountSdkMDTopBarView.leftButtonId || viewId == AccountSdkTopBar.LEFT_MENU_RL_ID) {
             if (!handleBackPressed()) {
                 finishFragment();
             }
-        } else if (viewId == AccountSdkMDTopBarView.rightButtonId || viewId == AccountSdkTopBar.leftSubButtonId) {
+        } else if (viewId == AccountSdkMDTopBarView.rightButtonId || viewId == AccountSdkTopBar.LEFT_MENU_SUB_ID) {
             finishFragment();
-        } else if (viewId == AccountSdkMDTopBarView.rightTitleId || viewId == AccountSdkTopBar.rightTitleId) {
+        } else if (viewId == AccountSdkMDTopBarView.rightTitleId || viewId == AccountSdkTopBar.RIGHT_TITLE_ID) {
             // The switch-account call is sent only while either bar reports its right title as
             // enabled.
-            if (AccountSdkMDTopBarView.rightTitleEnabled || AccountSdkTopBar.rightTitleEnabled) {
+            if (AccountSdkMDTopBarView.rightTitleActive || AccountSdkTopBar.rightTitleDark) {
                 loadUrl(formatJsCall(AccountSdkJsFunAccountSwitch.handlerName, "{}"));
             }
         }
@@ -443,6 +443,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         }
 
         webView.setUseCompatibleMode(true);
+        setWebView(webView);
 
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -486,8 +487,8 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         }
 
         if (!TopBarConfig.isLeftSubMenuEnabled()) {
-            mdTopBar.hideCloseButton();
-            topBar.hideCloseButton();
+            mdTopBar.hideRightButton();
+            topBar.hideLeftSubMenu();
         }
 
         topBar.setOnClickListener(this);
@@ -530,7 +531,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             clientInfoTask = null;
         }
         if (loadingView != null) {
-            loadingView.stopLoading();
+            loadingView.stop();
         }
         if (topBar != null) {
             topBar.release();
@@ -551,7 +552,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public void onResume() {
         super.onResume();
         if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
-            loadingView.startLoading();
+            loadingView.start2();
         }
     }
 
@@ -596,7 +597,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     @Override
     public void onPageLoadError() {
         if (loadingView != null) {
-            loadingView.stopLoading();
+            loadingView.stop();
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -640,7 +641,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     @Override
     public void updateTopBarInfo(String styleName, String rightTitle, String titleStr) {
         topBar.updateRightTitle(styleName, rightTitle, titleStr);
-        mdTopBar.updateRightTitle(styleName, rightTitle, titleStr);
+        mdTopBar.setRightTitle(styleName, rightTitle, titleStr);
     }
 
     @Override
@@ -713,11 +714,11 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public final void updateBackButtons(WebView webView) {
         if (TopBarConfig.isLeftSubMenuEnabled()) {
             if (webView.canGoBack()) {
-                topBar.showCloseButton();
-                mdTopBar.showCloseButton();
+                topBar.showLeftSubMenu();
+                mdTopBar.showRightButton();
             } else {
-                mdTopBar.hideCloseButton();
-                topBar.hideCloseButton();
+                mdTopBar.hideRightButton();
+                topBar.hideLeftSubMenu();
             }
         }
     }
@@ -726,7 +727,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         if (getActivity() == null) {
             return;
         }
-        if (!FileUtils.isFileValid(path)) {
+        if (!FileUtils.existsFile(path)) {
             return;
         }
         AccountSdkPhotoCropActivity.startCrop(getActivity(), path, cropRequestCode);
@@ -781,7 +782,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         }
 
         @Override
-        public void applyToFragment(@NonNull Fragment fragment, Boolean aBoolean) {
+        public void onPostTarget(@NonNull Fragment fragment, Boolean aBoolean) {
             // Through WeakTargetTask, this runs only while the fragment is still reachable.
             if (fragment instanceof AccountSdkWebViewFragment && extra != null) {
                 AccountSdkWebViewFragment webViewFragment = (AccountSdkWebViewFragment) fragment;

@@ -50,7 +50,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
 
     public CommonDialog loadingDialog3;
 
-    public ErrorDialog errorDialog2;
+    public CommonDialog errorDialog2;
 
     @Override
     public void onClick(View view) {
@@ -134,17 +134,17 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
                 if (new File(tempPicPath).exists()) {
                     FileUtils.deleteFile(tempPicPath);
                 }
-                FileUtils.createFile(tempPicPath);
+                FileUtils.createNewFile(tempPicPath);
                 try {
                     // Decoding is bounded to 720x720, which keeps the bitmap small; a decode
                     // failure leaves sourceBitmap unusable and the result false.
-                    sourceBitmap = BitmapUtil.decodeBitmap(oriPicPath, 720, 720);
+                    sourceBitmap = BitmapUtil.decodeScaledFile(oriPicPath, 720, 720);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // If the bitmap cannot be used, the error dialog is shown and dismissing it closes
                 // the screen.
-                return BitmapUtil.isAvailable(sourceBitmap);
+                return BitmapUtil.isValidBitmap(sourceBitmap);
             } else {
                 AccountSdkLog.logDebug("CompressOriTask params = " + params);
             }
@@ -202,7 +202,7 @@ public class AccountSdkPhotoCropActivity extends BaseAccountSdkActivity implemen
         public Boolean doInBackground(String... params) {
             boolean result = false;
             if (null != cropRect && null != bitmapMatrix) {
-                if (BitmapUtil.isAvailable(sourceBitmap)) {
+                if (BitmapUtil.isValidBitmap(sourceBitmap)) {
                     int width = (int) cropRect.width();
                     int height = (int) cropRect.height();
                     //输出宽度限制在720以内

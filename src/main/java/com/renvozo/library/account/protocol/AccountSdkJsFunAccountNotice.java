@@ -53,7 +53,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
         if (parser.hasHandlerCode()) {
             parser.execute(parser.new JsCallback<Model>(Model.class) {
                 @Override
-                public void onSuccess(String jsonData) {
+                public void onReceiveString(String jsonData) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);
                         String code = jsonObject.optString("code");

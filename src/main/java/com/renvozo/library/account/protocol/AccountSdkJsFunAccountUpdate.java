@@ -36,7 +36,7 @@ public class AccountSdkJsFunAccountUpdate extends UrlHandler {
         if (parser.hasHandlerCode()) {
             parser.execute(parser.new JsCallback<Model>(Model.class) {
                 @Override
-                public void onSuccess(String jsonData) {
+                public void onReceiveString(String jsonData) {
                     // If parsing fails, null or partial values are still dispatched, so the
                     // callback must accept nulls.
                     String type = null;

@@ -50,7 +50,7 @@ public class AccountSdkJsFunBindPhone extends UrlHandler {
                 }
 
                 @Override
-                public void onSuccess(String jsonData) {
+                public void onReceiveString(String jsonData) {
                     try {
                         JSONObject jsonObject = new JSONObject(jsonData);
                         String from = jsonObject.optString("from");

@@ -226,9 +226,9 @@ class MTYYSDK {
                 )
                 // An absent metadata entry, or an absent metaData bundle, makes these non-null
                 // reads throw.
-                val udbAppId: String = ai.metaData.getString("YY_UDB_APPID")
-                val udbAppKEY: String = ai.metaData.getString("YY_UDB_APPKEY")
-                val projectSource: String = ai.metaData.getString("MEIPAI_YY_SOURCE")
+                val udbAppId: String = ai.metaData.getString("YY_UDB_APPID")!!
+                val udbAppKEY: String = ai.metaData.getString("YY_UDB_APPKEY")!!
+                val projectSource: String = ai.metaData.getString("MEIPAI_YY_SOURCE")!!
                 // The app key is read from metadata as an Int and passed on as a string. A missing
                 // key gives getInt's default of 0, so the string becomes "0".
                 val projectAppKey: Int = ai.metaData.getInt("MEIPAI_YY_APP_KEY")

@@ -28,7 +28,7 @@ import com.renvozo.library.account.widget.AccountSdkSecondTitleLayout
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AccountSdkLoginInfo
-import unnamed.ActivityUtils
+import unnamed.ActivityHelper
 import unnamed.AgreementHelper
 import unnamed.AgreementText
 import unnamed.BindStrategy
@@ -38,7 +38,6 @@ import unnamed.CuccResult
 import unnamed.ExitEvent
 import unnamed.KeyboardUtils
 import unnamed.MobileOperatorProvider
-import unnamed.OperatorNames
 import unnamed.PreGetPhoneCallback
 import unnamed.PreGetPhoneManager
 import unnamed.QuickBindRequest
@@ -119,9 +118,9 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
 
     private fun initView() {
         (intent.getSerializableExtra("EXTRA_BIND_UI_MODE") as BindUIMode?)?.let { bindUIMode = it }
-        val accountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)
-        val loginQuickNumber = findViewById<TextView>(R.id.tv_login_quick_number)
-        val loginAgreement = findViewById<TextView>(R.id.tv_login_agreement)
+        val accountSdkNewTopBar = findViewById<AccountSdkNewTopBar>(R.id.accountsdk_login_top_bar)!!
+        val loginQuickNumber = findViewById<TextView>(R.id.tv_login_quick_number)!!
+        val loginAgreement = findViewById<TextView>(R.id.tv_login_agreement)!!
         mobileOperator = MobileOperatorProvider.getOperator(this)
 
         // Empty string rather than null when no operator is detected; prepareToken treats empty as
@@ -141,12 +140,12 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                 operatorName)
             finish()
         }
-        val secondTitleLayout = findViewById<AccountSdkSecondTitleLayout>(R.id.second_title_layout)
+        val secondTitleLayout = findViewById<AccountSdkSecondTitleLayout>(R.id.second_title_layout)!!
         if (bindUIMode == BindUIMode.IGNORE_AND_BIND) {
             secondTitleLayout.setContentText(resources.getString(R.string.accountsdk_bind_phone_second_tilte_zh))
         }
 
-        val bindButtonViewStub = findViewById<ViewStub>(R.id.vs_bottom_buttons)
+        val bindButtonViewStub = findViewById<ViewStub>(R.id.vs_bottom_buttons)!!
 
         // Exhaustive over BindUIMode with no else branch, so adding a mode fails compilation here
         // until a button layout is chosen for it.
@@ -162,11 +161,11 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         }
         bindButtonViewStub.layoutResource = bindButtonLayoutId
         val bindButtonLayout = bindButtonViewStub.inflate()
-        val bindButton = bindButtonLayout.findViewById<AccountCustomButton>(R.id.btn_bind)
+        val bindButton = bindButtonLayout.findViewById<AccountCustomButton>(R.id.btn_bind)!!
         // Each button layout contains only one of ignore and cancel, so both lookups may return
         // null and are used with safe calls.
-        val ignoreButton = bindButtonLayout.findViewById<View>(R.id.btn_ignore)
-        val cancelButton = bindButtonLayout.findViewById<View>(R.id.btn_cancel)
+        val ignoreButton = bindButtonLayout.findViewById<View>(R.id.btn_ignore)!!
+        val cancelButton = bindButtonLayout.findViewById<View>(R.id.btn_cancel)!!
 
         bindButton.setText(R.string.accountsdk_quick_bind_button)
         bindButton.setButtonEnabled(true)
@@ -197,7 +196,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
             finish()
         }
 
-        val bindBySms = findViewById<TextView>(R.id.tv_with_sms)
+        val bindBySms = findViewById<TextView>(R.id.tv_with_sms)!!
         bindBySms.setText(R.string.accountsdk_login_quick_dialog_sure_zh)
         bindBySms.setOnClickListener {
             AccountStatistics.onEvent(SceneType.FULL_SCREEN,
@@ -206,7 +205,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                 "C13A2L1S7",
                 operatorName)
             val bindDataBean = AccountSdkBindDataBean()
-            bindDataBean.setLoginData(UserHistoryStore.loadLoginData())
+            bindDataBean.setLoginData(UserHistoryStore.getFirstUserInfoJson())
             AccountSdkBindActivity.start(this, bindDataBean, null, bindUIMode)
         }
         bindBySms.visibility = View.VISIBLE
@@ -226,22 +225,22 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         if (!TextUtils.isEmpty(operatorName) && AccountSdkLoginInfo.checkNetwork(this, true)) {
             // Loading is hidden by each failure callback or by bind() on an empty token; on a
             // successful request it is left for the bind request's own callbacks.
-            ActivityUtils.showLoading(this)
-            if (OperatorNames.CMCC_OPERATOR_NAME == operatorName) { //移动
+            ActivityHelper.showLoading(this)
+            if (MobileOperator.CMCC.operatorName == operatorName) { //移动
                 PreGetPhoneManager.getOrCreate(MobileOperator.CMCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<TokenParams> {
                     override fun onSuccess(operator: MobileOperator, result: TokenParams?) {
                         // The pre-fetched phone data is released on both success and failure, so a
                         // later tap fetches a fresh token instead of reusing one already consumed.
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         // A missing result becomes an empty token, which bind() rejects with an
                         // error toast instead of sending the request.
-                        bind(MobileOperator.CMCC.operatorName, result?.token ?: "", result?.params)
+                        bind(MobileOperator.CMCC.operatorName, result?.token ?: "", result?.getParams())
                     }
 
                     override fun onFailure(operator: MobileOperator) {
-                        ActivityUtils.hideLoading(this@AccountQuickBindActivity)
+                        ActivityHelper.hideLoading(this@AccountQuickBindActivity)
                         prepareTokenFailCount++
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         // The counter is never reset, so the first two failures only toast and
                         // every failure from the third on shows the dialog; a successful token
                         // does not clear it either.
@@ -252,17 +251,17 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                         }
                     }
                 })
-            } else if (OperatorNames.CTCC_OPERATOR_NAME == operatorName) { //电信
+            } else if (MobileOperator.CTCC.operatorName == operatorName) { //电信
                 PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<CtccResult> {
                     override fun onSuccess(operator: MobileOperator, result: CtccResult?) {
-                        PreGetPhoneManager.release()
-                        bind(MobileOperator.CTCC.operatorName, result?.token ?: "", result?.extraParams())
+                        PreGetPhoneManager.releaseAll()
+                        bind(MobileOperator.CTCC.operatorName, result?.token ?: "", result?.getParams())
                     }
 
                     override fun onFailure(operator: MobileOperator) {
-                        ActivityUtils.hideLoading(this@AccountQuickBindActivity)
+                        ActivityHelper.hideLoading(this@AccountQuickBindActivity)
                         prepareTokenFailCount++
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         if (prepareTokenFailCount > 2) {
                             showPrepareTokenFailDialog()
                         } else {
@@ -270,17 +269,17 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
                         }
                     }
                 })
-            } else if (OperatorNames.CUCC_OPERATOR_NAME == operatorName) { //联通
+            } else if (MobileOperator.CUCC.operatorName == operatorName) { //联通
                 PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(applicationContext, object : PreGetPhoneCallback<CuccResult> {
                     override fun onSuccess(operator: MobileOperator, result: CuccResult?) {
-                        PreGetPhoneManager.release()
-                        bind(MobileOperator.CUCC.operatorName, result?.token ?: "", result?.extraParams())
+                        PreGetPhoneManager.releaseAll()
+                        bind(MobileOperator.CUCC.operatorName, result?.token ?: "", result?.getParams())
                     }
 
                     override fun onFailure(operator: MobileOperator) {
-                        ActivityUtils.hideLoading(this@AccountQuickBindActivity)
+                        ActivityHelper.hideLoading(this@AccountQuickBindActivity)
                         prepareTokenFailCount++
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         if (prepareTokenFailCount > 2) {
                             showPrepareTokenFailDialog()
                         } else {
@@ -343,7 +342,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
      */
     private fun bind(platform: String, token: String?, headerAndParams: Map<String, String>?) {
         if (TextUtils.isEmpty(token)) {
-            ActivityUtils.hideLoading(this)
+            ActivityHelper.hideLoading(this)
             showToast(resources.getString(R.string.accountsdk_login_request_error))
             return
         }
@@ -383,7 +382,7 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         @Suppress("UNUSED")
         fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // Only success events that ask for it close this screen; others leave it open.
-            if (event.shouldFinish()) {
+            if (event.enabled) {
                 finish()
             }
         }

@@ -149,7 +149,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
                 // A request is sent only when the phone number is valid for the area code and the
                 // login info check passes.
                 if (validAreaCodeAndPhone && AccountSdkLoginInfo.checkNetwork(AccountSdkBindActivity.this, true)) {
-                    AccountSdkBindUtil.requestBind(AccountSdkBindActivity.this, areaCode, phone, platform, loginData, "", null, null, webView, null);
+                    AccountSdkBindUtil.requestCaptchaBindPhone(AccountSdkBindActivity.this, areaCode, phone, platform, loginData, "", null, null, webView, null);
                 }
             }
         });
@@ -330,7 +330,7 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         // cancel layout.
         switch (mUiMode) {
             case IGNORE_AND_BIND:
-                secondTitleLayout.setSubTitle(getResources().getString(R.string.accountsdk_bind_phone_second_tilte));
+                secondTitleLayout.setContentText(getResources().getString(R.string.accountsdk_bind_phone_second_tilte));
                 layoutId = R.layout.accountsdk_ignore_and_bind;
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.renvozo.library.account.activity.login;
 
+import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.common.enums.SceneType;
@@ -7,7 +8,9 @@ import com.renvozo.library.account.yy.MTYYSDK;
 
 import unnamed.AccountSdk;
 import unnamed.AccountStatistics;
+import unnamed.EuRegionChecker;
 import unnamed.LoginHandler;
+import unnamed.NetworkUtils4;
 import unnamed.SmsLoginChecker;
 
 /**
@@ -46,5 +49,36 @@ public class AccountSdkLoginBaseActivity extends BaseAccountLoginRegisterActivit
                 }
             }
         });
+    }
+
+    /**
+     * A history account's platform login, like the half-screen one (PlatformLoginDialogFragment):
+     * offline shows the network toast, otherwise the host's LoginHandler performs it.
+     */
+    public void loginWithPlatform(AccountSdkPlatform platform) {
+        if (!NetworkUtils4.isNetworkAvailable(this)) {
+            showShortToastById(R.string.accountsdk_error_network);
+            return;
+        }
+        LoginHandler handler = AccountSdk.getWebLoginCallback();
+        if (handler != null) {
+            handler.onPlatformLogin(this, null, platform, 0);
+        }
+    }
+
+    public void loginWithQq() {
+        if (!EuRegionChecker.isAppInstalled("com.tencent.mobileqq")) {
+            showShortToastById(R.string.accountsdk_login_qq_uninstalled);
+        } else {
+            loginWithPlatform(AccountSdkPlatform.QQ);
+        }
+    }
+
+    public void loginWithWechat() {
+        if (!EuRegionChecker.isAppInstalled("com.tencent.mm")) {
+            showShortToastById(R.string.accountsdk_login_wechat_uninstalled);
+        } else {
+            loginWithPlatform(AccountSdkPlatform.WECHAT);
+        }
     }
 }

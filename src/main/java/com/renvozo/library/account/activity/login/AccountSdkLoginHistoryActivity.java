@@ -146,7 +146,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "6", "2", "C6A2L1S6");
-                handleTopBarBack();
+                onLoginClose();
                 exitPage();
             }
         });

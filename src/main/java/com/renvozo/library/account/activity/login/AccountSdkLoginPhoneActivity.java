@@ -186,7 +186,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S4");
-                handleTopBarBack();
+                onLoginClose();
                 finish();
             }
         });
@@ -340,7 +340,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
 
             // 登录
         } else if (id == R.id.btn_login) {
-            prepareLogin();
+            hideKeyboard();
 
             AccountStatistics.onEvent(SceneType.FULL_SCREEN, "3", "2", "C3A2L1S1");
             saveInputs();

@@ -175,9 +175,9 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "4", "2", "C4A2L1S5");
-                // goBack is called before finish so the base class can act while this page is
+                // onLoginClose is called before finish so the base class can act while this page is
                 // still alive.
-                goBack();
+                onLoginClose();
                 finish();
             }
         });

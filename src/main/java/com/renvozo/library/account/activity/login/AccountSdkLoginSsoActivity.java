@@ -56,11 +56,11 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
             if (AccountSdkLoginInfo.checkNetwork(this, true)) {
                 // Shares the button event scene FULL_SCREEN for logging but passes HALF_SCREEN to
                 // the auth call.
-                SsoAuthHelper.startAuth(SceneType.HALF_SCREEN, AccountSdkLoginSsoActivity.this, true);
+                SsoAuthHelper.requestLoginSso(SceneType.HALF_SCREEN, AccountSdkLoginSsoActivity.this, true);
             }
         } else if (id == R.id.tv_login_switch) {
             AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2");
-            LoginNavigator.startSwitchAccount(this);
+            LoginNavigator.startFullScreenLogin(this);
         }
     }
 
@@ -81,7 +81,7 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
         // Any parse or URL error skips the remaining fields but still lets the listeners below be
         // attached.
         try {
-            JSONObject ssoJSON = new JSONObject(SsoAuthHelper.getSsoInfo());
+            JSONObject ssoJSON = new JSONObject(SsoAuthHelper.getSsoLoginData());
             String iconUrl = ssoJSON.optString("icon");
             if (!TextUtils.isEmpty(iconUrl)) {
                 ImageLoader.load(new URL(iconUrl), new ImageLoader.Callback() {
@@ -126,7 +126,7 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S3");
-                goBack();
+                onLoginClose();
                 finish();
             }
         });

@@ -151,7 +151,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "8", "2", "C8A2L1S3");
-                goBack();
+                onLoginClose();
                 finish();
             }
         });

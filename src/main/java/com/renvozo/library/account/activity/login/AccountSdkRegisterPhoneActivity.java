@@ -185,10 +185,10 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
         AccountSdkClientConfigs configs = AccountSdk.getClientConfigs();
         // The compact style only changes the fourth grid argument, 0 versus 1.
         if (AccountSdk.isOverseas()) {
-            IconLoginHelper.setupPlatformGrid(this, thirdGridView, 130, 0, false,
+            IconLoginHelper.showRegisterIconGrid(this, thirdGridView, 130, 0, false,
                     SceneType.FULL_SCREEN, sdkPhoneExtra, configs, null);
         } else {
-            IconLoginHelper.setupPlatformGrid(this, thirdGridView, 130, 1, false,
+            IconLoginHelper.showRegisterIconGrid(this, thirdGridView, 130, 1, false,
                     SceneType.FULL_SCREEN, sdkPhoneExtra, configs, null);
         }
 
@@ -204,7 +204,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             @Override
             public void onClick(View v) {
                 AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S3");
-                onClosePage();
+                onLoginClose();
                 finish();
             }
         });
@@ -340,7 +340,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             //已注册
             AccountSdkLoginInfo.showHelp(AccountSdkRegisterPhoneActivity.this);
         } else if (id == R.id.btn_register) {//注册
-            hideSoftInput();
+            hideKeyboard();
             AccountStatistics.onEvent(SceneType.FULL_SCREEN, "1", "2", "C1A2L1S1");
             saveInputs();
             // The checks short-circuit in order: phone first, then password, then canProceed, and

@@ -44,7 +44,7 @@ public abstract class AccountSdkFragmentTransactionActivity extends BaseAccountL
         // With one fragment left, back closes the page. Otherwise the top is removed and the one
         // under it is shown again.
         if (getFragmentCount() == 1) {
-            onClosePage();
+            onLoginClose();
             finish();
         } else {
             removeFragment(super.getTopFragment());

@@ -25,7 +25,7 @@ import unnamed.UploadMarker;
 
 /**
  * Single-sign-on confirmation screen, filled from the JSON string returned by
- * SsoAuthHelper.getSsoInfo().
+ * SsoAuthHelper.getSsoLoginData().
  */
 @UploadMarker
 public class AccountSdkLoginScreenSsoActivity extends BaseAccountLoginRegisterActivity implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class AccountSdkLoginScreenSsoActivity extends BaseAccountLoginRegisterAc
         // Any parse or URL error is only printed. The page then keeps its layout defaults for
         // icon, name and title.
         try {
-            JSONObject jsonObject = new JSONObject(SsoAuthHelper.getSsoInfo());
+            JSONObject jsonObject = new JSONObject(SsoAuthHelper.getSsoLoginData());
             String icon = jsonObject.optString("icon");
             if (!TextUtils.isEmpty(icon)) {
                 // The icon is set only if a non-null bitmap comes back; a failed load keeps the
@@ -89,7 +89,7 @@ public class AccountSdkLoginScreenSsoActivity extends BaseAccountLoginRegisterAc
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_login_close) {
-            onClosePage();
+            onLoginClose();
             finish();
         } else if (id == R.id.tv_login_switch) {
             // Switching goes to half-screen login with argument 2 and no phone extra, and this
@@ -99,7 +99,7 @@ public class AccountSdkLoginScreenSsoActivity extends BaseAccountLoginRegisterAc
         } else if (id == R.id.btn_login_sso) {
             // The SSO login starts only when canProceed allows it.
             if (AccountSdkLoginInfo.checkNetwork(this, false)) {
-                SsoAuthHelper.login(SceneType.HALF_SCREEN, this, false);
+                SsoAuthHelper.requestLoginSso(SceneType.HALF_SCREEN, this, false);
             }
         }
     }

@@ -282,7 +282,7 @@ public class AccountCameraConfirmActivity extends AccountSdkBaseCameraActivity i
             if (imgFile.exists()) {
                 FileUtils.deleteFile(savePath);
             }
-            FileUtils.createFile(savePath);
+            FileUtils.createNewFile(savePath);
 
             return BitmapUtil.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.JPEG);
         }

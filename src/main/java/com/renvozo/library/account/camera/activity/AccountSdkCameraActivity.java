@@ -94,7 +94,7 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
     }
 
     @Override
-    public void onCameraOpened(@NonNull MTCamera.CameraData data) {
+    public void onCameraOpened(@NonNull MTCamera.CameraInfo data) {
         photoTaken = true;
         if (cameraFragment != null) {
             cameraFragment.showCardView();

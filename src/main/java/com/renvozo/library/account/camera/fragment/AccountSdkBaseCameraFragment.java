@@ -300,8 +300,8 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
         MTCameraFocusManager.Builder focusBuilder = new MTCameraFocusManager.Builder(focusViewSize, focusViewSize);
 
         focusBuilder.setFocusViewId(R.id.account_camera_focus_view);
-        focusBuilder.setTapFocusAction(MTCameraFocusManager.Action.FOCUS_ONLY, false);
-        focusBuilder.setAutoFocusAction(MTCameraFocusManager.Action.FOCUS_AND_METERING, true);
+        focusBuilder.setTouchAction(MTCameraFocusManager.Action.FOCUS_ONLY, false);
+        focusBuilder.setFocusAction(MTCameraFocusManager.Action.FOCUS_AND_METERING, true);
         builder.setFocusManager(focusBuilder.build());
 
         return builder.build();
@@ -329,7 +329,7 @@ public abstract class AccountSdkBaseCameraFragment extends AccountSdkBaseFragmen
      */
     public boolean toggleTorch() {
         if (cameraInfo != null && cameraInfo.isFlashSupported() && previewStarted) {
-            MTCamera.FlashMode flashMode = cameraInfo.getCurrentFlashMode();
+            MTCamera.FlashMode flashMode = cameraInfo.getFlashMode();
             if (MTCamera.FlashMode.TORCH.equals(flashMode)) {
                 turnFlashOff();
                 return false;

@@ -66,7 +66,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
             try {
                 // Decodes at up to 720x1280 to limit memory before transforming.
                 src = BitmapUtil
-                        .decodeScaledFile(pictureData.data, 720, 1280);
+                        .decodeByteArray(pictureData.data, 720, 1280);
 
                 float degree;
                 // Action 5 uses the front camera, set up in onCreate, so it rotates a further 180

@@ -90,7 +90,7 @@ class AccountQuickBindDialogActivity : AccountSdkFragmentTransactionActivity() {
         fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // A login success only closes this screen when the event asks for it; otherwise the
             // bind dialog stays open.
-            if (event.shouldFinish()) {
+            if (event.enabled) {
                 finish()
             }
         }

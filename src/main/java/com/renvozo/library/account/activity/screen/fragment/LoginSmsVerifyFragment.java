@@ -326,7 +326,7 @@ public class LoginSmsVerifyFragment extends AccountSdkBaseFragment implements Ve
             builder.setContent(msg);
             builder.setCancelText(activity.getString(R.string.accountsdk_cancel));
             builder.setSureText(activity.getString(R.string.accountsdk_sure));
-            builder.setOnClickListener(new CommonDialog.DialogListener() {
+            builder.setDialogListener(new CommonDialog.DialogListener() {
                 @Override
                 public void onCancelClick() {
                     dialog.dismiss();

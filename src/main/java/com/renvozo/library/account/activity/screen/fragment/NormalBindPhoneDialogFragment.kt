@@ -64,7 +64,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
@@ -113,7 +113,7 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
         InputValidationHelper.applyAreaCode(activity, areaCode, etPhone)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         val arguments = arguments
@@ -293,11 +293,11 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             builder.setNegativeButton(activity.resources.getString(R.string.accountsdk_cancel))
             builder.setPositiveButton(activity.resources.getString(R.string.accountsdk_oversea_bind))
             builder.setListener(object : CommonDialog.DialogListener {
-                override fun onNegativeClick() {
+                override fun onNegative() {
                     dialog?.dismiss()
                 }
 
-                override fun onPositiveClick() {
+                override fun onPositive() {
                     dialog?.dismiss()
                     // Quick bind always opens in CANCEL_AND_BIND, whatever uiMode this fragment
                     // has, and then the current host finishes.

@@ -263,7 +263,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
      */
     public final void loginWithPlatform(AccountSdkPlatform platform) {
         FragmentActivity activity = getActivity();
-        if (NetworkUtils4.isConnected(activity)) {
+        if (NetworkUtils4.isNetworkAvailable(activity)) {
             final LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
             if (loginHandler != null) {
                 loginHandler.onPlatformLogin(activity, null, platform, 0);

@@ -107,8 +107,8 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
 
     private fun finishActivity() {
         val callback = hostCallback
-        if (callback != null && callback.canPop(this@QuickBindDialogFragment)) {
-            callback.popFragment()
+        if (callback != null && callback.isTopFragment(this@QuickBindDialogFragment)) {
+            callback.handleBack()
         } else {
             activity!!.finish()
         }
@@ -135,16 +135,16 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
                         // The manager is released before binding, so each tap gets a fresh
                         // pre-fetch. The token may be null; bind() treats an empty token as a
                         // request error.
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CMCC.operatorName,
                                 tokenParams?.token ?: "",
-                                tokenParams?.params
+                                tokenParams?.getParams()
                         )
                     }
 
                     override fun onFailure(operator: MobileOperator?) {
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         ActivityHelper.hideLoading(activity)
                         prepareTokenFailCount += 1
                         // Failures are counted across taps and never reset here. The first two
@@ -160,16 +160,16 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
             } else if (LoginQuickUtil.CTCC_OPERATOR_NAME == currentOperatorName) {
                 PreGetPhoneManager.getOrCreate(MobileOperator.CTCC).fetchAccessCode(activity.applicationContext, object : PreGetPhoneCallback<CtccResult?> {
                     override fun onSuccess(operator: MobileOperator?, ctccResult: CtccResult?) {
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CTCC.operatorName,
                                 ctccResult?.token ?: "",
-                                ctccResult?.params
+                                ctccResult?.getParams()
                         )
                     }
 
                     override fun onFailure(operator: MobileOperator?) {
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         ActivityHelper.hideLoading(activity)
                         prepareTokenFailCount += 1
                         if (prepareTokenFailCount > 2) {
@@ -182,16 +182,16 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
             } else if (LoginQuickUtil.CUCC_OPERATOR_NAME == currentOperatorName) {
                 PreGetPhoneManager.getOrCreate(MobileOperator.CUCC).fetchAccessCode(activity.applicationContext, object : PreGetPhoneCallback<CuccResult?> {
                     override fun onSuccess(operator: MobileOperator?, cuccResult: CuccResult?) {
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         this@QuickBindDialogFragment.bind(
                                 MobileOperator.CUCC.operatorName,
                                 cuccResult?.token ?: "",
-                                cuccResult?.params
+                                cuccResult?.getParams()
                         )
                     }
 
                     override fun onFailure(operator: MobileOperator?) {
-                        PreGetPhoneManager.release()
+                        PreGetPhoneManager.releaseAll()
                         ActivityHelper.hideLoading(activity)
                         prepareTokenFailCount += 1
                         if (prepareTokenFailCount > 2) {
@@ -216,7 +216,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         // several dialogs.
         if (null == prepareTokenFailDialog) {
             val builder = CommonDialog.Builder(activity)
-            builder.isCancel = false
+            builder.setCancelable(false)
             builder.setTitle(activity.resources.getString(R.string.accountsdk_login_dialog_title_only_zh))
             builder.setMessage(activity.resources.getString(R.string.accountsdk_quick_bind_fail_dialog_content))
             builder.setLeftButton(activity.resources.getString(R.string.accountsdk_cancel_only_zh))
@@ -229,7 +229,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
     }
 
     private fun initView(view: View) {
-        view.findViewById<View>(R.id.btn_login_quick).visibility = View.GONE
+        view.findViewById<View>(R.id.btn_login_quick)!!.visibility = View.GONE
 
         val ivClose = view.findViewById<View>(R.id.iv_login_close) as ImageView
         val tvTitle = view.findViewById<View>(R.id.tv_login_title) as TextView
@@ -252,7 +252,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
             val fragmentTransactionListener = hostCallback
             if (fragmentTransactionListener != null) {
                 val fragment = NormalBindPhoneDialogFragment.newInstance(uiMode)
-                fragmentTransactionListener.replaceFragment(this@QuickBindDialogFragment, fragment)
+                fragmentTransactionListener.switchFragment(this@QuickBindDialogFragment, fragment)
             } else {
                 AccountSdkBindPhoneDialogActivity.start(
                         this@QuickBindDialogFragment,
@@ -278,7 +278,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
 
         val callback = hostCallback
         // When the host can pop this fragment, close acts as back, so the icon shows a back arrow.
-        if (callback != null && callback.canPop(this@QuickBindDialogFragment)) {
+        if (callback != null && callback.isTopFragment(this@QuickBindDialogFragment)) {
             ivClose.setImageResource(R.drawable.accountsdk_mtrl_back_sel)
         }
 
@@ -323,7 +323,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
                 // Other screens listening for AccountSdkSkipBindPhoneEvent react too, including this fragment's own
                 // subscriber.
                 val event = AccountSdkSkipBindPhoneEvent(true)
-                event.bindActivity(activity)
+                event.setActivity(activity)
                 EventBus.getDefault().post(event)
                 activity!!.finish()
             }
@@ -390,7 +390,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
         fun onSuccessEvent(event: AccountSdkBindPhoneResultEvent) {
             // Only a successful login closes the screen; a failed result leaves the user here to
             // try again.
-            if (event.isSuccess) {
+            if (event.enabled) {
                 activity?.finish()
             }
         }

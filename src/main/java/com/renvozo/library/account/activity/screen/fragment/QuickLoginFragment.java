@@ -57,7 +57,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         } else if (viewId == R.id.btn_login_quick) {
             // The operator name recorded in events stays null when no operator was detected.
             AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1", operatorName);
-            if (NetworkUtils4.isConnected(activity)) {
+            if (NetworkUtils4.isNetworkAvailable(activity)) {
                 if (activity instanceof LoadingController.LoadingHost) {
                     ActivityHelper.showLoading(((LoadingController.LoadingHost) activity));
                 }
@@ -145,7 +145,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         if (operator != null) {
             operatorName = operator.getOperatorName();
             // Assumes the pre-fetch for this operator already produced a result.
-            String phone = PreGetPhoneManager.getResult(operator).getPhone();
+            String phone = PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
             tvQuickNumber.setText(phone);
             tvQuickAgreement.setText(AgreementText.getAgreementText(getActivity(), operator.getOperatorName()));
             tvOperator.setText(AgreementText.getOperatorText(getActivity(), operator.getOperatorName()));

@@ -494,7 +494,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         }
 
         @Override
-        public void onResponse(int httpCode, Map<String, List<String>> responseHeaders, String responseBody) {
+        public void onSuccess(int httpCode, Map<String, List<String>> responseHeaders, String responseBody) {
             SmsLoginFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
@@ -535,7 +535,7 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         }
 
         @Override
-        public void onFailure(HttpRequest request, Exception e) {
+        public void onError(HttpRequest request, Exception e) {
             SmsLoginFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

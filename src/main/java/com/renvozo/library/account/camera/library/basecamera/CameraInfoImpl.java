@@ -33,16 +33,16 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
     private MTCamera.Facing facing;
 
     //BEGIN: user settable values
-    private MTCamera.PreviewDimension previewSize;
-    private MTCamera.PictureDimension pictureSize;
+    private MTCamera.PreviewSize previewSize;
+    private MTCamera.PictureSize pictureSize;
     private MTCamera.AspectRatio aspectRatio;
     private MTCamera.FlashMode flashMode;
     private MTCamera.FocusMode focusMode;
     private int rotation;
     //END: user settable values
 
-    private List<MTCamera.PreviewDimension> previewSizes = new ArrayList<>();
-    private List<MTCamera.PictureDimension> pictureSizes = new ArrayList<>();
+    private List<MTCamera.PreviewSize> previewSizes = new ArrayList<>();
+    private List<MTCamera.PictureSize> pictureSizes = new ArrayList<>();
     private List<MTCamera.FocusMode> focusModes = new ArrayList<>();
     private List<MTCamera.FlashMode> flashModes = new ArrayList<>();
     private boolean zoomSupported;
@@ -70,11 +70,11 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
         this.aspectRatio = aspectRatio;
     }
 
-    public void setPreviewSize(@NonNull MTCamera.PreviewDimension size) {
+    public void setPreviewSize(@NonNull MTCamera.PreviewSize size) {
         previewSize = size;
     }
 
-    public void setPictureSize(@NonNull MTCamera.PictureDimension size) {
+    public void setPictureSize(@NonNull MTCamera.PictureSize size) {
         pictureSize = size;
     }
 
@@ -106,12 +106,12 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
     }
 
     @Override
-    public MTCamera.PreviewDimension getPreviewSize() {
+    public MTCamera.PreviewSize getPreviewSize() {
         return previewSize;
     }
 
     @Override
-    public MTCamera.PictureDimension getPictureSize() {
+    public MTCamera.PictureSize getPictureSize() {
         return pictureSize;
     }
 
@@ -127,12 +127,12 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
     }
 
     @Override
-    public List<MTCamera.PreviewDimension> getPreviewSizes() {
+    public List<MTCamera.PreviewSize> getPreviewSizes() {
         return previewSizes;
     }
 
     @Override
-    public List<MTCamera.PictureDimension> getPictureSizes() {
+    public List<MTCamera.PictureSize> getPictureSizes() {
         return pictureSizes;
     }
 
@@ -253,10 +253,10 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
      * (921600). Sizes with equal area compare as equal, and the int product overflows beyond about
      * 46341x46341.
      */
-    public static class SizeComparator implements Comparator<MTCamera.PreviewSize>, Serializable {
+    public static class SizeComparator implements Comparator<MTCamera.Size>, Serializable {
 
         @Override
-        public int compare(MTCamera.PreviewSize o1, MTCamera.PreviewSize o2) {
+        public int compare(MTCamera.Size o1, MTCamera.Size o2) {
             return o1.width * o1.height - o2.width * o2.height;
         }
     }
@@ -329,7 +329,7 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
         if (previewSizes.isEmpty()) {
             List<Camera.Size> supported = parameters.getSupportedPreviewSizes();
             for (Camera.Size size : supported) {
-                MTCamera.PreviewDimension holder = new MTCamera.PreviewDimension(size.width, size.height);
+                MTCamera.PreviewSize holder = new MTCamera.PreviewSize(size.width, size.height);
                 boolean isSupported = PreviewSizeFilter.isSupported(holder);
                 if (isSupported) {
                     previewSizes.add(holder);
@@ -346,7 +346,7 @@ public class CameraInfoImpl implements MTCamera.CameraInfo {
         if (pictureSizes.isEmpty()) {
             List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
             for (Camera.Size size : sizes) {
-                MTCamera.PictureDimension holder = new MTCamera.PictureDimension(size.width, size.height);
+                MTCamera.PictureSize holder = new MTCamera.PictureSize(size.width, size.height);
                 boolean isSupported = PictureSizeFilter.isSupported(holder);
                 if (isSupported) {
                     pictureSizes.add(holder);

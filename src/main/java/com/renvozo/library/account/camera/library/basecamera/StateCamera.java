@@ -361,6 +361,28 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
     }
 
     @Override
+    public synchronized boolean hasFrontCamera() {
+        return camera.hasFrontCamera();
+    }
+
+    @Override
+    public synchronized boolean hasBackCamera() {
+        return camera.hasBackCamera();
+    }
+
+    @Override
+    @Nullable
+    public synchronized String getFrontCameraId() {
+        return camera.getFrontCameraId();
+    }
+
+    @Override
+    @Nullable
+    public synchronized String getBackCameraId() {
+        return camera.getBackCameraId();
+    }
+
+    @Override
     public CameraSettingsBuilder getCameraInfo() {
         return camera.getCameraInfo();
     }
@@ -522,11 +544,11 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
     }
 
     @Override
-    public void setPreviewSize(@NonNull MTCamera.PreviewDimension size) {
+    public void setPreviewSize(@NonNull MTCamera.PreviewSize size) {
     }
 
     @Override
-    public void setPictureSize(@NonNull MTCamera.PictureDimension size) {
+    public void setPictureSize(@NonNull MTCamera.PictureSize size) {
     }
 
     @Override

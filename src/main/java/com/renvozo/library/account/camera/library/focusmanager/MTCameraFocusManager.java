@@ -245,7 +245,7 @@ public class MTCameraFocusManager extends CameraCallbackAdapter implements Handl
         super.onAttachLayout(mCameraHost, layout, savedInstanceState);
         // This cast throws if the view with focusViewId does not implement FocusCallback. A
         // missing view leaves the callback null, and all FocusView callbacks are then skipped.
-        FocusCallback callback = (FocusCallback) mCameraHost.findViewById(this.focusViewId);
+        FocusCallback callback = (FocusCallback) mCameraHost.findViewById2(this.focusViewId);
         this.focusCallback = callback;
     }
 
@@ -432,12 +432,12 @@ public class MTCameraFocusManager extends CameraCallbackAdapter implements Handl
      */
     public synchronized boolean startAutoFocus(int priority, int focusX, int focusY, int focusWidth, int focusHeight,
                                                boolean setFocusAreas, boolean setMeteringAreas, boolean showFocusView) {
-        MTCamera.d cameraInfo = getCameraInfo();
+        MTCamera.CameraInfo cameraInfo = getCameraInfo();
         MTCamera controller = getCamera();
         // Focus requests are dropped unless camera info exists, focusing is enabled and
-        // controller.f() returns true; the method then returns false and leaves the lock, priority
+        // controller.isPreviewAvailable() returns true; the method then returns false and leaves the lock, priority
         // and focusRect unchanged.
-        if (cameraInfo != null && focusEnabled && controller.f()) {
+        if (cameraInfo != null && focusEnabled && controller.isPreviewAvailable()) {
             // A request of equal or higher priority overrides a lock, while a lower-priority one
             // only runs when unlocked. For example, a preview-ready request (1) is ignored during
             // the lock that follows a touch (4), but another touch is accepted.
@@ -481,8 +481,8 @@ public class MTCameraFocusManager extends CameraCallbackAdapter implements Handl
                 Rect autofocusRect = new Rect(); //转换到对焦坐标系后的对焦Rect
                 Rect soloMeteringRect = new Rect(); //转换到对焦坐标系后的测光Rect
                 // The matrix maps preview-area pixels into the [-1000, 1000] focus space, with
-                // mirroring for the front camera and rotation by cameraInfo.j().
-                Matrix matrix = createFocusMatrix(cameraInfo.c() == MTCamera.Facing.FRONT, cameraInfo.j(),
+                // mirroring for the front camera and rotation by cameraInfo.getOrientation().
+                Matrix matrix = createFocusMatrix(cameraInfo.getFacing() == MTCamera.Facing.FRONT, cameraInfo.getOrientation(),
                         previewArea.width(), previewArea.height());
                 matrix.mapRect(focusRectF);
                 matrix.mapRect(meteringRectF);
@@ -521,19 +521,19 @@ public class MTCameraFocusManager extends CameraCallbackAdapter implements Handl
                     offsetY = bounds.bottom - soloMeteringRect.bottom;
                 }
                 soloMeteringRect.offset(offsetX, offsetY);
-                // A null list leaves that kind of area out of the request to controller.a. Each
+                // A null list leaves that kind of area out of the request to controller.updateCameraParams. Each
                 // list holds a single area with weight 1.
-                List<MTCamera.a> focusAreas = null; // 对焦区域
+                List<MTCamera.MeteringArea> focusAreas = null; // 对焦区域
                 if (setFocusAreas) {
                     focusAreas = new ArrayList<>();
-                    focusAreas.add(new MTCamera.a(1, autofocusRect));
+                    focusAreas.add(new MTCamera.MeteringArea(1, autofocusRect));
                 }
-                List<MTCamera.a> meteringAreas = null; // 测光区域
+                List<MTCamera.MeteringArea> meteringAreas = null; // 测光区域
                 if (setMeteringAreas) {
                     meteringAreas = new ArrayList<>();
-                    meteringAreas.add(new MTCamera.a(1, soloMeteringRect));
+                    meteringAreas.add(new MTCamera.MeteringArea(1, soloMeteringRect));
                 }
-                controller.a(focusAreas, meteringAreas);
+                controller.updateCameraParams(focusAreas, meteringAreas);
                 return true;
             }
         }

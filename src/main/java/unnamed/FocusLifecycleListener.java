@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when the focus manager's camera starts and stops (MTCameraFocusManager).
+ */
+public interface FocusLifecycleListener {
+    void onStart();
+
+    void onStop();
+}
