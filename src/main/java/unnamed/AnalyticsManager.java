@@ -471,11 +471,11 @@ public class AnalyticsManager implements Initializable {
                 this.appPassword = res.getString(R$string.teemo_app_password);
                 this.rsaKey = res.getString(R$string.teemo_rsa_key);
                 this.etVersion = (short) res.getInteger(R$integer.teemo_et_version);
-                this.gidRefreshUrl = StatUrls.of("https://gid.stats.example/refresh_gid");
-                this.uploadUrl = StatUrls.of("https://collect.stats.example/plain");
-                this.cloudControlUrl = StatUrls.of("https://collect.stats.example/control?app_key=%s&app_version=%s&sdk_version=%s");
-                this.urgentControlUrl = StatUrls.of("https://collect.stats.example/urgent_control?app_key=%s");
-                this.abUrl = StatUrls.of("https://ab.stats.example/ab_allot");
+                this.gidRefreshUrl = "https://gid.stats.example/refresh_gid";
+                this.uploadUrl = "https://collect.stats.example/plain";
+                this.cloudControlUrl = "https://collect.stats.example/control?app_key=%s&app_version=%s&sdk_version=%s";
+                this.urgentControlUrl = "https://collect.stats.example/urgent_control?app_key=%s";
+                this.abUrl = "https://ab.stats.example/ab_allot";
 
                 // The A/B AES key and version are optional resources. If either lookup throws, the
                 // fields keep whatever was set before the failure, null or 0 by default.

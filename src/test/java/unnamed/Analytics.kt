@@ -1,11 +1,13 @@
 package unnamed
 
 import android.app.Application
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import com.renvozo.library.analytics.consumer.EventUploader
 import com.renvozo.stub.stats.StatsServer
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -18,6 +20,14 @@ object Analytics {
         StatsServer().start().also { System.setProperty("hilight.stats.url", it.url()) }
     }
 
+    /**
+     * The SDK's test-mode configuration for the server, on mounted external storage.
+     */
+    fun configure() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        server.configure(Environment.getExternalStorageDirectory())
+    }
+
     private var setUpWith: Application? = null
 
     /**
@@ -25,7 +35,7 @@ object Analytics {
      * get the SDK's activity callbacks as the app's one application has them.
      */
     fun start(app: Application, gidListener: DataCollector = DataCollector { _, _ -> }) {
-        server
+        configure()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         if (Setup.teemo() == null) {
             Setup.with(app).setNetworkEnabled(true).setLogLevel(PriorityLevel.LOW).setConsoleLogLevel(PriorityLevel.MEDIUM)

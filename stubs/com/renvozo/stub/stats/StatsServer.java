@@ -2,15 +2,18 @@
 // the event collection server (collect.stats.example), the A/B server (ab.stats.example), the apm
 // server (stat.analytics.example) and the log collection server (LogConfig.uploadUrl). It runs on
 // 127.0.0.1, reads each request the way the app builds it (the gid and event envelopes carry an AES
-// key encrypted with the app's teemo_rsa_key, whose private half is below; the A/B request is
-// encrypted with teemo_ab_aes_key), stores what it carries and answers as the app expects: a gid,
+// key encrypted with the RSA key the SDK is given, whose private half is below; the A/B request is
+// encrypted with the A/B key), stores what it carries and answers as the app expects: a gid,
 // "T" for stored events, the A/B codes set in abCodes, {"code":0} for an apm report and the address
-// of a stored log file. Point the app at it with the setting hilight.stats.url = url().
+// of a stored log file. The app's own keys are not in this source: configure() writes the SDK's
+// test-mode configuration (AnalyticsConfig.xml, which TeemoBase reads) with this server's
+// addresses and keys. The apm and log servers' address is the setting hilight.stats.url = url().
 package com.renvozo.stub.stats;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -18,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -34,6 +38,9 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 public class StatsServer {
+    private static final String APP_KEY = "289c4a75df268132";
+    private static final String APP_PASSWORD = "7fc4aba6578f190b";
+    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD06Y6oUPhg8ZluMEqsl9S9hiOTBMxTynDm5oUdzELljRNWmLf/LJgDN+Kea9XXa1bo1fpfTLONCvIMofVZNyP7j0fSliHa5bDZJq+j4TDI7MziiKfXpm+hxXTDSKZKMLSZxpg3Ys4D16xa3XUhttYAMlDRZe8/Xb9aZE6KxtokCwIDAQAB";
     private static final String PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAPTpjqhQ+GDxmW4wSqyX1L2GI5MEzFPKcObmhR3MQuWNE1aYt/8smAM34p5r1ddrVujV+l9Ms40K8gyh9Vk3I/uPR9KWIdrlsNkmr6PhMMjszOKIp9emb6HFdMNIpkowtJnGmDdizgPXrFrddSG21gAyUNFl7z9dv1pkTorG2iQLAgMBAAECgYAW/XWuxysJrqRAe7gGy5nk0Jq2SlUD6JUAl9MXIP2Gnt+Z2WwsP/tlEfHr/SNtvV3DLZL7LzALpWNjXDCz10FBRQWA9DlskWdPIZoiab/tchXGPnSx+zt+QppisWhYU9tVu+Aa88IfKmnUrq9VwzaJk9kuQytHD+nBHfuAml/LgQJBAP7PAPYJwyWIsStw3xYS+bCHAzhhedpzKp6nzgtlRuOiITnKVNymfYKDRVnzR+it0wkH6MGEX4Ak/j83x+BUejkCQQD2DrVByNRjHdBkDlTHBjUE4Kg1hUQqooU2a4fj6Q4cpjZV9zaWQV6HYwvWkKVvGf7J9e3Jo1/mOXF2H875JeBjAkARcQ35yXVILnEiLhm3IxlgUf2QcGus3lE+hvH9qbMOhdyMXiMs72CL/HxUyehULwHRDm+KP4th9CZLIYBXBLFRAkAYyX6E9ABBQ92cVr0/l2Z76U3IpnYpfVnCE68KzI15YV0T5+V92XP2W4nzwXqI6Kt8GOQtbeHZRWwipC2rd59VAkEA+x8LN8u/5pLwqLRLy1FpwSd5AoKlK+6FR0eavuJGpm1LAu75tr/YSFIeuML29P3OCyPZec+pgsw7Flz312oyTQ==";
     private static final String AB_KEY = "9baa032d9dfa3e793e04686f75c675a4";
 
@@ -60,6 +67,27 @@ public class StatsServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Writes the SDK's test-mode configuration into the external storage directory, so that the
+     * SDK started after it uses this server.
+     */
+    public StatsServer configure(File externalStorageDir) throws IOException {
+        String[][] values = {
+                {"teemo_mode", "internal_test"}, {"teemo_app_key", APP_KEY}, {"teemo_app_password", APP_PASSWORD},
+                {"teemo_rsa_key", PUBLIC_KEY}, {"teemo_et_version", "1"}, {"teemo_ab_aes_key", AB_KEY},
+                {"teemo_ab_aes_version", "1"}, {"teemo_url_gid_refresh", url() + "/refresh_gid"},
+                {"teemo_url_upload", url() + "/plain"}, {"teemo_url_ab", url() + "/ab_allot"},
+                {"teemo_url_cloud_control", url() + "/control?app_key=%s&amp;app_version=%s&amp;sdk_version=%s"},
+                {"teemo_url_emergency_cloud_control", url() + "/urgent_control?app_key=%s"}};
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<config>\n");
+        for (String[] value : values) {
+            xml.append("    <value name=\"").append(value[0]).append("\">").append(value[1]).append("</value>\n");
+        }
+        externalStorageDir.mkdirs();
+        Files.write(new File(externalStorageDir, "AnalyticsConfig.xml").toPath(), xml.append("</config>\n").toString().getBytes(StandardCharsets.UTF_8));
+        return this;
     }
 
     /** Text of the stored log files whose name contains part, unzipped. */
