@@ -4,5 +4,4 @@ package unnamed;
  * Tells the page that an activity shows.
  */
 public interface ActivityInfoResolver<A, P> {
-    P resolve(A activity);
 }

@@ -1,20 +1,12 @@
 package unnamed;
 
 /**
- * One apm upload that can be canceled; while files are being sent it holds their uploader.
+ * One apm upload; while files are being sent it holds their uploader.
  */
 public class ApmCall {
     public volatile boolean canceled;
     public volatile ApmFileUploader uploader;
     public final StringBuilder info = new StringBuilder();
-
-    public void cancel() {
-        canceled = true;
-        ApmFileUploader uploader = this.uploader;
-        if (uploader != null) {
-            uploader.cancel();
-        }
-    }
 
     public boolean isCanceled() {
         return canceled;

@@ -23,15 +23,10 @@ import org.json.JSONObject;
 public class ApmFileUploader {
     public final List<ApmFile> files;
     public final String tag;
-    public volatile boolean canceled;
 
     public ApmFileUploader(List<ApmFile> files, String tag) {
         this.files = files;
         this.tag = tag;
-    }
-
-    public void cancel() {
-        canceled = true;
     }
 
     /**
@@ -44,7 +39,7 @@ public class ApmFileUploader {
         }
         for (ApmFile apmFile : files) {
             File file = apmFile.getUploadFile();
-            if (canceled || file == null || !file.isFile()) {
+            if (file == null || !file.isFile()) {
                 continue;
             }
             String url = Uri.parse(uploadUrl).buildUpon()
@@ -53,7 +48,7 @@ public class ApmFileUploader {
                     .appendQueryParameter("type", tag)
                     .build().toString();
             String stored = null;
-            for (int attempt = 0; stored == null && attempt < Math.max(1, LogConfig.maxRetries) && !canceled; attempt++) {
+            for (int attempt = 0; stored == null && attempt < Math.max(1, LogConfig.maxRetries); attempt++) {
                 stored = send(url, file);
             }
             if (stored != null) {

@@ -37,28 +37,4 @@ public final class MLog {
             if (logger != null) logger.debug(tag, message);
         }
     }
-
-    public static void info(String tag, String message) {
-        if (Log.INFO >= level) {
-            Log.i(tag, String.valueOf(message));
-            LogListener2 logger = MLog.logger;
-            if (logger != null) logger.info(tag, message);
-        }
-    }
-
-    public static void warn(String tag, String message) {
-        if (Log.WARN >= level) {
-            Log.w(tag, String.valueOf(message));
-            LogListener2 logger = MLog.logger;
-            if (logger != null) logger.warn(tag, message);
-        }
-    }
-
-    public static void error(String tag, String message) {
-        if (Log.ERROR >= level) {
-            Log.e(tag, String.valueOf(message));
-            LogListener2 logger = MLog.logger;
-            if (logger != null) logger.error(tag, message);
-        }
-    }
 }

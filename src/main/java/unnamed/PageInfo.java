@@ -4,5 +4,4 @@ package unnamed;
  * A page of the app as the SDK's page sinks and activity filter see it.
  */
 public class PageInfo {
-    public String pageName;
 }

@@ -4,5 +4,4 @@ package unnamed;
  * Told the device identifiers the SDK has read.
  */
 public interface ResultListener {
-    void onResult(String deviceId);
 }
