@@ -2,6 +2,7 @@ package com.renvozo.hilight.utils
 
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.context.initMtPush
+import org.json.JSONObject
 import unnamed.AnalyticsEvent
 import unnamed.AnalyticsManager
 import unnamed.AppContext2
@@ -53,7 +54,8 @@ class StatisticsUtil {
          * before the SDK has started, the record is dropped.
          */
         private fun track(id: String, type: Int, source: Int, duration: Long, flag: Int, data: Map<String, Any>?) {
-            val properties = data.orEmpty().map { AnalyticsEvent.EventProperty(it.key, it.value.toString()) }
+            // Nested maps and lists are kept as JSON text.
+            val properties = data.orEmpty().map { AnalyticsEvent.EventProperty(it.key, JSONObject.wrap(it.value).toString()) }
             AnalyticsManager.getInstance()?.moduleProvider
                 ?.subscribeEvent(AnalyticsEvent(id, type, source, duration, flag, *properties.toTypedArray()))
         }
