@@ -58,6 +58,8 @@ class PathUtil {
 
         fun getDefaultPlist(): String = getDefaultArPlistPath()
 
+        fun getDefaultMakeup(): String = getDefaultPlist()
+
         fun saveDownloadFile(downloader: ResponseBody?, type: Int = 0, action: Int = 0): Boolean {
             if (downloader == null) {
                 return false

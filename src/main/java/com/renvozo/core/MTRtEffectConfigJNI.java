@@ -11,14 +11,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import unnamed.NativeLibLoader2;
-import unnamed.NativeLibLog;
+import com.getkeepsafe.relinker.ReLinker;
 
 @Keep
 public class MTRtEffectConfigJNI {
   public static Context applicationContext = null;
 
-  public static NativeLibLog.Logger logger =
-      new NativeLibLog.Logger() {
+  public static ReLinker.Logger logger =
+      new ReLinker.Logger() {
         @Override
         public void log(String message) {
           Log.d("relinker", message);

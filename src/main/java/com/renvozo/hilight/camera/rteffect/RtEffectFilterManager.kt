@@ -30,9 +30,9 @@ class RtEffectFilterManager {
         // Filter系列
         mFilterRender = MTRtEffectRender(
             MTRtEffectRender.MLabRtEffectType.MLabRtEffectType_MYXJ,
-            RtEffectUtil.devicePlatformType
+            RtEffectUtil.getDevicePlatformType()
         )
-        mFilterRender?.deviceGrade = RtEffectUtil.deviceGrade
+        mFilterRender?.deviceGrade = RtEffectUtil.getDeviceGrade()
 
         // 默认值
         mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_FILTER.ordinal] = 1f
