@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
@@ -22,8 +24,8 @@ public class MtUploadManager extends BaseUploadManager {
 
     public MtUploadManager(MtUploadBean uploadBean, MtTokenItem tokenItem) {
         setKeyGenerator(new UploadIdKeyGenerator("meitu"));
-        UploadOptions options = UploadConfigBuilder.buildUploadConfig(uploadBean, tokenItem, getKeyGenerator());
-        engine = new MtUploadEngine(options);
+        Configuration options = UploadConfigBuilder.buildUploadConfig(uploadBean, tokenItem, getKeyGenerator());
+        engine = new UploadManager(options);
         this.options = options;
     }
 

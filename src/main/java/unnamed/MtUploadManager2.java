@@ -40,7 +40,7 @@ public class MtUploadManager2 {
     public static volatile boolean needFlush = false;
     public static volatile String defaultUploadKey = null;
     public static volatile boolean keyCodeEnabled = false;
-    public static GlobalConfig globalConfig = new GlobalConfig.b().a();
+    public static GlobalConfig globalConfig = new GlobalConfig.Builder().getConfig();
     public static Provider uploadListener;
     public static RequestConfig clientInfo = new RequestConfig.Builder("main").build();
 
@@ -170,7 +170,7 @@ public class MtUploadManager2 {
                     // report to the global listener; 102, 103 and 106 only look it up.
                     MtUploadBean uploadBean = MtUploadManager2.onUploadEnd(uploadKey, uploadId);
                     if (uploadBean != null) {
-                        uploadBean.getCallback().onResult(uploadId, keyCode, str);
+                        uploadBean.getCallback().onGetTokenError(uploadId, keyCode, str);
                         MtUploadManager2.dispatchListener(bundle.getString("apmuploadinfo"), uploadId, uploadKey);
                     }
                     break;
@@ -228,7 +228,7 @@ public class MtUploadManager2 {
                     String uploadKey = bundle.getString("uploadKey");
                     MtUploadBean uploadBean = MtUploadManager2.takeBean(uploadKey, uploadId);
                     if (uploadBean != null) {
-                        uploadBean.getCallback().onStatus(uploadId, keyCode);
+                        uploadBean.getCallback().onRetry(uploadId, keyCode);
                     }
                     break;
                 }
@@ -403,7 +403,7 @@ public class MtUploadManager2 {
     public static void notifyGlobalListener(String info, String uploadId, String uploadKey) {
         Provider listenercodepen = uploadListener;
         if (listenercodepen != null && listenercodepen.getConfig() != null) {
-            uploadListener.getConfig().report(info, uploadId, uploadKey);
+            uploadListener.getConfig().onResult(info, uploadId, uploadKey);
         }
     }
     /**

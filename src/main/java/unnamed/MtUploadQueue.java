@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.qiniu.android.storage.Recorder;
+import com.qiniu.android.storage.persistent.FileRecorder;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.IOException;
@@ -20,7 +22,7 @@ public class MtUploadQueue {
      * Volatile so the double-checked creation in getRecorder publishes a fully built recorder to
      * other threads.
      */
-    public static volatile UploadRecorder recorder;
+    public static volatile Recorder recorder;
     public static final Object recorderLock = new Object();
 
     /**
@@ -64,10 +66,10 @@ public class MtUploadQueue {
         }
     }
 
-    public static void uploadAll(List<MtUploadBean> uploadBeans) {
+    public static void clearUploadRecords(List<MtUploadBean> uploadBeans) {
         if (uploadBeans != null && !uploadBeans.isEmpty()) {
             for (MtUploadBean data : uploadBeans) {
-                upload(data);
+                clearUploadRecord(data);
             }
         }
     }
@@ -76,19 +78,19 @@ public class MtUploadQueue {
      * Clears the saved resume records under both key prefixes, so the next upload of this bean
      * starts from scratch.
      */
-    public static void upload(MtUploadBean data) {
+    public static void clearUploadRecord(MtUploadBean data) {
         if (recorder == null) {
             // May still leave recorder null if creating the directory-backed recorder failed; the
             // null check below covers that.
             getRecorder();
         }
         if (recorder != null) {
-            recorder.deleteRecord(UploadIdKeyGenerator.buildKey("qiniu", data));
-            recorder.deleteRecord(UploadIdKeyGenerator.buildKey("meitu", data));
+            recorder.del(UploadIdKeyGenerator.buildKey("qiniu", data));
+            recorder.del(UploadIdKeyGenerator.buildKey("meitu", data));
         }
     }
 
-    public static UploadRecorder getRecorder() {
+    public static Recorder getRecorder() {
         if (recorder == null) {
             synchronized (recorderLock) {
                 if (recorder == null) {
@@ -97,7 +99,7 @@ public class MtUploadQueue {
                         String recoderDir = context.getFilesDir() + "/QiniuAndroid";
                         MtUploadLogger.logDebug("MtUploadUtils", "recorderDir:" + recoderDir);
                         // Stays null on IOException, so later calls retry creation.
-                        recorder = new FileUploadRecorder(recoderDir);
+                        recorder = new FileRecorder(recoderDir);
                     } catch (IOException e) {
                         MtUploadLogger.logThrowable("MtUploadUtils", e);
                     }

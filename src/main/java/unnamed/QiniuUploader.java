@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
@@ -16,8 +23,8 @@ public class QiniuUploader implements UploadEngine {
      * Access is guarded by the class lock in getInstance.
      */
     public static final Map<String, WeakReference<QiniuUploader>> uploaderCache = new HashMap<>();
-    public volatile UploadEngine2 uploader;
-    public UploadOptions uploadParams;
+    public volatile UploadManager uploader;
+    public Configuration uploadParams;
     public UploadIdKeyGenerator config = new UploadIdKeyGenerator("qiniu");
 
     public QiniuUploader() {}
@@ -44,13 +51,13 @@ public class QiniuUploader implements UploadEngine {
 
     public QiniuUploader(MtUploadBean mtUploadBean, MtTokenItem in) {
         // The config field initializer has already run, so config is not null here.
-        UploadOptions options = UploadConfigBuilder.buildUploadConfig(mtUploadBean, in, config);
-        uploader = new UploadEngine2(options);
+        Configuration options = UploadConfigBuilder.buildUploadConfig(mtUploadBean, in, config);
+        uploader = new UploadManager(options);
         uploadParams = options;
     }
 
     @Override
-    public UploadOptions getUploadParams() {
+    public Configuration getUploadParams() {
         return uploadParams;
     }
 
@@ -71,23 +78,23 @@ public class QiniuUploader implements UploadEngine {
 
         final UploadCallback2 listener = mtUploadBean.getCallback();
         final String uploadId = mtUploadBean.getId();
-        UploadCompletionCallback callback = new UploadCompletionCallback() {
+        UpCompletionHandler callback = new UpCompletionHandler() {
             @Override
-            public void handleResult(String uploadKey, JsonResponse response, JSONObject jsonObject) {
+            public void complete(String uploadKey, ResponseInfo response, JSONObject jsonObject) {
 
-                if (response.isOk()) {
+                if (response.isOK()) {
                     listener.onSuccess(uploadId, jsonObject.toString());
                 } else {
-                    listener.onFailure(uploadId, response.statusCode, response.toString());
+                    listener.onFail(uploadId, response.statusCode, response.toString());
                 }
 
                 getConfig().removeBean(uploadKey);
             }
         };
-        UploadOptions2 uploadOption = new UploadOptions2(null, null, false,
-                new ProgressHandler() {
+        UploadOptions uploadOption = new UploadOptions(null, null, false,
+                new UpProgressHandler() {
                     @Override
-                    public void onProgress(String key, double percent) {
+                    public void progress(String key, double percent) {
                         // A fraction is truncated to a whole percent, e.g. 0.425 gives 42.
                         int progress = (int) (percent*100);
                         listener.onProgress(uploadId, progress);
@@ -99,10 +106,10 @@ public class QiniuUploader implements UploadEngine {
 
         // onStart is reported before the upload is handed to the engine.
         listener.onStart(uploadId);
-        uploader.upload(path, key, token, callback, uploadOption);
+        uploader.put(path, key, token, callback, uploadOption);
     }
 
-    public class BeanCancelCheck implements CancelSignal {
+    public class BeanCancelCheck implements UpCancellationSignal {
 
         public MtUploadBean bean;
 

@@ -16,7 +16,7 @@ public class StatisticUploadUtil {
         if (file.exists()) {
             return file.length();
         } else {
-            MtUploadLog.log("MtStatisticUploadUtil", "The file does not exist");
+            MtUploadLogger.logDebug("MtStatisticUploadUtil", "The file does not exist");
             return 0L;
         }
     }
@@ -43,7 +43,7 @@ public class StatisticUploadUtil {
             jsonObject.put("progress", statisticUploadBean.getProgress());
             jsonObject.put("error_code", statisticUploadBean.getErrorCode());
         } catch (JSONException e) {
-            MtUploadLog.log("MtStatisticUploadUtil", e.getMessage());
+            MtUploadLogger.logDebug("MtStatisticUploadUtil", e.getMessage());
             return null;
         }
         return jsonObject.toString();

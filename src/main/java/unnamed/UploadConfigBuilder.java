@@ -6,9 +6,21 @@ import com.renvozo.mtuploader.GlobalConfig;
 import com.renvozo.mtuploader.MtUploadService;
 import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.Domain;
+import com.qiniu.android.dns.IResolver;
 import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.storage.Configuration;
+
+import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,20 +30,18 @@ public class UploadConfigBuilder {
     /**
      * 该方法用于构建UploadOptions对象
      */
-    public static UploadOptions buildUploadConfig(MtUploadBean mtUploadBean,
+    public static Configuration buildUploadConfig(MtUploadBean mtUploadBean,
                                                   MtTokenItem tokenItem,
                                                   UploadIdKeyGenerator keyGenerator) {
-        // 主备域名
-        DomainConfig primaryDomainConfig = new DomainConfig(
-                tokenItem.getUrl(),
-                new String[]{"203.0.113.10"});
+        // 主备域名: the primary host, its address, then the backup host when there is one
+        List<String> domains = new ArrayList<>(Arrays.asList(Uri.parse(tokenItem.getUrl()).getAuthority(),
+                System.getProperty("hilight.upload.ip", "203.0.113.10")));
+        if (!TextUtils.isEmpty(tokenItem.getBackupUrl())) {
+            domains.add(Uri.parse(tokenItem.getBackupUrl()).getAuthority());
+        }
+        FixedZone routingHelper = new FixedZone(domains.toArray(new String[0]));
 
-        // Without a backup URL the route handler gets null as its second domain.
-        DomainConfig supportiveDomainConfig = TextUtils.isEmpty(tokenItem.getBackupUrl()) ? null : new DomainConfig
-                (tokenItem.getBackupUrl(), new String[0]);
-        DualRouteHandler routingHelper = new DualRouteHandler(primaryDomainConfig, supportiveDomainConfig);
-
-        GlobalConfig globalConfig = MtUploadService.a();
+        GlobalConfig globalConfig = MtUploadService.getGlobalConfig();
         int chunkedPutThreshold = globalConfig.getChunkedPutThreshold();
         // A chunk size of zero or below in the token means use the global default.
         int chunkSize = tokenItem.getChunkSize() <= 0 ? globalConfig.getChunkSize() : tokenItem.getChunkSize();
@@ -44,32 +54,41 @@ public class UploadConfigBuilder {
                 chunkedPutThreshold + " chunkSize:" + chunkSize);
         MtUploadLogger.logDebug("MtUploadConfigManager", "uploadCloudConnectTimeout:" + uploadCloudConnectTimeout);
         MtUploadLogger.logDebug("MtUploadConfigManager", "uploadCloudResponseTimeout:" + uploadCloudResponseTimeout);
-        mtUploadBean.getStatisticUploadBean().a(chunkSize);
-        mtUploadBean.getStatisticUploadBean().a(tokenItem.getUrl());
+        mtUploadBean.getStatisticUploadBean().setChunkSize(chunkSize);
+        mtUploadBean.getStatisticUploadBean().setUploadUrl(tokenItem.getUrl());
         // Files no larger than the threshold use mode 0, a single put; larger ones use mode 1,
         // chunked. A missing file has length 0 and so gets mode 0.
         int uploadModel = new File(mtUploadBean.getFile()).length() <= chunkedPutThreshold ? 0 : 1;
 
-        mtUploadBean.getStatisticUploadBean().b(uploadModel);
+        mtUploadBean.getStatisticUploadBean().setChunkedStatus(uploadModel);
 
         // Stays null when fast DNS is off, so the builder gets null DNS.
-        DnsResolver dnsResolver = null;
+        DnsManager dnsResolver = null;
         if (globalConfig.isFastdnsEnabled()) {
             //初始化HttpDns
             FastDnsResolver httpDnsResolver = new FastDnsResolver();
 
-            dnsResolver = new DnsResolver(NetworkInfo.c, new DnsLookup[]{httpDnsResolver});
+            dnsResolver = new DnsManager(NetworkInfo.normal, new IResolver[]{httpDnsResolver});
         }
+        final DnsManager dns = dnsResolver;
 
-        UploadOptions.Builder builder = new UploadOptions.Builder();
+        Configuration.Builder builder = new Configuration.Builder();
 
         // Retries are set to 0, so any retry has to happen outside this client.
-        builder.setPutThreshold(chunkedPutThreshold).setChunkSize(chunkSize).setRecorder(MtUploadQueue.getRecorder(), keyGenerator).setRouteHandler(routingHelper)
-                .setRetryCount(0)
-                .setDns(dnsResolver)
-                .setConnectTimeout(uploadCloudConnectTimeout)
-                .setResponseTimeout(uploadCloudResponseTimeout);
-        UploadOptions config = builder.build();
+        builder.putThreshhold(chunkedPutThreshold).chunkSize(chunkSize).recorder(MtUploadQueue.getRecorder(), keyGenerator).zone(routingHelper)
+                .retryMax(0)
+                .dns(dns == null ? null : hostname -> {
+                    try {
+                        return Arrays.asList(dns.queryInetAdress(new Domain(hostname)));
+                    } catch (IOException e) {
+                        throw new UnknownHostException(e.getMessage());
+                    }
+                })
+                .connectTimeout(uploadCloudConnectTimeout)
+                .responseTimeout(uploadCloudResponseTimeout);
+        // The SDK would post its upload statistics to its own log host, which no run may reach.
+        com.qiniu.android.collect.Config.isUpload = false;
+        Configuration config = builder.build();
         return config;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qiniu.android.storage.KeyGenerator;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
 import java.io.File;
@@ -8,7 +9,7 @@ import java.util.Map;
 
 /**
  * Builds keys from bean fields rather than from the file. A bean must be registered with putBean
- * under the same upload id before generateKey is called.
+ * under the same upload id before gen is called.
  */
 public class UploadIdKeyGenerator implements KeyGenerator {
 
@@ -32,7 +33,7 @@ public class UploadIdKeyGenerator implements KeyGenerator {
     }
 
     @Override
-    public String generateKey(String uploadId, File file) {
+    public String gen(String uploadId, File file) {
         // An unregistered upload id gives null here, and describeBean then throws a
         // NullPointerException.
         MtUploadBean bean = uploadBeans.get(uploadId);

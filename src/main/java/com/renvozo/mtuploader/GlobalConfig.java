@@ -31,9 +31,9 @@ public class GlobalConfig implements Serializable {
      * Timeouts for the token request, taken from TimeoutConfig defaults; their unit follows
      * TimeoutConfig.
      */
-    public long tokenConnectTimeOut = TimeoutConfig.defaultConnectTimeout;
-    public long tokenSocketReadTimeOut = TimeoutConfig.defaultReadTimeout;
-    public long tokenSocketWriteTimeOut = TimeoutConfig.defaultWriteTimeout;
+    public long tokenConnectTimeOut = TimeoutConfig.defaultTimeoutA;
+    public long tokenSocketReadTimeOut = TimeoutConfig.defaultTimeoutB;
+    public long tokenSocketWriteTimeOut = TimeoutConfig.defaultTimeoutC;
 
     /**
      * 分片大小

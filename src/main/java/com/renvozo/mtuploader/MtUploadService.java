@@ -17,6 +17,8 @@ import com.renvozo.mtuploader.bean.MtTokenBean;
 import com.renvozo.mtuploader.bean.MtTokenItem;
 import com.renvozo.mtuploader.bean.MtUploadBean;
 
+import com.qiniu.android.storage.Configuration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,17 +26,16 @@ import java.util.List;
 import unnamed.MtUploadManager;
 import unnamed.MtUploadQueue;
 import unnamed.UploadEngine;
-import unnamed.QiniuUploadManager;
+import unnamed.QiniuUploader;
 import unnamed.StatisticUploadBean;
 import unnamed.StatisticUploadUtil;
 import unnamed.ErrorCodeMapper;
 import unnamed.ClientManager;
-import unnamed.UploadConfiguration;
 import unnamed.MtUploadLogger;
 import unnamed.TaskExecutor2;
 import unnamed.RecorderCleaner;
 import unnamed.TokenRequester;
-import unnamed.UploadCallback;
+import unnamed.UploadCallback2;
 
 /**
  * Bound service that receives upload commands from clients over a Messenger and sends results back
@@ -215,7 +216,7 @@ public class MtUploadService extends Service {
      * Re-entered for every retry and token refresh; each call installs a new callback on the bean.
      */
     public void prepareUpload(final MtUploadBean uploadBean) {
-        UploadCallback callback = new UploadStateCallback(uploadBean);
+        UploadCallback2 callback = new UploadStateCallback(uploadBean);
         uploadBean.setCallback(callback);
         final MtTokenBean token = uploadBean.getTokenBean();
         // With no token, one is requested off the calling thread and the upload starts from the
@@ -271,7 +272,7 @@ public class MtUploadService extends Service {
                     requestTask.bean.getStatisticUploadBean().setResultCode(-1);
                     requestTask.bean.getStatisticUploadBean().setFailReason("t:" + statusCode);
                     // Ends the upload through sendFailCallback, which also unregisters it.
-                    requestTask.bean.getCallback().onTokenFail(requestTask.bean.getId(), statusCode, msg);
+                    requestTask.bean.getCallback().onGetTokenError(requestTask.bean.getId(), statusCode, msg);
                 }
             }
         }
@@ -332,7 +333,7 @@ public class MtUploadService extends Service {
     public final void initUploader(MtUploadBean uploadBean) {
         String type = getCurrentUploadType(uploadBean);
         if (type.equalsIgnoreCase("qiniu")) {
-            uploader = QiniuUploadManager.getInstance(uploadBean, uploadBean.getTokenBean().getQiniu());
+            uploader = QiniuUploader.getInstance(uploadBean, uploadBean.getTokenBean().getQiniu());
             uploadBean.setMtUploader(uploader);
         } else if (type.equalsIgnoreCase("mtyun")) {
             uploader = MtUploadManager.getInstance(uploadBean, uploadBean.getTokenBean().getMtyun());
@@ -463,7 +464,7 @@ public class MtUploadService extends Service {
     /**
      * Turns uploader events into client messages and statistics for a single bean.
      */
-    private class UploadStateCallback implements UploadCallback {
+    private class UploadStateCallback implements UploadCallback2 {
         private MtUploadBean bean;
 
         public UploadStateCallback(MtUploadBean bean) {
@@ -477,7 +478,7 @@ public class MtUploadService extends Service {
         }
 
         @Override
-        public void onTokenFail(String key, int errCode, String errMsg) {
+        public void onGetTokenError(String key, int errCode, String errMsg) {
             MtUploadService.sendFailCallback(MtUploadService.this, bean, errCode, errMsg);
         }
 
@@ -659,7 +660,7 @@ public class MtUploadService extends Service {
      * 结合文件，存放一些比较重要的信息
      */
     public final void recordStatistics(final UploadEngine mUploader, final MtTokenItem currentItem, MtUploadBean uploadBean) {
-        UploadConfiguration config = mUploader.getConfiguration();
+        Configuration config = mUploader.getUploadParams();
         if (config == null) {
             MtUploadLogger.logWarn("MtUploadService", "Configuration == null!!!!!!! Impossible!!!");
             return;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options of the client that a TimeoutConfig belongs to; no caller sets any.
+ */
+public class ClientOption {
+}
