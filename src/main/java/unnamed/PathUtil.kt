@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
@@ -43,6 +44,9 @@ class PathUtil {
             }
             return subDir
         }
+
+        /** The first call runs the companion's init block, which prepares the cache folders. */
+        fun init(context: Context) = Unit
 
         fun getCachePath(subPath: String): File {
             return getOrCreateSubDir(cacheDir, "cache", subPath)
