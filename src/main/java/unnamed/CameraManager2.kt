@@ -24,7 +24,7 @@ class CameraManager2 {
     /**
      * Set before preview and on open success; cleared on open failure and on close.
      */
-    private var cameraInfo: MTCamera.e? = null
+    private var cameraInfo: MTCamera.CameraInfo? = null
 
     //相机开启异步
     private var openDeferred: CompletableDeferred<Long>? = null
@@ -188,7 +188,7 @@ class CameraManager2 {
     //客户端接收回调
     inner class CameraStatusObserver : CameraStateListener {
 
-        override fun beforeCameraStartPreview(cameraInfo: MTCamera.e) {
+        override fun beforeCameraStartPreview(cameraInfo: MTCamera.CameraInfo) {
             this@CameraManager2.cameraInfo = cameraInfo
         }
 
@@ -208,14 +208,14 @@ class CameraManager2 {
         override fun afterSwitchCamera() {
         }
 
-        override fun beforeAspectRatioChanged(newRatio: MTCamera.a, oldRatio: MTCamera.a) {
+        override fun beforeAspectRatioChanged(newRatio: MTCamera.AspectRatio, oldRatio: MTCamera.AspectRatio) {
         }
 
-        override fun afterAspectRatioChanged(currentRatio: MTCamera.a) {
+        override fun afterAspectRatioChanged(currentRatio: MTCamera.AspectRatio) {
             HiLog.log("CameraManager", "aspect ratio change , ration : $currentRatio.")
         }
 
-        override fun onCameraOpenSuccess(camera: MTCamera, info: MTCamera.e) {
+        override fun onCameraOpenSuccess(camera: MTCamera, info: MTCamera.CameraInfo) {
             HiLog.log("CameraManager", "camera open success.")
             cameraInfo = info
             // The deferred completes at most once; completed or cancelled ones are left alone.

@@ -1,33 +1,10 @@
 package unnamed;
 
-import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.nodes.observer.NodesCameraStatusObserver;
 
 /**
- * Follows the camera: open, preview, switch, aspect ratio, errors and close.
+ * Follows the camera: open, preview, switch, aspect ratio, errors and close (the camera status
+ * observer of the nodes).
  */
-public interface CameraStateListener extends GestureTarget {
-
-    void onCameraOpenSuccess(MTCamera camera, MTCamera.e info);
-
-    void onCameraOpenFailed(String openError);
-
-    void onCameraError(String cameraError);
-
-    void onCameraClosed();
-
-    void beforeCameraStartPreview(MTCamera.e info);
-
-    void afterCameraStartPreview();
-
-    void beforeCameraStopPreview();
-
-    void afterCameraStopPreview();
-
-    void afterSwitchCamera();
-
-    void beforeAspectRatioChanged(MTCamera.a newRatio, MTCamera.a oldRatio);
-
-    void afterAspectRatioChanged(MTCamera.a currentRatio);
-
-    void onFirstFrameAvailable();
+public interface CameraStateListener extends NodesCameraStatusObserver {
 }

@@ -15,7 +15,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManag
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CameraStateListener;
+import com.renvozo.library.camera.nodes.observer.NodesCameraStatusObserver;
 import unnamed.FeatureManager;
 import unnamed.GestureTarget;
 import unnamed.SecurityProgramListener;
@@ -32,20 +32,6 @@ public class MTCamera {
     public enum FlashMode { OFF, AUTO, ON, TORCH }
 
     public enum AspectRatio { FULL_SCREEN, RATIO_4_3, RATIO_16_9 }
-
-    /** An aspect ratio change, as the state listeners are told of it. */
-    public static class a {
-        public final AspectRatio ratio;
-
-        public a(AspectRatio ratio) {
-            this.ratio = ratio;
-        }
-
-        @Override
-        public String toString() {
-            return String.valueOf(ratio);
-        }
-    }
 
     /** A security program that denied the camera permission. */
     public static class SecurityProgram {
@@ -111,7 +97,7 @@ public class MTCamera {
     }
 
     /** An opened camera: its facing name (c), orientation (e) and whether it delivers preview frames (i). */
-    public static class e extends d {
+    public static class CameraInfo extends d {
         public final String facing;
         public final int orientation;
         public n previewSize;
@@ -119,7 +105,7 @@ public class MTCamera {
         public FlashMode flashMode;
         public AspectRatio aspectRatio;
 
-        public e(String facing, int orientation) {
+        public CameraInfo(String facing, int orientation) {
             this.facing = facing;
             this.orientation = orientation;
         }
@@ -198,7 +184,7 @@ public class MTCamera {
     private final c config;
     private final FeatureManager nodesServer;
     private Camera camera;
-    private e info;
+    private CameraInfo info;
     private Facing facing;
     private boolean started;
     private boolean firstFrame;
@@ -293,11 +279,11 @@ public class MTCamera {
         return new ArrayList<>(nodesServer.nodes);
     }
 
-    private List<CameraStateListener> stateListeners() {
-        List<CameraStateListener> listeners = new ArrayList<>();
+    private List<NodesCameraStatusObserver> stateListeners() {
+        List<NodesCameraStatusObserver> listeners = new ArrayList<>();
         for (GestureTarget node : nodes()) {
-            if (node instanceof CameraStateListener) {
-                listeners.add((CameraStateListener) node);
+            if (node instanceof NodesCameraStatusObserver) {
+                listeners.add((NodesCameraStatusObserver) node);
             }
         }
         return listeners;
@@ -333,7 +319,7 @@ public class MTCamera {
             }
         }
         if (cameraId < 0) {
-            for (CameraStateListener listener : stateListeners()) {
+            for (NodesCameraStatusObserver listener : stateListeners()) {
                 listener.onCameraOpenFailed("OPEN_CAMERA_ERROR: no " + wanted + " camera");
             }
             return;
@@ -341,13 +327,13 @@ public class MTCamera {
         try {
             camera = Camera.open(cameraId);
         } catch (RuntimeException e) {
-            for (CameraStateListener listener : stateListeners()) {
+            for (NodesCameraStatusObserver listener : stateListeners()) {
                 listener.onCameraOpenFailed("OPEN_CAMERA_ERROR: " + e.getMessage());
             }
             return;
         }
         facing = wanted;
-        info = new e(wanted == Facing.BACK ? "BACK_FACING" : "FRONT_FACING", cameraInfo.orientation);
+        info = new CameraInfo(wanted == Facing.BACK ? "BACK_FACING" : "FRONT_FACING", cameraInfo.orientation);
         Camera.Parameters parameters = camera.getParameters();
         for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
             info.previewSizes.add(new n(size.width, size.height));
@@ -355,7 +341,7 @@ public class MTCamera {
         for (Camera.Size size : parameters.getSupportedPictureSizes()) {
             info.pictureSizes.add(new p(size.width, size.height));
         }
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.onCameraOpenSuccess(this, info);
         }
         info.previewSize = config.c(info);
@@ -373,7 +359,7 @@ public class MTCamera {
     }
 
     private void startPreview() {
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.beforeCameraStartPreview(info);
         }
         final MTCameraRenderManager renderManager = renderManager();
@@ -382,7 +368,7 @@ public class MTCamera {
             try {
                 camera.setPreviewTexture(renderManager.getSurfaceTexture());
             } catch (java.io.IOException e) {
-                for (CameraStateListener listener : stateListeners()) {
+                for (NodesCameraStatusObserver listener : stateListeners()) {
                     listener.onCameraError("PREVIEW_ERROR: " + e.getMessage());
                 }
             }
@@ -397,7 +383,7 @@ public class MTCamera {
                 }
                 if (firstFrame) {
                     firstFrame = false;
-                    for (CameraStateListener listener : stateListeners()) {
+                    for (NodesCameraStatusObserver listener : stateListeners()) {
                         listener.onFirstFrameAvailable();
                     }
                 }
@@ -407,7 +393,7 @@ public class MTCamera {
             }
         });
         camera.startPreview();
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.afterCameraStartPreview();
         }
     }
@@ -416,7 +402,7 @@ public class MTCamera {
         if (camera == null) {
             return;
         }
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.beforeCameraStopPreview();
         }
         camera.setPreviewCallback(null);
@@ -425,13 +411,13 @@ public class MTCamera {
         if (renderManager != null) {
             renderManager.stop();
         }
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.afterCameraStopPreview();
         }
         camera.release();
         camera = null;
         previewFrameEnabled = false;
-        for (CameraStateListener listener : stateListeners()) {
+        for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.onCameraClosed();
         }
     }

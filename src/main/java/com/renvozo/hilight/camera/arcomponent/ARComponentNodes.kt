@@ -176,9 +176,9 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                 ARPlistDataTypeEnum.values().forEach {
                     deletePlistData(it)
                 }
-                mARKernelInterface.i()
+                mARKernelInterface.release()
                 if (mSoundEnabled) {
-                    ARKernelGlobalInterfaceJNI.b()
+                    ARKernelGlobalInterfaceJNI.stopSoundService()
                 }
             }
         }
@@ -194,14 +194,14 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                 mRtEffectMakeupManager.initOnGLThread()
                 mRtEffectFilterManager.initOnGLThread()
                 val isSuccess =
-                    if (mSoundEnabled) ARKernelGlobalInterfaceJNI.a() else false
-                mARKernelInterface.d()
+                    if (mSoundEnabled) ARKernelGlobalInterfaceJNI.startSoundService() else false
+                mARKernelInterface.initialize()
                 if (isSuccess) {
-                    mARKernelInterface.d(true)
-                    mARKernelInterface.b(1.0f)
+                    mARKernelInterface.setMusicEnable(true)
+                    mARKernelInterface.setMusicVolume(1.0f)
                 }
                 if (mSlamEnable) {
-                    mARKernelInterface.c(4)
+                    mARKernelInterface.setSlamDataSource(4)
                 }
                 mGlResourcesInitialized.set(true)
                 // This flag is consumed by the first render after init, which applies a one-time
@@ -244,12 +244,12 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         HiLog.d(TAG, "applyPlistData , type : ${plistDataType.name}")
         // Order matters: clear, swap in the new plist, assign layers across both types, then
         // update pose estimation and face-lift sliders.
-        mARKernelInterface.m()
+        mARKernelInterface.unloadPart()
         deletePlistDataAndApply(plistDataType, jni)
         layerOperationForChangeEffect()
         // This throws if the shared face detector has not been created before a plist is applied.
-        FaceDetectorHelper.instance.faceDetector!!
-            .setPoseEstimationEnable(mARKernelInterface.f())
+        FaceDetectorHelper.instance.getFaceDetector()!!
+            .setPoseEstimationEnable(mARKernelInterface.needFacePosEstimator())
         if (plistDataType == ARPlistDataTypeEnum.ARPlistDataType_Enum_FaceLift) {
             updateFaceLiftParams(jni)
         }
@@ -288,12 +288,12 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         HiLog.d(TAG, "deletePlistData , type : ${plistDataType.name}")
         val jni = mPlistMap[plistDataType]
         if (jni != null) {
-            if (jni.d()) {
-                jni.i()
+            if (jni.hasBGM()) {
+                jni.stopBGM()
             }
             // The old plist is detached from the kernel before its map entry is dropped. The
             // remove below also runs when no entry exists.
-            mARKernelInterface.a(jni)
+            mARKernelInterface.deleteConfiguration(jni)
         }
         mPlistMap.remove(plistDataType)
     }
@@ -311,9 +311,9 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
             // The new plist is stored under its type before layering, because
             // layerOperationForChangeEffect reads only from mPlistMap.
             mPlistMap[plistDataType] = jni
-            jni.a(true)
-            if (jni.d()) {
-                jni.e()
+            jni.setApply(true)
+            if (jni.hasBGM()) {
+                jni.playBGM()
             }
         }
     }
@@ -328,13 +328,13 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         var layer = startLayer
         val jni = mPlistMap[plistDataType]
         if (jni != null) {
-            jni.a(true)
-            jni.a(plistDataType.type)
-            val controlJNIS = jni.c()
+            jni.setApply(true)
+            jni.setLayer(plistDataType.type)
+            val controlJNIS = jni.getPartControls()
             if (controlJNIS != null) {
                 controlJNIS.forEach {
                     if (it != null) {
-                        it.a(layer)
+                        it.setPartControlLayer(layer)
                         layer++
                     }
                 }
@@ -350,7 +350,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         // face lift starts at 0.
         layer = setPlistDataLayer(ARPlistDataTypeEnum.ARPlistDataType_AREnum, layer)
         setPlistDataLayer(ARPlistDataTypeEnum.ARPlistDataType_Enum_FaceLift, layer)
-        mARKernelInterface.j()
+        mARKernelInterface.reloadPartControl()
     }
 
     private fun loadPlistData(plistDataPath: String?): ARKernelPlistDataInterfaceJNI? {
@@ -358,8 +358,8 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         // A null or empty path yields null. applyPlistData then only deletes the current plist of
         // that type, so an empty path unloads it.
         if (TextUtils.isEmpty(plistDataPath)) return null
-        val jni = mARKernelInterface.b(plistDataPath)
-        jni?.f()
+        val jni = mARKernelInterface.parseConfiguration(plistDataPath)
+        jni?.prepare()
         return jni
     }
 
@@ -407,21 +407,21 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
      */
     private fun updateFaceLiftParams(jni: ARKernelPlistDataInterfaceJNI?) {
         if (jni == null) return
-        jni.c()?.forEach {
-            it.b()?.forEach paramControls@{
+        jni.getPartControls()?.forEach {
+            it.getParamControls()?.forEach paramControls@{
                 if (it !is ARKernelParamSliderControlJNI) return@paramControls
-                val flag = it.b()
+                val flag = it.getParamFlag()
                 // This requires face-lift params from the builder whenever a face-lift plist is
                 // applied with slider controls.
                 val value = mFaceLiftParams!!.getFaceLiftParam(flag)
                 HiLog.d(
-                    TAG, "updateParam() SlideControl called , type = ${it.c()}" +
+                    TAG, "updateParam() SlideControl called , type = ${it.getParamType()}" +
                             " , flag = ${flag} , value = ${value}."
                 )
                 // Flags with no stored value keep the plist's own slider value.
                 if (value != null) {
-                    it.a(value.toFloat())
-                    it.a()
+                    it.setCurrentValue(value.toFloat())
+                    it.dispatch()
                 }
             }
         }
@@ -440,25 +440,25 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
             // Checked again on the main thread because a release can run between queueing and
             // execution.
             if (!isArKernelPrepared()) return@queueRunInMainThread
-            val faceLiftPartsJNI = mPlistMap[ARPlistDataTypeEnum.ARPlistDataType_Enum_FaceLift]?.c()
+            val faceLiftPartsJNI = mPlistMap[ARPlistDataTypeEnum.ARPlistDataType_Enum_FaceLift]?.getPartControls()
             faceLiftPartsJNI?.forEach {
-                it.b()?.forEach paramControls@{
+                it.getParamControls()?.forEach paramControls@{
                     // Only controls whose c() is 1 are cast to a slider; the cast relies on this
                     // check.
-                    if (it.c() != 1) return@paramControls
+                    if (it.getParamType() != 1) return@paramControls
                     val slider = it as ARKernelParamSliderControlJNI
                     // With renderAll, every stored flag is written to its matching slider, and
                     // type/param are ignored; setFaceLiftData passes -1 for both.
                     if (renderAll && mFaceLiftParams != null && !mFaceLiftParams.isEmpty) {
                         mFaceLiftParams.eachItem { flag, value ->
-                            if (slider.b() == flag) {
-                                slider.a(value)
+                            if (slider.getParamFlag() == flag) {
+                                slider.setCurrentValue(value)
                             }
                         }
-                    } else if (slider.b() == type) {
-                        slider.a(param)
+                    } else if (slider.getParamFlag() == type) {
+                        slider.setCurrentValue(param)
                     }
-                    slider.a()
+                    slider.dispatch()
                 }
             }
         }
@@ -599,14 +599,14 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
 
                 // This needs onValidRectChange to have run first; mValidRect and mPreviewSizeRect
                 // are null until then.
-                mARKernelInterface.b(
+                mARKernelInterface.setValidRect(
                     mValidRect!!.left, mValidRect!!.top,
                     mValidRect!!.width(), mValidRect!!.height(),
                     mPreviewSizeRect!!.width(), mPreviewSizeRect!!.height()
                 )
 
-                mARKernelInterface.a(data, width, height, width, stride)
-                mARKernelInterface.a(isForImageCapture)
+                mARKernelInterface.setPreviewGrayData(data, if (isBackCamera) 0 else 1, width, height, stride)
+                mARKernelInterface.setCurrentRenderIsForImageCapture(isForImageCapture)
                 mRtEffectMakeupManager.setDeviceOrientation(mDeviceOrientationEnum)
                 mRtEffectFilterManager.setDeviceOrientation(mDeviceOrientationEnum)
             }
@@ -619,12 +619,12 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                 if (mARDataObject.toFaceInterfaceJNI(
                         faceData, mFaceInterfaceJNI, mRtEffectMakeupManager,
                         mRtEffectFilterManager,
-                        mARKernelInterface.g(),
-                        mARKernelInterface.e(),
-                        mARKernelInterface.h()
+                        mARKernelInterface.needGenderDetect(),
+                        mARKernelInterface.needAgeDetect(),
+                        mARKernelInterface.needRaceDetect()
                     )
                 ) {
-                    mARKernelInterface.a(mFaceInterfaceJNI)
+                    mARKernelInterface.setNativeFaceData(mFaceInterfaceJNI)
                 }
             }
         }
@@ -737,15 +737,15 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     }
 
     override fun onStartRecord() {
-        mARKernelInterface.k()
+        mARKernelInterface.startRecord()
     }
 
     override fun onStopRecord() {
-        mARKernelInterface.l()
+        mARKernelInterface.stopRecord()
     }
 
     override fun setAllVisiblePartsAlpha(alpha: Float) {
-        mARKernelInterface.a(alpha)
+        mARKernelInterface.setAllPartsAlpha(alpha)
     }
 
     override fun setFaceBeautyData(mFaceBeautyData: FaceBeautyData?) {
@@ -852,19 +852,19 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                     mTexB = texB
 
                     // ar render
-                    mARKernelInterface.b(mIsFrontCamera)
-                    mARKernelInterface.a(mDeviceOrientationEnum)
-                    mARKernelInterface.b(width, height)
+                    mARKernelInterface.setDeviceIsFrontCamera(mIsFrontCamera)
+                    mARKernelInterface.setDeviceOrientationType(mDeviceOrientationEnum)
+                    mARKernelInterface.setPreviewSize(width, height)
                     // This needs onValidRectChange to have set mViewRect before the first prepared
                     // render.
-                    mARKernelInterface.c(mViewRect!!.width(), mViewRect!!.height())
+                    mARKernelInterface.setViewSize(mViewRect!!.width(), mViewRect!!.height())
                     val resolution = Resolution.getResolution(mARPreviewRatioType, mDeviceOrientationEnum)
-                    mARKernelInterface.a(resolution.width, resolution.height)
+                    mARKernelInterface.setPreviewResolution(resolution.width, resolution.height)
                     // The newest quaternion from the sensor thread is read without locking through
                     // the AtomicReference. It is null until the first sensor event or when SLAM is
                     // off.
                     mGyroscopeQuaternion?.get()?.apply {
-                        mARKernelInterface.a(
+                        mARKernelInterface.setGyroscopeQuaternionData(
                             get(0), get(1), get(2), get(3)
                         )
                     }
@@ -873,12 +873,12 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                     // prepared frame only.
                     if (bIsReset) {
                         bIsReset = false
-                        mARKernelInterface.b(1)
-                        mARKernelInterface.c(0.0f)
+                        mARKernelInterface.setInternalTimerType(1)
+                        mARKernelInterface.setOutsideDeltaTime(0.0f)
                     }
-                    mARKernelInterface.n()
-                    if (mARKernelInterface.c() == 2) {
-                        mPlistMap[ARPlistDataTypeEnum.ARPlistDataType_AREnum]?.g()
+                    mARKernelInterface.updateCacheData()
+                    if (mARKernelInterface.getTotalFaceState() == 2) {
+                        mPlistMap[ARPlistDataTypeEnum.ARPlistDataType_AREnum]?.resetState()
                     }
                     // 美颜渲染
                     val iRet =
@@ -888,9 +888,9 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                     switchTextureAB(iRet)
 
                     // AR 渲染
-                    mARKernelInterface.c(false)
-                    if (mARKernelInterface.a(mTexA, mTexB, width, height, mFboA, mFboB)) {
-                        switchTextureAB(mARKernelInterface.b())
+                    mARKernelInterface.setIsSyncToTextureOut(false)
+                    if (mARKernelInterface.onDrawFrame(width, height, if (mIsFrontCamera) 1 else 0, mFboB, mTexA, mTexB)) {
+                        switchTextureAB(mARKernelInterface.getResult())
                     }
                     // 美妆滤镜渲染
                     val makeupResult =

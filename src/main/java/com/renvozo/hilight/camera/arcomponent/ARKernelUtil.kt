@@ -22,11 +22,11 @@ class ARKernelUtil {
             // The check and the set below are separate steps, so two threads entering together can
             // both run the native setup.
             if (!sHasInit.get()) {
-                ARKernelGlobalInterfaceJNI.a(4)
-                ARKernelGlobalInterfaceJNI.a(
+                ARKernelGlobalInterfaceJNI.setInternalLogLevel(4)
+                ARKernelGlobalInterfaceJNI.initialize(
                     AppContextProvider.getAppContext(),
                 )
-                ARKernelGlobalInterfaceJNI.a("ARKernelBuiltin")
+                ARKernelGlobalInterfaceJNI.setBuiltinDirectory("ARKernelBuiltin")
                 // Set only after all three native calls, so a throw partway leaves the flag false
                 // and the next call retries.
                 sHasInit.set(true)

@@ -9,8 +9,8 @@ class FaceLiftSliderSetter(
     override fun invoke(key: Int, value: Float) {
         // Called for every key; only the slider whose own key matches takes the value, the others
         // ignore it.
-        if (sliderControlJNI.b() == key) {
-            sliderControlJNI.a(value)
+        if (sliderControlJNI.getParamFlag() == key) {
+            sliderControlJNI.setCurrentValue(value)
         }
     }
 }

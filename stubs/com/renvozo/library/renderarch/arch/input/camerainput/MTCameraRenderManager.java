@@ -5,6 +5,8 @@
 package com.renvozo.library.renderarch.arch.input.camerainput;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renvozo.library.camera.nodes.observer.NodesGLStatusObserver;
 
@@ -19,6 +21,7 @@ import unnamed.EglCore;
 import unnamed.FeatureManager;
 import unnamed.FrameContext;
 import unnamed.GestureTarget;
+import unnamed.GlListener;
 import unnamed.GlobalParam;
 import unnamed.NodesTextureProvider;
 import unnamed.OutputReceiver;
@@ -38,6 +41,49 @@ public class MTCameraRenderManager implements GestureTarget {
     private EglCore eglCore;
     private SurfaceTexture surfaceTexture;
     private int textureId;
+    /** The render engine's threads: both run on the main looper here. */
+    public final EngineProxy mtEngineProxy = new EngineProxy();
+    private final GlEngineHolder glEngineHolder = new GlEngineHolder();
+
+    /** A thread of the engine: g() tells whether the caller is on it, b() queues work on it. */
+    public static class EngineThread {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        public boolean g() {
+            return Looper.myLooper() == handler.getLooper();
+        }
+
+        public void b(Runnable runnable) {
+            handler.post(runnable);
+        }
+    }
+
+    /** The render thread (renderEngineProvider) and the shared worker thread (a()). */
+    public static class EngineProxy {
+        public final EngineThread renderEngineProvider = new EngineThread();
+        private final EngineThread shared = new EngineThread();
+
+        public EngineThread a() {
+            return shared;
+        }
+    }
+
+    /** The GL engine, told to its listeners when its resource thread is ready and released. */
+    public static class GlEngine {
+        private final List<GlListener> listeners = new ArrayList<>();
+
+        public void addGlListener(GlListener listener) {
+            listeners.add(listener);
+        }
+    }
+
+    public static class GlEngineHolder {
+        public final GlEngine glEngine = new GlEngine();
+    }
+
+    public GlEngineHolder getGlEngineHolder() {
+        return glEngineHolder;
+    }
 
     MTCameraRenderManager(Builder builder) {
         fpsManager = builder.fpsManager;
@@ -107,6 +153,9 @@ public class MTCameraRenderManager implements GestureTarget {
                 ((NodesGLStatusObserver) node).onGLResourceInit();
             }
         }
+        for (GlListener listener : new ArrayList<>(glEngineHolder.glEngine.listeners)) {
+            listener.onGlResourceThreadPrepared(eglCore);
+        }
     }
 
     /** The camera stops its preview: the GL resources are released. */
@@ -118,6 +167,9 @@ public class MTCameraRenderManager implements GestureTarget {
             if (node instanceof NodesGLStatusObserver) {
                 ((NodesGLStatusObserver) node).onGLResourceRelease();
             }
+        }
+        for (GlListener listener : new ArrayList<>(glEngineHolder.glEngine.listeners)) {
+            listener.onRelease();
         }
         for (OutputReceiver receiver : outputReceivers) {
             receiver.releaseGlContext();

@@ -10,4 +10,8 @@ public interface NodesGLStatusObserver extends GestureTarget {
     void onGLResourceInit();
 
     void onGLResourceRelease();
+
+    /** The GL resource thread is ready. */
+    default void onGlResourceThreadPrepared() {
+    }
 }

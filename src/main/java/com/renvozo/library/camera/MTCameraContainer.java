@@ -1,0 +1,24 @@
+package com.renvozo.library.camera;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * What hosts the camera (its fragment), as the UI nodes are told of it.
+ */
+public class MTCameraContainer {
+    private final Fragment fragment;
+
+    public MTCameraContainer(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+
+    public Context getContext() {
+        return fragment.getContext();
+    }
+}
