@@ -2,9 +2,15 @@ package com.renvozo.hilight.context
 
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import android.os.Bundle
+import com.renvozo.hilight.config.ApplicationConfig
+import com.renvozo.hilight.manager.IMMsgManager
+import com.renvozo.hilight.manager.NotifyManager
+import com.renvozo.hilight.utils.HiLog
 import io.flutter.app.MyFlutterFragmentActivity
 import unnamed.AppContext
+import unnamed.DeviceUtils
 import unnamed.MMKVUtils
 
 /**
@@ -28,7 +34,17 @@ class HiLightApplication : Application() {
         super.onCreate()
         AppContext.setContext(this)
         MMKVUtils.init(this)
+        // The environment that the account and IM setups read is set by initConfig.
+        ApplicationConfig.initConfig()
+        HiLog.setMLogMode(this)
         registerActivityLifecycleCallbacks(MainActivityTracker)
+        if (!DeviceUtils.isMainProcess(this)) return
+        // Push starts here only when analytics already has a gid; else when the gid arrives.
+        initMeituAnalytics(this)
+        initMtPush(this)
+        initAccount(this)
+        IMMsgManager.instance.init(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) NotifyManager.createDefaultChannels()
     }
 
     private object MainActivityTracker : ActivityLifecycleCallbacks {
