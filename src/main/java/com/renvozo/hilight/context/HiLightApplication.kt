@@ -17,7 +17,7 @@ import unnamed.MMKVUtils
  * The app's Application: sets up the shared state at start and keeps the Flutter host activity
  * (MainActivity) for code that needs an activity, with whether it is in the background.
  */
-class HiLightApplication : Application() {
+open class HiLightApplication : Application() {
 
     companion object {
         @get:JvmName("mainActivityValue")
