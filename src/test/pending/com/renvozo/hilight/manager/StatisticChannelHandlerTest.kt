@@ -1,0 +1,58 @@
+package com.renvozo.hilight.manager
+
+import android.app.Application
+import com.renvozo.hilight.Dart
+import com.renvozo.hilight.utils.HiLog
+import io.flutter.app.MyFlutterFragmentActivity
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.view.FlutterView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.Analytics
+
+@RunWith(RobolectricTestRunner::class)
+class StatisticChannelHandlerTest {
+    private val channel = "com.renvozo.hilight/statistic"
+    private val server get() = Analytics.server
+    private lateinit var view: FlutterView
+
+    private fun start(): Application {
+        val app: Application = RuntimeEnvironment.getApplication()
+        Analytics.start(app)
+        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
+        view = activity.flutterView
+        MethodChannel(view, channel).setMethodCallHandler(StatisticChannelHandler)
+        return app
+    }
+
+    @Test
+    fun aPageAndAnEventFromDartReachTheServer() {
+        start()
+        assertEquals("success null", Dart.call(view, channel, "page", mapOf("pageId" to "home", "data" to mapOf("tab" to "news"))).toString())
+        assertEquals("success null", Dart.call(view, channel, "event", mapOf("event" to "like", "data" to mapOf("post" to 7), "flag" to 1)).toString())
+        assertTrue(Analytics.waitFor { server.events.any { it.getString("eventId") == "like" } && server.events.any { it.getString("eventId") == "home" } })
+        assertEquals("news", server.events.first { it.getString("eventId") == "home" }.getJSONObject("params").getString("tab"))
+        assertEquals("7", server.events.first { it.getString("eventId") == "like" }.getJSONObject("params").getString("post"))
+    }
+
+    @Test
+    fun aLogLineFromDartIsInTheUploadedLog() {
+        val app = start()
+        HiLog.setMLogMode(app)
+        HiLog.setMLogOpen(true)
+        Dart.call(view, channel, "printLog", mapOf("level" to 2, "log" to "hello from dart"))
+        Dart.call(view, channel, "uploadLog")
+        assertTrue(Analytics.waitFor { server.logText("hilog").contains("Flutter >> hello from dart") })
+    }
+
+    @Test
+    fun aNonMapArgumentIsRefused() {
+        start()
+        assertEquals("1003", Dart.call(view, channel, "event", "like").errorCode)
+    }
+}
