@@ -31,8 +31,8 @@ object Analytics {
     private var setUpWith: Application? = null
 
     /**
-     * Starts the SDK with initMeituAnalytics' options, the first time; later tests' applications
-     * get the SDK's activity callbacks as the app's one application has them.
+     * Starts the SDK with initMeituAnalytics' options, unless it runs already; later tests'
+     * applications get what the SDK set up for the first one.
      */
     fun start(app: Application, gidListener: DataCollector = DataCollector { _, _ -> }) {
         configure()
@@ -40,7 +40,7 @@ object Analytics {
         if (Setup.teemo() == null) {
             Setup.with(app).setNetworkEnabled(true).setLogLevel(PriorityLevel.LOW).setConsoleLogLevel(PriorityLevel.MEDIUM)
                 .setFlags(273).setStatisticsConfig(gidListener).setTestEnabled(false).applyAllPrivacy().start()
-        } else if (setUpWith !== app) {
+        } else if (setUpWith !== app && AnalyticsManager.getInstance().appContext !== app) {
             // Each test has a new application, main-thread queue and content resolver, which a
             // process never has: the SDK's activity callbacks, upload trigger and app-state
             // observer are handed to the new ones.
