@@ -6,6 +6,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
+import com.qiniu.android.http.ResponseInfo
 import com.renvozo.hilight.Dart
 import com.renvozo.mtuploader.bean.MtUploadBean
 import com.renvozo.stub.upload.UploadServer
@@ -42,6 +43,7 @@ class MtUploadServiceTest {
     private fun start() {
         System.setProperty("hilight.puff.url", server.url)
         System.setProperty("hilight.upload.ip", server.url.substringAfter("//").trimEnd('/'))
+        MtUploadManager2.setServerMessenger(null) // a client not yet bound, as when the program starts
         val intent = Intent(app, MtUploadService::class.java)
         val service = Robolectric.buildService(MtUploadService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -73,5 +75,14 @@ class MtUploadServiceTest {
         val url = JSONObject(json as String).getString("data")
         assertArrayEquals(file.readBytes(), URL(url).readBytes())
         assertEquals("qiniu", server.stored.values.single { it.getString("data") == url }.getString("storage"))
+    }
+
+    @Test
+    fun unreachableTokenServerIsReportedAsTokenError() {
+        start()
+        server.stop()
+        val (event, code) = upload(File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(3000)) })
+        assertEquals("token", event)
+        assertEquals(ResponseInfo.CannotConnectToHost, code)
     }
 }
