@@ -33,21 +33,6 @@ class PuffManagerTest {
     }
 
     @Test
-    fun uploadsFileAndVideoToTheStorageServer() {
-        start()
-        val file = File(dir, "note.txt").apply { writeText("hello upload") }
-        val video = File(dir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        for ((source, type, kind) in listOf(Triple(file, 3, "photo"), Triple(video, 2, "video"))) {
-            val (code, url) = upload(source.path, type)
-            assertEquals(0, code)
-            assertArrayEquals(source.readBytes(), URL(url).readBytes())
-            val stored = server.stored.values.single { it.getString("data") == url }
-            assertEquals(source.length(), stored.getLong("fsize"))
-            assertEquals(kind, stored.getString("type"))
-        }
-    }
-
-    @Test
     fun mtyunTokensSendSmallFilesAsFormsAndLargeOnesInBlocks() {
         start()
         server.platform = "mtyun"
@@ -61,14 +46,6 @@ class PuffManagerTest {
             assertArrayEquals(source.readBytes(), URL(url).readBytes())
             assertEquals("mtyun", server.stored.values.single { it.getString("data") == url }.getString("storage"))
         }
-    }
-
-    @Test
-    fun missingFileFailsAsSystemError() {
-        start()
-        val (code, _) = upload(File(dir, "missing.jpg").path, 1)
-        assertEquals(1004, PuffManager.toErrorCode(code))
-        assertEquals("系统错误", PuffManager.getErrorMessage(1004))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renvozo.hilight.manager.plugin
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import com.renvozo.stub.upload.UploadServer
 import io.flutter.app.MyFlutterFragmentActivity
 import org.json.JSONObject
@@ -29,9 +30,7 @@ class UploadPluginTest {
 
     private fun start(): MyFlutterFragmentActivity {
         System.setProperty("hilight.puff.url", server.url)
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        UploadPlugin.initUploadChannel(activity, activity.flutterView)
-        return activity
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     private fun call(activity: MyFlutterFragmentActivity, method: String, args: Map<String, Any>) =
