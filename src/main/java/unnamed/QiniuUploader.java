@@ -72,7 +72,7 @@ public class QiniuUploader implements UploadEngine {
     @Override
     public void upload(final MtUploadBean mtUploadBean, String key, String token) {
         MtUploadLogger.logDebug("QnUploadManager", "startUpload");
-        // The bean stays registered under key until handleResult runs, which happens after the
+        // The bean stays registered under key until complete runs, which happens after the
         // listener has been notified.
         config.putBean(key, mtUploadBean);
 
