@@ -54,9 +54,10 @@ class MainActivity : MyFlutterFragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A push intent handled by the push SDK ends the activity here, before super.onCreate, so
-        // no Flutter view, channels or plugins are set up for it.
+        // A push intent handled by the push SDK ends the activity here, right after super.onCreate
+        // (which Android requires), so no channels or plugins are set up for it.
         if (MeituPush.handleIntent(applicationContext, intent)) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }

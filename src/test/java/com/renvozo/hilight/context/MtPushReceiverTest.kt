@@ -6,15 +6,15 @@ import android.content.Context
 import android.content.Intent
 import com.meizu.cloud.pushsdk.handler.MzPushMessage
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import com.renvozo.hilight.manager.NotifyManager
-import com.renvozo.hilight.manager.PushChannelHandler
 import com.renvozo.library.pushkit.OPPOClickedActivity
 import com.renvozo.pushkit.sdk.InitOptions
 import com.renvozo.pushkit.sdk.MeituPush
+import com.renvozo.pushkit.sdk.info.PushChannel
+import com.renvozo.pushkit.sdk.info.TokenInfo
 import com.renvozo.stub.push.PushServer
 import com.xiaomi.mipush.sdk.MiPushMessage
-import io.flutter.app.MyFlutterFragmentActivity
-import io.flutter.plugin.common.EventChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,8 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.Analytics
 import unnamed.AppContextHolder
 import unnamed.PushControl
+import unnamed.PreferenceStore
 import unnamed.PushPreferences
 import unnamed.Setup
 
@@ -54,8 +56,7 @@ class MtPushReceiverTest {
      * makes; returns Dart's events and the MTPush token.
      */
     private fun start(): Pair<Dart.Events, String> {
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        EventChannel(activity.flutterView, "com.renvozo.hilight/notification").setStreamHandler(PushChannelHandler())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
         NotifyManager.createDefaultChannels()
         MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat)
@@ -80,7 +81,7 @@ class MtPushReceiverTest {
 
     @Test
     fun notificationClickOpensMainActivityWithTheUri() {
-        val (_, token) = start()
+        val (events, token) = start()
         server.send(token, push("302", "hilight://post/5"))
         assertTrue(Dart.waitFor { notifications.isNotEmpty() })
 
@@ -90,6 +91,10 @@ class MtPushReceiverTest {
         assertEquals("com.renvozo.hilight.MainActivity", started.component?.className)
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("hilight://post/5", started.dataString)
+
+        // MainActivity hands the schema to Dart, which listens on the notification channel
+        Robolectric.buildActivity(MainActivity::class.java, started).setup()
+        assertTrue(Dart.waitFor { events.events.contains(MtPushReceiver.wrapNotifyMap("hilight://post/5")) })
     }
 
     @Test
@@ -110,8 +115,8 @@ class MtPushReceiverTest {
         server.send(token, push("305", "hilight://c"))
         assertTrue(Dart.waitFor { notifications.isNotEmpty() })
         // initMtPush marks push as initialised (it needs analytics' gid); the switch acts only then
-        initMeituAnalytics(app)
-        assertTrue(Dart.waitFor { !Setup.getGid().isNullOrBlank() })
+        Analytics.start(app)
+        assertTrue(Analytics.waitFor { !Setup.getGid().isNullOrBlank() })
         initMtPush(app)
 
         channelPushSwitch(false)
@@ -139,5 +144,19 @@ class MtPushReceiverTest {
             opened.size == 4
         })
         assertEquals(setOf("hilight://xiaomi", "hilight://huawei", "hilight://meizu", "hilight://oppo"), opened.toSet())
+    }
+
+    @Test
+    fun mainActivityEndsAVendorPushIntentAndOpensItsUri() {
+        start()
+        PreferenceStore.getInstance().saveToken(TokenInfo(PushChannel.HUA_WEI, "hw-token"))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_MAIN).putExtra("payload", push("501", "hilight://huawei/1"))).setup().get()
+        assertTrue(activity.isFinishing)
+        assertTrue(Dart.waitFor {
+            val next = shadowOf(app).nextStartedActivity
+            next != null && next.dataString == "hilight://huawei/1"
+        })
     }
 }
