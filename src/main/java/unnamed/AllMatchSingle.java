@@ -1,23 +1,34 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableAll;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits true only if every element passes the predicate; an empty source gives true.
  */
 public final class AllMatchSingle<T> extends Single<Boolean>
-        implements FuseToFlowable<Boolean> {
-    public final FlowableSource<T> source;
+        implements FuseToObservable<Boolean> {
+    public final ObservableSource<T> source;
     public final Predicate<? super T> predicate;
 
-    public AllMatchSingle(FlowableSource<T> source, Predicate<? super T> predicate) {
+    public AllMatchSingle(ObservableSource<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    public Observable<Boolean> toObservable() {
-        return RxJavaPlugins.onAssembly(new AllMatchObservable(source, predicate));
+    public Observable<Boolean> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableAll<T>(source, predicate));
     }
 
     /**
@@ -28,7 +39,7 @@ public final class AllMatchSingle<T> extends Single<Boolean>
         source.subscribe(new AllMatchObserver<T>(observer, predicate));
     }
 
-    public static final class AllMatchObserver<T> implements Subscriber<T>, Disposable {
+    public static final class AllMatchObserver<T> implements Observer<T>, Disposable {
         public final SingleObserver<? super Boolean> downstream;
 
         public final Predicate<? super T> predicate;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.netty.util.internal.SystemPropertyUtil;
 import java.util.Locale;
 
 public final class AvailableProcessors {
@@ -30,7 +31,7 @@ public final class AvailableProcessors {
             // the runtime count as default. Both methods lock the same monitor, so concurrent
             // first reads store a value only once.
             if (this.availableProcessors == 0) {
-                int availableProcessors = SystemProperties2.getInt("io.netty.availableProcessors", Runtime.getRuntime().availableProcessors());
+                int availableProcessors = SystemPropertyUtil.getInt("io.netty.availableProcessors", Runtime.getRuntime().availableProcessors());
                 this.setAvailableProcessors(availableProcessors);
             }
 

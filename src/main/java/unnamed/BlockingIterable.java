@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.Notification;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.util.BlockingHelper;
 import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -45,7 +50,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
 
             if (this.current == null) {
                 try {
-                    DisposableHelper2.verifyNonBlocking();
+                    BlockingHelper.verifyNonBlocking();
                     // Blocks until onNext has stored a notification.
                     this.semaphore.acquire();
                     Notification<T> andSet = this.latest.getAndSet(null);

@@ -1,8 +1,15 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.observers.BlockingObserver;
 import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.util.BlockingHelper;
+import io.reactivex.internal.util.BlockingIgnoringReceiver;
 import io.reactivex.internal.util.ExceptionHelper;
 import io.reactivex.internal.util.NotificationLite;
 
@@ -15,7 +22,7 @@ public final class BlockingSubscribes {
      * Blocks the calling thread until the source terminates or the observer is disposed, replaying
      * queued events to the subscriber on that thread.
      */
-    public static <T> void blockingSubscribe(fl1<? extends T> o, hl1<? super T> subscriber) {
+    public static <T> void blockingSubscribe(ObservableSource<? extends T> o, Observer<? super T> subscriber) {
         BlockingQueue<Object> queue = new LinkedBlockingQueue<>();
 
         BlockingObserver<T> bs = new BlockingObserver(queue);
@@ -49,23 +56,23 @@ public final class BlockingSubscribes {
         }
     }
 
-    public static <T> void blockingAwait(fl1<? extends T> source) {
-        as1 blockingConsumer = new as1();
-        LambdaObserver<T> lambdaObserver = new LambdaObserver<>(Functions.d(), blockingConsumer, blockingConsumer, Functions.d());
+    public static <T> void blockingAwait(ObservableSource<? extends T> source) {
+        BlockingIgnoringReceiver blockingConsumer = new BlockingIgnoringReceiver();
+        LambdaObserver<T> lambdaObserver = new LambdaObserver<>(Functions.emptyConsumer(), blockingConsumer, blockingConsumer, Functions.emptyConsumer());
         source.subscribe(lambdaObserver);
-        zr1.a(blockingConsumer, lambdaObserver);
+        BlockingHelper.awaitForComplete(blockingConsumer, lambdaObserver);
         // An error captured by blockingConsumer is rethrown on the calling thread after the wait.
-        Throwable throwable = blockingConsumer.a;
+        Throwable throwable = blockingConsumer.error;
         if (throwable != null) {
-            throw ExceptionHelper.a(throwable);
+            throw ExceptionHelper.wrapOrThrow(throwable);
         }
     }
 
-    public static <T> void blockingForEach(fl1<? extends T> source, yl1<? super T> onNext, yl1<? super Throwable> onError, sl1 onComplete) {
+    public static <T> void blockingForEach(ObservableSource<? extends T> source, Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete) {
         // All three callbacks are required and are rejected up front if null.
-        mm1.a(onNext, "onNext is null");
-        mm1.a(onError, "onError is null");
-        mm1.a(onComplete, "onComplete is null");
-        blockingSubscribe(source, new LambdaObserver(onNext, onError, onComplete, Functions.d()));
+        ObjectHelper.requireNonNull(onNext, "onNext is null");
+        ObjectHelper.requireNonNull(onError, "onError is null");
+        ObjectHelper.requireNonNull(onComplete, "onComplete is null");
+        blockingSubscribe(source, new LambdaObserver(onNext, onError, onComplete, Functions.emptyConsumer()));
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.BlockingHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
@@ -9,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
  * @param <T> the value type received
  */
 public final class BlockingValue<T> extends CountDownLatch
-implements ValueObserver<T>, CompletionObserver, SingleCallback<T> {
+implements SingleObserver<T>, CompletableObserver, MaybeObserver<T> {
 
     /**
      * Written before countDown and read after await; the latch orders these accesses across
@@ -67,11 +72,11 @@ implements ValueObserver<T>, CompletionObserver, SingleCallback<T> {
      * source terminates with an error.
      */
     public T blockingGet() {
-        // Skips the wait once terminated; BlockingGuard.verifyNonBlocking runs only when waiting
+        // Skips the wait once terminated; BlockingHelper.verifyNonBlocking runs only when waiting
         // is needed.
         if (getCount() != 0) {
             try {
-                BlockingGuard.verifyNonBlocking();
+                BlockingHelper.verifyNonBlocking();
                 await();
             } catch (InterruptedException ex) {
                 // Interruption cancels the upstream before rethrowing.

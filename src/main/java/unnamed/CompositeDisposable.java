@@ -1,6 +1,10 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.ArrayList;
@@ -112,7 +116,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             try {
                 o.dispose();
             } catch (Throwable ex) {
-                Exceptions.report(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<>();
                 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.netty.util.internal.SystemPropertyUtil;
 import java.nio.ByteBuffer;
 
 import javax.net.ssl.SSLEngineResult;
@@ -13,7 +14,7 @@ import org.conscrypt.Conscrypt;
 public abstract class ConscryptEngine extends SslEngineWrapper {
     static {
         // The result is discarded; only the property lookup runs at class load.
-        SystemProperties2.getBoolean("io.netty.handler.ssl.conscrypt.useBufferAllocator", true);
+        SystemPropertyUtil.getBoolean("io.netty.handler.ssl.conscrypt.useBufferAllocator", true);
     }
 
     /**

@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Delays the actual subscription to the main source until the other
@@ -21,7 +26,7 @@ public final class DelayedSource<T, U> extends Observable<T> {
     }
 
     @Override
-    public void subscribeActual(StreamObserver<? super T> apm) {
+    public void subscribeActual(Observer<? super T> apm) {
         // The single serial disposable is handed downstream first. update later disposes other's
         // subscription when the source's arrives, so downstream disposal always reaches whichever
         // is active.
@@ -32,15 +37,15 @@ public final class DelayedSource<T, U> extends Observable<T> {
         other.subscribe(otherObserver);
     }
 
-    public final class OtherObserver implements StreamObserver<U> {
+    public final class OtherObserver implements Observer<U> {
 
         public final SequentialDisposable serial;
 
-        public final StreamObserver<? super T> downstream;
+        public final Observer<? super T> downstream;
 
         public boolean done;
 
-        public OtherObserver(SequentialDisposable serial, StreamObserver<? super T> downstream) {
+        public OtherObserver(SequentialDisposable serial, Observer<? super T> downstream) {
             this.serial = serial;
             this.downstream = downstream;
         }
@@ -62,7 +67,7 @@ public final class DelayedSource<T, U> extends Observable<T> {
             // An error from other after the switch goes to the global handler; before it, the
             // error goes downstream.
             if (done) {
-                RxErrorHandler.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;
@@ -83,7 +88,7 @@ public final class DelayedSource<T, U> extends Observable<T> {
         /**
          * Forwards main-source signals unchanged; its subscription replaces other's in serial.
          */
-        public final class SourceObserver implements StreamObserver<T> {
+        public final class SourceObserver implements Observer<T> {
 
             @Override
             public void onSubscribe(Disposable d) {

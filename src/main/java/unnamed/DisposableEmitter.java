@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.Emitter;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Emitter that also lets the producer attach a Disposable or Cancellable and check disposal.
  */
-public interface DisposableEmitter<T> extends BaseEmitter<T> {
+public interface DisposableEmitter<T> extends Emitter<T> {
 
     /**
      * Sets a Disposable on this emitter.

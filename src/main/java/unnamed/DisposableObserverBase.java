@@ -1,6 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,7 +40,7 @@ public abstract class DisposableObserverBase<T> implements Observer<T>, Disposab
     @Override
     public final void onSubscribe(Disposable disposable) {
         // setOnce rejects a second upstream, so onStart runs at most once per instance.
-        if (ObserverHelper.setOnce(upstream, disposable, getClass())) {
+        if (EndConsumerHelper.setOnce(upstream, disposable, getClass())) {
             onStart();
         }
     }

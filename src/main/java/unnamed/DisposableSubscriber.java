@@ -1,10 +1,14 @@
 package unnamed;
 
+import org.reactivestreams.Subscription;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class DisposableSubscriber<T> implements SubscribingObserver<T>, Disposable
+public abstract class DisposableSubscriber<T> implements FlowableSubscriber<T>, Disposable
 {
     public final AtomicReference<Subscription> subscription = new AtomicReference<>();
 
@@ -36,7 +40,7 @@ public abstract class DisposableSubscriber<T> implements SubscribingObserver<T>,
     public final void onSubscribe(Subscription subscription)
     {
         // Only the first subscription is accepted, so onStart runs at most once.
-        if (SubscriptionValidator.setOnce(this.subscription, subscription, getClass()))
+        if (EndConsumerHelper.setOnce(this.subscription, subscription, getClass()))
         {
             onStart();
         }

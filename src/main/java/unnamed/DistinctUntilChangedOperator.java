@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
 /**
  * Filters out consecutive elements whose keys the comparer considers equal.
  *
@@ -9,7 +13,7 @@ package unnamed;
  * @param <T> the upstream value type
  * @param <K> the key returned by the key selector and used in the comparison
  */
-public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable<T, T> {
+public final class DistinctUntilChangedOperator<T, K> extends SourceObserver<T, T> {
     public final ThrowingFunction<? super T, K> keySelector;
 
     public final ThrowingBiPredicate<? super K, ? super K> comparer;
@@ -21,7 +25,7 @@ public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable
     }
 
     @Override
-    public void subscribeActual(Subscriber<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new DistinctUntilChangedSubscriber<>(observer, keySelector, comparer));
     }
 
@@ -38,7 +42,7 @@ public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable
 
         public boolean hasValue;
 
-        public DistinctUntilChangedSubscriber(Subscriber<? super T> actual, ThrowingFunction<? super T, K> keySelector, ThrowingBiPredicate<? super K, ? super K> comparer) {
+        public DistinctUntilChangedSubscriber(Observer<? super T> actual, ThrowingFunction<? super T, K> keySelector, ThrowingBiPredicate<? super K, ? super K> comparer) {
             super(actual);
             this.keySelector = keySelector;
             this.comparer = comparer;
@@ -53,7 +57,7 @@ public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable
 
             // a fused mode delivers values through poll()
             if (sourceMode != 0) {
-                actual.onNext(value);
+                downstream.onNext(value);
                 return;
             }
 
@@ -81,12 +85,12 @@ public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable
                 return;
             }
 
-            actual.onNext(value);
+            downstream.onNext(value);
         }
 
         @Override
         public int requestFusion(int mode) {
-            return fuse(mode);
+            return transitiveBoundaryFusion(mode);
         }
 
         @Override
@@ -94,7 +98,7 @@ public final class DistinctUntilChangedOperator<T, K> extends AbstractObservable
             // Loops past duplicates, so poll returns only a changed value, or null once the queue
             // is drained. Key selector and comparer exceptions propagate to the caller.
             for (;;) {
-                T v = queue.poll();
+                T v = qd.poll();
                 if (v == null) {
                     return null;
                 }

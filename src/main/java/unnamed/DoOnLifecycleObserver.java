@@ -1,21 +1,26 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Runs a callback on subscribe and another on dispose; upstream set to DISPOSED marks the terminal
  * or disposed state.
  */
 @SuppressWarnings({"NullableProblems", "unchecked", "rawtypes"})
-public final class DoOnLifecycleObserver<T> implements Subscriber<T>, Disposable {
+public final class DoOnLifecycleObserver<T> implements Observer<T>, Disposable {
     public final Consumer<? super Disposable> onSubscribeAction;
     public final ThrowingRunnable onDisposeAction;
-    public final Subscriber<? super T> downstream;
+    public final Observer<? super T> downstream;
 
     public Disposable upstream;
 
-    public DoOnLifecycleObserver(Subscriber<? super T> downstream, Consumer<? super Disposable> onSubscribeAction,
+    public DoOnLifecycleObserver(Observer<? super T> downstream, Consumer<? super Disposable> onSubscribeAction,
                           ThrowingRunnable onDisposeAction) {
         this.downstream = downstream;
         this.onSubscribeAction = onSubscribeAction;

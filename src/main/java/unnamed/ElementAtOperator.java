@@ -1,6 +1,15 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableElementAt;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.NoSuchElementException;
 
@@ -8,7 +17,7 @@ import java.util.NoSuchElementException;
  * Single that emits the item at a zero-based index, else defaultValue, else
  * NoSuchElementException.
  */
-public final class ElementAtOperator<T> extends Single<T> implements FuseToFlowable<T> {
+public final class ElementAtOperator<T> extends Single<T> implements FuseToObservable<T> {
 
     public final ObservableSource<T> source;
 
@@ -23,8 +32,8 @@ public final class ElementAtOperator<T> extends Single<T> implements FuseToFlowa
     }
 
     @Override
-    public Observable<T> toFlowable() {
-        return RxJavaPlugins.onAssembly(new FlowableElementAt<T>(source, index, defaultValue, true));
+    public Observable<T> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableElementAt<T>(source, index, defaultValue, true));
     }
 
     @Override
@@ -32,7 +41,7 @@ public final class ElementAtOperator<T> extends Single<T> implements FuseToFlowa
         source.subscribe(new ElementAtObserver<T>(observer, index, defaultValue));
     }
 
-    public static final class ElementAtObserver<T> implements Subscriber<T>, Disposable {
+    public static final class ElementAtObserver<T> implements Observer<T>, Disposable {
 
         public final SingleObserver<? super T> downstream;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 public final class EmptyObservable extends Observable<Object> implements ScalarSupplier<Object> {
@@ -7,7 +9,7 @@ public final class EmptyObservable extends Observable<Object> implements ScalarS
     public static final Observable<Object> EMPTY = new EmptyObservable();
 
     @Override
-    public void subscribeActual(Subscriber<? super Object> s) {
+    public void subscribeActual(Observer<? super Object> s) {
         // Completes the subscriber at once; no item is ever emitted.
         EmptyDisposable.complete(s);
     }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
 
 import java.util.concurrent.Callable;
 
@@ -15,7 +19,7 @@ public final class ErrorCallableSingle<T> extends Observable<T> {
     }
 
     @Override
-    public void subscribeActual(Subscriber<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         Throwable error;
 
         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.NewThreadWorker;
 import io.reactivex.internal.schedulers.RxThreadFactory;
 
 import java.util.concurrent.ThreadFactory;
@@ -8,7 +10,7 @@ import java.util.concurrent.ThreadFactory;
  * 为每个任务创建新线程的Scheduler
  *
  */
-public final class NewThreadScheduler extends RxScheduler {
+public final class NewThreadScheduler extends Scheduler {
 
     /** The name of the system property for setting the thread priority for this Scheduler. */
     private static final String KEY_NEWTHREAD_PRIORITY = "rx2.newthread-priority";
@@ -41,7 +43,7 @@ public final class NewThreadScheduler extends RxScheduler {
     }
 
     @Override
-    public RxScheduler.Worker createWorker() {
+    public Scheduler.Worker createWorker() {
         // Every worker gets its own NewThreadWorker from the shared factory, so each worker runs
         // on its own new thread.
         return new NewThreadWorker(threadFactory);

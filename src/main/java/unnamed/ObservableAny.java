@@ -1,6 +1,12 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Predicate;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits a single Boolean value that indicates whether any of the items
@@ -8,7 +14,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> the value type of the source
  */
-public final class ObservableAny<T> extends AbstractObservableWithUpstream<T, Boolean> {
+public final class ObservableAny<T> extends SourceObserver<T, Boolean> {
 
     public final Predicate<? super T> predicate;
 

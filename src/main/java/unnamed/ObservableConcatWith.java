@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.SequentialDisposable;
 
 public final class ObservableConcatWith<T> extends SourceObserver<T, T> {

@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.observers.SerializedObserver;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +15,7 @@ public final class ObservableDelay<T> extends SourceObserver<T, T> {
     public final Scheduler scheduler;
     public final boolean delayError;
 
-    public ObservableDelay(UpstreamSource<T> source, long delay, TimeUnit unit,
+    public ObservableDelay(ObservableSource<T> source, long delay, TimeUnit unit,
                            Scheduler scheduler, boolean delayError) {
         super(source);
         this.delay = delay;
@@ -25,7 +30,7 @@ public final class ObservableDelay<T> extends SourceObserver<T, T> {
         if (delayError) {
             s = (Observer<T>)observer;
         } else {
-            s = new WrappedObserver<T>(observer);
+            s = new SerializedObserver<T>(observer);
         }
 
         Scheduler.Worker w = scheduler.createWorker();

@@ -1,11 +1,16 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
 /**
  * Filters the items emitted by an ObservableSource.
  *
  * @param <T> the value type
  */
-public final class ObservableFilter<T> extends AbstractObservableWithUpstream<T, T> {
+public final class ObservableFilter<T> extends SourceObserver<T, T> {
   public final Predicate<? super T> predicate;
 
   public ObservableFilter(ObservableSource<T> source, Predicate<? super T> predicate) {

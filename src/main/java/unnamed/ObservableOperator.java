@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * Wraps a downstream subscriber into one that accepts upstream items, adapting element types
  * between them.
@@ -11,5 +13,5 @@ public interface ObservableOperator<Downstream, Upstream> {
      * @return 代理后的上游观察者
      * @throws Exception 可能异常
      */
-    Subscriber<? super Upstream> apply(Subscriber<? super Downstream> observer) throws Exception;
+    Observer<? super Upstream> apply(Observer<? super Downstream> observer) throws Exception;
 }

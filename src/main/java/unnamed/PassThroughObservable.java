@@ -1,12 +1,15 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Forwards every signal unchanged; it only inserts itself between the upstream and the downstream
  * observer.
  */
-public final class PassThroughObservable<T> extends AbstractObservableWithUpstream<T,T> {
+public final class PassThroughObservable<T> extends SourceObserver<T,T> {
 
     public PassThroughObservable(ObservableSource<T> source) {
         super(source);

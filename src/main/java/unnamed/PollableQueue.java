@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
- * A {@link Queue2} whose poll() throws no checked exception.
+ * A {@link SimpleQueue} whose poll() throws no checked exception.
  */
-public interface PollableQueue<T> extends Queue2<T> {
+public interface PollableQueue<T> extends SimpleQueue<T> {
 
     /**
      * Narrows poll() so callers need no checked exception handling.

@@ -1,6 +1,14 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Reduces a sequence via a function into a single value or completes empty if the
@@ -8,7 +16,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
  *
  * @param <T> the value type
  */
-public final class ReduceOperator<T> extends BaseMaybe<T> {
+public final class ReduceOperator<T> extends Maybe<T> {
     public final ObservableSource<T> source;
 
     public final ThrowingBiFunction<T, T, T> reducer;
@@ -19,12 +27,12 @@ public final class ReduceOperator<T> extends BaseMaybe<T> {
     }
 
     @Override
-    public void subscribeActual(SingleCallback<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
         source.subscribe(new ReduceObserver<T>(observer, reducer));
     }
 
-    public static final class ReduceObserver<T> implements Subscriber<T>, Disposable {
-        public final SingleCallback<? super T> downstream;
+    public static final class ReduceObserver<T> implements Observer<T>, Disposable {
+        public final MaybeObserver<? super T> downstream;
 
         public final ThrowingBiFunction<T, T, T> reducer;
 
@@ -37,7 +45,7 @@ public final class ReduceOperator<T> extends BaseMaybe<T> {
 
         public boolean done;
 
-        public ReduceObserver(SingleCallback<? super T> actual, ThrowingBiFunction<T, T, T> reducer) {
+        public ReduceObserver(MaybeObserver<? super T> actual, ThrowingBiFunction<T, T, T> reducer) {
             this.downstream = actual;
             this.reducer = reducer;
         }

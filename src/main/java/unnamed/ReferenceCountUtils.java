@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.netty.util.ResourceLeakDetector;
+import io.netty.util.internal.logging.InternalLogger;
+import io.netty.util.internal.logging.InternalLoggerFactory;
 
 public final class ReferenceCountUtils {
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.webkit.ValueCallback;
+
+import io.reactivex.disposables.Disposable;
+
 /**
  * Combines ValueCallback and Disposable into one callback type.
  */

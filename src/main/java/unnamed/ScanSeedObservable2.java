@@ -1,6 +1,14 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Reduces the upstream values with a reducer function and emits the final
@@ -36,7 +44,7 @@ public final class ScanSeedObservable2<T, R> extends Single<R> {
      * accumulator doubles as the termination flag. It becomes null after the first terminal
      * signal; later values and completions are then ignored, and later errors go to RxJavaPlugins.
      */
-    public static final class ScanSeedObserver<T, R> implements Subscriber<T>, Disposable {
+    public static final class ScanSeedObserver<T, R> implements Observer<T>, Disposable {
 
         public final SingleObserver<? super R> downstream;
 

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SingleItemSubscription<T> implements StreamSubscription {
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+public final class SingleItemSubscription<T> implements Subscription {
     public final T value;
-    public final StreamSubscriber<? super T> subscriber;
+    public final Subscriber<? super T> subscriber;
     public boolean emitted;
 
-    public SingleItemSubscription(T value, StreamSubscriber<? super T> subscriber) {
+    public SingleItemSubscription(T value, Subscriber<? super T> subscriber) {
         this.value = value;
         this.subscriber = subscriber;
     }
@@ -16,7 +19,7 @@ public final class SingleItemSubscription<T> implements StreamSubscription {
         // of zero or below, do nothing.
         if (n > 0L && !emitted) {
             emitted = true;
-            StreamSubscriber<? super T> subscriber = this.subscriber;
+            Subscriber<? super T> subscriber = this.subscriber;
             subscriber.onNext(value);
             subscriber.onComplete();
         }

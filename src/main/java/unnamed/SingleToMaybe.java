@@ -1,8 +1,13 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
-public final class SingleToMaybe<T> extends BaseMaybe<T> {
+public final class SingleToMaybe<T> extends Maybe<T> {
 
     public final ObservableSource<T> source;
 
@@ -11,7 +16,7 @@ public final class SingleToMaybe<T> extends BaseMaybe<T> {
     }
 
     @Override
-    public void subscribeActual(SingleCallback<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
         source.subscribe(new SingleToMaybeObserver<>(observer));
     }
 
@@ -19,15 +24,15 @@ public final class SingleToMaybe<T> extends BaseMaybe<T> {
      * Keeps only the last item. On completion it emits that item as success, or plain completion
      * if none arrived.
      */
-    public static final class SingleToMaybeObserver<T> implements StreamObserver<T>, Disposable {
+    public static final class SingleToMaybeObserver<T> implements Observer<T>, Disposable {
 
-        public final SingleCallback<? super T> downstream;
+        public final MaybeObserver<? super T> downstream;
 
         public Disposable upstream;
 
         public T value;
 
-        public SingleToMaybeObserver(SingleCallback<? super T> downstream) {
+        public SingleToMaybeObserver(MaybeObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.NoSuchElementException;
@@ -22,7 +27,7 @@ public final class SingleToMaybeDefault<T> extends Single<T> {
         source.subscribe(new DefaultElementObserver<>(observer, defaultValue));
     }
 
-    public static final class DefaultElementObserver<T> implements Subscriber<T>, Disposable {
+    public static final class DefaultElementObserver<T> implements Observer<T>, Disposable {
         public Disposable upstream;
         public T value;
         public final SingleObserver<? super T> downstream;

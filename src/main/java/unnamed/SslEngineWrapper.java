@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSession;
  *
  * 直接委托调用底层 SSLEngine 方法
  */
-public class SslEngineWrapper extends SSLEngine implements SslEngineDelegate {
+public class SslEngineWrapper extends SSLEngine {
 
     public SSLEngine delegate;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Receives items, one completion or error, and the Disposable given on subscribe.
  */

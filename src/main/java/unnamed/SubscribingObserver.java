@@ -1,6 +1,9 @@
 package unnamed;
 
-public interface SubscribingObserver<T> extends StreamObserver<T> {
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+public interface SubscribingObserver<T> extends Observer<T> {
 
     @Override
     void onSubscribe(Disposable disposable);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeProjection;
 import kotlin.reflect.jvm.internal.impl.types.checker.TypeCheckingProcedure;
 
 public interface SubtypeChecker {
@@ -10,7 +12,7 @@ public interface SubtypeChecker {
 
     boolean isSubtypeOf(KotlinType subtype, KotlinType supertype);
 
-    boolean isSubtypeOfConstructor(KotlinType subtype, ProjectionType supertypeConstructor);
+    boolean isSubtypeOfConstructor(KotlinType subtype, TypeProjection supertypeConstructor);
 
     /**
      * These variants take an explicit checking procedure.

@@ -1,12 +1,16 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits at most count items, then completes and disposes the upstream.
  */
-public final class TakeObservable<T> extends AbstractObservableWithUpstream<T,T> {
+public final class TakeObservable<T> extends SourceObserver<T,T> {
 
     public final long count;
 

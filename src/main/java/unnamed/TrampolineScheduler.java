@@ -1,6 +1,11 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -230,8 +235,8 @@ public final class TrampolineScheduler extends Scheduler
         @Override
         public int compareTo(TimedRunnable o) {
             // Example: two tasks both at execTime 100 with counts 3 and 5 run count 3 first.
-            int timeCompare = unnamed.ObjectHelper.compare(execTime, o.execTime);
-            return timeCompare == 0 ? unnamed.ObjectHelper.compare(count, o.count) : timeCompare;
+            int timeCompare = ObjectHelper.compare(execTime, o.execTime);
+            return timeCompare == 0 ? ObjectHelper.compare(count, o.count) : timeCompare;
         }
     }
 }

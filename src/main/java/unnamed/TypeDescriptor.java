@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeConstructor;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,5 +19,5 @@ public interface TypeDescriptor {
 
     boolean isInnerClass();
 
-    List<TypeParameter> getParameters();
+    List<TypeParameterDescriptor> getParameters();
 }

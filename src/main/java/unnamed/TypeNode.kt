@@ -1,3 +1,5 @@
 package unnamed
 
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
+
 class TypeNode(val type: KotlinType, val next: TypeNode?)

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.MaybeObserver;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -14,9 +17,9 @@ public final class UpstreamSingleObserver<R> implements SingleObserver<R> {
 
     public final AtomicReference<Disposable> upstream;
 
-    public final SingleCallback<? super R> downstream;
+    public final MaybeObserver<? super R> downstream;
 
-    public UpstreamSingleObserver(AtomicReference<Disposable> ref, SingleCallback<? super R> downstream) {
+    public UpstreamSingleObserver(AtomicReference<Disposable> ref, MaybeObserver<? super R> downstream) {
         this.upstream = ref;
         this.downstream = downstream;
     }
