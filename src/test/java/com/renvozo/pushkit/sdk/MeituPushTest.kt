@@ -2,7 +2,9 @@ package com.renvozo.pushkit.sdk
 
 import android.app.Application
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.context.initMtPush
 import com.renvozo.stub.push.PushServer
+import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,8 +14,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.Analytics
 import unnamed.AppContextHolder
 import unnamed.PushControl
+import unnamed.PushPreferences
+import unnamed.Setup
 
 @RunWith(RobolectricTestRunner::class)
 class MeituPushTest {
@@ -23,27 +28,34 @@ class MeituPushTest {
     @Before
     fun setUp() {
         server = PushServer().start()
+        // a new app process: push not yet initialised
         PushControl.instance = null
         AppContextHolder.applicationContext = null
         MeituPush.lastCallTime = 0
+        val atom = Class.forName("com.renvozo.hilight.context.ApplicationInitKt").getDeclaredField("pushInitAtom")
+        atom.isAccessible = true
+        (atom.get(null) as AtomicBoolean).set(false)
         app = RuntimeEnvironment.getApplication()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun tokens() = shadowOf(app).broadcastIntents
-        .filter { it.getIntExtra("key_action", 0) == 10001 && !it.getStringExtra("key_token").isNullOrEmpty() }
+    /** Push init as the Application makes it, once analytics has the gid. */
+    private fun start() {
+        Analytics.start(app)
+        assertTrue(Analytics.waitFor { !Setup.getGid().isNullOrBlank() })
+        initMtPush(app)
+    }
 
     @Test
-    fun initBringsTheMtPushToken() {
-        MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat)
-        MeituPush.initAsync(InitOptions().setShowLog(true).setGID("gid-1"), true)
+    fun initBringsTheMtPushTokenToTheAppAndTheServer() {
+        start()
 
-        assertTrue(Dart.waitFor(20000) { tokens().isNotEmpty() })
-        val token = tokens().first().getStringExtra("key_token")
-        assertEquals(5, tokens().first().getIntExtra("key_channel", 0))
-        assertTrue(server.clients.containsKey(token))
-        assertEquals(1, server.requests("/android/push/strategy/channel.json").size)
+        assertTrue(Dart.waitFor(20000) { server.deviceTokens["5"] != null })
+        val token = PushPreferences.getInstance().getToken(app)
+        assertEquals(token, server.deviceTokens["5"])
+        assertTrue(shadowOf(app).broadcastIntents.any { it.getIntExtra("key_action", 0) == 10001 && it.getStringExtra("key_token") == token })
+        assertEquals(com.renvozo.pushkit.sdk.info.PushChannel.MT_PUSH, MeituPush.getPushChannel())
     }
 }
