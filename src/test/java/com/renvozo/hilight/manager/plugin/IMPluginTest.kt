@@ -26,6 +26,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,15 +118,21 @@ class IMPluginTest {
 
     @Test
     fun pushedAndUnreadMessagesAreStoredAndReachDart() {
-        server.send(8, "Ann", 42, "while you were away")
         startOnline()
-        eventually { received.any { it.contains("while you were away") } }
         server.send(7, "Bob", 42, "hi")
         eventually { received.any { it.contains("\"content\":\"hi\"") } }
         val pushed = JSONArray(received.last()).getJSONObject(0)
         assertEquals("7", pushed.getJSONObject("contacts").getString("uid"))
-        eventually { call("unreadCount").value == 2 }
+        eventually { call("unreadCount").value == 1 }
         assertEquals("hi", list("getMessageList", mapOf("uid" to 7)).getJSONObject(0).getString("content"))
+
+        // Offline, then back through the wake-up receiver: the unread message is pulled at login.
+        AppManager.getInstance().socketClient.disconnect()
+        eventually { !server.isOnline(42) }
+        server.send(8, "Ann", 42, "while you were away")
+        activity.sendBroadcast(Intent("action.reconnect.socket").setPackage(activity.packageName))
+        eventually { received.any { it.contains("while you were away") } }
+        eventually { call("unreadCount").value == 2 }
 
         call("readMessage", mapOf("contactId" to 7))
         eventually { call("unreadCount").value == 1 }
@@ -180,15 +187,11 @@ class IMPluginTest {
     }
 
     @Test
-    fun kickedOutStaysOutWhileAWakeupReconnects() {
+    fun kickedOutStaysOut() {
         startOnline()
-        AppManager.getInstance().socketClient.disconnect()
-        activity.sendBroadcast(Intent("action.reconnect.socket").setPackage(activity.packageName))
-        eventually { server.isOnline(42) }
-
         server.kick(42)
         eventually { AppManager.getInstance().socketClient.state == 2 }
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         Thread.sleep(500)
         assertFalse(server.isOnline(42))
     }
