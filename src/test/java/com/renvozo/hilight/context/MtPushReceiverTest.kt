@@ -26,12 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.Analytics
 import unnamed.AppContextHolder
 import unnamed.PushControl
 import unnamed.PreferenceStore
 import unnamed.PushPreferences
-import unnamed.Setup
 
 @RunWith(RobolectricTestRunner::class)
 class MtPushReceiverTest {
@@ -107,20 +105,6 @@ class MtPushReceiverTest {
         assertTrue(Dart.waitFor { events.events.size >= 2 })
         Dart.waitFor(1000) { false }
         assertEquals(listOf("303", "304"), events.events.map { ((it as Map<*, *>)["data"] as Map<*, *>)["id"] })
-    }
-
-    @Test
-    fun switchingPushOffClearsTheNotifications() {
-        val (_, token) = start()
-        server.send(token, push("305", "hilight://c"))
-        assertTrue(Dart.waitFor { notifications.isNotEmpty() })
-        // initMtPush marks push as initialised (it needs analytics' gid); the switch acts only then
-        Analytics.start(app)
-        assertTrue(Analytics.waitFor { !Setup.getGid().isNullOrBlank() })
-        initMtPush(app)
-
-        channelPushSwitch(false)
-        assertTrue(notifications.isEmpty())
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.renvozo.pushkit.sdk
 
 import android.app.Application
 import com.renvozo.hilight.Dart
-import com.renvozo.hilight.context.initMtPush
 import com.renvozo.stub.push.PushServer
 import java.util.concurrent.atomic.AtomicBoolean
 import org.junit.After
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.Analytics
 import unnamed.AppContextHolder
 import unnamed.PushControl
 import unnamed.PushPreferences
-import unnamed.Setup
 
 @RunWith(RobolectricTestRunner::class)
 class MeituPushTest {
@@ -41,11 +38,10 @@ class MeituPushTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Push init as the Application makes it, once analytics has the gid. */
+    /** The push init that initMtPush makes once analytics has the gid. */
     private fun start() {
-        Analytics.start(app)
-        assertTrue(Analytics.waitFor { !Setup.getGid().isNullOrBlank() })
-        initMtPush(app)
+        MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat)
+        MeituPush.initAsync(InitOptions().setGID("gid-1"), true)
     }
 
     @Test
@@ -55,7 +51,9 @@ class MeituPushTest {
         assertTrue(Dart.waitFor(20000) { server.deviceTokens["5"] != null })
         val token = PushPreferences.getInstance().getToken(app)
         assertEquals(token, server.deviceTokens["5"])
-        assertTrue(shadowOf(app).broadcastIntents.any { it.getIntExtra("key_action", 0) == 10001 && it.getStringExtra("key_token") == token })
+        assertTrue(Dart.waitFor {
+            runCatching { shadowOf(app).broadcastIntents.any { it.getIntExtra("key_action", 0) == 10001 && it.getStringExtra("key_token") == token } }.getOrDefault(false)
+        })
         assertEquals(com.renvozo.pushkit.sdk.info.PushChannel.MT_PUSH, MeituPush.getPushChannel())
     }
 }

@@ -42,8 +42,10 @@ class MTPushManagerTest {
         return PushPreferences.getInstance().getToken(app)
     }
 
-    private fun payloads() = shadowOf(app).broadcastIntents
-        .filter { it.getIntExtra("key_action", 0) == 10000 }.map { it.getStringExtra("key_payload") }
+    /** The payloads the push kit handed to the app; other threads add broadcasts meanwhile, so a read may be retried. */
+    private fun payloads() = runCatching {
+        shadowOf(app).broadcastIntents.filter { it.getIntExtra("key_action", 0) == 10000 }.map { it.getStringExtra("key_payload") }
+    }.getOrDefault(emptyList())
 
     @Test
     fun brokerPayloadReachesTheApp() {
