@@ -80,7 +80,7 @@ class MainActivity : MyFlutterFragmentActivity() {
         //开发模式多使用一个shake逻辑
         if (ApplicationConfig.isDeveloper()) {
             shakeSensorWorker = ShakeDetector()
-            shakeSensorWorker?.setOnShakeListener(object : ShakeDetector.ShakeListener {
+            shakeSensorWorker?.init(object : ShakeDetector.ShakeListener {
                 override fun onShake() {
                     startActivity(Intent(this@MainActivity, DeveloperActivity::class.java))
                 }

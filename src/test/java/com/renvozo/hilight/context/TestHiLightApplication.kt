@@ -1,5 +1,6 @@
 package com.renvozo.hilight.context
 
+import com.renvozo.hilight.config.ApplicationConfig
 import unnamed.TeemoBase
 
 /**
@@ -9,6 +10,16 @@ import unnamed.TeemoBase
 class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
         TeemoBase.instance = null
+        forgetConfig()
         super.onCreate()
+    }
+
+    companion object {
+        /** Forgets the channel and environment that ApplicationConfig read once per process. */
+        fun forgetConfig() {
+            for (name in listOf("channel", "environment")) {
+                ApplicationConfig::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
     }
 }
