@@ -11,6 +11,10 @@ public final class AudioLog {
         return Log.isLoggable("MTCamera", Log.DEBUG);
     }
 
+    public static void debug(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
     public static void warn(String tag, String msg) {
         Log.w(tag, msg);
     }

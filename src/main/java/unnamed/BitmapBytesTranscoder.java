@@ -5,13 +5,18 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.io.ByteArrayOutputStream;
 
 /**
  * Converts {@link Bitmap}s into byte arrays using the given
  * {@link Bitmap.CompressFormat} and quality.
  */
-public class BitmapBytesTranscoder implements u5<Bitmap, byte[]> {
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
   public final Bitmap.CompressFormat format;
   public final int quality;
 
@@ -34,12 +39,12 @@ public class BitmapBytesTranscoder implements u5<Bitmap, byte[]> {
 
   @Nullable
   @Override
-  public r1<byte[]> a(@NonNull r1<Bitmap> resource,
-      @NonNull b0 options) {
+  public Resource<byte[]> transcode(@NonNull Resource<Bitmap> resource,
+      @NonNull Options options) {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     resource.get().compress(format, quality, os);
     // Called only after compress has finished reading the bitmap.
-    resource.a();
-    return new z4(os.toByteArray());
+    resource.recycle();
+    return new BytesResource(os.toByteArray());
   }
 }

@@ -4,17 +4,25 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionCatchingInputStream;
+import com.bumptech.glide.util.MarkEnforcingInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /** A Downsampler resource decoder for decoding bitmaps from <code>InputStream</code>s. */
 public class BitmapStreamDecoder implements ResourceDecoder<InputStream, Bitmap> {
-  public final DownsamplerAdapter downsamplerAdapter;
+  public final Downsampler downsamplerAdapter;
   public final ArrayPool byteArrayPool;
 
-  public BitmapStreamDecoder(DownsamplerAdapter downsamplerAdapter, ArrayPool byteArrayPool) {
+  public BitmapStreamDecoder(Downsampler downsamplerAdapter, ArrayPool byteArrayPool) {
     this.downsamplerAdapter = downsamplerAdapter;
     this.byteArrayPool = byteArrayPool;
   }
@@ -25,7 +33,7 @@ public class BitmapStreamDecoder implements ResourceDecoder<InputStream, Bitmap>
   }
 
   @Override
-  public Task<Bitmap> decode(
+  public Resource<Bitmap> decode(
       @NonNull InputStream source, int width, int height, @NonNull Options options)
       throws IOException {
     RecyclableBufferedInputStream bufferedStream;
@@ -56,7 +64,7 @@ public class BitmapStreamDecoder implements ResourceDecoder<InputStream, Bitmap>
     }
   }
 
-  public static class RecyclableStreamCallback implements DownsamplerAdapter.DecodeCallbacks {
+  public static class RecyclableStreamCallback implements Downsampler.DecodeCallbacks {
     public final RecyclableBufferedInputStream bufferedStream;
     public final ExceptionCatchingInputStream exceptionCatcher;
 
@@ -67,7 +75,7 @@ public class BitmapStreamDecoder implements ResourceDecoder<InputStream, Bitmap>
     }
 
     @Override
-    public void fixMarkLimit() {
+    public void onObtainBounds() {
       bufferedStream.fixMarkLimit();
     }
 

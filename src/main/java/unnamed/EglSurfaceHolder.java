@@ -8,7 +8,7 @@ import android.os.Build;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class EglSurfaceHolder extends EglSurface {
     /**
-     * Starts as EGL_NO_SURFACE, which isEmpty treats as no surface.
+     * Starts as EGL_NO_SURFACE, which isNoSurface treats as no surface.
      */
     public EGLSurface surface = EGL14.EGL_NO_SURFACE;
 
@@ -20,12 +20,12 @@ public class EglSurfaceHolder extends EglSurface {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isNoSurface() {
         return surface == EGL14.EGL_NO_SURFACE;
     }
 
     @Override
-    public void clearSurface() {
+    public void releaseSurface() {
         surface = EGL14.EGL_NO_SURFACE;
     }
 

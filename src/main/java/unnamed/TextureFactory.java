@@ -32,7 +32,7 @@ public class TextureFactory {
         int[] textureIds = new int[count];
         // Texture allocation is serialized under the shared GL lock. The ids are wrapped after the
         // lock is released.
-        synchronized (GlObjectLock.LOCK) {
+        synchronized (LockHolder.LOCK) {
             GlUtils.allocateTexture2D(textureIds, width, height);
         }
         for (int i = 0; i < count; i++) {

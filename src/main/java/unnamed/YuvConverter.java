@@ -20,7 +20,7 @@ public class YuvConverter {
                                   boolean is_front_camera,
                                   boolean is_top_color,
                                   byte[] cropArray) {
-        YuvUtils.a(srcData,
+        YuvUtils.rotateScaleNv21ToRgba(srcData,
                 dstData,
                 data_width,
                 data_height,

@@ -58,6 +58,16 @@ public class MTCamera {
         }
 
         @Override
+        public boolean equals(Object o) {
+            return o instanceof q && ((q) o).a == a && ((q) o).b == b;
+        }
+
+        @Override
+        public int hashCode() {
+            return a * 31 + b;
+        }
+
+        @Override
         public String toString() {
             return a + "x" + b;
         }

@@ -49,11 +49,11 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     private var mTexB = 0
     private var mFboA = 0
     private var mFboB = 0
-    private val mARLifecycleLock = Any()
-    private val mARThreadLock = Any()
+    internal val mARLifecycleLock = Any()
+    internal val mARThreadLock = Any()
     private val mGlResourcesInitialized = AtomicBoolean()
     private val mGLResourceThreadPrepared = AtomicBoolean(false)
-    private val mARKernelInterface = ARKernelInterfaceJNI()
+    internal val mARKernelInterface = ARKernelInterfaceJNI()
     private val mARDataObject = ARDataObject()
     private val mRenderer = Render()
     private val mPlistMap: HashMap<ARPlistDataTypeEnum, ARKernelPlistDataInterfaceJNI> =
@@ -71,10 +71,10 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     private var mBeautyOn: Boolean = false
     private val mSaveInfo = Bundle()
     private val mRenderManger: MTCameraRenderManager
-    private val mRtEffectMakeupManager = RtEffectMakeupManager()
+    internal val mRtEffectMakeupManager = RtEffectMakeupManager()
     private val mRtEffectFilterManager = RtEffectFilterManager()
     private val mFaceLiftParams: FaceLiftParams?
-    private var mFaceBeautyData: FaceBeautyData? = null
+    internal var mFaceBeautyData: FaceBeautyData? = null
 
     private var mRtEffectFilterPath: String? = null
     private var mNodeServer: NodesServer? = null
@@ -138,7 +138,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
     }
 
-    private fun isArKernelPrepared(): Boolean {
+    internal fun isArKernelPrepared(): Boolean {
         return mGlResourcesInitialized.get()
     }
 
@@ -146,7 +146,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         return mRenderManger.mtEngineProxy.renderEngineProvider.g()
     }
 
-    private fun queueRunInMainThread(runnable: Runnable) {
+    internal fun queueRunInMainThread(runnable: Runnable) {
         mRenderManger.mtEngineProxy.renderEngineProvider.b(runnable)
     }
 
@@ -240,7 +240,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
      */
     private val mInitArConfig = AtomicBoolean(false)
 
-    private fun applyPlistData(plistDataType: ARPlistDataTypeEnum, jni: ARKernelPlistDataInterfaceJNI?) {
+    internal fun applyPlistData(plistDataType: ARPlistDataTypeEnum, jni: ARKernelPlistDataInterfaceJNI?) {
         HiLog.d(TAG, "applyPlistData , type : ${plistDataType.name}")
         // Order matters: clear, swap in the new plist, assign layers across both types, then
         // update pose estimation and face-lift sliders.
@@ -301,7 +301,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     /**
      * 只管加载好了或者卸载了，无需，layer，clear 操作
      */
-    private fun deletePlistDataAndApply(
+    internal fun deletePlistDataAndApply(
         plistDataType: ARPlistDataTypeEnum,
         jni: ARKernelPlistDataInterfaceJNI?
     ) {
@@ -343,7 +343,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         return layer
     }
 
-    private fun layerOperationForChangeEffect() {
+    internal fun layerOperationForChangeEffect() {
         var layer = 0
         // The AR plist is numbered first and face lift continues from there. For example, with 3
         // AR controls they get layers 0 to 2 and face lift starts at 3. If no AR plist is loaded,
@@ -353,7 +353,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
         mARKernelInterface.reloadPartControl()
     }
 
-    private fun loadPlistData(plistDataPath: String?): ARKernelPlistDataInterfaceJNI? {
+    internal fun loadPlistData(plistDataPath: String?): ARKernelPlistDataInterfaceJNI? {
         HiLog.d(TAG, "loadPlistData , path : $plistDataPath")
         // A null or empty path yields null. applyPlistData then only deletes the current plist of
         // that type, so an empty path unloads it.
@@ -405,7 +405,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     /**
      * 遍历 Param，匹配 flag 后对比 faceLiftParams 中值进行赋值, 注意 [mFaceLiftParams] 已经是 Nullable 状态
      */
-    private fun updateFaceLiftParams(jni: ARKernelPlistDataInterfaceJNI?) {
+    internal fun updateFaceLiftParams(jni: ARKernelPlistDataInterfaceJNI?) {
         if (jni == null) return
         jni.getPartControls()?.forEach {
             it.getParamControls()?.forEach paramControls@{

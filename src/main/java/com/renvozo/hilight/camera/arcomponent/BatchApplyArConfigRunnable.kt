@@ -26,7 +26,7 @@ class BatchApplyArConfigRunnable(
                                 // The kernel can be released between queueing and running, so
                                 // prepared state is checked again before touching it.
                                 if (nodes.isArKernelPrepared()) {
-                                    nodes.mARKernelInterface.m()
+                                    nodes.mARKernelInterface.unloadPart()
                                     // The AR config is applied before the face-lift plist; the
                                     // effect layer update below then sees both.
                                     nodes.deletePlistDataAndApply(ARPlistDataTypeEnum.ARPlistDataType_AREnum, arPlistDataInterface)
@@ -40,7 +40,7 @@ class BatchApplyArConfigRunnable(
                                         nodes.updateFaceLiftParams(faceLiftInterface)
                                     }
 
-                                    nodes.mARKernelInterface.a("beauty/ARKernelPublicParamConfiguration.plist")
+                                    nodes.mARKernelInterface.loadPublicParamConfiguration("beauty/ARKernelPublicParamConfiguration.plist")
                                 }
                             }
                         }

@@ -5,10 +5,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 import java.nio.ByteBuffer;
 
 import unnamed.AppContextHolder;
-import unnamed.NativeLoader;
 
 /**
  * Static wrappers around native YUV and RGBA conversion routines.
@@ -28,7 +29,7 @@ public final class YuvUtils
     else
     {
       Log.d("YuvUtils", "ReLinker.loadLibrary");
-      NativeLoader.loadLibrary(context, "yuvwrapper");
+      ReLinker.loadLibrary(context, "yuvwrapper");
     }
   }
   

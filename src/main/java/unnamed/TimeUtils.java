@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The clock that the camera library's frame-rate sampling reads.
+ */
+public final class TimeUtils {
+
+    public static long nanoTime() {
+        return System.nanoTime();
+    }
+}
