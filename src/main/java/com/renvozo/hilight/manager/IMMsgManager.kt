@@ -402,7 +402,7 @@ class IMMsgManager private constructor() {
             if (mChannel == null) {
                 mCacheMsgList.addAll(msgList)
             } else {
-                val param = MoshiJson.instance.listToJson(msgList)
+                val param = MoshiJson.instanceLazy.listToJson(msgList)
                 mChannel?.invokeMethod("receiveMessage", param)
                 mCacheMsgList.clear()
             }
@@ -532,7 +532,7 @@ class IMMsgManager private constructor() {
             } else {
                 HiLog.i(TAG, "image upload success , decrypt data and send msg.")
                 val decryptionData =
-                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.DecryptData::class.java)
+                    MoshiJson.instanceLazy.fromJson2(msgInfo, PuffManager.DecryptData::class.java)
                 if (decryptionData != null) {
                     // If decryption returns null, the raw data field is sent as the URL.
                     val uploadUrl =

@@ -31,7 +31,7 @@ class GetConversationLambda(
         // Main.
         withContext(Dispatchers.Main) {
             HiLog.log("IMPlugin", "uid: $uid get conversation list success , list size : " + list.size)
-            result.success(MoshiJson.instance.listToJson(list))
+            result.success(MoshiJson.getInstanceLazy().listToJson(list))
         }
     }
 }

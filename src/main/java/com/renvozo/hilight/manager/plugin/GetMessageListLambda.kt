@@ -34,7 +34,7 @@ class GetMessageListLambda(
         // The reply is posted on the main thread because MethodChannel.Result requires it.
         withContext(Dispatchers.Main) {
             HiLog.log("IMPlugin", "sessionId: $sessionId get message list success , list size : " + list.size)
-            result.success(MoshiJson.instance.listToJson(list))
+            result.success(MoshiJson.getInstanceLazy().listToJson(list))
         }
     }
 }

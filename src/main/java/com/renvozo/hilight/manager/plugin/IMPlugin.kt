@@ -20,10 +20,10 @@ object IMPlugin {
 
     fun initImChannel(context: Context, flutterView: FlutterView) {
         val channel = MethodChannel(flutterView, "com.renvozo.hilight/im")
-        IMMsgManager.instance.setImChannel(channel)
+        IMMsgManager.getInstance().setImChannel(channel)
         // The channel is handed to the manager before reconnecting, so events raised during the
         // reconnect have a channel to reach.
-        IMMsgManager.instance.checkIMSocketStateAndReconnect(true)
+        IMMsgManager.getInstance().checkIMSocketStateAndReconnect(true)
 
         // Routes each call from the Flutter side to its handler below.
         channel.setMethodCallHandler { call, result ->
@@ -73,7 +73,7 @@ object IMPlugin {
             } else {
                 msgDao.getMessagesByConversationBefore(conversationId, createTime, count)
             }
-            result.success(MoshiJson.instance.listToJson(messages))
+            result.success(MoshiJson.getInstance().listToJson(messages))
         }
     }
 
@@ -83,7 +83,7 @@ object IMPlugin {
         val createTime = DeviceUtils.toLongOrNull(callArgs["createTime"])
         GlobalScope.launch(Dispatchers.IO) {
             val sessions = HiLightDatabase.getInstance().sessionDao().querySessions(createTime, count)
-            result.success(MoshiJson.instance.listToJson(sessions))
+            result.success(MoshiJson.getInstance().listToJson(sessions))
         }
     }
 
@@ -187,18 +187,18 @@ object IMPlugin {
     // Type 2 requests go to the manager as a whole MsgReq, all others by their text fields.
     private suspend fun sendMsgInner(msgReq: MsgReq, localOnly: Boolean): MTMsgEntity? =
             if (msgReq.type == 2) {
-                IMMsgManager.instance.sendImageMessage(msgReq, localOnly)
+                IMMsgManager.getInstance().sendImageMessage(msgReq, localOnly)
             } else {
-                IMMsgManager.instance.sendTextMessage(msgReq.simpleUser, msgReq.content, msgReq.localId, localOnly, msgReq.ext)
+                IMMsgManager.getInstance().sendTextMessage(msgReq.simpleUser, msgReq.content, msgReq.localId, localOnly, msgReq.ext)
             }
 
     fun sendMsg(callArgs: Map<*, *>, result: MethodChannel.Result) {
-        val msgReq = MoshiJson.instance.fromMap(callArgs, MsgReq::class.java)
+        val msgReq = MoshiJson.getInstance().fromMap(callArgs, MsgReq::class.java)
         if (msgReq != null) {
             GlobalScope.launch(Dispatchers.IO) {
                 // Passing false for localOnly asks the manager to send, not just store locally; a
                 // null result is serialized as is.
-                result.success(sendMsgInner(msgReq, false)?.let { MoshiJson.instance.toJson(it) })
+                result.success(sendMsgInner(msgReq, false)?.let { MoshiJson.getInstance().toJson(it) })
             }
         } else {
             // Arguments that do not map to a MsgReq are rejected with error 2 and no message is
@@ -212,7 +212,7 @@ object IMPlugin {
         if (messageId != null) {
             GlobalScope.launch(Dispatchers.IO) {
                 // Only the "messageId" is passed; the manager rebuilds the message from it.
-                result.success(IMMsgManager.instance.resendMessage(messageId)?.let { MoshiJson.instance.toJson(it) })
+                result.success(IMMsgManager.getInstance().resendMessage(messageId)?.let { MoshiJson.getInstance().toJson(it) })
             }
         } else {
             // Uses the same error 2 reply as sendMsg when the id is missing.
