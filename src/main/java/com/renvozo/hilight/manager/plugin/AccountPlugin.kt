@@ -351,7 +351,7 @@ class AccountPlugin {
                     ApiManager.getInstance().setAccessToken(token)
                     // The token goes to every client that uses it before the IM socket is checked,
                     // so a reconnect authenticates with the new token.
-                    PuffManager.getInstance().setToken(token)
+                    PuffManager.getInstance().token = token
                     IMMsgManager.getInstance().checkIMSocketStateAndReconnect()
 
 

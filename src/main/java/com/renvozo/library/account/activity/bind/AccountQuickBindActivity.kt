@@ -164,8 +164,8 @@ class AccountQuickBindActivity : BaseAccountSdkActivity() {
         val bindButton = bindButtonLayout.findViewById<AccountCustomButton>(R.id.btn_bind)!!
         // Each button layout contains only one of ignore and cancel, so both lookups may return
         // null and are used with safe calls.
-        val ignoreButton = bindButtonLayout.findViewById<View>(R.id.btn_ignore)!!
-        val cancelButton = bindButtonLayout.findViewById<View>(R.id.btn_cancel)!!
+        val ignoreButton = bindButtonLayout.findViewById<View>(R.id.btn_ignore)
+        val cancelButton = bindButtonLayout.findViewById<View>(R.id.btn_cancel)
 
         bindButton.setText(R.string.accountsdk_quick_bind_button)
         bindButton.setButtonEnabled(true)

@@ -1,0 +1,150 @@
+package com.renvozo.library.account
+
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.renvozo.hilight.Dart
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginHistoryActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean
+import com.renvozo.library.account.photocrop.AccountSdkPhotoCropActivity
+import com.renvozo.library.account.activity.bind.AccountQuickBindActivity
+import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity
+import com.renvozo.library.account.activity.login.AccountSdkRegisterPhoneActivity
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity
+import com.renvozo.library.account.activity.screen.AccountSdkPlatformLoginScreenActivity
+import com.renvozo.library.account.activity.screen.bind.AccountQuickBindDialogActivity
+import com.renvozo.library.account.activity.screen.bind.AccountSdkBindPhoneDialogActivity
+import com.renvozo.library.account.activity.screen.verify.AccountSdkSmsVerifyDialogActivity
+import com.renvozo.library.account.bean.AccountSdkBindDataBean
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra
+import com.renvozo.library.account.camera.activity.AccountSdkCameraActivity
+import com.renvozo.library.account.common.enums.BindUIMode
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenSmsActivity
+import com.renvozo.library.account.activity.screen.verify.AccountSdkLoginSmsVerifyDialogActivity
+import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
+import com.renvozo.library.account.widget.AccountSdkVerifyCode
+import com.renvozo.stub.account.AccountServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AccountSdk
+import unnamed.AccountSdkProvider
+import com.renvozo.library.account.open.DeviceMessage
+
+@RunWith(RobolectricTestRunner::class)
+class SignInScreensTest {
+    private lateinit var server: AccountServer
+    private lateinit var app: Application
+    private val logins = mutableListOf<AccountSdkLoginSuccessEvent>()
+
+    @Subscribe
+    fun onLogin(event: AccountSdkLoginSuccessEvent) {
+        logins.add(event)
+    }
+
+    private fun start() {
+        server = AccountServer.shared()
+        app = RuntimeEnvironment.getApplication()
+        AccountSdk.init2(app, AccountSdkProvider.Builder("test", DeviceMessage("gid-1")).build())
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    private inline fun <reified T : android.app.Activity> open(intent: Intent = shadowOf(app).nextStartedActivity): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    /** A small JPEG on disk, as a picture to crop. */
+    private fun photo(): String {
+        val file = java.io.File(app.cacheDir, "photo.jpg")
+        file.outputStream().use {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        return file.path
+    }
+
+    @Test
+    fun smsSignInScreenSignsInWithTheCodeTheServerSent() {
+        start()
+        AccountSdkLoginScreenSmsActivity.start(app, 2, null)
+        val activity = open<AccountSdkLoginScreenSmsActivity>()
+
+        activity.findViewById<EditText>(R.id.et_login_phone)!!.setText("13800000000")
+        activity.findViewById<View>(R.id.btn_login_verify)!!.performClick()
+        assertTrue(Dart.waitFor { server.codeFor("13800000000") != null })
+        assertTrue(Dart.waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val verify = open<AccountSdkLoginSmsVerifyDialogActivity>()
+        verify.findViewById<AccountSdkVerifyCode>(R.id.pc_login_verify_code)!!.editText.setText(server.codeFor("13800000000"))
+
+        assertTrue(Dart.waitFor { logins.isNotEmpty() })
+        val uid = server.uidOfToken(AccountSdk.getAccessToken())
+        assertEquals("13800000000", server.users[uid]!!.phone)
+    }
+
+    @Test
+    fun everySignInScreenOpensFromItsStarter() {
+        start()
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val extra = AccountSdkPhoneExtra("86", "13800000000")
+        val starters: List<() -> Unit> = listOf(
+            { AccountSdkLoginActivity.start(app, "138****0000", extra) },
+            { AccountSdkLoginSmsActivity.start(app, extra) },
+            { AccountSdkLoginPhoneActivity.launch(app, extra) },
+            { AccountSdkLoginEmailActivity.start(app, extra) },
+            { AccountSdkRegisterPhoneActivity.start(app, extra) },
+            { AccountSdkRegisterEmailActivity.start(app, extra) },
+            { AccountSdkLoginScreenActivity.start(app, extra) },
+            { AccountSdkPlatformLoginScreenActivity.start(app, extra) },
+            { AccountSdkLoginSmsVerifyDialogActivity.start(app, "86", "13800000000") },
+            { AccountSdkSmsVerifyDialogActivity.start(app, "86", "13800000000", BindUIMode.CANCEL_AND_BIND) },
+            { AccountSdkBindActivity.start(host, AccountSdkBindDataBean(), "13800000000", BindUIMode.CANCEL_AND_BIND) },
+            { AccountSdkBindPhoneDialogActivity.start(host, BindUIMode.IGNORE_AND_BIND) },
+            { AccountQuickBindActivity.start(app, BindUIMode.CANCEL_AND_BIND) },
+            { AccountQuickBindDialogActivity.launch(app, BindUIMode.CANCEL_AND_BIND) },
+            { AccountSdkCameraActivity.start(host, 1, 368) },
+            { AccountSdkLoginHistoryActivity.launch(app, extra) },
+            { AccountSdkLoginSsoActivity.start(app) },
+            { AccountSdkVerifyPhoneActivity.launch(host, AccountSdkVerifyPhoneDataBean()) },
+            { AccountSdkWebViewActivity.open(app, AccountSdk.getClientAppKey(), "index.html", null) },
+            { AccountSdkPhotoCropActivity.startCrop(host, photo(), 0) },
+            // The country code picker, from the SMS screen's area code
+            { open<AccountSdkLoginSmsActivity>(Intent(app, AccountSdkLoginSmsActivity::class.java)).findViewById<View>(R.id.tv_login_areacode)!!.performClick() },
+        )
+        val failed = mutableListOf<String>()
+        for (starter in starters) {
+            starter()
+            val intent = shadowOf(app).nextStartedActivity ?: shadowOf(host).nextStartedActivity
+            val name = intent.component!!.className
+            try {
+                @Suppress("UNCHECKED_CAST")
+                val screen = if (name == AccountSdkWebViewActivity::class.java.name) AccountPages.open(intent)
+                    else Robolectric.buildActivity(Class.forName(name) as Class<android.app.Activity>, intent).setup().get()
+                if (screen.window.decorView.findViewById<View>(android.R.id.content) == null) failed.add(name)
+            } catch (e: Throwable) {
+                failed.add(name + ": " + e + " at " + e.stackTrace.take(3))
+            }
+        }
+        assertEquals(emptyList<String>(), failed)
+    }
+}
