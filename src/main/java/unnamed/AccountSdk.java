@@ -252,7 +252,7 @@ public class AccountSdk {
     }
 
     public static boolean isOverseas() {
-        return accountManager.isInitialized();
+        return accountManager.isOverseas();
     }
 
     public static boolean isSmsEnabled() {
@@ -263,8 +263,11 @@ public class AccountSdk {
         return accountManager.isLoginEnabled();
     }
 
+    /**
+     * On unless the config turns it off (AccountSdkConfig.initialized starts as true).
+     */
     public static boolean isQuickLoginEnabled() {
-        return accountManager.isOverseas();
+        return accountManager.isInitialized();
     }
 
     public static boolean isReleaseMode() {

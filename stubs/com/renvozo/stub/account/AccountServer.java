@@ -98,6 +98,15 @@ public class AccountServer {
         return user;
     }
 
+    /** Signs this user in as a page of the account site does, giving the session it hands to the app. */
+    public String signIn(User user) {
+        try {
+            return session(user).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Long uidOfToken(String accessToken) {
         return accessToken == null ? null : accessTokens.get(accessToken);
     }

@@ -46,6 +46,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AccountSdk
 import unnamed.AccountSdkProvider
+import unnamed.LoginQuickUtil
+import unnamed.PreGetPhoneListeners
 import com.renvozo.library.account.open.DeviceMessage
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +61,17 @@ class SignInScreensTest {
         logins.add(event)
     }
 
+    /** A China Telecom SIM in the device, as this context sees it. */
+    private fun ctSim(context: android.content.Context) =
+        shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).setSimOperator("46003")
+
+    private fun app(): Application = RuntimeEnvironment.getApplication()
+
     private fun start() {
         server = AccountServer.shared()
         app = RuntimeEnvironment.getApplication()
+        // Each test starts the SDK as a new process would (its one-time setup included).
+        AccountSdk.setInitialized(false)
         AccountSdk.init2(app, AccountSdkProvider.Builder("test", DeviceMessage("gid-1")).build())
         EventBus.getDefault().register(this)
     }
@@ -146,5 +156,25 @@ class SignInScreensTest {
             }
         }
         assertEquals(emptyList<String>(), failed)
+    }
+
+    @Test
+    fun quickLoginScreenSignsInWithTheCarriersCode() {
+        // A China Telecom SIM whose number the carrier's one-key service knows.
+        System.setProperty("hilight.ctcc.number", "189****0000")
+        ctSim(app())
+        AccountSdk.setCallbackHolder(PreGetPhoneListeners(PreGetPhoneListeners.CtccCredential("ct-app", "ct-key"),
+            PreGetPhoneListeners.CmccCredential("cm-app", "cm-key")))
+        start()
+        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(app) == "189****0000" })
+
+        AccountSdkLoginActivity.start(app, "189****0000", null)
+        val activity = open<AccountSdkLoginActivity>()
+        ctSim(activity)
+        activity.findViewById<View>(R.id.btn_login_quick)!!.performClick()
+
+        assertTrue(Dart.waitFor { logins.isNotEmpty() })
+        val uid = server.uidOfToken(AccountSdk.getAccessToken())
+        assertTrue(server.users[uid]!!.external.startsWith("ctcc:"))
     }
 }
