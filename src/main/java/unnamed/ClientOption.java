@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Further options of an HTTP client that a TimeoutConfig may carry (TimeoutConfig.getConfig); none
- * is set anywhere yet, so it holds nothing.
+ * Options of the client that a TimeoutConfig belongs to; no caller sets any.
  */
 public class ClientOption {
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
@@ -44,6 +45,9 @@ class PathUtil {
             return subDir
         }
 
+        /** The first call runs the companion's init block, which prepares the cache folders. */
+        fun init(context: Context) = Unit
+
         fun getCachePath(subPath: String): File {
             return getOrCreateSubDir(cacheDir, "cache", subPath)
         }
@@ -57,6 +61,8 @@ class PathUtil {
         fun getDeviceTag(): String? = getProfilePath()
 
         fun getDefaultPlist(): String = getDefaultArPlistPath()
+
+        fun getDefaultMakeup(): String = getDefaultPlist()
 
         fun saveDownloadFile(downloader: ResponseBody?, type: Int = 0, action: Int = 0): Boolean {
             if (downloader == null) {

@@ -54,9 +54,10 @@ class MainActivity : MyFlutterFragmentActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A push intent handled by the push SDK ends the activity here, before super.onCreate, so
-        // no Flutter view, channels or plugins are set up for it.
+        // A push intent handled by the push SDK ends the activity here, right after super.onCreate
+        // (which Android requires), so no channels or plugins are set up for it.
         if (MeituPush.handleIntent(applicationContext, intent)) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -79,7 +80,7 @@ class MainActivity : MyFlutterFragmentActivity() {
         //开发模式多使用一个shake逻辑
         if (ApplicationConfig.isDeveloper()) {
             shakeSensorWorker = ShakeDetector()
-            shakeSensorWorker?.setOnShakeListener(object : ShakeDetector.ShakeListener {
+            shakeSensorWorker?.init(object : ShakeDetector.ShakeListener {
                 override fun onShake() {
                     startActivity(Intent(this@MainActivity, DeveloperActivity::class.java))
                 }

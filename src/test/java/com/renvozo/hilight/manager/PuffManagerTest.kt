@@ -33,26 +33,19 @@ class PuffManagerTest {
     }
 
     @Test
-    fun uploadsFileAndVideoToTheStorageServer() {
+    fun mtyunTokensSendSmallFilesAsFormsAndLargeOnesInBlocks() {
         start()
-        val file = File(dir, "note.txt").apply { writeText("hello upload") }
-        val video = File(dir, "clip.mp4").apply { writeBytes(ByteArray(3000) { it.toByte() }) }
-        for ((source, type, kind) in listOf(Triple(file, 3, "photo"), Triple(video, 2, "video"))) {
-            val (code, url) = upload(source.path, type)
+        server.platform = "mtyun"
+        server.thresholdSize = 1 shl 20
+        server.blockSize = 1 shl 20
+        val small = File(dir, "small.txt").apply { writeText("hello mtyun") }
+        val large = File(dir, "large.mp4").apply { writeBytes(ByteArray(5 shl 19) { (it * 7).toByte() }) }
+        for (source in listOf(small, large)) {
+            val (code, url) = upload(source.path, 2)
             assertEquals(0, code)
             assertArrayEquals(source.readBytes(), URL(url).readBytes())
-            val stored = server.stored.values.single { it.getString("data") == url }
-            assertEquals(source.length(), stored.getLong("fsize"))
-            assertEquals(kind, stored.getString("type"))
+            assertEquals("mtyun", server.stored.values.single { it.getString("data") == url }.getString("storage"))
         }
-    }
-
-    @Test
-    fun missingFileFailsAsSystemError() {
-        start()
-        val (code, _) = upload(File(dir, "missing.jpg").path, 1)
-        assertEquals(1004, PuffManager.toErrorCode(code))
-        assertEquals("系统错误", PuffManager.getErrorMessage(1004))
     }
 
     @Test

@@ -1,0 +1,25 @@
+package com.renvozo.hilight.context
+
+import com.renvozo.hilight.config.ApplicationConfig
+import unnamed.TeemoBase
+
+/**
+ * The app under Robolectric, which makes a new Application for each test in one process: before
+ * the app's own start runs, the state that a real process would start without is cleared.
+ */
+class TestHiLightApplication : HiLightApplication() {
+    override fun onCreate() {
+        TeemoBase.instance = null
+        forgetConfig()
+        super.onCreate()
+    }
+
+    companion object {
+        /** Forgets the channel and environment that ApplicationConfig read once per process. */
+        fun forgetConfig() {
+            for (name in listOf("channel", "environment")) {
+                ApplicationConfig::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
+}
