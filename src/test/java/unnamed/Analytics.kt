@@ -5,52 +5,53 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import com.renvozo.library.analytics.consumer.EventUploader
+import com.renvozo.library.analytics.core.provider.ActivityTaskProvider
 import com.renvozo.stub.stats.StatsServer
 import org.robolectric.shadows.ShadowEnvironment
+import org.json.JSONObject
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * The analytics SDK in tests: the replacement of its servers, and the SDK started once against it
- * (it refuses a second start in one process, and a test JVM is one process to it).
+ * The analytics SDK in tests: the replacement of its servers, which the SDK that the app starts in
+ * each test is configured for.
  */
 object Analytics {
     val server: StatsServer by lazy {
-        StatsServer().start().also { System.setProperty("hilight.stats.url", it.url()) }
+        StatsServer().start().also {
+            it.abCodes = JSONObject("""{"ab_codes":[{"ab_code":1234,"hit_count":2},{"ab_code":5678,"status":5}],"session":600}""")
+        }
     }
 
     /**
-     * The SDK's test-mode configuration for the server, on mounted external storage.
+     * Runs before the app's start (TestHiLightApplication): the SDK's test-mode configuration for
+     * the server, the device's Android id, and the SDK's process-wide state as a new process has it.
      */
-    fun configure() {
+    fun beforeAppStart(app: Application) {
+        // The setting is the process's, and a Robolectric sandbox of another configuration has a
+        // server of its own: it names this one while this sandbox's app runs.
+        System.setProperty("hilight.stats.url", server.url())
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         server.configure(Environment.getExternalStorageDirectory())
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
+        GidHelper.cachedGidInfo = null
+        GidHelper.lastActiveTime = 0
+        GidHelper.updating = false
+        ActivityTaskProvider.appState = 0
+        ActivityTaskProvider.taskCache.activityCount.set(0)
+        DeviceInfo.cache.clear()
+        DeviceInfo.prefs.get().keys().asSequence().toList().forEach { DeviceInfo.prefs.get().remove(it) }
     }
 
-    private var setUpWith: Application? = null
-
     /**
-     * Starts the SDK with initMeituAnalytics' options, unless it runs already; later tests'
-     * applications get what the SDK set up for the first one.
+     * The SDK as the app started it; started here with initMeituAnalytics' options where the app
+     * did not (not the main process).
      */
     fun start(app: Application, gidListener: DataCollector = DataCollector { _, _ -> }) {
-        configure()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708")
         if (Setup.teemo() == null) {
             Setup.with(app).setNetworkEnabled(true).setLogLevel(PriorityLevel.LOW).setConsoleLogLevel(PriorityLevel.MEDIUM)
                 .setFlags(273).setStatisticsConfig(gidListener).setTestEnabled(false).applyAllPrivacy().start()
-        } else if (setUpWith !== app && AnalyticsManager.getInstance().appContext !== app) {
-            // Each test has a new application, main-thread queue and content resolver, which a
-            // process never has: the SDK's activity callbacks, upload trigger and app-state
-            // observer are handed to the new ones.
-            val manager = AnalyticsManager.getInstance()
-            app.registerActivityLifecycleCallbacks(manager.lifecycleCallbacks)
-            (manager.eventHub.resultCallbacks as DefaultObserverQueue).observers
-                .filterIsInstance<EventUploader>().forEach { TaskExecutor.register(it) }
-            manager.eventHub.registerResultSource(AppLifecycleObserver(app))
         }
-        setUpWith = app
     }
 
     /**

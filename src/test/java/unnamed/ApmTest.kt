@@ -16,7 +16,6 @@ class ApmTest {
 
     private fun start(): Apm {
         val app: Application = RuntimeEnvironment.getApplication()
-        Analytics.start(app)
         return Apm.Builder(app).build()
     }
 

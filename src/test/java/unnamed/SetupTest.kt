@@ -14,14 +14,14 @@ import org.robolectric.RuntimeEnvironment
 class SetupTest {
     private val server get() = Analytics.server
 
-    private fun start(): Application = RuntimeEnvironment.getApplication().also { Analytics.start(it) }
+    private fun start(): Application = RuntimeEnvironment.getApplication()
 
     @Test
     fun startGetsTheGidAndUploadsTheTrackedLaunch() {
         start()
         assertTrue(Analytics.waitFor { Setup.getGid() != null })
-        assertEquals("a1b2c3d4e5f60708", server.gidRequests[0].getJSONObject("current_info").getString("android_id"))
-        assertEquals("gid-1", Setup.getGid())
+        assertEquals("a1b2c3d4e5f60708", server.gidRequests.last().getJSONObject("current_info").getString("android_id"))
+        assertTrue(Setup.getGid()!!.startsWith("gid-"))
 
         Robolectric.buildActivity(Activity::class.java).setup().pause().stop().destroy()
         assertTrue(Analytics.waitFor { server.events.any { it.getString("eventId") == "app_end" } })

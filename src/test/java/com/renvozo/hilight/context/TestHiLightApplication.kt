@@ -1,5 +1,6 @@
 package com.renvozo.hilight.context
 
+import unnamed.Analytics
 import unnamed.TeemoBase
 
 /**
@@ -9,6 +10,7 @@ import unnamed.TeemoBase
 class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
         TeemoBase.instance = null
+        Analytics.beforeAppStart(this)
         super.onCreate()
     }
 }

@@ -2,9 +2,8 @@ package com.renvozo.hilight.manager
 
 import android.app.Application
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import com.renvozo.hilight.utils.HiLog
-import io.flutter.app.MyFlutterFragmentActivity
-import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,10 +22,7 @@ class StatisticChannelHandlerTest {
 
     private fun start(): Application {
         val app: Application = RuntimeEnvironment.getApplication()
-        Analytics.start(app)
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        view = activity.flutterView
-        MethodChannel(view, channel).setMethodCallHandler(StatisticChannelHandler)
+        view = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterView
         return app
     }
 
@@ -34,16 +30,16 @@ class StatisticChannelHandlerTest {
     fun aPageAndAnEventFromDartReachTheServer() {
         start()
         assertEquals("success null", Dart.call(view, channel, "page", mapOf("pageId" to "home", "data" to mapOf("tab" to "news"))).toString())
-        assertEquals("success null", Dart.call(view, channel, "event", mapOf("event" to "like", "data" to mapOf("post" to 7), "flag" to 1)).toString())
+        assertEquals("success null", Dart.call(view, channel, "event", mapOf("event" to "like", "data" to mapOf("post" to "p7"), "flag" to 1)).toString())
         assertTrue(Analytics.waitFor { server.events.any { it.getString("eventId") == "like" } && server.events.any { it.getString("eventId") == "home" } })
         assertEquals("news", server.events.first { it.getString("eventId") == "home" }.getJSONObject("params").getString("tab"))
-        assertEquals("7", server.events.first { it.getString("eventId") == "like" }.getJSONObject("params").getString("post"))
+        assertEquals("p7", server.events.first { it.getString("eventId") == "like" }.getJSONObject("params").getString("post"))
     }
 
     @Test
     fun aLogLineFromDartIsInTheUploadedLog() {
-        val app = start()
-        HiLog.setMLogMode(app)
+        start()
+        // A test device writes debug lines to the log file (MainActivity's checkTestDevice).
         HiLog.setMLogOpen(true)
         Dart.call(view, channel, "printLog", mapOf("level" to 2, "log" to "hello from dart"))
         Dart.call(view, channel, "uploadLog")

@@ -14,15 +14,13 @@ import org.robolectric.RuntimeEnvironment
 import com.renvozo.library.abtesting.broadcast.ABTestingNetworkBroadcastReceiver
 import unnamed.Analytics
 import unnamed.DeviceInfo
+import unnamed.Setup
 
 @RunWith(RobolectricTestRunner::class)
 class ABTestingManagerTest {
     private val server get() = Analytics.server
 
-    private fun start(): Application {
-        server.abCodes = JSONObject("""{"ab_codes":[{"ab_code":1234,"hit_count":2},{"ab_code":5678,"status":5}],"session":600}""")
-        return RuntimeEnvironment.getApplication().also { Analytics.start(it) }
-    }
+    private fun start(): Application = RuntimeEnvironment.getApplication()
 
     @Test
     fun codesFetchedOnceTheGidIsThereAreApplied() {
@@ -32,13 +30,16 @@ class ABTestingManagerTest {
         assertEquals("""{"version":"1","ab_codes":[{"code":1234,"count":2}]}""", DeviceInfo.getAbInfo())
         val stored = JSONObject(ABTestingManager.getCode(app, false)).getJSONArray("ab_codes")
         assertEquals(listOf(1234, 5678), (0 until stored.length()).map { stored.getJSONObject(it).getInt("code") })
-        assertEquals("gid-1", server.abRequests.last().getString("gid"))
+        assertEquals(Setup.getGid(), server.abRequests.last().getString("gid"))
     }
 
     @Test
     fun aNewConnectionAsksForCodesAtMostOnceInTenSeconds() {
         val app = start()
-        assertTrue(Analytics.waitFor { server.abRequests.isNotEmpty() && ABTestingManager.requesting == false })
+        // The codes asked for when this start's gid arrived come first.
+        assertTrue(Analytics.waitFor {
+            Setup.getGid() != null && server.abRequests.any { it.optString("gid") == Setup.getGid() } && ABTestingManager.requesting == false
+        })
         ABTestingManager.lastRequestTime = 0
         val before = server.abRequests.size
         ABTestingNetworkBroadcastReceiver.connected = false

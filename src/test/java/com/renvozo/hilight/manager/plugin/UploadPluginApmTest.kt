@@ -2,7 +2,7 @@ package com.renvozo.hilight.manager.plugin
 
 import android.app.Application
 import com.renvozo.hilight.Dart
-import io.flutter.app.MyFlutterFragmentActivity
+import com.renvozo.hilight.MainActivity
 import io.flutter.view.FlutterView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,10 +21,7 @@ class UploadPluginApmTest {
 
     private fun start(): Application {
         val app: Application = RuntimeEnvironment.getApplication()
-        Analytics.start(app)
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        view = activity.flutterView
-        UploadPlugin.initUploadChannel(activity, view)
+        view = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterView
         return app
     }
 
