@@ -1,6 +1,5 @@
 package com.renvozo.hilight.manager.plugin
 
-import android.app.Application
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
 import io.flutter.view.FlutterView
@@ -13,25 +12,39 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.Analytics
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class UploadPluginApmTest {
     private val channel = "com.renvozo.hilight/upload"
+    private val server get() = Analytics.server
     private lateinit var view: FlutterView
 
-    private fun start(): Application {
-        val app: Application = RuntimeEnvironment.getApplication()
+    private fun start() {
         view = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterView
-        return app
+    }
+
+    private fun report(type: String): JSONObject? = server.apmReports.firstOrNull { it.getJSONObject("clientInfo").getString("logType") == type }
+
+    @Test
+    fun anApmReportFromDartWithItsFileReachesTheServers() {
+        start()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "trace.txt").apply { writeText("frame 1") }
+        val args = mapOf("type" to "page_load", "info" to mapOf("cost" to 320), "path" to file.path)
+        assertEquals("success null", Dart.call(view, channel, "apm", args).toString())
+        assertTrue(Analytics.waitFor { report("page_load") != null })
+        val data = JSONObject(report("page_load")!!.getString("data"))
+        assertEquals(320, data.getInt("cost"))
+        assertTrue(data.has("battery") && data.has("memory") && data.has("app_start"))
+        assertTrue(report("page_load")!!.getString("extraInfo").contains("trace.txt.zip"))
+        assertEquals("frame 1", server.logText("trace.txt"))
     }
 
     @Test
-    fun anApmReportFromDartReachesTheApmServer() {
+    fun aFileThatIsGoneLeavesTheReportWithoutFiles() {
         start()
-        assertEquals("success null", Dart.call(view, channel, "apm", mapOf("type" to "page_load", "info" to mapOf("cost" to 320))).toString())
-        assertTrue(Analytics.waitFor { Analytics.server.apmReports.any { it.getJSONObject("clientInfo").getString("logType") == "page_load" } })
-        val data = JSONObject(Analytics.server.apmReports.first { it.getJSONObject("clientInfo").getString("logType") == "page_load" }.getString("data"))
-        assertEquals(320, data.getInt("cost"))
-        assertTrue(data.has("battery") && data.has("memory"))
+        Dart.call(view, channel, "apm", mapOf("type" to "gone", "info" to mapOf("a" to "b"), "path" to "/nonexistent/log.mtlog"))
+        assertTrue(Analytics.waitFor { report("gone") != null })
+        assertEquals("", report("gone")!!.getString("extraInfo"))
     }
 }
