@@ -1,6 +1,7 @@
 package com.renvozo.hilight.context
 
 import com.renvozo.hilight.config.ApplicationConfig
+import unnamed.Analytics
 import unnamed.TeemoBase
 
 /**
@@ -11,6 +12,7 @@ class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
         TeemoBase.instance = null
         forgetConfig()
+        Analytics.beforeAppStart(this)
         super.onCreate()
     }
 
