@@ -1,8 +1,17 @@
 package com.renvozo.hilight.context
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.ViewGroup
+import com.renvozo.hilight.Dart
+import com.renvozo.hilight.wxapi.WXEntryActivity
+import com.renvozo.stub.weixin.WeixinApp
+import okhttp3.Request
 import com.renvozo.hilight.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +24,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import unnamed.HttpManager
 import unnamed.ShakeDetector
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class DeveloperActivityTest {
@@ -56,5 +67,44 @@ class DeveloperActivityTest {
         assertTrue(shadowOf(sensorManager).listeners.none { it is ShakeDetector })
         shake()
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun weixinSignInReachesTheAccountSdkWithTheCodeOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = WeixinApp.PACKAGE
+            applicationInfo = ApplicationInfo().apply {
+                packageName = WeixinApp.PACKAGE
+                metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x26080000) }
+            }
+        })
+        // AccountSdk.openPlatformLogin sends the code to the account server: here the request is kept.
+        val http = HttpManager.getInstance()
+        val client = http.client
+        val sent = mutableListOf<Request>()
+        http.client = client.newBuilder().addInterceptor { sent += it.request(); throw IOException("kept") }.build()
+        try {
+            val main = start()
+            shake()
+            val developer = Robolectric.buildActivity(DeveloperActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+            val request = shadowOf(developer).nextStartedActivity
+            assertEquals(WeixinApp.PACKAGE, request.component!!.packageName)
+            val code = WeixinApp.answerAuth(app, request)
+            val answer = shadowOf(developer).nextStartedActivity
+            repeat(2) {
+                Robolectric.buildActivity(WXEntryActivity::class.java, answer).setup()
+                shadowOf(Looper.getMainLooper()).idle()
+                Dart.waitFor { http.client.dispatcher().runningCallsCount() == 0 }
+            }
+            assertEquals(1, sent.size)
+            val form = sent[0].body() as okhttp3.FormBody
+            val params = (0 until form.size()).associate { form.name(it) to form.value(it) }
+            assertEquals(code, params["external_token"])
+            assertEquals("weixin", params["platform"])
+        } finally {
+            http.client = client
+        }
     }
 }
