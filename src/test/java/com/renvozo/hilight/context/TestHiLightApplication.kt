@@ -1,6 +1,7 @@
 package com.renvozo.hilight.context
 
 import com.renvozo.hilight.config.ApplicationConfig
+import com.renvozo.stub.api.ApiServer
 import unnamed.Analytics
 import unnamed.TeemoBase
 
@@ -12,6 +13,8 @@ class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
         TeemoBase.instance = null
         forgetConfig()
+        // The API client is made once per process, with the address set before it.
+        ApiServer.shared()
         Analytics.beforeAppStart(this)
         super.onCreate()
     }
