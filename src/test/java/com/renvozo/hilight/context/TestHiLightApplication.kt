@@ -1,5 +1,6 @@
 package com.renvozo.hilight.context
 
+import com.renvozo.hilight.config.ApplicationConfig
 import unnamed.Analytics
 import unnamed.TeemoBase
 
@@ -10,7 +11,17 @@ import unnamed.TeemoBase
 class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
         TeemoBase.instance = null
+        forgetConfig()
         Analytics.beforeAppStart(this)
         super.onCreate()
+    }
+
+    companion object {
+        /** Forgets the channel and environment that ApplicationConfig read once per process. */
+        fun forgetConfig() {
+            for (name in listOf("channel", "environment")) {
+                ApplicationConfig::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
     }
 }
