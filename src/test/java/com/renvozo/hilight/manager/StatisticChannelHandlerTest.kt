@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.Analytics
+import unnamed.Setup
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticChannelHandlerTest {
@@ -29,6 +30,8 @@ class StatisticChannelHandlerTest {
     @Test
     fun aPageAndAnEventFromDartReachTheServer() {
         start()
+        // Uploads wait for the gid; a record stored before it goes with a later upload.
+        assertTrue(Analytics.waitFor { Setup.getGid() != null })
         assertEquals("success null", Dart.call(view, channel, "page", mapOf("pageId" to "home", "data" to mapOf("tab" to "news"))).toString())
         assertEquals("success null", Dart.call(view, channel, "event", mapOf("event" to "like", "data" to mapOf("post" to "p7"), "flag" to 1)).toString())
         assertTrue(Analytics.waitFor { server.events.any { it.getString("eventId") == "like" } && server.events.any { it.getString("eventId") == "home" } })
