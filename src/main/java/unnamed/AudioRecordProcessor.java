@@ -170,7 +170,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
             return;
         }
         this.emptyTrackRunning = true;
-        ThreadExecutor.execute(new NamedThread("MTRecordAudioTrackThread") {
+        TaskExecutor2.execute(new NamedThread("MTRecordAudioTrackThread") {
             @Override
             public void run() {
                 if (Logger6.isDebugEnabled()) {
@@ -300,7 +300,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
             return;
         }
         systemRecorder = AudioRecorder.createByteRecorderWithMinBuffer(audioSource,
-                SAMPLE_RATE, channelConfig, audioFormat, new RecordListener<byte[]>() {
+                SAMPLE_RATE, channelConfig, audioFormat, new AudioRecorder.RecordListener<byte[]>() {
                     @Override
                     @MainThread
                     public void onStart() {
@@ -361,7 +361,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                                 synchronized (bufferLock) {
                                     // Held under bufferLock so releaseTempo cannot free the
                                     // processor or replace speedOutBuffer during this call.
-                                    speedOutBuffer = tempoProcessor.a(data, listLength);
+                                    speedOutBuffer = tempoProcessor.transfer(data, listLength);
                                 }
 
                                 // When the processor returns nothing, listeners still get the raw
@@ -453,11 +453,11 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
         // Creates a new processor and replaces any previous one, including one set up by
         // setSkipTimes.
         tempoProcessor = new AudioTempoUtils();
-        tempoProcessor.a(computeChannelCount(this), getSampleRate(), getAudioFormat());
-        tempoProcessor.b(speed);
-        tempoProcessor.a(pitch);
-        tempoProcessor.c();
-        tempoProcessor.a(tempoChannels);
+        tempoProcessor.setInAudioParam(getAudioFormat(), computeChannelCount(this), getSampleRate());
+        tempoProcessor.setRecordRate(speed);
+        tempoProcessor.setRecordPitch(pitch);
+        tempoProcessor.init();
+        tempoProcessor.setLogLevel(tempoChannels);
         this.speed = speed;
         this.pitch = pitch;
     }
@@ -481,10 +481,10 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
             Logger6.logInfo(TAG, "skip time:" + Arrays.toString(skipTimeArray));
         }
         tempoProcessor = new AudioTempoUtils();
-        tempoProcessor.a(computeChannelCount(this), getSampleRate(), getAudioFormat());
-        tempoProcessor.a(skipTimeArray, skipTimeArray.length);
-        tempoProcessor.c();
-        tempoProcessor.a(tempoChannels);
+        tempoProcessor.setInAudioParam(getAudioFormat(), computeChannelCount(this), getSampleRate());
+        tempoProcessor.setDropFrame(skipTimeArray, skipTimeArray.length);
+        tempoProcessor.init();
+        tempoProcessor.setLogLevel(tempoChannels);
         // Routes every later microphone buffer through the processor even at default speed and
         // pitch.
         skipTimeEnabled = true;
@@ -592,12 +592,12 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                 if (Logger6.isDebugEnabled()) {
                     Logger6.logInfo(TAG, "release record speed in a sync block.");
                 }
-                speedOutBuffer = tempoProcessor.b();
+                speedOutBuffer = tempoProcessor.flush();
                 if (speedOutBuffer != null && speedOutBuffer.length > 0) {
                     // Flushed samples are sent with length 0.
                     notifyAudioData(speedOutBuffer, speedOutBuffer.length, 0);
                 }
-                tempoProcessor.d();
+                tempoProcessor.release();
                 tempoProcessor = null;
             }
         }
