@@ -65,6 +65,18 @@ class IMMsgManager private constructor() {
         fun getInstance(): IMMsgManager = instance
     }
 
+    // 接收到消息回调接口（IM 测试页 MsgFragment）
+    interface ReceiveMsglistener {
+        fun onReceiveMsg(msgEntity: MTMsgEntity)
+        fun onReceiveUnreadMsgList(unSendMsgList: MutableList<MTMsgEntity>)
+    }
+
+    private var mReceiveMsglistener: ReceiveMsglistener? = null
+
+    fun setReceiveListener(listener: ReceiveMsglistener) {
+        mReceiveMsglistener = listener
+    }
+
     private var mChannel: MethodChannel? = null
 
 
@@ -227,6 +239,7 @@ class IMMsgManager private constructor() {
             if (mtMsgEntity != null) {
                 insertMsgToDb(mtMsgEntity, true)
                 notifyFlutter(mtMsgEntity)
+                notifyReceiveListener(mtMsgEntity)
             }
         }
 
@@ -305,6 +318,7 @@ class IMMsgManager private constructor() {
                 if (listEntity.isNotEmpty()) {
                     insertMsgListToDb(listEntity)
                     notifyFlutter(listEntity)
+                    notifyReceiveListener(listEntity)
                 }
             }
         }
@@ -388,6 +402,12 @@ class IMMsgManager private constructor() {
             }
         }
     }
+
+    private fun notifyReceiveListener(msg: MTMsgEntity) =
+        GlobalScope.launch(Dispatchers.Main) { mReceiveMsglistener?.onReceiveMsg(msg) }
+
+    private fun notifyReceiveListener(msgList: List<MTMsgEntity>) =
+        GlobalScope.launch(Dispatchers.Main) { mReceiveMsglistener?.onReceiveUnreadMsgList(msgList.toMutableList()) }
 
     private fun notifyFlutter(msg: MTMsgEntity) =
         notifyFlutter(arrayListOf(msg))

@@ -10,25 +10,22 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.renvozo.hilight.R
-import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.data.entity.MTMsgEntity
 import com.renvozo.hilight.data.entity.SimpleUser
-import com.renvozo.hilight.im.IMMsgManager
-import com.renvozo.hilight.upload.PuffManager
+import com.renvozo.hilight.manager.IMMsgManager
+import com.renvozo.hilight.manager.PuffManager
+import com.renvozo.hilight.utils.HiLog
 import com.renvozo.puff.PuffBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import unnamed.g30
-import unnamed.j10
-import unnamed.lg
-import unnamed.mg
-import unnamed.og0
-import unnamed.pe0
-import unnamed.v10
-import unnamed.x10
+import unnamed.IMResponseListener
+import unnamed.IMUserInfo
+import unnamed.PuffApi
+import unnamed.PuffStatistics
+import unnamed.ReqMessage
 
 class MsgFragment : Fragment() {
 
@@ -61,27 +58,27 @@ class MsgFragment : Fragment() {
         mEtReceiver = view.findViewById(R.id.et_receiver)
         mTvDetail = view.findViewById(R.id.tv_detail)
 
-        view.findViewById<Button>(R.id.btn_send).setOnClickListener { v ->
+        view.findViewById<Button>(R.id.btn_send)!!.setOnClickListener { v ->
             sendTextMsg()
         }
-        view.findViewById<Button>(R.id.btn_img).setOnClickListener { v ->
+        view.findViewById<Button>(R.id.btn_img)!!.setOnClickListener { v ->
             uploadAndSend()
         }
 
         // The listener is registered on the shared IMMsgManager instance each time the view is
         // created.
-        IMMsgManager.getInstance2().setReceiveListener(object :
+        IMMsgManager.instance.setReceiveListener(object :
             IMMsgManager.ReceiveMsglistener {
             override fun onReceiveMsg(msgEntity: MTMsgEntity) {
                 // Type 2 is listed as an image message; every other type is listed as text.
                 if (msgEntity.type == 2) {
                     val imgMsg = "收到图片消息：" + msgEntity.content
                     mSb.append(imgMsg)
-                    mSb.appendln()
+                    mSb.appendLine()
                 } else {
                     val msgStr = "收到文字消息：" + msgEntity.content
                     mSb.append(msgStr)
-                    mSb.appendln()
+                    mSb.appendLine()
                 }
                 mTvDetail?.text = mSb.toString()
             }
@@ -90,14 +87,14 @@ class MsgFragment : Fragment() {
             // 2 rule.
             override fun onReceiveUnreadMsgList(unSendMsgList: MutableList<MTMsgEntity>) {
                 mSb.append("收到 ${unSendMsgList.size} 条未读消息")
-                mSb.appendln()
+                mSb.appendLine()
                 unSendMsgList.forEach {
                     if (it.type == 2) {
                         mSb.append("  图片消息：${it.content}")
-                        mSb.appendln()
+                        mSb.appendLine()
                     } else {
                         mSb.append("  文字消息：${it.content}")
-                        mSb.appendln()
+                        mSb.appendLine()
                     }
                 }
                 mTvDetail?.text = mSb.toString()
@@ -113,7 +110,7 @@ class MsgFragment : Fragment() {
         }
         // The text typed in the content field is turned into the user id, while the receiver
         // field's text becomes the message body.
-        val uid = lg.a.a(text.toString())
+        val uid = text.toString().toLong()
         val user = SimpleUser(uid, "李四", "sdfadfsfsgdg")
         val content = mEtReceiver?.text.toString()
 
@@ -121,16 +118,16 @@ class MsgFragment : Fragment() {
         // thread.
         GlobalScope.launch(Dispatchers.Main) {
             mSb.append("发送消息：$content")
-            mSb.appendln()
-            val result = IMMsgManager.getInstance2().sendTextMessage(user, content)
+            mSb.appendLine()
+            val result = IMMsgManager.instance.sendTextMessage(user, content)
             // Only a sendState of 1 counts as success; a null result falls through to the failure
             // line.
             if (result?.sendState == 1) {
                 mSb.append("发送状态：成功")
-                mSb.appendln()
+                mSb.appendLine()
             } else {
                 mSb.append("发送状态：失败")
-                mSb.appendln()
+                mSb.appendLine()
             }
             mTvDetail?.text = mSb.toString()
         }
@@ -141,7 +138,7 @@ class MsgFragment : Fragment() {
         if (text.isBlank()) {
             return
         }
-        val uid = lg.a.a(text.toString())
+        val uid = text.toString().toLong()
         var user = SimpleUser(uid, "张三", "dgtdhgfjgfkghkftxgfxg")
 
         // A fixed local file path is sent; it is not picked by the user.
@@ -151,18 +148,18 @@ class MsgFragment : Fragment() {
         // send is pending.
         GlobalScope.launch(Dispatchers.Main) {
             mSb.append("发送图片：$path")
-            mSb.appendln()
+            mSb.appendLine()
             mTvDetail?.text = mSb.toString()
             val msgEntity =
-                IMMsgManager.getInstance2().sendLocalImageMessage(user, path)
+                IMMsgManager.instance.sendLocalImageMessage(user, path)
             // The same sendState rule applies: only 1 is success, and a null entity counts as
             // failure.
             if (msgEntity?.sendState == 1) {
                 mSb.append("发送状态：成功")
-                mSb.appendln()
+                mSb.appendLine()
             } else {
                 mSb.append("发送状态：失败")
-                mSb.appendln()
+                mSb.appendLine()
             }
             mTvDetail?.text = mSb.toString()
         }
@@ -173,31 +170,31 @@ class MsgFragment : Fragment() {
         if (text.isBlank()) {
             return
         }
-        val uid = lg.a.a(text.toString())
+        val uid = text.toString().toLong()
         val path = "/sdcard/DCIM/Camera/IMG_20190508_173834.jpg"
 
         GlobalScope.launch(Dispatchers.Main) {
             mSb.append("上传图片：$path")
-            mSb.appendln()
+            mSb.appendLine()
             mTvDetail?.text = mSb.toString()
             // 异步执行上传动作
             val result = GlobalScope.async(Dispatchers.IO) {
                 PuffManager.getInstance().let {
-                    it.upload(path)
+                    it.upload(path, 1)
                 }
             }.await()
             // A first value of 0 marks success, and then second is parsed as a JSON object;
             // otherwise second is shown as the failure detail.
             if (result.first == 0) {
                 mSb.append("图片上传成功")
-                mSb.appendln()
+                mSb.appendLine()
                 val json = JSONObject(result.second)
                 val sig = json["sig"] as String?
                 val url = json["data"] as String?
                 mSb.append("sig : $sig")
-                mSb.appendln()
+                mSb.appendLine()
                 mSb.append("url : $url")
-                mSb.appendln()
+                mSb.appendLine()
                 // The image message is sent only when both sig and data came back as strings.
                 if (url != null && sig != null) {
                     // 发送地址到对端
@@ -205,7 +202,7 @@ class MsgFragment : Fragment() {
                 }
             } else {
                 mSb.append("图片上传失败 : ${result.second}")
-                mSb.appendln()
+                mSb.appendLine()
             }
             mTvDetail?.text = mSb.toString()
         }
@@ -214,20 +211,9 @@ class MsgFragment : Fragment() {
 
     fun sendImgMsg(uid: Long, url: String, secret: String) {
         GlobalScope.launch(Dispatchers.Main) {
-            // The same uid is passed twice as strings inside g30 and once more as a number to
-            // v10.a.
-            val message = v10.a(
-                g30(
-                ApplicationConfig.getAppId(),
-                uid.toString(),
-                uid.toString(),
-                "",
-                "",
-                "",
-                0L,
-                "",
-                ""
-            ),
+            // The receiver's uid also stands for the sender, whose name is that uid.
+            val message = ReqMessage.create(
+                IMUserInfo(uid, uid.toString(), ""),
                 uid,
                 0,
                 "photo",
@@ -235,18 +221,18 @@ class MsgFragment : Fragment() {
                 secret,
                 ""
             )
-            // The result is reported through this callback rather than a return value; the code
-            // from x10 is shown only on failure.
-            message.a(
-                object : j10<v10, x10> {
-                override fun a(success: Boolean, request: v10?, response: x10?) {
-                    val responseCode = response?.a
+            // The result is reported through this callback rather than a return value; the
+            // response's code is shown only on failure.
+            message.send(
+                object : IMResponseListener<ReqMessage, ReqMessage> {
+                override fun onResponse(success: Boolean, request: ReqMessage?, response: ReqMessage?) {
+                    val responseCode = response?.code
                     if (success) {
                         mSb.append("发送状态：成功")
-                        mSb.appendln()
+                        mSb.appendLine()
                     } else {
                         mSb.append("发送状态：失败, code : $responseCode")
-                        mSb.appendln()
+                        mSb.appendLine()
                     }
                     mTvDetail?.text = mSb.toString()
                 }
@@ -261,20 +247,20 @@ class MsgFragment : Fragment() {
     /**
      * 日志log，上传（异步）日志可参考此处
      */
-    class PuffUploadLogger : pe0.b {
+    class PuffUploadLogger : PuffApi.Listener {
         /**
          * Each upload stage is logged under the IMMsgManager tag.
          */
-        override fun a(req: PuffBean) {
-            mg.a.b("IMMsgManager", "upload start , puffBean : $req")
+        override fun onBegin(req: PuffBean) {
+            HiLog.d("IMMsgManager", "upload start , puffBean : $req")
         }
 
-        override fun a(resp: pe0.d, retryWrapper: og0) {
-            mg.a.b("IMMsgManager", "upload complete , resp : $resp")
+        override fun onFinish(resp: PuffApi.CallResponse, retryWrapper: PuffStatistics) {
+            HiLog.d("IMMsgManager", "upload complete , resp : $resp")
         }
 
-        override fun a(tag: String, progress: Long, total: Double) {
-            mg.a.b("IMMsgManager", "upload progress : $total")
+        override fun onProgress(tag: String, progress: Long, total: Double) {
+            HiLog.d("IMMsgManager", "upload progress : $total")
         }
     }
 }

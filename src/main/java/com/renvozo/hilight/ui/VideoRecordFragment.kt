@@ -12,11 +12,12 @@ import com.renvozo.hilight.R
 import com.renvozo.hilight.camera.arcomponent.ARComponentNodes
 import com.renvozo.hilight.camera.arcomponent.FaceDetectorHelper
 import com.renvozo.hilight.camera.entity.FaceBeautyData
+import com.renvozo.hilight.camera.entity.FaceLiftData
 import com.renvozo.hilight.utils.HiLog
+import kotlinx.coroutines.CompletableDeferred
 import unnamed.AudioRecordProcessor
 import unnamed.EglCore
 import unnamed.FaceDetectModule
-import unnamed.FaceLiftData
 import unnamed.GestureTarget
 import unnamed.GlListener
 import unnamed.ParameterStore
@@ -24,7 +25,6 @@ import unnamed.PathUtil
 import unnamed.RecordResult
 import unnamed.SkipTimeEditor
 import unnamed.VideoRecorderSet
-import unnamed.kn2
 
 /**
  * 视频录制
@@ -34,7 +34,7 @@ class VideoRecordFragment : BaseCameraFragment() {
         /**
          * The optional result holder is passed to the base class before the fragment is attached.
          */
-        fun newInstance(result: kn2<Long>? = null): VideoRecordFragment {
+        fun newInstance(result: CompletableDeferred<Long>? = null): VideoRecordFragment {
             return VideoRecordFragment().apply { setResultHolder(result) }
         }
     }
@@ -93,7 +93,7 @@ class VideoRecordFragment : BaseCameraFragment() {
     override fun getRenderList(): MutableList<ParameterStore.ParamBundle> {
         return mutableListOf<ParameterStore.ParamBundle>().apply {
             arComponent?.let {
-                add(it.renderer)
+                add(it.getRenderer())
             }
         }
     }
@@ -157,7 +157,7 @@ class VideoRecordFragment : BaseCameraFragment() {
 
     private fun addARNodes(nodes: ArrayList<GestureTarget>) {
         // 人脸检测器
-        val faceDetector = FaceDetectorHelper.getInstance().faceDetector
+        val faceDetector = FaceDetectorHelper.instance.getFaceDetector()
 
         // 人脸检测节点，附带性别属性检测
         val faceFilter = FaceDetectModule.Builder().apply {
@@ -165,7 +165,7 @@ class VideoRecordFragment : BaseCameraFragment() {
         }.build().also {
             val arrayList = ArrayList<MTAttributeDetector>()
             // The face node also detects gender, using the shared attribute detector.
-            val attributeDetector = FaceDetectorHelper.getInstance().
+            val attributeDetector = FaceDetectorHelper.instance.
             getAttributeDetector(MTAttributeDetector.MTAttributeType.GENDER)
             arrayList.add(attributeDetector)
             it.setAttributeDetectors(arrayList)
@@ -174,7 +174,7 @@ class VideoRecordFragment : BaseCameraFragment() {
         nodes.add(faceFilter)
 
         // 美颜美妆
-        val renderHost = getCameraHolder().getRenderHost()
+        val renderHost = getCameraHolder().getCameraRenderManager()
         val cameraNodes = ARComponentNodes.Builder()
             .setSlamEnabled(false)
             .setFaceLiftData(FaceLiftData.defaultData())
