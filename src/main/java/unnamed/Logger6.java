@@ -34,4 +34,8 @@ public final class Logger6 {
     public static void logError(String tag, Throwable e) {
         Log.e(tag, e.toString(), e);
     }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }
