@@ -11,12 +11,15 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.CertificateChainCleaner;
+import okhttp3.internal.tls.TrustRootIndex;
+
 /** server 证书链提取 */
-public final class CertificateChainBuilder extends CertificateChainFilter {
-    public final TrustedIssuerFinder trustRootFinder;
+public final class CertificateChainBuilder extends CertificateChainCleaner {
+    public final TrustRootIndex trustRootFinder;
 
 
-    public CertificateChainBuilder(TrustedIssuerFinder trustRootFinder) {
+    public CertificateChainBuilder(TrustRootIndex trustRootFinder) {
         this.trustRootFinder = trustRootFinder;
     }
 
@@ -37,7 +40,7 @@ public final class CertificateChainBuilder extends CertificateChainFilter {
 
         for (int c = 0; c < 9; c++) {
             X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate trustedCert = trustRootFinder.findIssuer(toVerify);
+            X509Certificate trustedCert = trustRootFinder.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // A trusted first certificate that is itself the returned issuer is not added a
                 // second time.

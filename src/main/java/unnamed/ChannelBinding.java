@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.MessageLiteOrBuilder;
+
 /**
- * Declares no members beyond ProtoMessageOrBuilder.
+ * Declares no members beyond MessageLiteOrBuilder.
  */
-public interface ChannelBinding extends ProtoMessageOrBuilder {
+public interface ChannelBinding extends MessageLiteOrBuilder {
 }

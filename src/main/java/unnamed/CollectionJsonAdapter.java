@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -20,7 +23,7 @@ public abstract class CollectionJsonAdapter<C extends Collection<T>, T>
   public static final Factory FACTORY = new Factory() {
     @Override public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations,
         Moshi moshi) {
-      Class<?> rawType = TypeUtils.getRawType2(type);
+      Class<?> rawType = TypeUtils.getRawType(type);
       if (!annotations.isEmpty()) return null;
       if (rawType == List.class || rawType == Collection.class) {
         // List and Collection both decode to an ArrayList; nullSafe maps JSON null to a null
@@ -67,11 +70,11 @@ public abstract class CollectionJsonAdapter<C extends Collection<T>, T>
    */
   @Override public C fromJson(JsonReader reader) throws IOException {
     C result = newCollection();
-    reader.a();
-    while (reader.j()) {
+    reader.beginArray();
+    while (reader.hasNext()) {
       result.add(elementAdapter.fromJson(reader));
     }
-    reader.e();
+    reader.endArray();
     return result;
   }
 

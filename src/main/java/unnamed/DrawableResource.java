@@ -5,13 +5,15 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public final class DrawableResource extends Resource<Drawable> {
+import com.bumptech.glide.load.engine.Resource;
+
+public final class DrawableResource extends com.bumptech.glide.load.resource.drawable.DrawableResource<Drawable> {
   public DrawableResource(Drawable drawable) {
     super(drawable);
   }
 
   @Nullable
-  public static Task<Drawable> wrap(@Nullable Drawable drawable) {
+  public static Resource<Drawable> wrap(@Nullable Drawable drawable) {
     if (drawable != null) {
       return new DrawableResource(drawable);
     } else {

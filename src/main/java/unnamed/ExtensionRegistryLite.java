@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLite;
 
 /**
  * Maps (containing type, field number) to a generated extension for lite protobuf parsing.
@@ -40,7 +41,7 @@ public class ExtensionRegistryLite {
      * @return the extension specification if found, null otherwise.
      */
     @SuppressWarnings("unchecked")
-    public <ContainingType extends LiteMessage> GeneratedMessageLite.GeneratedExtension<ContainingType, ?>
+    public <ContainingType extends MessageLite> GeneratedMessageLite.GeneratedExtension<ContainingType, ?>
     findLiteExtensionByNumber(final ContainingType containingType, final int number) {
         return (GeneratedMessageLite.GeneratedExtension<ContainingType, ?>) extensions.get(
                 new ExtensionKey(containingType, number));

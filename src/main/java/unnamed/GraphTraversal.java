@@ -4,6 +4,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Graph traversal utility
  */
@@ -31,7 +33,7 @@ public class GraphTraversal {
      * 判断是否有节点满足条件
      */
     public static <N> Boolean anyMatch(final Collection<N> roots,
-                                       final SuccessorProvider<N> p, final BooleanFunction<N, Boolean> visitor) {
+                                       final SuccessorProvider<N> p, final Function1<N, Boolean> visitor) {
         final boolean[] isMatch = new boolean[1];
         return traverseAll(roots, p, new SimpleVisitor<N, Boolean>() {
             @Override

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.netty.util.internal.SystemPropertyUtil;
+
 public final class HexUtils {
     /**
      * Falls back to a newline when the property is missing.
      */
-    public static final String LINE_SEPARATOR = SystemProperties2.get("line.separator", "\n");
+    public static final String LINE_SEPARATOR = SystemPropertyUtil.get("line.separator", "\n");
     public static final String[] HEX_PADDED = new String[256];
     public static final String[] HEX_UNPADDED = new String[256];
 

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
+import io.netty.util.CharsetUtil;
+
 /**
  * Reads lines ending in LF or CRLF from a stream through a fixed-size buffer. readLine and close
  * both synchronize on the stream.
@@ -29,7 +31,7 @@ public class LineReader2 implements Closeable {
             throw new NullPointerException();
         } else if (capacity < 0) {
             throw new IllegalArgumentException("capacity <= 0");
-        } else if (!charset.equals(CharsetUtil.SUPPORTED)) {
+        } else if (!charset.equals(CharsetUtil.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.stream = stream;

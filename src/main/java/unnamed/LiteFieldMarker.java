@@ -5,4 +5,4 @@ import kotlin.reflect.jvm.internal.impl.protobuf.GeneratedMessageLite;
 /**
  * Marker interface with no members of its own.
  */
-public interface LiteFieldMarker extends GeneratedMessageLite.d {}
+public interface LiteFieldMarker extends GeneratedMessageLite.ExtendableMessageOrBuilder {}

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.io.IOException;
  * Base fetcher that opens a Uri through the ContentResolver and reports the data as coming from a
  * local source.
  */
-public abstract class LocalUriFetcher<T> implements ResourceFetcher<T> {
+public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
 
     public final ContentResolver resolver;
     public final Uri uri;
@@ -29,7 +30,7 @@ public abstract class LocalUriFetcher<T> implements ResourceFetcher<T> {
     }
 
     @Override
-    public final void load(@NonNull Priority priority, @NonNull ResourceFetcher.Callback<? super T> callback) {
+    public final void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super T> callback) {
         try {
             // data is kept so cleanup can close it. Only FileNotFoundException reaches
             // onLoadFailed, and other exceptions leave load without a callback.

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.location.Location
+
 /**
  * Supplies the current location on demand; callers receive a non-null Location.
  */

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.protobuf.MessageLiteOrBuilder;
+
 /**
- * Marker interface with no members of its own beyond ProtoMessageOrBuilder.
+ * Marker interface with no members of its own beyond MessageLiteOrBuilder.
  */
-public interface MessageMarker extends ProtoMessageOrBuilder {
+public interface MessageMarker extends MessageLiteOrBuilder {
 }

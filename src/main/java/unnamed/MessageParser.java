@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
@@ -13,14 +15,14 @@ public interface MessageParser
   /**
    * Parses a message from the specified input using the given extension registry.
    */
-  public MessageType parseFrom(CodedInput input,
-                               ja extensionRegistry)
+  public MessageType parseFrom(CodedInputStream input,
+                               ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 
   /**
    * Parses {@code data} as a message using the given extension registry.
    */
   public MessageType parseFrom(
-      ByteString data, ja extensionRegistry)
+      ByteString data, ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException;
 }

@@ -8,7 +8,7 @@ public class OperatorNameHelper {
         try {
             // Without READ_PHONE_STATE the default is returned and the TelephonyManager is never
             // queried.
-            if (PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (GidGuard.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
                 TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
                 if (tm == null) {
                     return defaultValue;

@@ -3,31 +3,36 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.core.util.Pools;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
+
 /**
  * Wraps a resource and holds back its recycling until the wrapper is unlocked.
  */
-public final class PooledResource<Z> implements Recyclable<Z>, ObjectPools.Poolable {
+public final class PooledResource<Z> implements Resource<Z>, FactoryPools.Poolable {
     /**
      * Wrappers are reused through a shared pool, so a wrapper must not be used after reset returns
      * it.
      */
     public static final Pools.Pool<PooledResource<?>> pool =
-            ObjectPools.pool(20, new ObjectPools.Factory<PooledResource<?>>() {
+            FactoryPools.threadSafe(20, new FactoryPools.Factory<PooledResource<?>>() {
                 @Override
                 public PooledResource<?> create() {
                     return new PooledResource<>();
                 }
             });
 
-    public final RecycleVerifier stateVerifier = RecycleVerifier.newInstance();
-    public Recyclable<Z> resource;
+    public final StateVerifier stateVerifier = StateVerifier.newInstance();
+    public Resource<Z> resource;
     public boolean locked;
     public boolean recycleRequested;
 
     @NonNull
-    public static <Z> PooledResource<Z> obtain(Recyclable<Z> resource) {
+    public static <Z> PooledResource<Z> obtain(Resource<Z> resource) {
         @SuppressWarnings("unchecked") PooledResource<Z> result = (PooledResource<Z>) PooledResource.pool.acquire();
-        Checks.checkNotNull(result);
+        Preconditions.checkNotNull(result);
         result.init(resource);
         return result;
     }
@@ -36,7 +41,7 @@ public final class PooledResource<Z> implements Recyclable<Z>, ObjectPools.Poola
      * A fresh wrapper starts locked with no recycle pending, so recycle only records the request
      * until unlock.
      */
-    public final void init(Recyclable<Z> resource) {
+    public final void init(Resource<Z> resource) {
         recycleRequested = false;
         locked = true;
         this.resource = resource;
@@ -72,7 +77,7 @@ public final class PooledResource<Z> implements Recyclable<Z>, ObjectPools.Poola
 
     @NonNull
     @Override
-    public RecycleVerifier getVerifier() {
+    public StateVerifier getVerifier() {
         return stateVerifier;
     }
 

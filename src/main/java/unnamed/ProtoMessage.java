@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 import java.io.IOException;
 
 /**
  * Protocol buffer message that can be serialized and turned into a builder.
  */
-public interface ProtoMessage extends ProtoMessageOrBuilder {
+public interface ProtoMessage extends MessageLiteOrBuilder {
 
     /**
      * Writes the message in protocol buffer wire format; getSerializedSize() gives the number of
@@ -23,7 +26,7 @@ public interface ProtoMessage extends ProtoMessageOrBuilder {
     Builder newBuilderForType();
     Builder toBuilder();
 
-    interface Builder extends ProtoMessageOrBuilder, Cloneable {
+    interface Builder extends MessageLiteOrBuilder, Cloneable {
 
         /**
          * build() returns the finished message; buildPartial() is the variant to use when the
@@ -32,7 +35,7 @@ public interface ProtoMessage extends ProtoMessageOrBuilder {
         ProtoMessage build();
         ProtoMessage buildPartial();
 
-        Builder mergeFrom(CodedInput input, ja extensionRegistry) throws IOException;
+        Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException;
         Builder mergeFrom(ProtoMessage defaultInstance);
         Builder mergeFrom(byte[] array) throws InvalidProtocolBufferException;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.UtfEncodingKt;
+
 public class ProtoStringDecoder {
     static {
         String use8to7 = null;
@@ -22,7 +24,7 @@ public class ProtoStringDecoder {
         if (data.length > 0 && !data[0].isEmpty()) {
             char kind = data[0].charAt(0);
             if (kind == '\u0000') {
-                return StringByteConverter.toBytes(stripFirstChar(data));
+                return UtfEncodingKt.stringsToBytes(stripFirstChar(data));
             }
             if (kind == '\uffff') {
                 data = stripFirstChar(data);

@@ -5,6 +5,9 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * An interface for decoding resources of an arbitrary type into a decoded resource represented as
  * the given type.
@@ -19,7 +22,7 @@ public interface ResourceDecoder<T, Z> {
    * @param source The data that may be decodable.
    * @param options Options that may be used by the decoder.
    */
-  boolean handles(@NonNull T source, @NonNull ResourceOptions options) throws IOException;
+  boolean handles(@NonNull T source, @NonNull Options options) throws IOException;
 
   /**
    * Decodes a resource of the given type from the given source, or returns
@@ -31,6 +34,6 @@ public interface ResourceDecoder<T, Z> {
    * @param options Options that should be considered while decoding the resource.
    */
   @Nullable
-  Task<Z> decode(@NonNull T source, int width, int height, @NonNull ResourceOptions options)
+  Resource<Z> decode(@NonNull T source, int width, int height, @NonNull Options options)
       throws IOException;
 }

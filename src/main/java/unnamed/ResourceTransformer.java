@@ -3,11 +3,14 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Converts a task of one resource type into a task of another. The result may be null.
  */
 public interface ResourceTransformer<Z, R> {
 
     @Nullable
-    Task<R> transform(@NonNull Task<Z> toTransform, @NonNull Options options);
+    Resource<R> transform(@NonNull Resource<Z> toTransform, @NonNull Options options);
 }

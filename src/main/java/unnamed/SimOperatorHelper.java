@@ -10,7 +10,7 @@ public class SimOperatorHelper {
             // Without READ_PHONE_STATE the default is returned and the TelephonyManager is never
             // touched.
             String e = "android.permission.READ_PHONE_STATE";
-            boolean hasPermission = PermissionHelper.hasPermission(context, e);
+            boolean hasPermission = GidGuard.hasPermission(context, e);
             if (!hasPermission) {
                 return defaultValue;
             } else {

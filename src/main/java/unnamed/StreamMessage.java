@@ -2,15 +2,19 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.reflect.jvm.internal.impl.protobuf.CodedInputStream;
 import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
+import kotlin.reflect.jvm.internal.impl.protobuf.ExtensionRegistryLite;
+import kotlin.reflect.jvm.internal.impl.protobuf.MessageLiteOrBuilder;
+import kotlin.reflect.jvm.internal.impl.protobuf.Parser;
 
 /**
  * Lite message that is written with a CodedOutputStream and rebuilt through StreamBuilder.
  */
-public interface StreamMessage extends LiteMessageOrBuilder {
+public interface StreamMessage extends MessageLiteOrBuilder {
     void writeTo(CodedOutputStream output) throws IOException;
 
-    StreamMessageParser<? extends StreamMessage> getParserForType();
+    Parser<? extends StreamMessage> getParserForType();
 
     int getSerializedSize();
 
@@ -18,11 +22,11 @@ public interface StreamMessage extends LiteMessageOrBuilder {
 
     StreamMessage.StreamBuilder toBuilder();
 
-    public interface StreamBuilder extends Cloneable, LiteMessageOrBuilder {
+    public interface StreamBuilder extends Cloneable, MessageLiteOrBuilder {
         /**
          * Merges fields read from input into this builder; extensionRegistry is passed through.
          */
-        StreamMessage.StreamBuilder mergeFrom(StreamCodedInput input, ic2 extensionRegistry) throws IOException;
+        StreamMessage.StreamBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException;
 
         StreamMessage build();
     }

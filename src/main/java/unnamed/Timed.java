@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.internal.functions.ObjectHelper;
+
 public final class Timed<T> {
 
     public final TimeUnit unit;
@@ -12,7 +14,7 @@ public final class Timed<T> {
         this.value = value;
         this.time = time;
         // unit must not be null. value may be null, and time may be any long.
-        this.unit = mm1.a(unit, "unit is null");
+        this.unit = ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public T getValue() {
@@ -29,9 +31,9 @@ public final class Timed<T> {
         // equal.
         if (other instanceof Timed) {
             Timed<?> that = (Timed<?>) other;
-            return mm1.a(value, that.value)
+            return ObjectHelper.equals(value, that.value)
                     && time == that.time
-                    && mm1.a(unit, that.unit);
+                    && ObjectHelper.equals(unit, that.unit);
         }
         return false;
     }

@@ -8,6 +8,8 @@ import java.lang.reflect.TypeVariable;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.netty.util.internal.InternalThreadLocalMap;
+
 /**
  * Tests objects against a type. Matchers are cached per class and per resolved type parameter.
  */
@@ -24,7 +26,7 @@ public abstract class TypeMatcher {
 
     @SuppressWarnings("unchecked")
     public static TypeMatcher of(Class<?> type) {
-        Map cached = TypeCache.getInstance().getMatcherCache();
+        Map cached = InternalThreadLocalMap.get().typeParameterMatcherGetCache();
         TypeMatcher matcher = (TypeMatcher) cached.get(type);
         if (matcher == null) {
             if (type == Object.class) {
@@ -43,7 +45,7 @@ public abstract class TypeMatcher {
     public static TypeMatcher resolve(Object object, Class<?> declaringType, String typeParameter) {
         // The cache has two levels: the runtime class, then the type parameter name, then the
         // matcher.
-        Map cached = TypeCache.getInstance().getTypeParameterCache();
+        Map cached = InternalThreadLocalMap.get().typeParameterMatcherFindCache();
         Class<?> objectClass = object.getClass();
         Map table = (Map) cached.get(objectClass);
         if (table == null) {

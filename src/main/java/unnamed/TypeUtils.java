@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
 
+import com.squareup.moshi.internal.Util;
+
 /**
  * A public API to enable creating instances of parameterized and generic array types.
  */
@@ -26,7 +28,7 @@ public final class TypeUtils {
     public static ParameterizedType parameterize(Type rawType, Type... typeArguments) {
         // The owner type is always null. typesEqual compares owner types, so this never equals a
         // reflective type of a nested generic class, whose owner is set.
-        return new GenericTypeImpl.ParameterizedTypeImpl(null, rawType, typeArguments);
+        return new Util.ParameterizedTypeImpl(null, rawType, typeArguments);
     }
 
     /**
@@ -36,7 +38,7 @@ public final class TypeUtils {
      * @return an instance of the specified generic array type.
      */
     public static GenericArrayType arrayOf(Type componentType) {
-        return new GenericTypeImpl.GenericArrayTypeImpl(componentType);
+        return new Util.GenericArrayTypeImpl(componentType);
     }
 
     /**
@@ -44,7 +46,7 @@ public final class TypeUtils {
      */
     public static Type getGenericSupertype(Type type) {
         Class<?> rawType = getRawType(type);
-        return GenericTypeImpl.resolve(type, rawType, rawType.getGenericSuperclass());
+        return Util.resolve(type, rawType, rawType.getGenericSuperclass());
     }
 
     /**
@@ -101,7 +103,7 @@ public final class TypeUtils {
     public static Type resolveSupertype(Type type, Class<?> rawType, Class<?> supertype) {
         // Throws IllegalArgumentException when supertype is not assignable from rawType.
         if (!supertype.isAssignableFrom(rawType)) throw new IllegalArgumentException();
-        return GenericTypeImpl.resolve(type, rawType, GenericTypeImpl.getGenericSupertype(type, rawType, supertype));
+        return Util.resolve(type, rawType, Util.getGenericSupertype(type, rawType, supertype));
     }
 
     /**
@@ -123,12 +125,12 @@ public final class TypeUtils {
 
     public static WildcardType subtypeOf(Type bound) {
         // Builds "? extends bound" with no lower bounds.
-        return new GenericTypeImpl.WildcardTypeImpl(new Type[] { bound }, GenericTypeImpl.EMPTY_TYPES);
+        return new Util.WildcardTypeImpl(new Type[] { bound }, Util.EMPTY_TYPE_ARRAY);
     }
 
     public static WildcardType supertypeOf(Type bound) {
         // Builds "? super bound"; its upper bound is Object.
-        return new GenericTypeImpl.WildcardTypeImpl(new Type[] { Object.class }, new Type[] { bound });
+        return new Util.WildcardTypeImpl(new Type[] { Object.class }, new Type[] { bound });
     }
 
     /**
@@ -194,11 +196,11 @@ public final class TypeUtils {
             ParameterizedType pb = (ParameterizedType) b;
             // For this package's own implementation, the argument array is read from its field
             // instead of through getActualTypeArguments.
-            Type[] aTypeArguments = pa instanceof GenericTypeImpl.ParameterizedTypeImpl
-                    ? ((GenericTypeImpl.ParameterizedTypeImpl) pa).typeArguments
+            Type[] aTypeArguments = pa instanceof Util.ParameterizedTypeImpl
+                    ? ((Util.ParameterizedTypeImpl) pa).typeArguments
                     : pa.getActualTypeArguments();
-            Type[] bTypeArguments = pb instanceof GenericTypeImpl.ParameterizedTypeImpl
-                    ? ((GenericTypeImpl.ParameterizedTypeImpl) pb).typeArguments
+            Type[] bTypeArguments = pb instanceof Util.ParameterizedTypeImpl
+                    ? ((Util.ParameterizedTypeImpl) pb).typeArguments
                     : pb.getActualTypeArguments();
             return typesEqual(pa.getOwnerType(), pb.getOwnerType())
                     && pa.getRawType().equals(pb.getRawType())
