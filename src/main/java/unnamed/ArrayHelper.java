@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.util.internal.shaded.org.jctools.util.UnsafeRefArrayAccess;
+
 public final class ArrayHelper
 {
     /**
@@ -14,13 +16,13 @@ public final class ArrayHelper
     }
 
     /**
-     * Masks the value, shifts it left by {@link BitConstants#ELEMENT_SHIFT}
-     * and adds {@link BitConstants#BASE_OFFSET}.
+     * Masks the value, shifts it left by {@link UnsafeRefArrayAccess#REF_ELEMENT_SHIFT}
+     * and adds {@link UnsafeRefArrayAccess#REF_ARRAY_BASE}.
      */
     public static long shiftedMask(final long value, final long mask)
     {
         // Example: with ELEMENT_SHIFT 3, value 13 and mask 7 give BASE_OFFSET + (5 << 3) =
         // BASE_OFFSET + 40.
-        return BitConstants.BASE_OFFSET + ((value & mask) << BitConstants.ELEMENT_SHIFT);
+        return UnsafeRefArrayAccess.REF_ARRAY_BASE + ((value & mask) << UnsafeRefArrayAccess.REF_ELEMENT_SHIFT);
     }
 }

@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import io.netty.util.internal.shaded.org.jctools.queues.atomic.AtomicQueueUtil;
+
 /**
  * Static helpers that forward to AtomicReferenceArray operations, so call sites use one place for
  * element access and creation.
  */
 public final class AtomicArrays {
     public static <E> E get(AtomicReferenceArray<E> array, int index) {
-        return ArrayUtils.get(array, index);
+        return AtomicQueueUtil.lvRefElement(array, index);
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.util.internal.shaded.org.jctools.util.UnsafeRefArrayAccess;
+
 /**
  * 位操作工具类
  */
@@ -13,7 +15,7 @@ public final class BitUtils {
      * Keeps only the bits in mask, then shifts left by ELEMENT_SHIFT - 1 and adds ARRAY_BASE.
      */
     public static long maskShift(long value, long mask) {
-        return BitConstants.ARRAY_BASE + ((value & mask) << (BitConstants.ELEMENT_SHIFT - 1));
+        return UnsafeRefArrayAccess.REF_ARRAY_BASE + ((value & mask) << (UnsafeRefArrayAccess.REF_ELEMENT_SHIFT - 1));
     }
 
 }

@@ -1,8 +1,15 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Job;
 
 // Static entry points that delegate to the coroutine builder implementations.
 public final class CoroutineBuilders {
@@ -10,24 +17,24 @@ public final class CoroutineBuilders {
             Function2<? super CoroutineScope, ? super Continuation<? super T>, ? extends Object> block) {
         // launch and async return right away with a handle. The block runs according to the start
         // mode.
-        return CoroutineBuildersCommon.async(receiver, context, start, block);
+        return BuildersKt.async(receiver, context, start, block);
     }
 
     public static final Job launch(CoroutineScope receiver, CoroutineContext context, CoroutineStart start,
             Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ? extends Object> block) {
-        return CoroutineBuildersCommon.launch(receiver, context, start, block);
+        return BuildersKt.launch(receiver, context, start, block);
     }
 
     public static Deferred async$default(CoroutineScope receiver, CoroutineContext context, CoroutineStart start,
             Function2 block, int mask, Object marker) {
         // In the $default forms, each set bit in mask means the matching parameter takes its
         // Kotlin default. marker is passed through unchanged.
-        return CoroutineBuildersCommon.async$default(receiver, context, start, block, mask, marker);
+        return BuildersKt.async$default(receiver, context, start, block, mask, marker);
     }
 
     public static Job launch$default(CoroutineScope receiver, CoroutineContext context, CoroutineStart start,
             Function2 block, int mask, Object marker) {
-        return CoroutineBuildersCommon.launch$default(receiver, context, start, block, mask, marker);
+        return BuildersKt.launch$default(receiver, context, start, block, mask, marker);
     }
 
     public static final <T> T runBlocking(CoroutineContext context,
@@ -35,12 +42,12 @@ public final class CoroutineBuilders {
             throws InterruptedException {
         // Blocks the current thread until the block completes. Interruption surfaces as
         // InterruptedException.
-        return BlockingCoroutineBuilders.runBlocking(context, block);
+        return BuildersKt.runBlocking(context, block);
     }
 
     public static Object runBlocking$default(CoroutineContext context, Function2 block, int mask, Object marker)
             throws InterruptedException {
-        return BlockingCoroutineBuilders.runBlocking$default(context, block, mask, marker);
+        return BuildersKt.runBlocking$default(context, block, mask, marker);
     }
 
     public static final <T> Object withContext(CoroutineContext context,
@@ -48,6 +55,6 @@ public final class CoroutineBuilders {
             Continuation<? super T> continuation) {
         // Returns Object because a suspending call may hand back the suspension marker instead of
         // the value.
-        return CoroutineBuildersCommon.withContext(context, block, continuation);
+        return BuildersKt.withContext(context, block, continuation);
     }
 }

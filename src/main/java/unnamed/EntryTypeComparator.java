@@ -2,14 +2,22 @@ package unnamed;
 
 import java.util.Comparator;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeAliasDescriptor;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+
 /**
  * 比较实体类，主要是合理的排序返回
  *
  */
-public class EntryTypeComparator implements Comparator<Element> {
+public class EntryTypeComparator implements Comparator<DeclarationDescriptor> {
 
     @Override
-    public int compare(Element t1, Element t2) {
+    public int compare(DeclarationDescriptor t1, DeclarationDescriptor t2) {
         Integer retValue = compareEntries(t1, t2);
         if (retValue != null) {
             return retValue.intValue();
@@ -22,14 +30,14 @@ public class EntryTypeComparator implements Comparator<Element> {
     /**
      * 返回大于0.那么t2大于t1
      */
-    public static Integer compareEntries(Element t1, Element t2) {
+    public static Integer compareEntries(DeclarationDescriptor t1, DeclarationDescriptor t2) {
         // Ranks are 0 to 8, so the difference cannot overflow; higher-ranked elements sort first.
         int retValue = getTypeRank(t2) - getTypeRank(t1);
         if (retValue != 0) {
             return Integer.valueOf(retValue);
         }
         // Two enum entries always compare equal, keeping their existing order in a stable sort.
-        if (ElementUtils.isEnumEntry(t1) && ElementUtils.isEnumEntry(t2)) {
+        if (DescriptorUtils.isEnumEntry(t1) && DescriptorUtils.isEnumEntry(t2)) {
             return 0;
         }
         retValue = t1.getName().compareTo(t2.getName());
@@ -39,28 +47,28 @@ public class EntryTypeComparator implements Comparator<Element> {
         return null;
     }
 
-    public static int getTypeRank(Element t) {
+    public static int getTypeRank(DeclarationDescriptor t) {
         // Rank order: enum entry 8, constructor 7, property 6 or 5 with receiver, function 4 or 3
         // with receiver, class 2, alias 1, else 0.
-        if (ElementUtils.isEnumEntry(t)) {
+        if (DescriptorUtils.isEnumEntry(t)) {
             return 8;
-        } else if (t instanceof ConstructorElement) {
+        } else if (t instanceof ConstructorDescriptor) {
             return 7;
-        } else if (t instanceof PropertyElement) {
-            if (((PropertyElement) t).getReceiver() == null) {
+        } else if (t instanceof PropertyDescriptor) {
+            if (((PropertyDescriptor) t).getExtensionReceiverParameter() == null) {
                 return 6;
             } else {
                 return 5;
             }
-        } else if (t instanceof FunctionElement) {
-            if (((FunctionElement) t).getReceiver() == null) {
+        } else if (t instanceof FunctionDescriptor) {
+            if (((FunctionDescriptor) t).getExtensionReceiverParameter() == null) {
                 return 4;
             } else {
                 return 3;
             }
-        } else if (t instanceof ClassElement) {
+        } else if (t instanceof ClassDescriptor) {
             return 2;
-        } else if (t instanceof AliasElement) {
+        } else if (t instanceof TypeAliasDescriptor) {
             return 1;
         } else {
             return 0;

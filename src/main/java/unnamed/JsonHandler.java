@@ -2,9 +2,11 @@ package unnamed;
 
 import org.json.JSONObject;
 
+import com.qiniu.android.http.ResponseInfo;
+
 /**
  * Callback invoked with a response and a JSON object.
  */
 public interface JsonHandler {
-    void handle(JsonResponse response, JSONObject json);
+    void handle(ResponseInfo response, JSONObject json);
 }

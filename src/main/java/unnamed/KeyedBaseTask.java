@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class KeyedBaseTask<K extends Object, T extends Object> extends al1<T> {
+import io.reactivex.Observable;
+
+public abstract class KeyedBaseTask<K extends Object, T extends Object> extends Observable<T> {
 
     /**
      * The key is accepted but not stored.

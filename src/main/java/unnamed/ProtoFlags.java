@@ -1,9 +1,7 @@
 package unnamed;
 
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Class;
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$MemberKind;
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Modality;
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Visibility;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.Internal;
 
 /**
  * Bit layout of packed int flags. A field created from another starts right after it: offset =
@@ -18,16 +16,16 @@ public class ProtoFlags {
      */
     public static final BooleanFlagField FLAG_0 = FlagField.create();
     public static final BooleanFlagField FLAG_1 = FlagField.create();
-    public static final FlagField<ProtoBuf$Visibility> VISIBILITY = FlagField.create(FLAG_1, ProtoBuf$Visibility.values());
-    public static final FlagField<ProtoBuf$Modality> MODALITY = FlagField.create(VISIBILITY, ProtoBuf$Modality.values());
-    public static final FlagField<ProtoBuf$Class.Kind> CLASS_KIND = FlagField.create(MODALITY, ProtoBuf$Class.Kind.values());
+    public static final FlagField<ProtoBuf.Visibility> VISIBILITY = FlagField.create(FLAG_1, ProtoBuf.Visibility.values());
+    public static final FlagField<ProtoBuf.Modality> MODALITY = FlagField.create(VISIBILITY, ProtoBuf.Modality.values());
+    public static final FlagField<ProtoBuf.Class.Kind> CLASS_KIND = FlagField.create(MODALITY, ProtoBuf.Class.Kind.values());
     public static final BooleanFlagField FLAG_2 = FlagField.create(CLASS_KIND);
     public static final BooleanFlagField FLAG_3 = FlagField.create(FLAG_2);
     public static final BooleanFlagField FLAG_4 = FlagField.create(FLAG_3);
     public static final BooleanFlagField FLAG_5 = FlagField.create(FLAG_4);
     public static final BooleanFlagField FLAG_6 = FlagField.create(FLAG_5);
     public static final BooleanFlagField FLAG_7 = FlagField.create(VISIBILITY);
-    public static final FlagField<ProtoBuf$MemberKind> MEMBER_KIND = FlagField.create(MODALITY, ProtoBuf$MemberKind.values());
+    public static final FlagField<ProtoBuf.MemberKind> MEMBER_KIND = FlagField.create(MODALITY, ProtoBuf.MemberKind.values());
     public static final BooleanFlagField HAS_ANNOTATIONS = FlagField.create(MEMBER_KIND);
     public static final BooleanFlagField FLAG_8 = FlagField.create(HAS_ANNOTATIONS);
     public static final BooleanFlagField FLAG_9 = FlagField.create(FLAG_8);
@@ -70,7 +68,7 @@ public class ProtoFlags {
         }
     }
 
-    public static class EnumFlagField<E extends Enumerable.Numbered> extends FlagField<E> {
+    public static class EnumFlagField<E extends Internal.EnumLite> extends FlagField<E> {
         public final E[] values;
 
         // Number of bits needed to hold the highest index of the array
@@ -140,7 +138,7 @@ public class ProtoFlags {
          * The enum field's width comes from the array length. Adding constants can widen it and
          * shift every field built after it.
          */
-        public static <E extends Enumerable.Numbered> FlagField<E> create(FlagField<?> flagField, E[] eArr) {
+        public static <E extends Internal.EnumLite> FlagField<E> create(FlagField<?> flagField, E[] eArr) {
             return new EnumFlagField<>(flagField.offset + flagField.bitWidth, eArr);
         }
     }

@@ -1,10 +1,14 @@
 package unnamed;
 
-public abstract class SourceOperator<T, R> extends LoadTask<R> implements Operator<T> {
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.HasUpstreamPublisher;
 
-    public final LoadTask<T> source;
+public abstract class SourceOperator<T, R> extends Flowable<R> implements HasUpstreamPublisher<T> {
 
-    public SourceOperator(LoadTask<T> source) {
+    public final Flowable<T> source;
+
+    public SourceOperator(Flowable<T> source) {
       // Rejects a null source at construction rather than at subscription.
       this.source=ObjectHelper.requireNonNull(source,"source is null");
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+
 /**
  * Maps an al1 of Upstream to an fl1 of Downstream.
  */
 public interface gl1<Upstream, Downstream>
 {
-    fl1<Downstream> a(al1<Upstream> upstream);
+    ObservableSource<Downstream> a(Observable<Upstream> upstream);
 }
