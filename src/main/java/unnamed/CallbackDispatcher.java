@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public class CallbackDispatcher {
     public final Handler mainHandler;
     public boolean dispatching;
@@ -16,13 +18,13 @@ public class CallbackDispatcher {
      * Runs the task inline unless on-main delivery is asked for or a dispatch is already running;
      * a task dispatched from inside another is posted instead of nested.
      */
-    public synchronized void dispatch(Task<?> task, boolean dispatchToMainThread) {
+    public synchronized void dispatch(Resource<?> task, boolean dispatchToMainThread) {
         if (this.dispatching || dispatchToMainThread) {
             this.mainHandler.obtainMessage(1, task).sendToTarget();
             return;
         }
         this.dispatching = true;
-        task.execute();
+        task.recycle();
         this.dispatching = false;
     }
 
@@ -32,7 +34,7 @@ public class CallbackDispatcher {
             switch (message.what) {
                 // Message code 1 carries a Task in obj, posted by dispatch.
                 case 1:
-                    ((Task) message.obj).execute();
+                    ((Resource<?>) message.obj).recycle();
                     return true;
                 default:
                     return false;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.util.concurrent.FastThreadLocal;
+
 /**
  * 一个对Runable进行包装的类，以便在调用run()方法后能够清除线程的本地存储的内容
  */
@@ -26,7 +28,7 @@ public final class ClearingRunnable implements Runnable {
         try {
             runnable.run();
         } finally {
-            ThreadLocalStore.clearAll();
+            FastThreadLocal.removeAll();
         }
     }
 

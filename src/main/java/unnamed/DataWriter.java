@@ -4,12 +4,16 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-public class DataWriter<DataType> implements FileCache.Writer {
-    public final DataType data;
-    public final DataEncoder<DataType> encoder;
-    public final ResourceOptions options;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
-    public DataWriter(DataEncoder<DataType> encoder, DataType data, ResourceOptions options) {
+public class DataWriter<DataType> implements DiskCache.Writer {
+    public final DataType data;
+    public final Encoder<DataType> encoder;
+    public final Options options;
+
+    public DataWriter(Encoder<DataType> encoder, DataType data, Options options) {
         this.encoder = encoder;
         this.data = data;
         this.options = options;

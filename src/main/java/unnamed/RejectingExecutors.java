@@ -2,18 +2,21 @@ package unnamed;
 
 import java.util.concurrent.RejectedExecutionException;
 
+import io.netty.util.concurrent.RejectedExecutionHandler;
+import io.netty.util.concurrent.SingleThreadEventExecutor;
+
 /**
  * Holds one shared executor that rejects every task.
  */
 public final class RejectingExecutors {
-    public static final Executor2 REJECTING_EXECUTOR = new Executor2() {
+    public static final RejectedExecutionHandler REJECTING_EXECUTOR = new RejectedExecutionHandler() {
         @Override
-        public void reject(Runnable runnable, RunnableTask task) {
+        public void rejected(Runnable runnable, SingleThreadEventExecutor task) {
             throw new RejectedExecutionException();
         }
     };
 
-    public static Executor2 getRejectingExecutor() {
+    public static RejectedExecutionHandler getRejectingExecutor() {
         return REJECTING_EXECUTOR;
     }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class SizedKey<T> extends SizedKeyBase<SizedKey<T>> {
+import io.netty.util.AbstractConstant;
+import io.netty.util.ConstantPool;
+
+public final class SizedKey<T> extends AbstractConstant<SizedKey<T>> {
     static {
         // The factory instance is created and dropped; it is never stored.
-        new KeyFactory<SizedKey<Object>>() {
+        new ConstantPool<SizedKey<Object>>() {
             @Override
-            public SizedKey<Object> create(int index, String key) {
+            public SizedKey<Object> newConstant(int index, String key) {
                 return new SizedKey<>(index, key);
             }
         };
