@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker type for listeners that are also reference counted.
  */
-public interface ListenerMarker extends RefCounted {
+public interface ListenerMarker extends ReferenceCounted {
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.resolver.AddressResolver;
+
 /**
  * Marker interface that declares nothing beyond what AddressResolver already provides.
  */
