@@ -6,6 +6,15 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.InputStream;
 
 /**
@@ -13,7 +22,7 @@ import java.io.InputStream;
  *
  * @param <Data> The type of data that will be loaded (Either ParcelFileDescriptor or InputStream).
  */
-public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
+public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
 
     private static final String ASSET_PATH_SEGMENT = "android_asset";
 
@@ -29,7 +38,7 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
      * @param <Data> The data type (See above).
      */
     public interface AssetFetcherFactory<Data> {
-        Fetcher<Data> createFetcher(AssetManager assetManager, String assetPath);
+        DataFetcher<Data> createFetcher(AssetManager assetManager, String assetPath);
     }
 
     public final AssetManager assetManager;
@@ -43,9 +52,9 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
     }
 
     @Override
-    public DataLoader.LoadData<Data> buildLoadData(@NonNull Uri uri, int width, int height,
-                                            @NonNull LoadOptions options) {
-        return new DataLoader.LoadData<>(new SourceKey(uri),
+    public ModelLoader.LoadData<Data> buildLoadData(@NonNull Uri uri, int width, int height,
+                                            @NonNull Options options) {
+        return new ModelLoader.LoadData<>(new ObjectKey(uri),
                 factory.createFetcher(assetManager, uri.toString().substring(ASSET_PREFIX_LENGTH)));
     }
 
@@ -61,7 +70,7 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
      * A {@link DataLoaderFactory} that produces {@link InputStream}s for {@link Uri}s pointing to
      * assets.
      */
-    public static class StreamLoaderFactory implements DataLoaderFactory<Uri, InputStream>,
+    public static class StreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream>,
             AssetFetcherFactory<InputStream> {
         public final AssetManager assetManager;
 
@@ -71,16 +80,20 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public DataLoader<Uri, InputStream> build(LoaderRegistry multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             // The factory passes itself as the fetcher factory, so the loader's output type
             // follows the factory that built it.
             return new AssetUriLoader<>(assetManager, this);
         }
 
         @Override
-        public Fetcher<InputStream> createFetcher(AssetManager assetManager,
+        public DataFetcher<InputStream> createFetcher(AssetManager assetManager,
                                                                                            String path) {
-            return new AssetStreamFetcher(assetManager, path);
+            return new StreamAssetPathFetcher(assetManager, path);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -89,7 +102,7 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
      * {@link Uri}s pointing to assets.
      */
     public static class FileDescriptorLoaderFactory
-            implements DataLoaderFactory<Uri, ParcelFileDescriptor>,
+            implements ModelLoaderFactory<Uri, ParcelFileDescriptor>,
             AssetFetcherFactory<ParcelFileDescriptor> {
         public final AssetManager assetManager;
 
@@ -99,14 +112,18 @@ public class AssetUriLoader<Data> implements DataLoader<Uri, Data> {
 
         @NonNull
         @Override
-        public DataLoader<Uri, ParcelFileDescriptor> build(LoaderRegistry multiFactory) {
+        public ModelLoader<Uri, ParcelFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new AssetUriLoader<>(assetManager, this);
         }
 
         @Override
-        public Fetcher<ParcelFileDescriptor> createFetcher(AssetManager assetManager, String
+        public DataFetcher<ParcelFileDescriptor> createFetcher(AssetManager assetManager, String
                 path) {
-            return new AssetDescriptorFetcher(assetManager, path);
+            return new FileDescriptorAssetPathFetcher(assetManager, path);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

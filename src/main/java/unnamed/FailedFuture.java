@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.netty.util.concurrent.CompleteFuture;
+import io.netty.util.concurrent.EventExecutor;
+
 /**
  * 失败的任务
  */
-public final class FailedFuture<V> extends AbstractFuture2<V> {
+public final class FailedFuture<V> extends CompleteFuture<V> {
 
     public final Throwable cause;
 
@@ -12,7 +15,7 @@ public final class FailedFuture<V> extends AbstractFuture2<V> {
      * @param executor 执行器
      * @param cause 造成失败的cause
      */
-    public FailedFuture(TaskFuture executor, Throwable cause) {
+    public FailedFuture(EventExecutor executor, Throwable cause) {
         super(executor);
         // A failed future must always carry its cause, so null is rejected at construction.
         if (cause == null) {

@@ -1,15 +1,17 @@
 package unnamed;
 
+import io.netty.util.concurrent.EventExecutor;
+
 public interface ItemSource {
     /**
      * Opens a cursor over the given futures.
      */
-    public Cursor2 open(TaskFuture[] ids);
+    public Cursor2 open(EventExecutor[] ids);
 
     public interface Cursor2 {
         /**
          * Returns the next future from the cursor.
          */
-        public TaskFuture next();
+        public EventExecutor next();
     }
 }
