@@ -1,8 +1,8 @@
 package unnamed
 
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import io.flutter.app.MyFlutterFragmentActivity
-import io.flutter.plugins.GeneratedPluginRegistrant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,9 +16,7 @@ class MtPlayerPluginTest {
     private val channel = "renvozo.com/mtplayer_plugin"
 
     private fun start(): MyFlutterFragmentActivity =
-        Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get().also {
-            GeneratedPluginRegistrant.registerWith(it)
-        }
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun event(events: Dart.Events, name: String): Map<*, *>? =
         events.events.filterIsInstance<Map<*, *>>().lastOrNull { it["event"] == name }

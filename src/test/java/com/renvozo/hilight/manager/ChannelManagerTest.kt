@@ -11,6 +11,7 @@ import com.renvozo.hilight.Dart
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.data.entity.UserEntity
 import com.renvozo.stub.api.ApiServer
+import com.renvozo.hilight.MainActivity
 import io.flutter.app.MyFlutterFragmentActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -28,9 +29,7 @@ import unnamed.PathUtil
 class ChannelManagerTest {
 
     private fun start(): MyFlutterFragmentActivity {
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        ChannelManager.initChannels(activity, activity.flutterView)
-        return activity
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     @Test

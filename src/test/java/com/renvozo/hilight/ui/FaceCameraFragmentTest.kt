@@ -2,9 +2,7 @@ package com.renvozo.hilight.ui
 
 import android.Manifest
 import android.hardware.Camera
-import android.widget.FrameLayout
 import com.renvozo.hilight.Dart
-import com.renvozo.hilight.camera.plugin.FlutterCameraPlugin
 import com.renvozo.hilight.manager.ChannelManager
 import com.renvozo.library.camera.MTCamera
 import com.renvozo.mtlab.MTAiInterface.MTAiEngineResult
@@ -12,7 +10,7 @@ import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFace
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineSize
 import com.renvozo.stub.jni.ShadowMeituAiEngine
-import io.flutter.app.MyFlutterFragmentActivity
+import com.renvozo.hilight.MainActivity
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,18 +25,14 @@ import unnamed.CameraManager2
 @RunWith(RobolectricTestRunner::class)
 class FaceCameraFragmentTest {
 
-    private fun start(): MyFlutterFragmentActivity {
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        FlutterCameraPlugin.register(activity.registrarFor("com.renvozo.hilight.camera.plugin.FlutterCameraPlugin"))
-        return activity
+    private fun start(): MainActivity {
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun show(activity: MyFlutterFragmentActivity, deferred: CompletableDeferred<Long>): FaceCameraFragment {
-        val root = FrameLayout(activity).apply { id = android.R.id.custom }
-        activity.findViewById<FrameLayout>(android.R.id.content)!!.addView(root)
-        val fragment = FaceCameraFragment.newInstance(deferred)
-        activity.supportFragmentManager.beginTransaction().replace(root.id, fragment, "FaceCameraFragment").commitNow()
-        return fragment
+    private fun show(activity: MainActivity): Pair<FaceCameraFragment, CompletableDeferred<Long>> {
+        val deferred = activity.startFaceRecognize()
+        activity.supportFragmentManager.executePendingTransactions()
+        return activity.supportFragmentManager.findFragmentByTag(MainActivity.FACE_FRAGMENT_TAG) as FaceCameraFragment to deferred
     }
 
     private fun openedCamera(fragment: FaceCameraFragment): Camera {
@@ -60,8 +54,7 @@ class FaceCameraFragmentTest {
                 faces = arrayOf(MTFace().apply { score = 0.9f; visibility = FloatArray(106) { 0.5f } })
             }
         }
-        val deferred = CompletableDeferred<Long>()
-        val fragment = show(activity, deferred)
+        val (fragment, deferred) = show(activity)
         assertTrue(deferred.isCompleted)
         assertEquals(0L, deferred.getCompleted())
         val camera = openedCamera(fragment)
@@ -84,8 +77,7 @@ class FaceCameraFragmentTest {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
         val activity = start()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        val deferred = CompletableDeferred<Long>()
-        show(activity, deferred)
+        val (_, deferred) = show(activity)
         assertEquals(-1L, deferred.getCompleted())
     }
 
@@ -93,8 +85,7 @@ class FaceCameraFragmentTest {
     fun aDeniedCameraPermissionCompletesWithMinusOne() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val activity = start()
-        val deferred = CompletableDeferred<Long>()
-        val fragment = show(activity, deferred)
+        val (fragment, deferred) = show(activity)
         assertTrue(!deferred.isCompleted)
         @Suppress("DEPRECATION")
         fragment.onRequestPermissionsResult(102, arrayOf(Manifest.permission.CAMERA), intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))

@@ -7,6 +7,7 @@ import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFace
 import com.renvozo.mtlab.MTAiInterface.MTFaceModule.MTFaceResult
 import com.renvozo.mtlab.MTAiInterface.common.MTAiEngineSize
 import com.renvozo.stub.jni.ShadowMeituAiEngine
+import com.renvozo.hilight.MainActivity
 import io.flutter.app.MyFlutterFragmentActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -21,9 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 class ImageDetectTest {
 
     private fun start(): MyFlutterFragmentActivity {
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        UploadPlugin.initUploadChannel(activity, activity.flutterView)
-        return activity
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     @Test
