@@ -71,6 +71,7 @@ class WebCommandTest {
         assertEquals("Ann", posted.getJSONObject("response").getString("name"))
         val got = page.send("getproxy", """{"url":"$url","data":{"id":"7",$signed},"cache_key":"profile","show_loading":true}""")
         assertEquals("Ann" to "7", answer(got).getJSONObject("response").let { it.getString("name") to it.getString("id") })
+        Dart.waitFor { host.calls.size == 2 }
         assertEquals(listOf("loading true", "loading false"), host.calls)
         assertEquals("GET" to "7", host.api.requests.last().let { it.method to it.params["id"] })
         assertEquals(answer(got).toString(), answer(page.send("localstorageget", """{"key":"profile"}""")).toString())
