@@ -15,7 +15,7 @@ public class ResultCallbackRunnable implements Runnable {
 
     public void run() {
         if (callback != null) {
-            callback.onResult(resultCode);
+            callback.onResult(resultCode, null);
         }
     }
 }

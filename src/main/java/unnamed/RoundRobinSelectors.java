@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.netty.util.concurrent.EventExecutor;
+import io.netty.util.concurrent.EventExecutorChooserFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -10,11 +12,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * - PowerOfTwo 时采用位运算取模
  * - 其它情况采用取模运算
  */
-public final class RoundRobinSelectors implements ItemSource {
+public final class RoundRobinSelectors implements EventExecutorChooserFactory {
   public static final RoundRobinSelectors instance = new RoundRobinSelectors();
 
   @Override
-  public ItemSource.Cursor2 open(final TaskFuture[] P) {
+  public EventExecutorChooserFactory.EventExecutorChooser newChooser(final EventExecutor[] P) {
     // Both iterators visit the elements in order. Masking is valid only when the length is a power
     // of two.
     if (isPowerOfTwo(P.length)) {
@@ -31,32 +33,32 @@ public final class RoundRobinSelectors implements ItemSource {
     return (-number & number) == number;
   }
 
-  public static final class ModuloIterator implements ItemSource.Cursor2 {
+  public static final class ModuloIterator implements EventExecutorChooserFactory.EventExecutorChooser {
     public final AtomicInteger counter = new AtomicInteger();
-    public final TaskFuture[] targets;
+    public final EventExecutor[] targets;
 
-    public ModuloIterator(final TaskFuture[] P) {
+    public ModuloIterator(final EventExecutor[] P) {
       targets = P;
     }
 
     @Override
-    public TaskFuture next() {
+    public EventExecutor next() {
       // Once the counter overflows, the remainder becomes negative. Math.abs keeps the index in
       // range, though the order skips around at the wrap.
       return targets[ Math.abs(counter.getAndIncrement() % targets.length) ];
     }
   }
 
-  public static final class MaskIterator implements ItemSource.Cursor2 {
+  public static final class MaskIterator implements EventExecutorChooserFactory.EventExecutorChooser {
     public final AtomicInteger counter = new AtomicInteger();
-    public final TaskFuture[] targets;
+    public final EventExecutor[] targets;
 
-    public MaskIterator(final TaskFuture[] P) {
+    public MaskIterator(final EventExecutor[] P) {
       targets = P;
     }
 
     @Override
-    public TaskFuture next() {
+    public EventExecutor next() {
       // Example: with a length of 4, the mask is 3, so the counter values 5 and 6 map to 1 and 2.
       // Overflow wraps cleanly here.
       return targets[ counter.getAndIncrement() & (targets.length - 1) ];

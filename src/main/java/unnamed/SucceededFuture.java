@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * A future that is already complete with a value. getException is always null and isSuccess is
+ * A future that is already complete with a value. cause is always null and isSuccess is
  * always true.
  */
-public final class SucceededFuture<V> extends AbstractFuture2<V> {
+public final class SucceededFuture<V> extends io.netty.util.concurrent.CompleteFuture<V> {
 
     public final V value;
 
-    public SucceededFuture(TaskFuture taskFuture, V value) {
+    public SucceededFuture(io.netty.util.concurrent.EventExecutor taskFuture, V value) {
         super(taskFuture);
         this.value = value;
     }
 
     @Override
-    public V getValue() {
+    public V getNow() {
         return value;
     }
 
     @Override
-    public Throwable getException() {
+    public Throwable cause() {
         return null;
     }
 

@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface TaskExecutor3 extends TaskFuture {
+public interface TaskExecutor3 extends io.netty.util.concurrent.OrderedEventExecutor {
 }

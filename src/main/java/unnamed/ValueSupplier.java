@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds no members of its own beyond AsyncResult.
  */
-public interface ValueSupplier<T> extends AsyncResult<T> {
+public interface ValueSupplier<T> extends io.netty.util.concurrent.Future<T> {
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner handed to a LooperHandler; LooperHandler reads no member of it.
+ */
+public interface LooperHandlerOwner {
+}
