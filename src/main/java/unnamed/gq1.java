@@ -1,30 +1,36 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.BasicFuseableObserver;
+
 /**
  * Maps each upstream item into another item.
  *
  * @param <T> the source value type
  * @param <U> the result value type
  */
-public final class gq1<T, U> extends ko1<T, U> {
+public final class gq1<T, U> extends SourceObserver<T, U> {
 
-    public final gm1<? super T, ? extends U> b;
+    public final Function<? super T, ? extends U> b;
 
-    public gq1(fl1<T> source, gm1<? super T, ? extends U> mapper) {
+    public gq1(ObservableSource<T> source, Function<? super T, ? extends U> mapper) {
         super(source);
         this.b = mapper;
     }
 
     @Override
-    public void subscribeActual(hl1<? super U> t) {
-        a_3.subscribe(new a<>(t, b));
+    public void subscribeActual(Observer<? super U> t) {
+        source.subscribe(new a<>(t, b));
     }
 
-    public static final class a<T, U> extends ym1<T, U> {
+    public static final class a<T, U> extends BasicFuseableObserver<T, U> {
 
-        public final gm1<? super T, ? extends U> f;
+        public final Function<? super T, ? extends U> f;
 
-        public a(hl1<? super U> actual, gm1<? super T, ? extends U> mapper) {
+        public a(Observer<? super U> actual, Function<? super T, ? extends U> mapper) {
             super(actual);
             this.f = mapper;
         }
@@ -37,12 +43,12 @@ public final class gq1<T, U> extends ko1<T, U> {
         @Override
         public void onNext(T t) {
             // d is checked first so nothing is emitted after termination.
-            if (d) {
+            if (done) {
                 return;
             }
 
-            if (e != 0) {
-                a.onNext(null);
+            if (sourceMode != 0) {
+                downstream.onNext(null);
                 return;
             }
 
@@ -50,32 +56,32 @@ public final class gq1<T, U> extends ko1<T, U> {
 
             try {
                 v = f.apply(t);
-                mm1.a(v, "The mapper function returned a null value.");
+                ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 // A mapper exception or a null result ends the stream through a(ex) instead of
                 // being thrown to the upstream caller.
-                a(ex);
+                fail(ex);
                 return;
             }
-            a.onNext(v);
+            downstream.onNext(v);
         }
 
         @Override
         public U poll() throws Exception {
-            T t = c.poll();
+            T t = qd.poll();
             if (t == null) {
                 return null;
             }
             // Fused path: mapper errors propagate to the caller of poll(). A null from the queue
             // means it is empty, not a mapped value.
             U v = f.apply(t);
-            mm1.a(v, "The mapper function returned a null value.");
+            ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
             return v;
         }
 
         @Override
         public int requestFusion(int mode) {
-            return a(mode);
+            return transitiveBoundaryFusion(mode);
         }
     }
 }
