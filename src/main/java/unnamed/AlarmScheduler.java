@@ -20,7 +20,7 @@ public class AlarmScheduler {
      */
     public static void scheduleAlarm(Context context, PendingIntent pendingIntent, long delayMillis) {
         long triggerAtMillis = System.currentTimeMillis() + delayMillis;
-        EventLogger.getInstance().log("Schedule alarm after (min) " + (((delayMillis * 1.0d) / 60.0d) / 1000.0d));
+        Logger2.getInstance().log("Schedule alarm after (min) " + (((delayMillis * 1.0d) / 60.0d) / 1000.0d));
         try {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             // API 23+ fires even in Doze, API 19+ needs setExact because set became inexact there;

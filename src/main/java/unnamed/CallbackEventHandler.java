@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.net.Socket;
 
+import okhttp3.Handshake;
 import okhttp3.Protocol;
 
 /**
@@ -12,5 +13,5 @@ public interface ConnectionInfo {
 
     Protocol getProtocol();
 
-    HandshakeInfo getHandshake();
+    Handshake getHandshake();
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.qiniu.android.dns.Domain;
 import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.Record;
 
 import java.io.IOException;
 
@@ -8,5 +10,5 @@ public interface DnsResolver2 {
     /**
      * Lookup failures surface as IOException; callers must handle it.
      */
-    DnsRecord[] resolve(DnsQuery2 query, NetworkInfo info) throws IOException;
+    Record[] resolve(Domain query, NetworkInfo info) throws IOException;
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
 import com.qiniu.android.dns.DnsException;
+import com.qiniu.android.dns.Domain;
 import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.Record;
+import com.qiniu.android.dns.local.DnsMessage;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -22,7 +25,7 @@ public final class DnsUdpResolver implements DnsResolver2 {
     }
 
     @Override
-    public DnsRecord[] resolve(DnsQuery2 query, NetworkInfo info) throws IOException {
+    public Record[] resolve(Domain query, NetworkInfo info) throws IOException {
         int id;
         // The SecureRandom is shared across resolvers, so access to it is serialized.
         synchronized (RANDOM) {

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.qiniu.android.dns.Domain;
 import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.Record;
 import com.qiniu.android.dns.local.DnshijackingException;
 
 import java.io.IOException;
@@ -10,21 +12,21 @@ import java.io.IOException;
  * one.
  */
 public final class HijackCheckDnsResolver implements DnsResolver2 {
-    public final DnsServerResolver resolver;
+    public final DnsUdpResolver resolver;
 
-    public HijackCheckDnsResolver(DnsServerResolver dnsResolver) {
+    public HijackCheckDnsResolver(DnsUdpResolver dnsResolver) {
         this.resolver = dnsResolver;
     }
 
     @Override
-    public DnsRecord[] resolve(DnsQuery questionResponse, NetworkInfo info) throws IOException {
-        DnsRecord[] records = resolver.resolve(questionResponse, info);
+    public Record[] resolve(Domain questionResponse, NetworkInfo info) throws IOException {
+        Record[] records = resolver.resolve(questionResponse, info);
         boolean hijacked = true;
         int i = 0;
         // If the query expects a CNAME and no record is a CNAME, the answer counts as hijacked. A
         // non-empty answer with no CNAME records fails; so does an empty one.
         if (questionResponse.hasCname) {
-            DnsRecord[] records2 = records;
+            Record[] records2 = records;
             int len$ = records2.length;
             while (true) {
                 if (i >= len$) {
@@ -37,17 +39,17 @@ public final class HijackCheckDnsResolver implements DnsResolver2 {
                 }
             }
             if (!hijacked) {
-                DnshijackingException dnshijackingException = new DnshijackingException(questionResponse.domain, this.resolver.address.getHostAddress());
+                DnshijackingException dnshijackingException = new DnshijackingException(questionResponse.domain, this.resolver.server.getHostAddress());
                 throw dnshijackingException;
             }
         }
         // A maxTtl of 0 turns the TTL check off. Otherwise any non-CNAME record with a larger TTL
         // fails; for example ttl 600 with maxTtl 300 throws.
         if (questionResponse.maxTtl != 0) {
-            DnsRecord[] records3 = records;
-            for (DnsRecord rcd : records3) {
+            Record[] records3 = records;
+            for (Record rcd : records3) {
                 if (!rcd.isCname() && rcd.ttl > questionResponse.maxTtl) {
-                    DnshijackingException dnshijackingException2 = new DnshijackingException(questionResponse.domain, this.resolver.address.getHostAddress(), rcd.ttl);
+                    DnshijackingException dnshijackingException2 = new DnshijackingException(questionResponse.domain, this.resolver.server.getHostAddress(), rcd.ttl);
                     throw dnshijackingException2;
                 }
             }

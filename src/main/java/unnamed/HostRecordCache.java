@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.qiniu.android.dns.Domain;
 import com.qiniu.android.dns.NetworkInfo;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public final class HostRecordCache {
      * Returns null for an unknown domain or an empty list, but an empty array when no record
      * survives the filter.
      */
-    public String[] selectIps(DnsQuery2 host, NetworkInfo info) {
+    public String[] selectIps(Domain host, NetworkInfo info) {
         String domain = host.domain;
         ArrayList<Record> records = hostRecords.get(domain);
         if (records != null && !records.isEmpty()) {
@@ -64,8 +65,8 @@ public final class HostRecordCache {
             if (record.type == 0) {
                 unknownRecords.add(record);
             }
-            if (info.a != 0 &&
-                    record.type == info.a) {
+            if (info.provider != 0 &&
+                    record.type == info.provider) {
                 parsedRecords.add(record);
             }
         }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import org.eclipse.paho.client.mqttv3.MqttClientPersistence;
+import org.eclipse.paho.client.mqttv3.MqttPersistable;
 import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
 
 /**
@@ -10,7 +12,7 @@ import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
  * table, and the next open replaces it. Hashtable rejects null keys and values.
  */
 public class MemoryPersistence
-implements PersistenceStore
+implements MqttClientPersistence
 {
 public Hashtable store;
 
@@ -22,7 +24,7 @@ public Enumeration keys()
 }
 
 @Override
-public boolean contains(String key)
+public boolean containsKey(String key)
   throws MqttPersistenceException
 {
   return this.store.containsKey(key);
@@ -50,10 +52,10 @@ public void remove(String key)
 }
 
 @Override
-public StoredMessage get(String key)
+public MqttPersistable get(String key)
   throws MqttPersistenceException
 {
-  return (StoredMessage)this.store.get(key);
+  return (MqttPersistable)this.store.get(key);
 }
 
 @Override
@@ -64,7 +66,7 @@ public void open(String relClientID, String relServerURI)
 }
 
 @Override
-public void put(String key, StoredMessage persistable)
+public void put(String key, MqttPersistable persistable)
   throws MqttPersistenceException
 {
   this.store.put(key, persistable);

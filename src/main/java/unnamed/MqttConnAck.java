@@ -5,11 +5,12 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttAck;
 
 /**
  * An on-the-wire representation of an MQTT CONNACK.
  */
-public class MqttConnAck extends p33 {
+public class MqttConnAck extends MqttAck {
   public int returnCode;
   public boolean sessionPresent;
 
@@ -27,13 +28,13 @@ public class MqttConnAck extends p33 {
   }
 
   @Override
-  public boolean o()
+  public boolean isMessageIdRequired()
   {
     return false;
   }
 
   @Override
-  public byte[] n() throws MqttException
+  public byte[] getVariableHeader() throws MqttException
   {
     // A CONNACK is only parsed here, so n produces no bytes.
     return new byte[0];
@@ -51,7 +52,7 @@ public class MqttConnAck extends p33 {
   }
 
   @Override
-  public String i() {
+  public String getKey() {
     return "Con";
   }
 }

@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.internal.ClientState;
+import org.eclipse.paho.client.mqttv3.internal.wire.MqttWireMessage;
+import org.eclipse.paho.client.mqttv3.logging.Logger;
+import org.eclipse.paho.client.mqttv3.logging.LoggerFactory;
 
 /**
  * Buffers writes to the given stream and reports each written byte count to ClientState.
@@ -43,7 +47,7 @@ public class MqttOutputStream extends OutputStream {
         }
 
         // Nothing is flushed here. The bytes stay in the buffer until flush is called.
-        logger.debug(CLASS_NAME, "write", "500", new Object[]{msg});
+        logger.fine(CLASS_NAME, "write", "500", new Object[]{msg});
 
     }
 

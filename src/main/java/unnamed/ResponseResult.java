@@ -26,7 +26,7 @@ public class ResponseResult {
             JSONObject jsonObject = new JSONObject(json);
             parseFromJson(jsonObject);
         } catch (JSONException e) {
-            Logger.log("ResponseResult", "fromJson(): JSONException");
+            Logger.debug("ResponseResult", "fromJson(): JSONException");
         }
     }
 
