@@ -3,37 +3,42 @@ package unnamed;
 import java.net.SocketAddress;
 import java.nio.channels.UnsupportedAddressTypeException;
 
+import io.netty.resolver.AddressResolver;
+import io.netty.util.concurrent.EventExecutor;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.Promise;
+
 public abstract class AddressResolverBase<T extends SocketAddress> implements AddressResolver<T> {
-    public final TaskFuture executor;
+    public final EventExecutor executor;
     public final TypeMatcher typeMatcher;
 
-    public AddressResolverBase(TaskFuture executor, Class<? extends T> type) {
+    public AddressResolverBase(EventExecutor executor, Class<? extends T> type) {
         Preconditions2.requireNonNull(executor, "executor");
         this.executor = executor;
         this.typeMatcher = TypeMatcher.of(type);
     }
 
-    public TaskFuture getExecutor() {
+    public EventExecutor getExecutor() {
         return executor;
     }
 
     @Override
-    public final AsyncResult<T> resolve(SocketAddress address) {
+    public final Future<T> resolve(SocketAddress address) {
         Preconditions2.requireNonNull(address, "address");
         if (!isSupported(address)) {
-            return getExecutor().failure(new UnsupportedAddressTypeException());
+            return getExecutor().newFailedFuture(new UnsupportedAddressTypeException());
         }
 
         if (isResolved(address)) {
-            return executor.success((T) address);
+            return executor.newSucceededFuture((T) address);
         }
 
         try {
-            ResultPromise<T> promise = getExecutor().newPromise();
+            Promise<T> promise = getExecutor().newPromise();
             doResolve((T) address, promise);
             return promise;
         } catch (Exception e) {
-            return getExecutor().failure(e);
+            return getExecutor().newFailedFuture(e);
         }
     }
 
@@ -52,7 +57,7 @@ public abstract class AddressResolverBase<T extends SocketAddress> implements Ad
         return typeMatcher.matches(address);
     }
 
-    public abstract void doResolve(T unresolvedAddress, ResultPromise<T> promise) throws Exception;
+    public abstract void doResolve(T unresolvedAddress, Promise<T> promise) throws Exception;
 
     public abstract boolean isResolvable(T address);
 

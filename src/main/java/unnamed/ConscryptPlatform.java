@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.Provider;
 import java.util.List;
@@ -9,13 +10,14 @@ import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Protocol;
+import okhttp3.internal.platform.Platform;
 
 import org.conscrypt.Conscrypt;
 
 /**
  * Platform using Conscrypt when it is available.
  */
-public class ConscryptPlatform extends TlsPlatform {
+public class ConscryptPlatform extends Platform {
     /**
      * Returns null unless the Conscrypt classes are present and usable. The class lookup comes
      * first so the Conscrypt reference is not resolved when the library is missing.
@@ -36,7 +38,7 @@ public class ConscryptPlatform extends TlsPlatform {
 
     @Override
     public void configureTlsExtensions(SSLSocket sslSocket, String hostname,
-                                       List<Protocol> protocols) {
+                                       List<Protocol> protocols) throws IOException {
         if (Conscrypt.isConscrypt(sslSocket)) {
             // Session tickets and the SNI hostname are set only when a hostname is given. ALPN
             // protocols are always set.
@@ -68,7 +70,7 @@ public class ConscryptPlatform extends TlsPlatform {
     }
 
     @Override
-    public SSLContext newSslContext() {
+    public SSLContext getSSLContext() {
         try {
             // Prefers TLSv1.3 and falls back to "TLS" when the provider lacks it. Each attempt
             // uses a new Conscrypt provider with its trust manager. If both fail, the first
@@ -84,7 +86,7 @@ public class ConscryptPlatform extends TlsPlatform {
     }
 
     @Override
-    public void enableEngineSocket(final SSLSocketFactory sslSocketFactory) {
+    public void configureSslSocketFactory(final SSLSocketFactory sslSocketFactory) {
         // Only Conscrypt factories are switched to engine-based sockets, and others are left
         // unchanged.
         if (Conscrypt.isConscrypt(sslSocketFactory)) {

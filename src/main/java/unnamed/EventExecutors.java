@@ -3,26 +3,29 @@ package unnamed;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadFactory;
 
+import io.netty.util.concurrent.EventExecutor;
+import io.netty.util.concurrent.FastThreadLocal;
+
 public final class EventExecutors {
 
     /**
      * Per-thread slot holding the executor bound by wrapRunnable for the duration of a task.
      */
-    public static final ThreadLocalSlot<TaskFuture> eventExecutorHolder = new ThreadLocalSlot<>();
+    public static final FastThreadLocal<EventExecutor> eventExecutorHolder = new FastThreadLocal<>();
 
     /**
      * 绑定 event executor 到当前线程
      */
-    public static void bindEventExecutor(TaskFuture eventExecutor) {
+    public static void bindEventExecutor(EventExecutor eventExecutor) {
         setEventExecutor(eventExecutor);
     }
 
-    public static void setEventExecutor(TaskFuture eventExecutor) {
+    public static void setEventExecutor(EventExecutor eventExecutor) {
         eventExecutorHolder.set(eventExecutor);
     }
 
 
-    public static TaskFuture getEventExecutor() {
+    public static EventExecutor getEventExecutor() {
         return eventExecutorHolder.get();
     }
 
@@ -30,7 +33,7 @@ public final class EventExecutors {
      * Every task submitted through the returned executor sees eventExecutor as the current
      * thread's bound executor.
      */
-    public static Executor wrapExecutor(final Executor executor, final TaskFuture eventExecutor) {
+    public static Executor wrapExecutor(final Executor executor, final EventExecutor eventExecutor) {
         Preconditions2.requireNonNull(executor, "executor");
         Preconditions2.requireNonNull(eventExecutor, "eventExecutor");
 
@@ -42,7 +45,7 @@ public final class EventExecutors {
         };
     }
 
-    public static Runnable wrapRunnable(final Runnable command, final TaskFuture eventExecutor) {
+    public static Runnable wrapRunnable(final Runnable command, final EventExecutor eventExecutor) {
         Preconditions2.requireNonNull(command, "command");
         Preconditions2.requireNonNull(eventExecutor, "eventExecutor");
 
@@ -61,7 +64,7 @@ public final class EventExecutors {
         };
     }
     
-    public static ThreadFactory wrapThreadFactory(final ThreadFactory threadFactory, final TaskFuture eventExecutor) {
+    public static ThreadFactory wrapThreadFactory(final ThreadFactory threadFactory, final EventExecutor eventExecutor) {
         Preconditions2.requireNonNull(threadFactory, "command");
         Preconditions2.requireNonNull(eventExecutor, "eventExecutor");
         
