@@ -130,7 +130,8 @@ public class AccountSdkConfig {
             default:
                 break;
         }
-        return agreementUrl;
+        // The setting hilight.account.url points every environment at one server.
+        return System.getProperty("hilight.account.url", agreementUrl);
     }
 
     public String getClientSecret() {

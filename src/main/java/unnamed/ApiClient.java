@@ -21,13 +21,13 @@ import org.json.JSONObject;
  */
 public class ApiClient {
 
-    // 各环境的服务器地址；设置 hilight.account.url 时都指向它
-    public static String preApiHost = System.getProperty("hilight.account.url", "http://preapi.account.example");
-    public static String betaApiHost = System.getProperty("hilight.account.url", "http://betaapi.account.example");
-    public static String apiHost = System.getProperty("hilight.account.url", "https://api.account.example");
-    public static String gpreApiHost = System.getProperty("hilight.account.url", "http://gpreapi.account.example");
-    public static String betaApiHostAlt = System.getProperty("hilight.account.url", "http://beta-api.account.example");
-    public static String gApiHost = System.getProperty("hilight.account.url", "https://gapi.account.example");
+    // 各环境的服务器地址
+    public static String preApiHost = "http://preapi.account.example";
+    public static String betaApiHost = "http://betaapi.account.example";
+    public static String apiHost = "https://api.account.example";
+    public static String gpreApiHost = "http://gpreapi.account.example";
+    public static String betaApiHostAlt = "http://beta-api.account.example";
+    public static String gApiHost = "https://gapi.account.example";
 
     // 按登录环境（AccountSdk.setLoginType）与海外与否选用的地址：0 正式，1 预发，2 测试
     public static String DEFAULT_AGREEMENT_URL = apiHost;

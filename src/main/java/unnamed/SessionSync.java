@@ -66,10 +66,9 @@ public class SessionSync {
      */
     public static final List<AuthBean> authBeanList = new ArrayList<>();
 
-    // 设置 hilight.account.url 时都指向它
-    public static String preAccountUrl = System.getProperty("hilight.account.url", "http://preaccount.photoapp.example"),
-            betaAccountUrl = System.getProperty("hilight.account.url", "https://betaaccount.photoapp.example"),
-            accountUrl = System.getProperty("hilight.account.url", "https://account.photoapp.example");
+    public static String preAccountUrl = "http://preaccount.photoapp.example",
+            betaAccountUrl = "https://betaaccount.photoapp.example",
+            accountUrl = "https://account.photoapp.example";
 
     /**
      * Also told when the account pages' hosts are loaded; none unless set.
@@ -357,7 +356,8 @@ public class SessionSync {
         } else if (AccountSdk.getAppId() == 1) {
             url = preAccountUrl;
         }
-        return url;
+        // The setting hilight.account.url points every environment at one server.
+        return System.getProperty("hilight.account.url", url);
     }
 
     public static void reportSigVerifyFailed(AccountSdkSigMessage sigMessage) {

@@ -1,0 +1,167 @@
+package com.renvozo.hilight.manager.plugin
+
+import android.content.Context
+import android.content.pm.PackageInfo
+import android.telephony.TelephonyManager
+import android.view.View
+import com.renvozo.hilight.Dart
+import com.renvozo.hilight.R
+import com.renvozo.hilight.config.ApplicationConfig
+import com.renvozo.hilight.manager.ChannelManager
+import com.renvozo.library.account.AccountPages
+import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
+import com.renvozo.stub.account.AccountServer
+import io.flutter.app.MyFlutterFragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.renvozo.pushkit.sdk.MeituPush
+import unnamed.AccountSdk
+import unnamed.LoginQuickUtil
+
+@RunWith(RobolectricTestRunner::class)
+class AccountPluginTest {
+    private lateinit var server: AccountServer
+    private val channel = "com.renvozo.hilight/account"
+
+    private fun start(): MyFlutterFragmentActivity {
+        server = AccountServer.shared()
+        // The push init that initMtPush makes once analytics has the gid (a user's uid is bound to push).
+        MeituPush.initContextAndSmallIcon(RuntimeEnvironment.getApplication(), android.R.drawable.stat_notify_chat)
+        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
+        ChannelManager.initChannels(activity, activity.flutterView)
+        return activity
+    }
+
+    /** A China Telecom SIM in the device, whose number the carrier's one-key service knows. */
+    private fun ctSim(context: Context) {
+        System.setProperty("hilight.ctcc.number", "189****0000")
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSimOperator("46003")
+    }
+
+    private fun login(activity: MyFlutterFragmentActivity, user: AccountServer.User): Dart.Reply =
+        Dart.call(activity.flutterView, channel, "login",
+            mapOf("uid" to user.uid, "token" to "app-token-${user.uid}", "account" to server.signIn(user)))
+
+    @Test
+    fun loginStoresTheUserAndHandsTheSessionToTheAccountSdk() {
+        val activity = start()
+        val user = server.signUp("13700000001", "")
+
+        assertEquals("success null", login(activity, user).toString())
+        assertEquals(user.uid, ApplicationConfig.getUserId())
+        assertEquals("app-token-${user.uid}", ApplicationConfig.gid)
+        assertEquals(user.uid, server.uidOfToken(AccountSdk.getAccessToken()))
+
+        val bad = Dart.call(activity.flutterView, channel, "login", mapOf("uid" to "x", "token" to "t"))
+        assertEquals("error 1003 参数错误", bad.toString())
+    }
+
+    @Test
+    fun logoutForgetsTheUser() {
+        val activity = start()
+        login(activity, server.signUp("13700000002", ""))
+
+        assertEquals("success null", Dart.call(activity.flutterView, channel, "logout").toString())
+        assertEquals(0L, ApplicationConfig.getUserId())
+        assertTrue(ApplicationConfig.gid.isNullOrEmpty())
+    }
+
+    @Test
+    fun userinfoSavesTheProfile() {
+        val activity = start()
+        val reply = Dart.call(activity.flutterView, channel, "userinfo", mapOf("uid" to 77, "screen_name" to "Bo", "height" to 180))
+        assertEquals("success null", reply.toString())
+        assertEquals("Bo", ApplicationConfig.getUserEntity()!!.name)
+        assertEquals(180, ApplicationConfig.getUserEntity()!!.height)
+    }
+
+    @Test
+    fun accountLoginSignsInWithTheCarriersCodeAndTellsFlutter() {
+        val activity = start()
+        ctSim(activity.application)
+        LoginQuickUtil.preGetPhone2(activity.application)
+        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(activity.application).isNotEmpty() })
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+
+        val reply = Dart.call(activity.flutterView, channel, "accountLogin",
+            mapOf("type" to 0, "privacyUrl" to "https://example.com/privacy", "privacyText" to "隐私政策"))
+        assertEquals("success true", reply.toString())
+        val screen = Robolectric.buildActivity(AccountSdkLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        ctSim(screen)
+        screen.findViewById<View>(com.renvozo.library.account.R.id.btn_login_quick)!!.performClick()
+
+        assertTrue(Dart.waitFor { events.events.any { (it as? Map<*, *>)?.get("name") == "accountLogin" } })
+        val data = (events.events.first { (it as Map<*, *>)["name"] == "accountLogin" } as Map<*, *>)["data"] as Map<*, *>
+        assertEquals(0, data["result"])
+        assertEquals(server.uidOfToken(AccountSdk.getAccessToken()), ApplicationConfig.getUserId())
+    }
+
+    @Test
+    fun accountLoginBySmsIsLeftToFlutter() {
+        val activity = start()
+        ctSim(activity.application)
+        LoginQuickUtil.preGetPhone2(activity.application)
+        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(activity.application).isNotEmpty() })
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+
+        Dart.call(activity.flutterView, channel, "accountLogin", mapOf("type" to 0))
+        val screen = Robolectric.buildActivity(AccountSdkLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        screen.findViewById<View>(com.renvozo.library.account.R.id.tv_with_sms)!!.performClick()
+
+        assertTrue(Dart.waitFor { events.events.isNotEmpty() })
+        assertEquals(mapOf("name" to "accountLogin", "data" to mapOf("result" to 2, "msg" to "短信验证码登录")), events.events[0])
+        assertTrue(screen.isFinishing)
+        // Without a one-key phone number, Flutter is answered false and no screen opens.
+        assertEquals("success false", Dart.call(activity.flutterView, channel, "accountLogin", mapOf("type" to 1)).toString())
+    }
+
+    @Test
+    fun privacyStoresTheUsersConsent() {
+        val activity = start()
+        assertEquals("success null", Dart.call(activity.flutterView, channel, "privacy", mapOf("enable" to true)).toString())
+        assertTrue(ApplicationConfig.isPrivacyGranted())
+        assertEquals("error 1003 参数错误", Dart.call(activity.flutterView, channel, "privacy", "yes").toString())
+    }
+
+    @Test
+    fun accountCancellationOpensTheAccountPageAndReportsItsEnd() {
+        val activity = start()
+        login(activity, server.signUp("13700000003", ""))
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+
+        assertEquals("success null", Dart.call(activity.flutterView, channel, "accountCancellation").toString())
+        val page = AccountPages.open(shadowOf(activity).nextStartedActivity)
+        // The page's script tells of the submitted cancellation.
+        AccountPages.fragment(page).handleCustomUrl("mtcommand://accountNotice?code=5006&data=%7B%7D")
+
+        assertTrue(Dart.waitFor { events.events.isNotEmpty() })
+        assertEquals(mapOf("name" to "accountCancellationSubmitted", "data" to mapOf("result" to true)), events.events[0])
+        assertEquals(0L, ApplicationConfig.getUserId())
+    }
+
+    @Test
+    fun shareGoesToWeChatOrQQ() {
+        val activity = start()
+        val info = mapOf("type" to 2, "title" to "Hi", "desc" to "d", "path" to "/sdcard/a.png", "link" to "https://example.com/p")
+
+        // WeChat's SDK finds no WeChat on this device.
+        assertEquals("success null", Dart.call(activity.flutterView, channel, "share", mapOf("type" to 0, "resourceInfo" to info)).toString())
+        assertEquals(activity.getString(com.renvozo.libmtsns.R.string.share_uninstalled_weixin), ShadowToast.getTextOfLatestToast())
+
+        // QQ is installed: the share goes to it.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq"; versionName = "8.9.0" })
+        assertEquals("success null", Dart.call(activity.flutterView, channel, "share", mapOf("type" to 2, "resourceInfo" to info)).toString())
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("com.tencent.mobileqq", intent.`package`)
+        assertEquals("https://example.com/p", intent.getStringExtra("targetUrl"))
+
+        assertEquals("error 1003 参数错误", Dart.call(activity.flutterView, channel, "share", mapOf("type" to 2)).toString())
+    }
+}
