@@ -65,6 +65,18 @@ class IMMsgManager private constructor() {
         fun getInstance(): IMMsgManager = instance
     }
 
+    // 接收到消息回调接口（IM 测试页 MsgFragment）
+    interface ReceiveMsglistener {
+        fun onReceiveMsg(msgEntity: MTMsgEntity)
+        fun onReceiveUnreadMsgList(unSendMsgList: MutableList<MTMsgEntity>)
+    }
+
+    private var mReceiveMsglistener: ReceiveMsglistener? = null
+
+    fun setReceiveListener(listener: ReceiveMsglistener) {
+        mReceiveMsglistener = listener
+    }
+
     private var mChannel: MethodChannel? = null
 
 
@@ -227,6 +239,7 @@ class IMMsgManager private constructor() {
             if (mtMsgEntity != null) {
                 insertMsgToDb(mtMsgEntity, true)
                 notifyFlutter(mtMsgEntity)
+                notifyReceiveListener(mtMsgEntity)
             }
         }
 
@@ -305,6 +318,7 @@ class IMMsgManager private constructor() {
                 if (listEntity.isNotEmpty()) {
                     insertMsgListToDb(listEntity)
                     notifyFlutter(listEntity)
+                    notifyReceiveListener(listEntity)
                 }
             }
         }
@@ -389,6 +403,12 @@ class IMMsgManager private constructor() {
         }
     }
 
+    private fun notifyReceiveListener(msg: MTMsgEntity) =
+        GlobalScope.launch(Dispatchers.Main) { mReceiveMsglistener?.onReceiveMsg(msg) }
+
+    private fun notifyReceiveListener(msgList: List<MTMsgEntity>) =
+        GlobalScope.launch(Dispatchers.Main) { mReceiveMsglistener?.onReceiveUnreadMsgList(msgList.toMutableList()) }
+
     private fun notifyFlutter(msg: MTMsgEntity) =
         notifyFlutter(arrayListOf(msg))
 
@@ -402,7 +422,7 @@ class IMMsgManager private constructor() {
             if (mChannel == null) {
                 mCacheMsgList.addAll(msgList)
             } else {
-                val param = MoshiJson.instance.listToJson(msgList)
+                val param = MoshiJson.instanceLazy.listToJson(msgList)
                 mChannel?.invokeMethod("receiveMessage", param)
                 mCacheMsgList.clear()
             }
@@ -532,7 +552,7 @@ class IMMsgManager private constructor() {
             } else {
                 HiLog.i(TAG, "image upload success , decrypt data and send msg.")
                 val decryptionData =
-                    MoshiJson.instance.fromJsonSafe(msgInfo, PuffManager.DecryptData::class.java)
+                    MoshiJson.instanceLazy.fromJson2(msgInfo, PuffManager.DecryptData::class.java)
                 if (decryptionData != null) {
                     // If decryption returns null, the raw data field is sent as the URL.
                     val uploadUrl =
