@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import com.renvozo.webview.core.CommonWebView;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class AccountSchemeHandler extends UrlHandler {
 
     @Override

@@ -157,6 +157,11 @@ public class AccountServer {
                 Long uid = refreshTokens.remove(String.valueOf(params.get("refresh_token")));
                 return uid == null ? error(10112, "refresh_token 无效") : ok(tokens(users.get(uid)));
             }
+            case "/oauth/grant_by_client.json": {
+                // A session of the account's web pages is exchanged for one of this app.
+                Long uid = uidOfToken(token);
+                return uid == null ? error(10109, "未登录") : ok(tokens(users.get(uid)));
+            }
             case "/account/create.json":
             case "/account/create_and_assoc_phone.json": {
                 if (!checkCode(params.get("phone"), params.get("verify_code"))) {

@@ -3,10 +3,10 @@ package com.renvozo.library.account
 import android.app.Activity
 import android.net.Uri
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.event.AccountSdkNoticeEvent
-import com.renvozo.library.account.open.DeviceMessage
 import com.renvozo.stub.account.AccountServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AccountSdk
-import unnamed.AccountSdkProvider
 
 @RunWith(RobolectricTestRunner::class)
 class JsProtocolTest {
@@ -38,12 +37,8 @@ class JsProtocolTest {
 
     private fun start(): Activity {
         server = AccountServer.shared()
-        val app = RuntimeEnvironment.getApplication()
-        // Each test starts the SDK as a new process would (its one-time setup included).
-        AccountSdk.setInitialized(false)
-        AccountSdk.init2(app, AccountSdkProvider.Builder("test", DeviceMessage("gid-1")).build())
         EventBus.getDefault().register(this)
-        return Robolectric.buildActivity(Activity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     @After
@@ -73,5 +68,37 @@ class JsProtocolTest {
         assertTrue(Dart.waitFor { events.any { it is AccountSdkLogoutEvent } })
         // A command the protocol does not know is left to the page.
         assertTrue(!fragment.handleCustomUrl("mtcommand://noSuchCommand"))
+    }
+
+    @Test
+    fun thePageSetsItsTitleAndOpensAnotherPage() {
+        val host = start()
+        AccountSdk.startCancellation(host)
+        val page = AccountPages.open(shadowOf(host).nextStartedActivity)
+        val fragment = AccountPages.fragment(page)
+
+        assertTrue(fragment.handleCustomUrl("mtcommand://accountSetWebViewTitle?text=" + Uri.encode("注销帐号")))
+        assertEquals("注销帐号", fragment.topBar.title)
+
+        assertTrue(fragment.handleCustomUrl("mtcommand://accountOpenWebView?url=" + Uri.encode("help.html") +
+            "&local=1&title_bar=0&backing_dispatch=0"))
+        val next = shadowOf(page).nextStartedActivity
+        assertEquals(AccountPages.open(next).javaClass, page.javaClass)
+    }
+
+    @Test
+    fun anotherAppsPageHandsItsSessionOverByBroadcast() {
+        val host = start()
+        val user = server.signUp("13900000001", "")
+        val broadcast = android.content.Intent("com.renvozo.account")
+        broadcast.putExtra("data", org.json.JSONObject().put("scheme", "accountLoginConnect").put("data", server.signIn(user)).toString())
+        host.sendBroadcast(broadcast)
+
+        assertTrue(Dart.waitFor { server.uidOfToken(AccountSdk.getAccessToken()) == user.uid })
+        // Once signed in, a second hand-off is ignored.
+        val asked = server.requests.count { it.path == "/oauth/grant_by_client.json" }
+        host.sendBroadcast(broadcast)
+        Dart.waitFor(1000) { false }
+        assertEquals(asked, server.requests.count { it.path == "/oauth/grant_by_client.json" })
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginHistoryActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity
@@ -45,10 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AccountSdk
-import unnamed.AccountSdkProvider
 import unnamed.LoginQuickUtil
-import unnamed.PreGetPhoneListeners
-import com.renvozo.library.account.open.DeviceMessage
 
 @RunWith(RobolectricTestRunner::class)
 class SignInScreensTest {
@@ -70,9 +68,7 @@ class SignInScreensTest {
     private fun start() {
         server = AccountServer.shared()
         app = RuntimeEnvironment.getApplication()
-        // Each test starts the SDK as a new process would (its one-time setup included).
-        AccountSdk.setInitialized(false)
-        AccountSdk.init2(app, AccountSdkProvider.Builder("test", DeviceMessage("gid-1")).build())
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         EventBus.getDefault().register(this)
     }
 
@@ -163,9 +159,8 @@ class SignInScreensTest {
         // A China Telecom SIM whose number the carrier's one-key service knows.
         System.setProperty("hilight.ctcc.number", "189****0000")
         ctSim(app())
-        AccountSdk.setCallbackHolder(PreGetPhoneListeners(PreGetPhoneListeners.CtccCredential("ct-app", "ct-key"),
-            PreGetPhoneListeners.CmccCredential("cm-app", "cm-key")))
         start()
+        LoginQuickUtil.preGetPhone2(app)
         assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(app) == "189****0000" })
 
         AccountSdkLoginActivity.start(app, "189****0000", null)

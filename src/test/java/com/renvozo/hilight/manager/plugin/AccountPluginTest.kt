@@ -7,7 +7,7 @@ import android.view.View
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.R
 import com.renvozo.hilight.config.ApplicationConfig
-import com.renvozo.hilight.manager.ChannelManager
+import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.AccountPages
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
 import com.renvozo.stub.account.AccountServer
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import com.renvozo.pushkit.sdk.MeituPush
 import unnamed.AccountSdk
 import unnamed.LoginQuickUtil
 
@@ -32,11 +31,7 @@ class AccountPluginTest {
 
     private fun start(): MyFlutterFragmentActivity {
         server = AccountServer.shared()
-        // The push init that initMtPush makes once analytics has the gid (a user's uid is bound to push).
-        MeituPush.initContextAndSmallIcon(RuntimeEnvironment.getApplication(), android.R.drawable.stat_notify_chat)
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
-        ChannelManager.initChannels(activity, activity.flutterView)
-        return activity
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
     /** A China Telecom SIM in the device, whose number the carrier's one-key service knows. */
