@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import unnamed.AccountSdk
 import unnamed.LoginQuickUtil
 
@@ -95,6 +96,12 @@ class SignInScreensTest {
         start()
         AccountSdkLoginScreenSmsActivity.start(app, 2, null)
         val activity = open<AccountSdkLoginScreenSmsActivity>()
+
+        // A number that is no mobile number is refused before anything is sent.
+        activity.findViewById<EditText>(R.id.et_login_phone)!!.setText("2380000000")
+        activity.findViewById<View>(R.id.btn_login_verify)!!.performClick()
+        assertEquals(activity.getString(R.string.accountsdk_login_phone_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests.none { it.params["phone"] == "2380000000" })
 
         activity.findViewById<EditText>(R.id.et_login_phone)!!.setText("13800000000")
         activity.findViewById<View>(R.id.btn_login_verify)!!.performClick()
