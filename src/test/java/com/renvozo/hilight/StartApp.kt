@@ -1,5 +1,6 @@
 package com.renvozo.hilight
 
+import com.renvozo.stub.account.AccountServer
 import com.renvozo.stub.im.ImServer
 import com.renvozo.stub.push.PushServer
 import com.renvozo.stub.upload.UploadServer
@@ -36,6 +37,7 @@ class StartApp {
             System.setProperty("hilight.puff.url", uploads.url)
             System.setProperty("hilight.upload.ip", uploads.url.substringAfter("//").trimEnd('/'))
             PushServer().start()
+            AccountServer.shared()
         }
 
         private fun toDart(value: Any?): Any? = when (value) {
