@@ -1,0 +1,42 @@
+package com.renvozo.hilight.ui
+
+import android.Manifest
+import android.hardware.Camera
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.renvozo.hilight.R
+import io.flutter.app.MyFlutterFragmentActivity
+import kotlinx.coroutines.CompletableDeferred
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+
+@RunWith(RobolectricTestRunner::class)
+class VideoRecordFragmentTest {
+
+    private fun start(deferred: CompletableDeferred<Long>): VideoRecordFragment {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        val root = FrameLayout(activity).apply { id = android.R.id.custom }
+        activity.findViewById<FrameLayout>(android.R.id.content)!!.addView(root)
+        return VideoRecordFragment.newInstance(deferred).also {
+            activity.supportFragmentManager.beginTransaction().replace(root.id, it).commitNow()
+        }
+    }
+
+    @Test
+    fun opensTheCameraAndATapStartsAndStopsARecording() {
+        val deferred = CompletableDeferred<Long>()
+        val button = start(deferred).requireView().findViewById<ImageView>(R.id.btn_start_record)!!
+        assertEquals(0L, deferred.getCompleted())
+        button.performClick()
+        assertEquals(R.drawable.video_cover, shadowOf(button.drawable).createdFromResId)
+        button.performClick()
+        assertEquals(R.drawable.video, shadowOf(button.drawable).createdFromResId)
+    }
+}
