@@ -9,6 +9,7 @@ import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.data.entity.UserEntity
 import com.renvozo.hilight.data.source.local.HiLightDatabase
 import com.renvozo.stub.im.ImServer
+import com.renvozo.stub.upload.UploadServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import unnamed.AppManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +66,20 @@ class MsgFragmentTest {
         server.send(7, "Bob", 42, "hi")
         check(Dart.waitFor { detail.text.contains("hi") })
         assertEquals("发送消息：hello\n发送状态：成功\n收到文字消息：hi\n", detail.text.toString())
+    }
+
+    @Test
+    fun theImageButtonSendsTheFixedCameraFileWhichThisMachineLacks() {
+        val uploads = UploadServer(RuntimeEnvironment.getApplication().cacheDir)
+        System.setProperty("hilight.puff.url", uploads.url)
+        val view = start().requireView()
+        val detail = view.findViewById<TextView>(R.id.tv_detail)!!
+        view.findViewById<EditText>(R.id.et_content)!!.setText("7")
+        view.findViewById<TextView>(R.id.btn_img)!!.performClick()
+
+        check(Dart.waitFor { detail.text.contains("发送状态") })
+        assertEquals("发送图片：/sdcard/DCIM/Camera/IMG_20190508_173834.jpg\n发送状态：失败\n", detail.text.toString())
+        assertEquals(emptyList<Any>(), server.messages())
+        uploads.stop()
     }
 }

@@ -2,10 +2,9 @@ package com.renvozo.hilight.ui
 
 import android.Manifest
 import android.hardware.Camera
-import android.widget.FrameLayout
 import android.widget.ImageView
 import com.renvozo.hilight.R
-import io.flutter.app.MyFlutterFragmentActivity
+import com.renvozo.hilight.MainActivity
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,12 +19,10 @@ class VideoRecordFragmentTest {
 
     private fun start(deferred: CompletableDeferred<Long>): VideoRecordFragment {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
-        val activity = Robolectric.buildActivity(MyFlutterFragmentActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
-        val root = FrameLayout(activity).apply { id = android.R.id.custom }
-        activity.findViewById<FrameLayout>(android.R.id.content)!!.addView(root)
         return VideoRecordFragment.newInstance(deferred).also {
-            activity.supportFragmentManager.beginTransaction().replace(root.id, it).commitNow()
+            activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_root, it).commitNow()
         }
     }
 
