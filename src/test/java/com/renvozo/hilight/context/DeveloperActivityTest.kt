@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSensor
 import unnamed.HttpManager
 import unnamed.ShakeDetector
 import java.io.IOException
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DeveloperActivityTest {
@@ -50,9 +51,14 @@ class DeveloperActivityTest {
     }
 
     @Test
-    fun shakingADeveloperBuildOpensTheDeveloperScreen() {
+    fun shakingADeveloperBuildOpensTheDeveloperScreenOnceASecond() {
         // The manifest names no CHANNEL, which ApplicationConfig takes for the alpha (developer) channel.
         val activity = start()
+        shake()
+        shake()
+        assertEquals(DeveloperActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         shake()
         assertEquals(DeveloperActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
