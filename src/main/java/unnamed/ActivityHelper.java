@@ -74,4 +74,11 @@ public class ActivityHelper {
             }
         });
     }
+
+    /**
+     * Pause hook of the library's screens (BaseFragmentActivity); the helpers above keep no state
+     * for one screen, so there is nothing to release.
+     */
+    public void onPause() {
+    }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.library.util.ui.activity.TypeOpenFragmentActivity;
 
-import unnamed.ViewUtils;
+import unnamed.ViewHelper;
 
 /**
  * 自定义Fragment，启动Activity时传递宿主Activity的打开方式
@@ -31,7 +31,7 @@ public class TypeOpenFragment extends Fragment {
             firstStartDone = true;
             // The cast assumes the fragment's root view is a ViewGroup; a plain View root would
             // throw ClassCastException here.
-            ViewUtils.setupViewGroup( (ViewGroup) getView(), false );
+            ViewHelper.apply( (ViewGroup) getView(), false );
         }
     }
 
