@@ -1,16 +1,20 @@
 package unnamed;
 
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.util.internal.InternalThreadLocalMap;
+
 import java.util.Map;
 
 /**
- * Skeleton implementation of a {@link ValueSerializer}: adding and removing do nothing and
- * exceptions are forwarded through the {@link ValueWriter}.
+ * Skeleton implementation of a {@link ChannelHandler}: adding and removing do nothing and
+ * exceptions are forwarded through the {@link ChannelHandlerContext}.
  *
- * Sub-classes of {@link SharableHandlerAdapter} can be annotated with {@link ValueSerializer.Sharable}.
+ * Sub-classes of {@link SharableHandlerAdapter} can be annotated with {@link ChannelHandler.Sharable}.
  * If this annotation is present {@link #isSharable()} will return {@code true}. None of the methods on
  * {@link SharableHandlerAdapter} perform any synchronization.
  */
-public abstract class SharableHandlerAdapter implements ValueSerializer {
+public abstract class SharableHandlerAdapter implements ChannelHandler {
     /**
      * Plain public flag with no synchronization; callers set and read it.
      */
@@ -20,7 +24,7 @@ public abstract class SharableHandlerAdapter implements ValueSerializer {
      * Do nothing by default, sub-classes may override this method.
      */
     @Override
-    public void handlerAdded(ValueWriter ctx) throws Exception {
+    public void handlerAdded(ChannelHandlerContext ctx) throws Exception {
         // NOOP
     }
 
@@ -28,38 +32,37 @@ public abstract class SharableHandlerAdapter implements ValueSerializer {
      * Do nothing by default, sub-classes may override this method.
      */
     @Override
-    public void handlerRemoved(ValueWriter ctx) throws Exception {
+    public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {
         // NOOP
     }
 
     /**
-     * Calls {@link ValueWriter#forwardException(Throwable)} to pass the exception on.
+     * Calls {@link ChannelHandlerContext#fireExceptionCaught(Throwable)} to pass the exception on.
      *
      * Sub-classes may override this method to change behavior.
      */
     @Override
     @Deprecated
-    @HandlerMask.Skip
-    public void exceptionCaught(ValueWriter ctx, Throwable cause)
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause)
             throws Exception {
         // Passes the exception on unchanged, so the next handler sees the same Throwable.
-        ctx.forwardException(cause);
+        ctx.fireExceptionCaught(cause);
     }
 
     /**
-     * Return {@code true} if the implementation is annotated with {@link ValueSerializer.Sharable}.
+     * Return {@code true} if the implementation is annotated with {@link ChannelHandler.Sharable}.
      */
     public boolean isSharable() {
         // The result of the annotation lookup is cached per class.
         Class<?> clazz = getClass();
         // The cache is per thread, so each thread does the annotation lookup once per class and no
         // locking is needed.
-        Map<Class<?>, Boolean> cache = ThreadLocalCache.get().sharableCache();
+        Map<Class<?>, Boolean> cache = InternalThreadLocalMap.get().handlerSharableCache();
         Boolean sharable = cache.get(clazz);
         if (sharable == null) {
             // A negative result is cached too, as Boolean.FALSE, so a class without the annotation
             // is not looked up again.
-            sharable = clazz.isAnnotationPresent(ValueSerializer.Sharable.class);
+            sharable = clazz.isAnnotationPresent(ChannelHandler.Sharable.class);
             cache.put(clazz, sharable);
         }
         return sharable;
