@@ -19,7 +19,7 @@ public class NativeBaseClass
         {
             try
             {
-                NativeLibraryLoader.loadLibrary(sContext, "gnustl_shared");
+                NativeLibraryLoader.load("gnustl_shared", false);
             }
             catch(Throwable e)
             {
@@ -29,7 +29,7 @@ public class NativeBaseClass
 
             try
             {
-                NativeLibraryLoader.loadLibrary(MTCryptConfig.sContext, "c++_shared");
+                NativeLibraryLoader.load("c++_shared", false);
             }
             catch(Throwable e)
             {
@@ -39,7 +39,7 @@ public class NativeBaseClass
 
             try
             {
-                NativeLibraryLoader.loadLibrary(MTCryptConfig.sContext, "mtcrypt");
+                NativeLibraryLoader.load("mtcrypt", false);
             }
             catch(UnsatisfiedLinkError e)
             {
