@@ -224,7 +224,7 @@ public class MTMediaPlayer extends BaseMediaPlayer {
 
     /**
      * With no context it falls back to System.loadLibrary. Otherwise loading goes through
-     * NativeLibraryLoader.
+     * ReLinker.
      */
     public static LibraryLoader sLocalLibLoader = new LibraryLoader() {
         @Override
