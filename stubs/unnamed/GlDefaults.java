@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
 public final class GlDefaults {
     public static final FloatBuffer VERTEX_BUFFER = floats(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f);
     public static final FloatBuffer TEXTURE_BUFFER = floats(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f);
-    public static final float[] MVP_MATRIX = {1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f};
+    public static final float[] MVP_MATRIX = GlConstants.IDENTITY;
 
     private static FloatBuffer floats(float... values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
