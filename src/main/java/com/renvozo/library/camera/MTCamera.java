@@ -206,10 +206,6 @@ public class MTCamera {
         this.nodesServer = nodesServer;
     }
 
-    public FeatureManager getNodesServer() {
-        return nodesServer;
-    }
-
     /** onCreate: a saved facing is kept over the config's. */
     public void a(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_FACING)) {

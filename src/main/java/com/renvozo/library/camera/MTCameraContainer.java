@@ -1,7 +1,5 @@
 package com.renvozo.library.camera;
 
-import android.content.Context;
-
 import androidx.fragment.app.Fragment;
 
 /**
@@ -16,9 +14,5 @@ public class MTCameraContainer {
 
     public Fragment getFragment() {
         return fragment;
-    }
-
-    public Context getContext() {
-        return fragment.getContext();
     }
 }
