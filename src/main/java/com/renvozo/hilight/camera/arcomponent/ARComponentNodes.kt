@@ -443,8 +443,8 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
             val faceLiftPartsJNI = mPlistMap[ARPlistDataTypeEnum.ARPlistDataType_Enum_FaceLift]?.getPartControls()
             faceLiftPartsJNI?.forEach {
                 it.getParamControls()?.forEach paramControls@{
-                    // Only controls whose c() is 1 are cast to a slider; the cast relies on this
-                    // check.
+                    // Only controls whose getParamType() is 1 are cast to a slider; the cast
+                    // relies on this check.
                     if (it.getParamType() != 1) return@paramControls
                     val slider = it as ARKernelParamSliderControlJNI
                     // With renderAll, every stored flag is written to its matching slider, and
