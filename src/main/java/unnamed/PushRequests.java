@@ -309,7 +309,7 @@ public class PushRequests {
                     PushControl.getInstance().getLocalBroadCastMgr().scheduleWake(delayWakeTime, mlistWake);
                 }
 
-                // GDPRManager.a returning true means GDPR restrictions apply, so the jpush wake
+                // GDPRManager.isInGdpr returning true means GDPR restrictions apply, so the jpush wake
                 // stays off in that case.
                 if (!GDPRManager.isInGdpr(AppContextHolder.applicationContext)) {
                     PushControl.getInstance().initJpushWake();
