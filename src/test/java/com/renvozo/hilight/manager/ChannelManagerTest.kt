@@ -2,7 +2,6 @@ package com.renvozo.hilight.manager
 
 import android.Manifest
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Vibrator
