@@ -29,10 +29,11 @@ public abstract class BadgeProvider {
     }
 
     /**
-     * The class of this app's launcher activity, or null when it has none.
+     * The class of this app's launcher activity relative to the package, without the leading dot
+     * (callers write package + "/." + it), or null when it has none.
      */
     public static String getLauncherClassName(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
 }
