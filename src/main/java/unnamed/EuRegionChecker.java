@@ -127,15 +127,6 @@ public class EuRegionChecker {
     }
 
     public static boolean isAppInstalled(String packageName) {
-        Context context = AppContext2.getContext();
-        if (context == null) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isPackageInstalled(AppContext2.getContext(), packageName);
     }
 }
