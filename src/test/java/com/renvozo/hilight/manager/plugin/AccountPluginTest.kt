@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo
 import android.telephony.TelephonyManager
 import android.view.View
 import com.renvozo.hilight.Dart
-import com.renvozo.hilight.R
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.AccountPages
