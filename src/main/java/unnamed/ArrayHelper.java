@@ -21,8 +21,8 @@ public final class ArrayHelper
      */
     public static long shiftedMask(final long value, final long mask)
     {
-        // Example: with ELEMENT_SHIFT 3, value 13 and mask 7 give BASE_OFFSET + (5 << 3) =
-        // BASE_OFFSET + 40.
+        // Example: with REF_ELEMENT_SHIFT 3, value 13 and mask 7 give REF_ARRAY_BASE + (5 << 3) =
+        // REF_ARRAY_BASE + 40.
         return UnsafeRefArrayAccess.REF_ARRAY_BASE + ((value & mask) << UnsafeRefArrayAccess.REF_ELEMENT_SHIFT);
     }
 }

@@ -67,7 +67,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     /**
-     * A {@link DataLoaderFactory} that produces {@link InputStream}s for {@link Uri}s pointing to
+     * A {@link ModelLoaderFactory} that produces {@link InputStream}s for {@link Uri}s pointing to
      * assets.
      */
     public static class StreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream>,
@@ -98,7 +98,7 @@ public class AssetUriLoader<Data> implements ModelLoader<Uri, Data> {
     }
 
     /**
-     * A {@link DataLoaderFactory} that produces {@link android.os.ParcelFileDescriptor}s for
+     * A {@link ModelLoaderFactory} that produces {@link android.os.ParcelFileDescriptor}s for
      * {@link Uri}s pointing to assets.
      */
     public static class FileDescriptorLoaderFactory

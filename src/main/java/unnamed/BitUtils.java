@@ -12,7 +12,7 @@ public final class BitUtils {
     }
 
     /**
-     * Keeps only the bits in mask, then shifts left by ELEMENT_SHIFT - 1 and adds ARRAY_BASE.
+     * Keeps only the bits in mask, then shifts left by REF_ELEMENT_SHIFT - 1 and adds REF_ARRAY_BASE.
      */
     public static long maskShift(long value, long mask) {
         return UnsafeRefArrayAccess.REF_ARRAY_BASE + ((value & mask) << (UnsafeRefArrayAccess.REF_ELEMENT_SHIFT - 1));

@@ -32,7 +32,7 @@ public class CallbackDispatcher {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                // Message code 1 carries a Task in obj, posted by dispatch.
+                // Message code 1 carries a Resource in obj, posted by dispatch.
                 case 1:
                     ((Resource<?>) message.obj).recycle();
                     return true;

@@ -9,7 +9,7 @@ public final class ClearingRunnable implements Runnable {
     public final Runnable runnable;
 
     /**
-     * Avoids double wrapping, so clearAll runs once per run.
+     * Avoids double wrapping, so removeAll runs once per run.
      */
     public static Runnable wrap(Runnable runnable) {
         return runnable instanceof ClearingRunnable ? runnable : new ClearingRunnable(runnable);
@@ -21,7 +21,7 @@ public final class ClearingRunnable implements Runnable {
     }
 
     /**
-     * 如果构造时传入的runnable抛异常，也会调用{@link ThreadLocalStore#clearAll()}方法
+     * 如果构造时传入的runnable抛异常，也会调用{@link FastThreadLocal#removeAll()}方法
      */
     @Override
     public void run() {

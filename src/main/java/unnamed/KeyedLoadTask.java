@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.Flowable;
 
 /**
- * 带有 key 的 LoadTask（key 不会被保存）
+ * 带有 key 的 Flowable（key 不会被保存）
  */
 public abstract class KeyedLoadTask<K, T> extends Flowable<T> {
 

@@ -36,7 +36,7 @@ public class MqttConnAck extends MqttAck {
   @Override
   public byte[] getVariableHeader() throws MqttException
   {
-    // A CONNACK is only parsed here, so n produces no bytes.
+    // A CONNACK is only parsed here, so getVariableHeader produces no bytes.
     return new byte[0];
   }
 

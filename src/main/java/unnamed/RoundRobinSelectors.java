@@ -5,7 +5,7 @@ import io.netty.util.concurrent.EventExecutorChooserFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A round-robin selector over a set of TaskFuture elements. It is implemented
+ * A round-robin selector over a set of EventExecutor elements. It is implemented
  * either using bit mask if the number of elements is a power of 2 or modulo
  * otherwise.
  *

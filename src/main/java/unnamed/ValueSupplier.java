@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members of its own beyond AsyncResult.
+ * Adds no members of its own beyond Future.
  */
 public interface ValueSupplier<T> extends io.netty.util.concurrent.Future<T> {
 }

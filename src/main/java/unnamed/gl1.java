@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 
 /**
- * Maps an al1 of Upstream to an fl1 of Downstream.
+ * Maps an Observable of Upstream to an ObservableSource of Downstream.
  */
 public interface gl1<Upstream, Downstream>
 {

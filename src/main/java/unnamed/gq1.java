@@ -37,12 +37,12 @@ public final class gq1<T, U> extends SourceObserver<T, U> {
 
 
         /**
-         * Fusion modes: when e is non-zero, items are pulled through poll() instead. Only a null
+         * Fusion modes: when sourceMode is non-zero, items are pulled through poll() instead. Only a null
          * signal is passed downstream here.
          */
         @Override
         public void onNext(T t) {
-            // d is checked first so nothing is emitted after termination.
+            // done is checked first so nothing is emitted after termination.
             if (done) {
                 return;
             }
@@ -58,7 +58,7 @@ public final class gq1<T, U> extends SourceObserver<T, U> {
                 v = f.apply(t);
                 ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
             } catch (Throwable ex) {
-                // A mapper exception or a null result ends the stream through a(ex) instead of
+                // A mapper exception or a null result ends the stream through fail(ex) instead of
                 // being thrown to the upstream caller.
                 fail(ex);
                 return;
