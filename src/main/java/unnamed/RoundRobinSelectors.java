@@ -1,8 +1,8 @@
 package unnamed;
 
-import io.netty.util.concurrent.EventExecutor;
-import io.netty.util.concurrent.EventExecutorChooserFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.netty.util.concurrent.EventExecutor;
 
 /**
  * A round-robin selector over a set of EventExecutor elements. It is implemented
@@ -12,11 +12,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * - PowerOfTwo 时采用位运算取模
  * - 其它情况采用取模运算
  */
-public final class RoundRobinSelectors implements EventExecutorChooserFactory {
+public final class RoundRobinSelectors implements ItemSource {
   public static final RoundRobinSelectors instance = new RoundRobinSelectors();
 
   @Override
-  public EventExecutorChooserFactory.EventExecutorChooser newChooser(final EventExecutor[] P) {
+  public ItemSource.Cursor2 open(final EventExecutor[] P) {
     // Both iterators visit the elements in order. Masking is valid only when the length is a power
     // of two.
     if (isPowerOfTwo(P.length)) {
@@ -33,7 +33,7 @@ public final class RoundRobinSelectors implements EventExecutorChooserFactory {
     return (-number & number) == number;
   }
 
-  public static final class ModuloIterator implements EventExecutorChooserFactory.EventExecutorChooser {
+  public static final class ModuloIterator implements ItemSource.Cursor2 {
     public final AtomicInteger counter = new AtomicInteger();
     public final EventExecutor[] targets;
 
@@ -49,7 +49,7 @@ public final class RoundRobinSelectors implements EventExecutorChooserFactory {
     }
   }
 
-  public static final class MaskIterator implements EventExecutorChooserFactory.EventExecutorChooser {
+  public static final class MaskIterator implements ItemSource.Cursor2 {
     public final AtomicInteger counter = new AtomicInteger();
     public final EventExecutor[] targets;
 
