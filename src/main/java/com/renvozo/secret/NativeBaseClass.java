@@ -3,7 +3,7 @@ package com.renvozo.secret;
 import android.content.Context;
 import android.util.Log;
 
-import unnamed.NativeLibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class NativeBaseClass
 {
@@ -19,7 +19,7 @@ public class NativeBaseClass
         {
             try
             {
-                NativeLibraryLoader.load("gnustl_shared", false);
+                ReLinker.loadLibrary(sContext, "gnustl_shared");
             }
             catch(Throwable e)
             {
@@ -29,7 +29,7 @@ public class NativeBaseClass
 
             try
             {
-                NativeLibraryLoader.load("c++_shared", false);
+                ReLinker.loadLibrary(MTCryptConfig.sContext, "c++_shared");
             }
             catch(Throwable e)
             {
@@ -39,7 +39,7 @@ public class NativeBaseClass
 
             try
             {
-                NativeLibraryLoader.load("mtcrypt", false);
+                ReLinker.loadLibrary(MTCryptConfig.sContext, "mtcrypt");
             }
             catch(UnsatisfiedLinkError e)
             {
