@@ -151,7 +151,7 @@ public class SocketClient {
                 bytes.write(buffer, 0, n);
             }
             String json = bytes.toString("UTF-8");
-            PrefUtils.putString(context, "im.mt", "ip_json", json);
+            SharedPrefsHelper.putString2(context, "im.mt", "ip_json", json);
             return new JSONObject(json).getJSONArray("ips").getString(0);
         } finally {
             connection.disconnect();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import unnamed.Logger2;
 import unnamed.NetworkUtils;
-import unnamed.PrefUtils;
+import unnamed.SharedPrefsHelper;
 import unnamed.AppManager;
 
 /**
@@ -31,7 +31,7 @@ public class WakeupReceiver extends BroadcastReceiver {
         String action = (intent != null) ? intent.getAction() : "";
         // An empty stored ip_json means the client was never launched, so broadcasts are ignored
         // until then.
-        if (TextUtils.isEmpty(PrefUtils.getString(AppManager.getInstance().getContext(), "im.mt", "ip_json", ""))) {
+        if (TextUtils.isEmpty(SharedPrefsHelper.getString2(AppManager.getInstance().getContext(), "im.mt", "ip_json", ""))) {
             Logger2.getInstance().log("wakeup receiver return. Have not been launch yet.");
             return;
         }
