@@ -67,8 +67,8 @@ public class PuffStatistics {
         }
 
         httpCode = response.statusCode;
-        // Success needs no error (b) together with a body (d). If both b and d are null, reading
-        // b.a below throws NullPointerException.
+        // Success needs no error together with a body. If both error and response are null,
+        // reading error.step below throws NullPointerException.
         if (response.error == null && response.response != null) {
             this.result = 0;
         } else if ("token".equals(response.error.step)) {

@@ -160,7 +160,7 @@ public class PuffTokenDao {
     }
 
     public final String buildTag(String tag, PuffFileType type) {
-        // Composite key such as "avatar-" followed by type.b(); must match what the queries build.
+        // Composite key such as "avatar-" followed by type.getName(); must match what the queries build.
         return String.format("%s-%s",tag, type.getName());
     }
 

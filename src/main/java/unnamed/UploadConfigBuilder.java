@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class UploadConfigBuilder {
 
     /**
-     * 该方法用于构建UploadOptions对象
+     * 该方法用于构建Configuration对象
      */
     public static Configuration buildUploadConfig(MtUploadBean mtUploadBean,
                                                   MtTokenItem tokenItem,

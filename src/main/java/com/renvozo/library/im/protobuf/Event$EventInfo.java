@@ -290,8 +290,8 @@ public final class Event$EventInfo extends com.google.protobuf.GeneratedMessageL
 
 
     /**
-     * Each setter calls a() before writing to the builder's instance b, then returns the builder
-     * for chaining.
+     * Each setter calls copyOnWrite() before writing to the builder's instance, then returns the
+     * builder for chaining.
      */
     public EventInfoBuilder setTimestamp(long value) {
       copyOnWrite();
