@@ -86,14 +86,6 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     public String reLoginUrl = null;
     public boolean pageFinished = false;
-    /**
-     * Set by the page (markFinishOnExit): the next exit reports notice 5002 instead of closing.
-     */
-    public boolean keepHistory;
-    /**
-     * Set on relogin: the page history is cleared unless the page came from a "refer" address.
-     */
-    public boolean clearHistoryOnFinish;
 
     public static String buildJsCommand(AccountSdkWebViewFragment fragment, String key, String value) {
         return fragment.formatJsCall(key, value);
@@ -558,19 +550,19 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
 
     @Override
     public void markFinishOnExit() {
-        keepHistory = true;
+        mKeepHistory = true;
     }
 
     @Override
     public void onReLogin() {
 
-        clearHistoryOnFinish = true;
+        mClearHistoryOnFinish = true;
         if (mWebView != null) {
             reLoginUrl = mWebView.getUrl();
-            // A URL containing "refer" keeps clearHistoryOnFinish false; any other URL, or a
+            // A URL containing "refer" keeps mClearHistoryOnFinish false; any other URL, or a
             // WebView with no URL, leaves it true.
             if (reLoginUrl != null && reLoginUrl.contains("refer")) {
-                clearHistoryOnFinish = false;
+                mClearHistoryOnFinish = false;
             }
             mWebView.clearHistory();
         }
@@ -606,10 +598,10 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.logInfo("----- finishActivity");
         }
-        // With keepHistory set, the first exit posts result 5002 and clears the flag instead of
+        // With mKeepHistory set, the first exit posts result 5002 and clears the flag instead of
         // finishing; the next exit finishes.
-        if (keepHistory) {
-            keepHistory = false;
+        if (mKeepHistory) {
+            mKeepHistory = false;
             EventBus.getDefault().post(new AccountSdkNoticeEvent(getActivity(), "5002", ""));
         } else {
             // getActivity() is not null-checked here; callers such as handleBack and onClick check
