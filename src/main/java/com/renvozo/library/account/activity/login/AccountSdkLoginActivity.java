@@ -15,14 +15,12 @@ import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
  * full-screen window, opened for the SIM's masked number.
  */
 public class AccountSdkLoginActivity extends AccountSdkLoginScreenActivity {
-    public static final String EXTRA_QUICK_LOGIN_PHONE = "quick_login_phone";
-
     /**
-     * @param quickLoginPhone the masked number the carrier reported, e.g. "138****5678"
+     * @param quickLoginPhone the masked number the carrier reported, e.g. "138****5678"; the page
+     *                        reads it again itself (QuickLoginFragment, PreGetPhoneManager)
      */
     public static void start(Context context, String quickLoginPhone, @Nullable AccountSdkPhoneExtra phoneExtra) {
         Intent intent = new Intent(context, AccountSdkLoginActivity.class);
-        intent.putExtra(EXTRA_QUICK_LOGIN_PHONE, quickLoginPhone);
         if (phoneExtra != null) {
             Bundle bundle = new Bundle();
             AccountSdkPhoneExtra.putToBundle(bundle, phoneExtra);
