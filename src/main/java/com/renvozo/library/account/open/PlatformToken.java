@@ -24,23 +24,11 @@ public class PlatformToken extends AccountSdkBaseBean {
         return expiresIn;
     }
 
-    public void setExpiresIn(String expiresIn) {
-        this.expiresIn = expiresIn;
-    }
-
     public String getRefreshToken() {
         return refreshToken;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
-    }
-
     public long getYyUid() {
         return yyUid;
-    }
-
-    public void setYyUid(long yyUid) {
-        this.yyUid = yyUid;
     }
 }
