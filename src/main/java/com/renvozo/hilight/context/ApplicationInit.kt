@@ -46,6 +46,23 @@ private val TAG = "ApplicationInit"
 
 private val pushInitAtom = AtomicBoolean(false)
 
+val apm by lazy {
+    val builder = Apm.Builder(AppContext2.getContext())
+        .build()
+    // The apm instance is built lazily on first use, so debug mode is fixed by the release flag at
+    // that moment.
+    if (ApplicationConfig.isRelease().not()) {
+        ApmDebug.enable()
+        builder.apmContext.setDebug(true)
+    }
+    builder
+}
+
+fun apmBindId(gid: String, uid: Long) {
+    apm.apmContext.setGid(gid)
+    if (uid != 0L) apm.apmContext.setUid(uid.toString())
+}
+
 /**
  * description:turn vendor channel push on or off.
  */
