@@ -17,11 +17,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import unnamed.AccountSdk
 import unnamed.AppContext
+import unnamed.AppInfo
 import unnamed.ChannelHelper
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
 import unnamed.MMKVUtils
-import unnamed.AppInfo
 import unnamed.PermissionManager
 import unnamed.Setup
 
@@ -87,9 +87,6 @@ class ApplicationConfig private constructor() {
         fun isOpenTest(): Boolean = isTestDevice()
         fun isLocationDisabled(): Boolean = isTestLocationClose()
         fun getImei(): String = DeviceUtils.getImei()
-
-        // IM 入驻 appId，与 IMMsgManager 设置的一致
-        fun getAppId(): Int = 163
 
         // 退出登录时清空用户信息和 token
         fun clear() {

@@ -25,9 +25,9 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import unnamed.AppContext2
+import unnamed.AppInfo
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
-import unnamed.AppInfo
 import java.util.concurrent.TimeUnit
 
 /**
