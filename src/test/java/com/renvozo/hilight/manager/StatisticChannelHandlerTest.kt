@@ -1,6 +1,5 @@
 package com.renvozo.hilight.manager
 
-import android.app.Application
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
 import com.renvozo.hilight.utils.HiLog
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import com.renvozo.library.analytics.consumer.EventUploader
 import unnamed.Analytics
 import unnamed.AnalyticsManager
@@ -25,10 +23,8 @@ class StatisticChannelHandlerTest {
     private val server get() = Analytics.server
     private lateinit var view: FlutterView
 
-    private fun start(): Application {
-        val app: Application = RuntimeEnvironment.getApplication()
+    private fun start() {
         view = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterView
-        return app
     }
 
     @Test
