@@ -28,6 +28,10 @@ object Analytics {
      * the server, the device's Android id, and the SDK's process-wide state as a new process has it.
      */
     fun beforeAppStart(app: Application) {
+        // The previous app's background tasks end first (they would read the state cleared below),
+        // and this app gets a thread of its own.
+        TaskExecutor.instance?.handler?.looper?.let { it.quitSafely(); it.thread.join(5000) }
+        TaskExecutor.instance = null
         // The setting is the process's, and a Robolectric sandbox of another configuration has a
         // server of its own: it names this one while this sandbox's app runs.
         System.setProperty("hilight.stats.url", server.url())

@@ -11,11 +11,11 @@ import unnamed.TeemoBase
  */
 class TestHiLightApplication : HiLightApplication() {
     override fun onCreate() {
+        Analytics.beforeAppStart(this)
         TeemoBase.instance = null
         forgetConfig()
         // The API client is made once per process, with the address set before it.
         ApiServer.shared()
-        Analytics.beforeAppStart(this)
         super.onCreate()
     }
 
