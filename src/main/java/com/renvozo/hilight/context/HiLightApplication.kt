@@ -8,6 +8,7 @@ import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.manager.IMMsgManager
 import com.renvozo.hilight.manager.NotifyManager
 import com.renvozo.hilight.utils.HiLog
+import com.renvozo.hilight.utils.StatisticsUtil
 import io.flutter.app.MyFlutterFragmentActivity
 import unnamed.AppContext
 import unnamed.DeviceUtils
@@ -32,6 +33,8 @@ open class HiLightApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The launch that MainActivity measures at its first window focus, and apm reports.
+        StatisticsUtil.launchStart = System.currentTimeMillis()
         AppContext.setContext(this)
         MMKVUtils.init(this)
         // The environment that the account and IM setups read is set by initConfig.

@@ -35,7 +35,7 @@ class UploadPluginApmTest {
         assertTrue(Analytics.waitFor { report("page_load") != null })
         val data = JSONObject(report("page_load")!!.getString("data"))
         assertEquals(320, data.getInt("cost"))
-        assertTrue(data.has("battery") && data.has("memory") && data.has("app_start"))
+        assertTrue(data.has("battery") && data.has("memory") && data.getLong("app_start") > 0)
         assertTrue(report("page_load")!!.getString("extraInfo").contains("trace.txt.zip"))
         assertEquals("frame 1", server.logText("trace.txt"))
     }
