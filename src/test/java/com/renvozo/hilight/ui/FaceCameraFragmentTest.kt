@@ -36,7 +36,7 @@ class FaceCameraFragmentTest {
     }
 
     private fun openedCamera(fragment: FaceCameraFragment): Camera {
-        val manager = FaceCameraFragment::class.java.getDeclaredField("cameraManager").apply { isAccessible = true }.get(fragment)
+        val manager = fragment.getCameraHolder()
         val mtCamera = CameraManager2::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(manager)
         return MTCamera::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(mtCamera) as Camera
     }
