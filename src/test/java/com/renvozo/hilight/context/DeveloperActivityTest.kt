@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.wxapi.WXEntryActivity
 import com.renvozo.stub.weixin.WeixinApp
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import okhttp3.Request
 import com.renvozo.hilight.MainActivity
 import org.junit.Assert.assertEquals
@@ -97,6 +98,8 @@ class DeveloperActivityTest {
             developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
             val request = shadowOf(developer).nextStartedActivity
             assertEquals(WeixinApp.PACKAGE, request.component!!.packageName)
+            // The app key of ShareSDK.xml, through PlatformConfig.getAppKey and MtSecret.
+            assertEquals("weixin://sendreq?appid=wxhilight", request.getStringExtra(ConstantsAPI.CONTENT))
             val code = WeixinApp.answerAuth(app, request)
             val answer = shadowOf(developer).nextStartedActivity
             repeat(2) {
