@@ -77,7 +77,8 @@ class ApplicationConfig private constructor() {
         fun setUserId(uid: Long, isBindPushService: Boolean) = saveUserId(uid, isBindPushService)
         fun setUserEntity(userEntityP: UserEntity) = saveUserEntity(userEntityP)
         fun resetUser() = cleanUserEntityAll()
-        fun setGid(newGid: String?) = saveGid(newGid ?: "")
+        // The account channel's login and logout hand the user's token in under this name.
+        fun setGid(token: String?) = saveUserToken(token)
         fun getAccessToken(): String? = getUserToken()
         fun isReleaseBuild(): Boolean = isRelease()
         fun isPrivacyGranted(): Boolean = isAgreePrivacy()

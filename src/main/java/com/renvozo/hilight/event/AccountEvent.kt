@@ -75,7 +75,7 @@ class AccountEvent : OnWebAccountListener() {
             }
             HiLog.log(TAG, "clear uid and token")
             ApplicationConfig.saveUid(0, true)
-            ApplicationConfig.gid = null
+            ApplicationConfig.saveUserToken(null)
             // An empty string, not null, marks the access token as cleared.
             ApiManager.getInstance().updateAccessToken("")
             ApplicationConfig.getChannel()
@@ -88,7 +88,7 @@ class AccountEvent : OnWebAccountListener() {
 
                 ApplicationConfig.saveUid(uid, true)
                 val token = AccountSdk.getAccessToken()
-                ApplicationConfig.gid = token
+                ApplicationConfig.saveUserToken(token)
                 ApiManager.getInstance().updateAccessToken(token)
 
                 HiLog.log(TAG, "update uid and token , uid : " + uid)
@@ -126,10 +126,10 @@ class AccountEvent : OnWebAccountListener() {
                 ApplicationConfig.saveUid(uid, true)
             }
 
-            // The same token goes to ApplicationConfig.gid, ApiManager and PuffManager, and this
+            // The same token goes to ApplicationConfig, ApiManager and PuffManager, and this
             // happens even when no uid was saved.
             val token = AccountSdk.getAccessToken()
-            ApplicationConfig.gid = token
+            ApplicationConfig.saveUserToken(token)
 
             ApiManager.getInstance().updateAccessToken(token)
             PuffManager.getInstance().token = token

@@ -50,7 +50,7 @@ class AccountPluginTest {
 
         assertEquals("success null", login(activity, user).toString())
         assertEquals(user.uid, ApplicationConfig.getUserId())
-        assertEquals("app-token-${user.uid}", ApplicationConfig.gid)
+        assertEquals("app-token-${user.uid}", ApplicationConfig.token)
         assertEquals(user.uid, server.uidOfToken(AccountSdk.getAccessToken()))
 
         val bad = Dart.call(activity.flutterView, channel, "login", mapOf("uid" to "x", "token" to "t"))
@@ -64,7 +64,7 @@ class AccountPluginTest {
 
         assertEquals("success null", Dart.call(activity.flutterView, channel, "logout").toString())
         assertEquals(0L, ApplicationConfig.getUserId())
-        assertTrue(ApplicationConfig.gid.isNullOrEmpty())
+        assertTrue(ApplicationConfig.token.isNullOrEmpty())
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.renvozo.hilight.manager.plugin
 import android.content.Intent
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
-import com.renvozo.hilight.config.ApplicationConfig
-import com.renvozo.hilight.data.entity.UserEntity
 import com.renvozo.hilight.data.source.local.HiLightDatabase
 import com.renvozo.stub.im.ImServer
 import com.renvozo.stub.upload.UploadServer
@@ -50,16 +48,15 @@ class IMPluginTest {
         Thread { HiLightDatabase.getInstance().clearAllTables() }.apply { start(); join() }
     }
 
-    /** Signed in as user 42, the program's start: MainActivity opens the IM channel, which connects to the IM server. */
+    /** The program's start: MainActivity opens the channels, and Dart signs in as user 42, which logs into the IM server. */
     private fun start() {
-        ApplicationConfig.saveUserId(42, false)
-        ApplicationConfig.saveUserToken("token42")
-        ApplicationConfig.saveUserEntity(UserEntity(42, "Me"))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         view = activity.flutterView
         view.dartHandler = FlutterView.DartHandler { _, call, _ ->
             if (call.method == "receiveMessage") received.add(call.arguments as String)
         }
+        Dart.call(view, "com.renvozo.hilight/account", "login", mapOf("uid" to 42, "token" to "token42"))
+        Dart.call(view, "com.renvozo.hilight/account", "userinfo", mapOf("uid" to 42, "screen_name" to "Me"))
     }
 
     private fun startOnline() {
