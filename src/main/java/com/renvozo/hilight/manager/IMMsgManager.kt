@@ -752,8 +752,9 @@ class IMMsgManager private constructor() {
         }
     }
 
+    /** The failed message; its id becomes the resend's local id, so that the resent copy replaces it. */
     private fun resendMessageLocalMsg(messageId: Long): MTMsgEntity? =
-        HiLightDatabase.getInstance().msgDao().getByMessageId(messageId)
+        HiLightDatabase.getInstance().msgDao().getByMessageId(messageId)?.apply { localId = "$messageId" }
 
     /**
      * The message stored under its local id (or already under its new one) is replaced by msg, and

@@ -74,8 +74,8 @@ class IMPluginTest {
 
     private fun eventually(condition: () -> Boolean) = check(Dart.waitFor(10000, condition)) { "timed out" }
 
-    private fun sendText(uid: Long, text: String, localId: String? = null) = JSONObject(call("sendMessage",
-        mapOf("uid" to "$uid", "type" to 1, "content" to text, "name" to "Bob", "localId" to localId)).value as String)
+    private fun sendText(uid: Long, text: String) = JSONObject(call("sendMessage",
+        mapOf("uid" to "$uid", "type" to 1, "content" to text, "name" to "Bob")).value as String)
 
     @Test
     fun sendMessageReachesTheServerAndTheLists() {
@@ -172,7 +172,7 @@ class IMPluginTest {
         startOnline()
         server.close()
         eventually { AppManager.getInstance().socketClient.state == 2 }
-        val failed = sendText(7, "later", "1001")
+        val failed = sendText(7, "later")
         assertEquals(2, failed.getInt("sendState"))
 
         server = ImServer.start()
@@ -180,7 +180,8 @@ class IMPluginTest {
         val resent = JSONObject(call("resendMessage", mapOf("messageId" to failed.getString("messageId"))).value as String)
         assertEquals(1, resent.getInt("sendState"))
         assertEquals("later", server.messages().single().body.textMsgBody.text)
-        eventually { list("getMessageList", mapOf("uid" to 7)).length() == 1 }
+        eventually { list("getMessageList", mapOf("uid" to 7)).getJSONObject(0).getInt("sendState") == 1 }
+        assertEquals(1, list("getMessageList", mapOf("uid" to 7)).length())
     }
 
     @Test
