@@ -66,11 +66,12 @@ class SignInScreensTest {
 
     private fun app(): Application = RuntimeEnvironment.getApplication()
 
-    private fun start() {
+    private fun start(): MainActivity {
         server = AccountServer.shared()
         app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         EventBus.getDefault().register(this)
+        return main
     }
 
     @After
@@ -113,6 +114,30 @@ class SignInScreensTest {
         assertTrue(Dart.waitFor { logins.isNotEmpty() })
         val uid = server.uidOfToken(AccountSdk.getAccessToken())
         assertEquals("13800000000", server.users[uid]!!.phone)
+    }
+
+    @Test
+    fun fullScreenSmsSignInSignsInWithTheCodeTheServerSentAndTellsDart() {
+        val events = Dart.listen(start().flutterView, "com.renvozo.hilight/notification")
+        AccountSdkLoginSmsActivity.start(app, null)
+        val sms = open<AccountSdkLoginSmsActivity>()
+        sms.findViewById<EditText>(R.id.et_login_phone)!!.setText("13800000002")
+        sms.findViewById<View>(R.id.btn_login_get_sms)!!.performClick()
+        assertTrue(Dart.waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val input = open<AccountSdkVerifyPhoneActivity>().findViewById<AccountSdkVerifyCode>(R.id.pc_login_verify_code)!!.editText
+        val code = server.codeFor("13800000002")!!
+
+        input.setText(if (code == "000000") "111111" else "000000")
+        assertTrue(Dart.waitFor { events.events.isNotEmpty() })
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertEquals(mapOf("name" to "accountLogin", "data" to mapOf("result" to 1, "msg" to "登录失败")), events.events[0])
+
+        input.setText(code)
+        val data = { event: Any? -> (event as Map<*, *>)["data"] as Map<*, *> }
+        assertTrue(Dart.waitFor { events.events.any { data(it)["result"] == 0 } })
+        val account = data(events.events.first { data(it)["result"] == 0 })["account"] as Map<*, *>
+        assertEquals("13800000002", (account["user"] as Map<*, *>)["phone"])
+        assertEquals("13800000002", server.users[server.uidOfToken(AccountSdk.getAccessToken())]!!.phone)
     }
 
     @Test

@@ -8,12 +8,14 @@ import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.webview.core.CommonWebView;
 
+import unnamed.LoginSmsHelper;
 import unnamed.PhoneVerifyRequests;
 import unnamed.VerifyCodePresenter;
 
 /**
  * The full-screen SMS code step of a phone login (from 0: the code was already sent) or of a phone
- * registration (from 1: the code is requested here). The code signs the phone in.
+ * registration (from 1: the code is requested here). From 0 the code signs the phone in; from 1 it
+ * goes with the password.
  */
 public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity
         implements VerifyCodePresenter.VerifyCodeCallback, PhoneVerifyRequests.VerifyPhoneListener {
@@ -66,7 +68,11 @@ public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity
 
     @Override
     public void onVerifyCodeSubmit(String code) {
-        PhoneVerifyRequests.startPhoneLogin(this, data.getPhoneCC(), data.getPhoneNum(), data.getPwd(), code, this);
+        if (data.getFrom() == 0) {
+            LoginSmsHelper.loginByVerifyCode(this, data.getCaptcha(), data.getPhoneCC(), data.getPhoneNum(), code);
+        } else {
+            PhoneVerifyRequests.startPhoneLogin(this, data.getPhoneCC(), data.getPhoneNum(), data.getPwd(), code, this);
+        }
     }
 
     @Override
