@@ -367,6 +367,7 @@ public class AccountSdkConfig {
             return;
         }
         config.setAgreement(agreementBean);
+        AgreementText.init(agreementBean);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.MainActivity
@@ -37,6 +38,15 @@ class AccountPluginTest {
     private fun ctSim(context: Context) {
         System.setProperty("hilight.ctcc.number", "189****0000")
         shadowOf(context.getSystemService(TelephonyManager::class.java)).setSimOperator("46003")
+    }
+
+    /** Flutter's accountLogin, with a SIM whose number one-key login knows: the one-key screen it opens. */
+    private fun oneKeyScreen(activity: MyFlutterFragmentActivity, args: Map<String, Any>): AccountSdkLoginActivity {
+        ctSim(activity.application)
+        LoginQuickUtil.preGetPhone2(activity.application)
+        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(activity.application).isNotEmpty() })
+        assertEquals("success true", Dart.call(activity.flutterView, channel, "accountLogin", args).toString())
+        return Robolectric.buildActivity(AccountSdkLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
     }
 
     private fun login(activity: MyFlutterFragmentActivity, user: AccountServer.User): Dart.Reply =
@@ -79,15 +89,10 @@ class AccountPluginTest {
     @Test
     fun accountLoginSignsInWithTheCarriersCodeAndTellsFlutter() {
         val activity = start()
-        ctSim(activity.application)
-        LoginQuickUtil.preGetPhone2(activity.application)
-        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(activity.application).isNotEmpty() })
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
 
-        val reply = Dart.call(activity.flutterView, channel, "accountLogin",
+        val screen = oneKeyScreen(activity,
             mapOf("type" to 0, "privacyUrl" to "https://example.com/privacy", "privacyText" to "隐私政策"))
-        assertEquals("success true", reply.toString())
-        val screen = Robolectric.buildActivity(AccountSdkLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         ctSim(screen)
         screen.findViewById<View>(com.renvozo.library.account.R.id.btn_login_quick)!!.performClick()
 
@@ -98,15 +103,18 @@ class AccountPluginTest {
     }
 
     @Test
+    fun accountLoginShowsTheCallersAgreementOnTheOneKeyScreen() {
+        val screen = oneKeyScreen(start(), mapOf("type" to 0, "privacyUrl" to "https://example.com/privacy", "privacyText" to "Privacy"))
+        val agreement = screen.findViewById<TextView>(com.renvozo.library.account.R.id.tv_quick_login_agreement)!!.text.toString()
+        assertTrue(agreement, agreement.contains("《Privacy》"))
+    }
+
+    @Test
     fun accountLoginBySmsIsLeftToFlutter() {
         val activity = start()
-        ctSim(activity.application)
-        LoginQuickUtil.preGetPhone2(activity.application)
-        assertTrue(Dart.waitFor { LoginQuickUtil.getQuickLoginPhone(activity.application).isNotEmpty() })
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
 
-        Dart.call(activity.flutterView, channel, "accountLogin", mapOf("type" to 0))
-        val screen = Robolectric.buildActivity(AccountSdkLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val screen = oneKeyScreen(activity, mapOf("type" to 0))
         screen.findViewById<View>(com.renvozo.library.account.R.id.tv_with_sms)!!.performClick()
 
         assertTrue(Dart.waitFor { events.events.isNotEmpty() })
