@@ -49,26 +49,33 @@ public class ActivityHelper {
         });
     }
 
-    /**
-     * Shows the server's message about an account (its phone or email as title); the server's sid
-     * goes to the log.
-     */
     public static void showErrorDialog(final LoadingController.LoadingHost host, final String message,
                                        final String loginInfo, final String sid) {
-        final Activity activity = host.getActivity();
+        showAccountDialog(host.getActivity(), message, loginInfo, sid);
+    }
+
+    /**
+     * Shows the server's message about an account (its phone or email as title) on any screen; a
+     * sign-in screen (LoadingHost) drops its loading dialog and keeps this one as its error dialog.
+     * The server's sid goes to the log.
+     */
+    public static void showAccountDialog(final Activity activity, final String message,
+                                         final String loginInfo, final String sid) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (activity.isFinishing()) {
                     return;
                 }
-                host.dismissLoadingDialog();
                 CommonDialog dialog = new CommonDialog.Builder(activity)
                         .setTitle(TextUtils.isEmpty(loginInfo) ? null : loginInfo)
                         .setMessage(message)
                         .setPositiveText(activity.getString(R.string.accountsdk_sure))
                         .create();
-                host.setErrorDialog(dialog);
+                if (activity instanceof LoadingController.LoadingHost) {
+                    ((LoadingController.LoadingHost) activity).dismissLoadingDialog();
+                    ((LoadingController.LoadingHost) activity).setErrorDialog(dialog);
+                }
                 dialog.show();
                 AccountSdkLog.logDebug("error dialog sid=" + sid);
             }

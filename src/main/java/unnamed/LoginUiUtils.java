@@ -118,13 +118,8 @@ public class LoginUiUtils {
                                 onLoginSuccess(activity, accountPlatform.getValue(), bean.getResponse());
                             } else if (metaBean != null && 40719 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
-                                // A host activity that is no sign-in screen gets the message as a toast.
-                                if (activity instanceof LoadingController.LoadingHost) {
-                                    ActivityHelper.showErrorDialog((LoadingController.LoadingHost) activity,
-                                            metaBean.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), metaBean.getSid());
-                                } else {
-                                    showToast(activity, metaBean.getMsg());
-                                }
+                                ActivityHelper.showAccountDialog(activity,
+                                        metaBean.getMsg(), AccountSdkLoginInfo.buildLoginInfo("", ""), metaBean.getSid());
                             } else if (metaBean != null && 26083 == metaBean.getCode()
                                     && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 showToast(activity, metaBean.getMsg());

@@ -1,8 +1,9 @@
 // Stands in for the account (sign-in) server, which cannot be had (base URL from the setting
 // hilight.account.url). A plain sign-in service on 127.0.0.1: it sends no SMS or mail, keeping the
 // verify code it hands out for each phone or email (codeFor), signs users up and in by SMS code,
-// password, email, carrier one-key code or third-party token, hands out and refreshes tokens,
-// binds phones and lists the web hosts that get the token cookie. Every request is recorded.
+// password, email, carrier one-key code or third-party token (refusing a frozen account), hands
+// out and refreshes tokens, binds phones and lists the web hosts that get the token cookie. Every
+// request is recorded.
 package com.renvozo.stub.account;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,6 +51,8 @@ public class AccountServer {
         /** The carrier or platform code this user signs in with, as platform:code. */
         public String external = "";
         public String screenName;
+        /** A frozen account: every sign-in to it is refused (40719). */
+        public boolean frozen;
 
         User(long uid) {
             this.uid = uid;
@@ -271,7 +274,7 @@ public class AccountServer {
             default:
                 return error(10107, "不支持的登录方式: " + grantType);
         }
-        return ok(session(user));
+        return user.frozen ? error(40719, "该帐号已被冻结") : ok(session(user));
     }
 
     private JSONObject sendCode(String target) throws JSONException {

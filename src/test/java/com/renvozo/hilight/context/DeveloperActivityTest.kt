@@ -8,8 +8,10 @@ import android.hardware.SensorManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.wxapi.WXEntryActivity
+import com.renvozo.stub.account.AccountServer
 import com.renvozo.stub.weixin.WeixinApp
 import okhttp3.Request
 import com.renvozo.hilight.MainActivity
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
 import unnamed.HttpManager
 import unnamed.ShakeDetector
@@ -75,25 +78,30 @@ class DeveloperActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    @Test
-    fun weixinSignInReachesTheAccountSdkWithTheCodeOnce() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+    /** Installs WeChat, starts the app and opens the developer screen with a shake. */
+    private fun developerScreen(): DeveloperActivity {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
             packageName = WeixinApp.PACKAGE
             applicationInfo = ApplicationInfo().apply {
                 packageName = WeixinApp.PACKAGE
                 metaData = Bundle().apply { putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x26080000) }
             }
         })
+        val main = start()
+        shake()
+        return Robolectric.buildActivity(DeveloperActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun weixinSignInReachesTheAccountSdkWithTheCodeOnce() {
+        val app = RuntimeEnvironment.getApplication()
         // AccountSdk.openPlatformLogin sends the code to the account server: here the request is kept.
         val http = HttpManager.getInstance()
         val client = http.client
         val sent = mutableListOf<Request>()
         http.client = client.newBuilder().addInterceptor { sent += it.request(); throw IOException("kept") }.build()
         try {
-            val main = start()
-            shake()
-            val developer = Robolectric.buildActivity(DeveloperActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val developer = developerScreen()
             developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
             val request = shadowOf(developer).nextStartedActivity
             assertEquals(WeixinApp.PACKAGE, request.component!!.packageName)
@@ -112,5 +120,20 @@ class DeveloperActivityTest {
         } finally {
             http.client = client
         }
+    }
+
+    @Test
+    fun aFrozenAccountsWeixinSignInShowsTheServersMessageInADialog() {
+        val server = AccountServer.shared()
+        val developer = developerScreen()
+        developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+        val code = WeixinApp.answerAuth(developer, shadowOf(developer).nextStartedActivity)
+        // The account that this WeChat user signs in to is frozen on the server.
+        server.signUp("", "").apply { external = "weixin:$code"; frozen = true }
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(developer).nextStartedActivity).setup()
+
+        assertTrue(Dart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        assertEquals("该帐号已被冻结", (content.getChildAt(0) as TextView).text.toString())
     }
 }
