@@ -3,11 +3,13 @@ package com.renvozo.hilight.context
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Button
+import android.widget.LinearLayout
+import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.R
 
 /**
  * The developer screen that a shake opens in a developer build: WeChat sign-in for trying the
- * account flow.
+ * account flow, and the environment (ApplicationConfig's host preference) of the next start.
  */
 class DeveloperActivity : Activity() {
 
@@ -15,9 +17,18 @@ class DeveloperActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(Button(this).apply {
-            setText(R.string.developer_weixin_login)
-            setOnClickListener { DeveloperActivityWeixinLogin(this@DeveloperActivity).weixinLogin() }
+        setContentView(LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(Button(context).apply {
+                setText(R.string.developer_weixin_login)
+                setOnClickListener { DeveloperActivityWeixinLogin(this@DeveloperActivity).weixinLogin() }
+            })
+            for (environment in ApplicationConfig.EnvironmentEnum.values()) {
+                addView(Button(context).apply {
+                    text = environment.name
+                    setOnClickListener { ApplicationConfig.setHostPref(environment.type) }
+                })
+            }
         })
     }
 

@@ -7,9 +7,13 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import com.renvozo.hilight.Dart
+import com.renvozo.hilight.R
+import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.wxapi.WXEntryActivity
 import com.renvozo.stub.account.AccountServer
 import com.renvozo.stub.weixin.WeixinApp
@@ -92,6 +96,12 @@ class DeveloperActivityTest {
         return Robolectric.buildActivity(DeveloperActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
+    /** The developer screen's button with this text. */
+    private fun DeveloperActivity.button(text: String): View {
+        val buttons = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        return (0 until buttons.childCount).map { buttons.getChildAt(it) }.first { (it as Button).text == text }
+    }
+
     @Test
     fun weixinSignInReachesTheAccountSdkWithTheCodeOnce() {
         val app = RuntimeEnvironment.getApplication()
@@ -102,7 +112,7 @@ class DeveloperActivityTest {
         http.client = client.newBuilder().addInterceptor { sent += it.request(); throw IOException("kept") }.build()
         try {
             val developer = developerScreen()
-            developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+            developer.button(developer.getString(R.string.developer_weixin_login)).performClick()
             val request = shadowOf(developer).nextStartedActivity
             assertEquals(WeixinApp.PACKAGE, request.component!!.packageName)
             val code = WeixinApp.answerAuth(app, request)
@@ -126,7 +136,7 @@ class DeveloperActivityTest {
     fun aFrozenAccountsWeixinSignInShowsTheServersMessageInADialog() {
         val server = AccountServer.shared()
         val developer = developerScreen()
-        developer.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0).performClick()
+        developer.button(developer.getString(R.string.developer_weixin_login)).performClick()
         val code = WeixinApp.answerAuth(developer, shadowOf(developer).nextStartedActivity)
         // The account that this WeChat user signs in to is frozen on the server.
         server.signUp("", "").apply { external = "weixin:$code"; frozen = true }
@@ -135,5 +145,14 @@ class DeveloperActivityTest {
         assertTrue(Dart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         assertEquals("该帐号已被冻结", (content.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
+    fun anEnvironmentPickedOnTheDeveloperScreenIsTheEnvironmentAtTheNextStart() {
+        developerScreen().button("BETA").performClick()
+        // This run keeps the environment it started with.
+        assertEquals(ApplicationConfig.EnvironmentEnum.ALPHA, ApplicationConfig.getEnvironmentType())
+        TestHiLightApplication.forgetConfig()
+        assertEquals(ApplicationConfig.EnvironmentEnum.BETA, ApplicationConfig.getEnvironmentType())
     }
 }
