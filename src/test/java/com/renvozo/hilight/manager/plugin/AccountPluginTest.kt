@@ -2,14 +2,17 @@ package com.renvozo.hilight.manager.plugin
 
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.AccountPages
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
 import com.renvozo.stub.account.AccountServer
+import com.renvozo.webview.core.Page
 import io.flutter.app.MyFlutterFragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.AccountSdk
 import unnamed.LoginQuickUtil
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountPluginTest {
@@ -131,9 +135,23 @@ class AccountPluginTest {
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
 
         assertEquals("success null", Dart.call(activity.flutterView, channel, "accountCancellation").toString())
-        val page = AccountPages.open(shadowOf(activity).nextStartedActivity)
-        // The page's script tells of the submitted cancellation.
-        AccountPages.fragment(page).handleCustomUrl("mtcommand://accountNotice?code=5006&data=%7B%7D")
+        val screen = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, shadowOf(activity).nextStartedActivity).create().start()
+        val view = AccountPages.fragment(screen.get()).mWebView
+        val page = Page(view)
+        // The account SDK unpacks its web UI from the app's assets and loads the page from there.
+        assertTrue(Dart.waitFor { page.last?.endsWith("/MTAccountWebUI/index.html#/client/dispatch?action=cancellation") == true })
+        // No script runs here: the page's own commands are played as it sends them. It shows itself
+        // before the screen resumes, as the loading view's endless spin would keep the looper busy.
+        val script = File(Uri.parse(page.last).path!!).readText()
+        fun command(host: String) = Regex("mtcommand://$host[^']*").find(script)!!.value
+        assertTrue(page.navigate(command("accountNeedShowWebView")))
+        screen.postCreate(null).resume().visible()
+        // A page that no link opened has no top bar: the web view takes all the room below the
+        // action bar. (Robolectric's web view keeps no frame, so its measured size is read.)
+        val root = view.parent as View
+        assertTrue(Dart.waitFor { view.measuredHeight > 0 })
+        assertEquals(listOf(root.width, root.height), listOf(view.measuredWidth, view.measuredHeight))
+        assertTrue(page.navigate(command("accountNotice")))
 
         assertTrue(Dart.waitFor { events.events.isNotEmpty() })
         assertEquals(mapOf("name" to "accountCancellationSubmitted", "data" to mapOf("result" to true)), events.events[0])
