@@ -2,9 +2,6 @@ package com.renvozo.hilight.manager
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
 import android.util.Log
 import com.google.gson.JsonParseException
 import com.renvozo.hilight.camera.plugin.FlutterCameraPlugin
@@ -146,12 +143,7 @@ object ChannelManager {
     }
 
     private fun doJumpSetting(activity: Activity, result: MethodChannel.Result, call: MethodCall) {
-        judgeMapArgument(call.arguments, result) {
-            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            intent.data = Uri.fromParts("package", activity.packageName, null)
-            activity.startActivity(intent)
-            result.success(null)
-        }
+        judgeMapArgument(call.arguments, result) { jumpSetting(it, activity, result) }
     }
 
     /**

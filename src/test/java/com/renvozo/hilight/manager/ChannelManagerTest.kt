@@ -43,10 +43,15 @@ class ChannelManagerTest {
     }
 
     @Test
-    fun navigatorSettingOpensTheAppDetailsPage() {
+    fun navigatorSettingOpensThePageOfItsPath() {
         val activity = start()
-        assertEquals("success null", Dart.call(activity.flutterView, "com.renvozo.hilight/navigator", "setting", mapOf<String, Any>()).toString())
-        val intent = shadowOf(activity).nextStartedActivity
+        val opened = { path: String ->
+            assertEquals("success null", Dart.call(activity.flutterView, "com.renvozo.hilight/navigator", "setting", mapOf("path" to path)).toString())
+            shadowOf(activity).nextStartedActivity
+        }
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, opened("network").action)
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened("LBS").action)
+        val intent = opened("other")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
         assertEquals("package:" + activity.packageName, intent.dataString)
         assertEquals("error 1003 参数错误", Dart.call(activity.flutterView, "com.renvozo.hilight/navigator", "setting", "x").toString())
