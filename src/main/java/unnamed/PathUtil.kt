@@ -83,6 +83,7 @@ class PathUtil {
                                 bufferedOutputStream.write(buffer, 0, len)
                                 len = input.read(buffer, 0, buffer.size)
                             }
+                            bufferedOutputStream.flush()
                             val rate = file.length().toDouble() / length
                             if (rate < 0.99) {
                                 return false

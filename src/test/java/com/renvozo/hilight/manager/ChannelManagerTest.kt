@@ -121,7 +121,7 @@ class ChannelManagerTest {
     @Test
     fun downloadFileWritesTheFileAndReportsItsState() {
         val server = ApiServer.shared()
-        val content = ByteArray(64 * 1024) { it.toByte() }
+        val content = ByteArray(200000) { it.toByte() }
         server.putFile("/files/app.apk", content)
         val activity = start()
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
