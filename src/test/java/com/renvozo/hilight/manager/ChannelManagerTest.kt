@@ -2,8 +2,12 @@ package com.renvozo.hilight.manager
 
 import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Network
+import android.os.Bundle
+import android.os.SystemClock
 import android.os.Vibrator
 import android.provider.Settings
 import com.renvozo.hilight.Dart
@@ -21,8 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
 import unnamed.PathUtil
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ChannelManagerTest {
@@ -58,13 +64,21 @@ class ChannelManagerTest {
     }
 
     @Test
-    fun locationPermissionStartsLocationAndSendsItsState() {
+    fun locationPermissionSendsTheFixThatTheSystemHas() {
         val activity = start()
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
         shadowOf(activity.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val system = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         assertEquals(true, Dart.call(activity.flutterView, "com.renvozo.hilight/permission", "location", mapOf<String, Any>()).value)
-        Dart.waitFor { events.events.isNotEmpty() }
+        // The system's GPS gives fixes with their satellites and altitude while the clock runs for the positioning SDK
+        val fix = { Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.8566; longitude = 2.3522; altitude = 35.0; accuracy = 5f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos(); extras = Bundle().apply { putInt("satellites", 8) }
+        } }
+        Dart.waitFor { system.simulateLocation(fix()); ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); events.events.size > 1 }
         assertEquals(mapOf("name" to "locationState", "data" to mapOf("state" to 0)), events.events[0])
+        assertEquals(1, ((events.events[1] as Map<*, *>)["data"] as Map<*, *>)["state"])
+        assertEquals(listOf(2.3522, 48.8566), GPSManager.instance.getLocation().let { listOf(it.mLng, it.mLat) })
     }
 
     @Test
