@@ -5,8 +5,6 @@ import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
 import com.renvozo.hilight.R
-import com.renvozo.hilight.config.ApplicationConfig
-import com.renvozo.hilight.data.entity.UserEntity
 import com.renvozo.hilight.data.source.local.HiLightDatabase
 import com.renvozo.stub.im.ImServer
 import com.renvozo.stub.upload.UploadServer
@@ -37,12 +35,11 @@ class MsgFragmentTest {
         Thread { HiLightDatabase.getInstance().clearAllTables() }.apply { start(); join() }
     }
 
-    /** Signed in as user 42 and connected to the IM server, with the IM test screen shown. */
+    /** Signed in as user 42 (the account channel's login) and connected to the IM server, with the IM test screen shown. */
     private fun start(): MsgFragment {
-        ApplicationConfig.saveUserId(42, false)
-        ApplicationConfig.saveUserToken("token42")
-        ApplicationConfig.saveUserEntity(UserEntity(42, "Me"))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Dart.call(activity.flutterView, "com.renvozo.hilight/account", "login", mapOf("uid" to 42, "token" to "token42"))
+        Dart.call(activity.flutterView, "com.renvozo.hilight/account", "userinfo", mapOf("uid" to 42, "screen_name" to "Me"))
         check(Dart.waitFor { server.isOnline(42) })
         return MsgFragment().also {
             activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_root, it).commitNow()
