@@ -15,8 +15,7 @@ import unnamed.PermissionManager
 fun jumpSetting(params: Map<*, *>, activity: Activity, result: MethodChannel.Result) {
     try {
         val intent = Intent()
-        // A missing or non-string path throws here and is only logged.
-        val path = params["path"] as String
+        val path = params["path"] as? String
         when (path) {
             "network" -> {
                 intent.action = "android.settings.WIRELESS_SETTINGS"

@@ -64,6 +64,15 @@ class ChannelManagerTest {
     }
 
     @Test
+    fun navigatorSettingWithoutPathOpensThePermissionPage() {
+        val activity = start()
+        assertEquals("success null", Dart.call(activity.flutterView, "com.renvozo.hilight/navigator", "setting", mapOf<String, Any>()).toString())
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
+        assertEquals("package:" + activity.packageName, intent.dataString)
+    }
+
+    @Test
     fun locationPermissionSendsTheFixThatTheSystemHas() {
         val activity = start()
         val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
