@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.telephony.TelephonyManager
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.renvozo.hilight.Dart
@@ -164,6 +165,27 @@ class AccountPluginTest {
         assertTrue(Dart.waitFor { events.events.isNotEmpty() })
         assertEquals(mapOf("name" to "accountCancellationSubmitted", "data" to mapOf("result" to true)), events.events[0])
         assertEquals(0L, ApplicationConfig.getUserId())
+    }
+
+    @Test
+    fun backOnTheAccountPageIsAnsweredByThePageWhichClosesIt() {
+        val activity = start()
+        login(activity, server.signUp("13700000004", ""))
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+        Dart.call(activity.flutterView, channel, "accountCancellation")
+        val screen = AccountPages.open(shadowOf(activity).nextStartedActivity)
+        val page = Page(AccountPages.fragment(screen).mWebView)
+        assertTrue(Dart.waitFor { page.last?.contains("/MTAccountWebUI/index.html") == true })
+        val script = File(Uri.parse(page.last).path!!).readText()
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("javascript:WebviewJsBridge.dispatchEvent('_account_backing_dispatch_');", page.last)
+        // The page's listener of that event answers with its command, played here as no script runs.
+        val answer = Regex("'_account_backing_dispatch_'.*?location.href = '([^']*)'", RegexOption.DOT_MATCHES_ALL).find(script)!!.groupValues[1]
+        assertTrue(page.navigate(answer))
+        assertTrue(screen.isFinishing)
+        Dart.waitFor(500) { false }
+        assertTrue(events.events.isEmpty())
     }
 
     @Test
