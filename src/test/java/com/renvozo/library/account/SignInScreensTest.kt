@@ -176,9 +176,12 @@ class SignInScreensTest {
             val name = intent.component!!.className
             try {
                 @Suppress("UNCHECKED_CAST")
-                val screen = if (name == AccountSdkWebViewActivity::class.java.name) AccountPages.open(intent)
-                    else Robolectric.buildActivity(Class.forName(name) as Class<android.app.Activity>, intent).setup().get()
+                val controller = if (name == AccountSdkWebViewActivity::class.java.name) null
+                    else Robolectric.buildActivity(Class.forName(name) as Class<android.app.Activity>, intent).setup()
+                val screen = controller?.get() ?: AccountPages.open(intent)
                 if (screen.window.decorView.findViewById<View>(android.R.id.content) == null) failed.add(name)
+                // Closed again, so that no screen's EventBus subscribers outlive this test.
+                controller?.destroy()
             } catch (e: Throwable) {
                 failed.add(name + ": " + e + " at " + e.stackTrace.take(3))
             }
