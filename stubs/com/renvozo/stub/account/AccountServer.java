@@ -147,6 +147,9 @@ public class AccountServer {
             case "/common/send_email_verify_code.json":
                 return sendCode(params.get("email"));
             case "/common/is_phone_registered.json": {
+                if (!checkCode(params.get("phone"), params.get("verify_code"))) {
+                    return error(20162, "验证码错误");
+                }
                 User user = byPhone(params.get("phone"));
                 JSONObject response = new JSONObject().put("is_registered", user == null ? 0 : 1);
                 if (user != null) {

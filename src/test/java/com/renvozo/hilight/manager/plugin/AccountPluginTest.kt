@@ -6,13 +6,19 @@ import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.AccountPages
+import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
+import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
+import com.renvozo.library.account.common.enums.BindUIMode
+import com.renvozo.library.account.widget.AccountSdkVerifyCode
 import com.renvozo.stub.account.AccountServer
 import com.renvozo.webview.core.Page
 import io.flutter.app.MyFlutterFragmentActivity
@@ -135,6 +141,31 @@ class AccountPluginTest {
         assertEquals("success null", Dart.call(activity.flutterView, channel, "privacy", mapOf("enable" to true)).toString())
         assertTrue(ApplicationConfig.isPrivacyGranted())
         assertEquals("error 1003 参数错误", Dart.call(activity.flutterView, channel, "privacy", "yes").toString())
+    }
+
+    @Test
+    fun bindScreenBindsTheNewPhoneWithTheServersCode() {
+        val activity = start()
+        val user = server.signUp("", "")
+        login(activity, user)
+        AccountSdk.startBindQuick(activity, BindUIMode.CANCEL_AND_BIND, true)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AccountSdkBindActivity::class.java.name, opened.component!!.className)
+        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, opened).setup().get()
+        bind.findViewById<EditText>(R.id.et_login_phone_num)!!.setText("13700000006")
+        bind.findViewById<View>(R.id.btn_bind)!!.performClick()
+        assertTrue(Dart.waitFor { shadowOf(bind).peekNextStartedActivity() != null })
+        val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, shadowOf(bind).nextStartedActivity).setup().get()
+        val input = verify.findViewById<AccountSdkVerifyCode>(R.id.pc_login_verify_code)!!.editText
+        val code = server.codeFor("13700000006")!!
+
+        input.setText(if (code == "000000") "111111" else "000000")
+        assertTrue(Dart.waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" })
+        assertEquals("", input.text.toString())
+
+        input.setText(code)
+        assertTrue(Dart.waitFor { verify.isFinishing && bind.isFinishing })
+        assertEquals("13700000006", server.users[user.uid]!!.phone)
     }
 
     @Test

@@ -6,20 +6,23 @@ import android.os.Bundle;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.webview.core.CommonWebView;
 
+import unnamed.LoginFlowHelper;
 import unnamed.LoginSmsHelper;
 import unnamed.PhoneVerifyRequests;
 import unnamed.VerifyCodePresenter;
 
 /**
- * The full-screen SMS code step of a phone login (from 0: the code was already sent) or of a phone
- * registration (from 1: the code is requested here). From 0 the code signs the phone in; from 1 it
- * goes with the password.
+ * The full-screen SMS code step of a phone login (from 0: the code was already sent), of a phone
+ * registration (from 1: the code is requested here) or of a phone bind (from 2: sent by the bind
+ * screen). From 0 the code signs the phone in; from 1 it goes with the password; from 2 it binds
+ * the phone.
  */
 public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity
         implements VerifyCodePresenter.VerifyCodeCallback, PhoneVerifyRequests.VerifyPhoneListener {
-    public static final String EXTRA_DATA = "verify_phone_data";
+    public static final String EXTRA_DATA = "verify_data";
     /**
      * The account page that asked to verify the phone, when the bind flow came from one.
      */
@@ -70,6 +73,14 @@ public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity
     public void onVerifyCodeSubmit(String code) {
         if (data.getFrom() == 0) {
             LoginSmsHelper.loginByVerifyCode(this, data.getCaptcha(), data.getPhoneCC(), data.getPhoneNum(), code);
+        } else if (data.getFrom() == 2) {
+            LoginFlowHelper.checkPhoneRegistered(this, data.getPlatform(), data.getLoginData(), data.getPhoneCC(), data.getPhoneNum(), code,
+                    new LoginFlowHelper.OnAccountErrorListener() {
+                        @Override
+                        public void onError() {
+                            clearVerifyCode();
+                        }
+                    }, webView, SceneType.FULL_SCREEN, 2);
         } else {
             PhoneVerifyRequests.startPhoneLogin(this, data.getPhoneCC(), data.getPhoneNum(), data.getPwd(), code, this);
         }
