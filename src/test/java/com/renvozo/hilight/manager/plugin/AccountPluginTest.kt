@@ -4,14 +4,21 @@ import android.content.Context
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.telephony.TelephonyManager
+import android.view.KeyEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.config.ApplicationConfig
 import com.renvozo.hilight.MainActivity
 import com.renvozo.library.account.AccountPages
+import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
+import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
 import com.renvozo.library.account.activity.login.AccountSdkLoginActivity
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity
+import com.renvozo.library.account.common.enums.BindUIMode
+import com.renvozo.library.account.widget.AccountSdkVerifyCode
 import com.renvozo.stub.account.AccountServer
 import com.renvozo.webview.core.Page
 import io.flutter.app.MyFlutterFragmentActivity
@@ -137,6 +144,31 @@ class AccountPluginTest {
     }
 
     @Test
+    fun bindScreenBindsTheNewPhoneWithTheServersCode() {
+        val activity = start()
+        val user = server.signUp("", "")
+        login(activity, user)
+        AccountSdk.startBindQuick(activity, BindUIMode.CANCEL_AND_BIND, true)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AccountSdkBindActivity::class.java.name, opened.component!!.className)
+        val bind = Robolectric.buildActivity(AccountSdkBindActivity::class.java, opened).setup().get()
+        bind.findViewById<EditText>(R.id.et_login_phone_num)!!.setText("13700000006")
+        bind.findViewById<View>(R.id.btn_bind)!!.performClick()
+        assertTrue(Dart.waitFor { shadowOf(bind).peekNextStartedActivity() != null })
+        val verify = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity::class.java, shadowOf(bind).nextStartedActivity).setup().get()
+        val input = verify.findViewById<AccountSdkVerifyCode>(R.id.pc_login_verify_code)!!.editText
+        val code = server.codeFor("13700000006")!!
+
+        input.setText(if (code == "000000") "111111" else "000000")
+        assertTrue(Dart.waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" })
+        assertEquals("", input.text.toString())
+
+        input.setText(code)
+        assertTrue(Dart.waitFor { verify.isFinishing && bind.isFinishing })
+        assertEquals("13700000006", server.users[user.uid]!!.phone)
+    }
+
+    @Test
     fun accountCancellationOpensTheAccountPageAndReportsItsEnd() {
         val activity = start()
         login(activity, server.signUp("13700000003", ""))
@@ -164,6 +196,27 @@ class AccountPluginTest {
         assertTrue(Dart.waitFor { events.events.isNotEmpty() })
         assertEquals(mapOf("name" to "accountCancellationSubmitted", "data" to mapOf("result" to true)), events.events[0])
         assertEquals(0L, ApplicationConfig.getUserId())
+    }
+
+    @Test
+    fun backOnTheAccountPageIsAnsweredByThePageWhichClosesIt() {
+        val activity = start()
+        login(activity, server.signUp("13700000004", ""))
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+        Dart.call(activity.flutterView, channel, "accountCancellation")
+        val screen = AccountPages.open(shadowOf(activity).nextStartedActivity)
+        val page = Page(AccountPages.fragment(screen).mWebView)
+        assertTrue(Dart.waitFor { page.last?.contains("/MTAccountWebUI/index.html") == true })
+        val script = File(Uri.parse(page.last).path!!).readText()
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("javascript:WebviewJsBridge.dispatchEvent('_account_backing_dispatch_');", page.last)
+        // The page's listener of that event answers with its command, played here as no script runs.
+        val answer = Regex("'_account_backing_dispatch_'.*?location.href = '([^']*)'", RegexOption.DOT_MATCHES_ALL).find(script)!!.groupValues[1]
+        assertTrue(page.navigate(answer))
+        assertTrue(screen.isFinishing)
+        Dart.waitFor(500) { false }
+        assertTrue(events.events.isEmpty())
     }
 
     @Test
