@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.R
@@ -145,9 +146,11 @@ class DeveloperActivityTest {
         server.signUp("", "").apply { external = "weixin:$code"; frozen = true }
         Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(developer).nextStartedActivity).setup()
 
-        assertTrue(Dart.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
-        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        assertEquals("该帐号已被冻结", (content.getChildAt(0) as TextView).text.toString())
+        // The loading dialog (a lone ProgressBar) shows first; the server's message replaces it.
+        fun shown() = (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0) as? ViewGroup)?.getChildAt(0)
+        assertTrue(Dart.waitFor { shown().let { it != null && it !is ProgressBar } })
+        assertEquals("该帐号已被冻结", (shown() as TextView).text.toString())
     }
 
     @Test
