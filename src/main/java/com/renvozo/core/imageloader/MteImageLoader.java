@@ -7,18 +7,19 @@ import com.renvozo.core.types.NDebug;
 import com.renvozo.core.types.NativeBitmap;
 
 public class MteImageLoader {
-	public static IImageLoader imageLoader = null;
+	public static volatile IImageLoader imageLoader = null;
 	public static Object sync = new Object();
 
 	/**
-	 * Lazily creates one shared loader under double-checked locking; the field is not volatile, so
-	 * the second null check inside the lock is what prevents two instances being made.
+	 * Lazily creates one shared loader under double-checked locking; the field is volatile and is
+	 * set only after init, and the second null check inside the lock prevents two instances being made.
 	 */
 	public static IImageLoader instance() {
 		if (imageLoader == null) {
 			synchronized (sync) {
 				if (imageLoader == null) {
 					Class<?> classobj = null;
+					IImageLoader loader = null;
 					// The Skia loader is tried first and the Android loader only when the Skia
 					// class cannot be loaded; if neither loads, this returns null and every static
 					// wrapper below throws NullPointerException.
@@ -35,22 +36,23 @@ public class MteImageLoader {
 					
 					if (classobj != null) {
 						try {
-							// Needs a public no-argument constructor; on failure imageLoader stays
+							// Needs a public no-argument constructor; on failure loader stays
 							// null and the fallback below runs.
-							imageLoader =  (IImageLoader) classobj.newInstance();
+							loader =  (IImageLoader) classobj.newInstance();
 						} catch (InstantiationException e) {
 							e.printStackTrace();
 						} catch (IllegalAccessException e) {
 							e.printStackTrace();
 						}
 
-						if (imageLoader == null) {
+						if (loader == null) {
 							NDebug.e("lier", "警告: 无法找到meitu skia 加载库, 现在使用的是系统图片加载方法。");
-							imageLoader = new AndroidImageLoader();
+							loader = new AndroidImageLoader();
 						}
 						
 						//// init images loader
-						imageLoader.init(MteApplication.getInstance().getContext());
+						loader.init(MteApplication.getInstance().getContext());
+						imageLoader = loader;
 					}
 				}
 			}
