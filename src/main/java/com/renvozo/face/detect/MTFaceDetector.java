@@ -148,7 +148,7 @@ public class MTFaceDetector {
     /**
      * Zeroing the handle keeps later calls from passing the freed handle to native code again.
      */
-    public void release() {
+    public synchronized void release() {
         nativeRelease(nativeDetector);
         nativeDetector = 0;
     }
