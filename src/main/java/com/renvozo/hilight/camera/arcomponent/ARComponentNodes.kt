@@ -209,9 +209,9 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                 bIsReset = true
             }
         }
-        // This runs outside both locks; the saved config is applied only if the GL thread is
+        // This runs under mARThreadLock only; the saved config is applied only if the GL thread is
         // already prepared, otherwise it is marked pending.
-        initARConfigOnGlPrepared()
+        synchronized(mARThreadLock) { initARConfigOnGlPrepared() }
     }
 
     /**
@@ -372,6 +372,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                 mSaveInfo.putAll(bd)
                 mSlamEnable = mSaveInfo.getBoolean(SAVED_SLAM_ENABLE)
                 mSoundEnabled = mSaveInfo.getBoolean(SAVED_SOUND_ENABLE)
+                mBeautyOn = mSaveInfo.getBoolean(SAVED_BEAUTY_ON, mBeautyOn)
             }
             val faceLiftParams = bundle.getParcelable<FaceLiftParams?>(SAVED_FACE_LIFT_PARAM)
             if (faceLiftParams != null) {
@@ -900,7 +901,7 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
                     // 色彩滤镜渲染
                     val result = mRtEffectFilterManager.filterRender(mFboA, mTexA, mFboB, mTexB, width, height)
                     switchTextureAB(result)
-                    return result
+                    return mTexA
                 }
             }
             // When the kernel is not prepared, the input texture is passed through unchanged.
