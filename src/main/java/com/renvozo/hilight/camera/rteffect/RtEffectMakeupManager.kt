@@ -67,6 +67,9 @@ class RtEffectMakeupManager {
         mFilterRender?.apply {
             setDeviceGrade(deviceGrade)
         }
+
+        // 默认值
+        mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_FILTER.ordinal] = 1f
     }
 
     fun setDeviceOrientation(orientation: Int) {
@@ -267,6 +270,14 @@ class RtEffectMakeupManager {
 
         setEffectType(RtEffectTypeEnum.RT_EFFECT_LAUGHLINE,
                 mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_LAUGHLINE.ordinal])
+        setEffectType(RtEffectTypeEnum.RT_EFFECT_HIGH_LIGHT,
+                mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_HIGH_LIGHT.ordinal])
+        setEffectType(RtEffectTypeEnum.RT_EFFECT_TONES,
+                mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_TONES.ordinal])
+        setEffectType(RtEffectTypeEnum.RT_EFFECT_FILTER,
+                mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_FILTER.ordinal])
+        setEffectType(RtEffectTypeEnum.RT_EFFECT_REAL_TIME_BLUR,
+                mEffectDegrees[RtEffectTypeEnum.RT_EFFECT_REAL_TIME_BLUR.ordinal])
     }
 
     /**

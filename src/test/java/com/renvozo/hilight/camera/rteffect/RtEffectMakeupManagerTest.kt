@@ -62,6 +62,24 @@ class RtEffectMakeupManagerTest {
     }
 
     @Test
+    fun aNewFilterConfigKeepsTheStoredFilterAndBlurStrengths() {
+        val manager = RtEffectMakeupManager().apply { initOnGLThread() }
+        val filter = render(manager, "mFilterRender")
+        manager.applyFilterConfig("filter/a.plist")
+        assertEquals(1f, filter.appliedRtEffectConfig.filterAlpha)
+
+        manager.setFilterAlpha(0.3f)
+        manager.setFocusAlpha(0.6f)
+        // Loading a config puts the render back to its default strengths.
+        filter.rtEffectConfig.filterAlpha = 1f
+        filter.rtEffectConfig.defocusDegree = 0f
+        filter.flushRtEffectConfig()
+        manager.applyFilterConfig("filter/b.plist")
+        assertEquals(0.3f, filter.appliedRtEffectConfig.filterAlpha)
+        assertEquals(0.6f, filter.appliedRtEffectConfig.defocusDegree)
+    }
+
+    @Test
     fun huaweiDevicesLoseThePouchRemoval() {
         ShadowBuild.setManufacturer("huawei")
         val manager = RtEffectMakeupManager().apply { initOnGLThread() }
