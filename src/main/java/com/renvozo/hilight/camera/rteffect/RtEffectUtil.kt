@@ -1,5 +1,7 @@
 package com.renvozo.hilight.camera.rteffect
 
+import android.app.ActivityManager
+import android.content.Context
 import android.os.Build
 import android.os.SystemClock
 import android.text.TextUtils
@@ -85,10 +87,13 @@ class RtEffectUtil {
         }
 
         private fun initRealTimeMoviePicCondition() {
-            // This is the runtime heap total in MiB, not device RAM, checked against the 2048 and
+            // This is the device RAM total in MiB, checked against the 2048 and
             // 3072 limits below. For example, 2500 MiB gives Middle; 3500 MiB with a 1080 min
             // screen gives Hight.
-            val heapSize = Runtime.getRuntime().totalMemory() / (1024 * 1024)
+            val activityManager = AppContext2.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val memoryInfo = ActivityManager.MemoryInfo()
+            activityManager.getMemoryInfo(memoryInfo)
+            val heapSize = memoryInfo.totalMem / (1024 * 1024)
             val isLowMachine = isLowMachine(heapSize)
             // A screen whose smaller side is under 720 forces Low, whatever the memory.
             sDeviceGrade = if (isLowMachine || DisplayUtils.getScreenMinSize() < 720) {
