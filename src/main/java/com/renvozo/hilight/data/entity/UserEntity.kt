@@ -2,6 +2,7 @@ package com.renvozo.hilight.data.entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
@@ -13,6 +14,7 @@ import com.squareup.moshi.JsonClass
 data class UserEntity(
     @PrimaryKey
     var uid: Long,
+    @Json(name = "screen_name")
     var name: String,
     var avatar: String? = null,
     var birthday: String? = null,
