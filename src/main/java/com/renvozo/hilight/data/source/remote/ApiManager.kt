@@ -28,6 +28,7 @@ import unnamed.AppContext2
 import unnamed.AppInfo
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -279,6 +280,9 @@ class ApiManager {
                                 }
                             }
                         }
+                    } catch (e: IOException) {
+                        HiLog.e(e)
+                        throw e
                     } catch (e: Exception) {
                         HiLog.e(e)
                     }
