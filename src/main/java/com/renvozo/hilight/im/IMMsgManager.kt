@@ -533,7 +533,7 @@ class IMMsgManager private constructor() {
             if (mChannel == null) {
                 mCacheMsgList.addAll(msgList)
             } else {
-                val json = MoshiJson.instance.toJson(msgList)
+                val json = MoshiJson.instance.toJson(if (msgList === mCacheMsgList) msgList else mCacheMsgList + msgList)
                 mChannel?.invokeMethod("receiveMessage", json)
                 // Clearing after the send drops whatever was cached, because the cached list
                 // reaches Flutter either through this call or through the replay in setImChannel.

@@ -422,7 +422,7 @@ class IMMsgManager private constructor() {
             if (mChannel == null) {
                 mCacheMsgList.addAll(msgList)
             } else {
-                val param = MoshiJson.instanceLazy.listToJson(msgList)
+                val param = MoshiJson.instanceLazy.listToJson(if (msgList === mCacheMsgList) msgList else mCacheMsgList + msgList)
                 mChannel?.invokeMethod("receiveMessage", param)
                 mCacheMsgList.clear()
             }
