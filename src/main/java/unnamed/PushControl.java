@@ -750,7 +750,7 @@ public class PushControl implements Handler.Callback {
             try {
                 // FLAG_UPDATE_CURRENT with request code 0 and a fixed action means each call
                 // reuses and updates the same PendingIntent, so one alarm is set or cancelled.
-                unknowPendingIntent = PendingIntent.getBroadcast(AppContextHolder.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                unknowPendingIntent = PendingIntent.getBroadcast(AppContextHolder.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Throwable throwable) {
                 PushLog.getLogger().error("getBroadcast errors", throwable);
             }

@@ -109,12 +109,12 @@ class NotifyManager private constructor() {
             // notification or leaves it without a large icon.
             withContext(Dispatchers.Main) {
                 val cancelPendingIntent =
-                    PendingIntent.getBroadcast(context, id, getIntent(context, false, id, uri), PendingIntent.FLAG_UPDATE_CURRENT) //通知的删除意图
+                    PendingIntent.getBroadcast(context, id, getIntent(context, false, id, uri), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) //通知的删除意图
                 // Both PendingIntents share request code id and target the same receiver; they
                 // differ only by action, so they stay distinct. FLAG_UPDATE_CURRENT swaps in the
                 // newest uri when the same id is posted again.
                 val openPendingIntent =
-                    PendingIntent.getBroadcast(context, id, getIntent(context, true, id, uri), PendingIntent.FLAG_UPDATE_CURRENT) //通知的点击意图
+                    PendingIntent.getBroadcast(context, id, getIntent(context, true, id, uri), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) //通知的点击意图
 
                 // 根据渠道确定通知优先级
                 val notifyLevel = when (channel) {
