@@ -13,6 +13,7 @@ import io.flutter.view.FlutterView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.DeviceUtils
 
 object IMPlugin {
@@ -49,7 +50,8 @@ object IMPlugin {
 
     fun unreadCount(result: MethodChannel.Result) {
         GlobalScope.launch(Dispatchers.IO) {
-            result.success(HiLightDatabase.getInstance().sessionDao().queryUnreadCount())
+            val unread = HiLightDatabase.getInstance().sessionDao().queryUnreadCount()
+            withContext(Dispatchers.Main) { result.success(unread) }
         }
     }
 
@@ -73,7 +75,8 @@ object IMPlugin {
             } else {
                 msgDao.getMessagesByConversationBefore(conversationId, createTime, count)
             }
-            result.success(MoshiJson.getInstance().listToJson(messages))
+            val json = MoshiJson.getInstance().listToJson(messages)
+            withContext(Dispatchers.Main) { result.success(json) }
         }
     }
 
@@ -83,7 +86,8 @@ object IMPlugin {
         val createTime = DeviceUtils.toLongOrNull(callArgs["createTime"])
         GlobalScope.launch(Dispatchers.IO) {
             val sessions = HiLightDatabase.getInstance().sessionDao().querySessions(createTime, count)
-            result.success(MoshiJson.getInstance().listToJson(sessions))
+            val json = MoshiJson.getInstance().listToJson(sessions)
+            withContext(Dispatchers.Main) { result.success(json) }
         }
     }
 
@@ -198,7 +202,8 @@ object IMPlugin {
             GlobalScope.launch(Dispatchers.IO) {
                 // Passing false for localOnly asks the manager to send, not just store locally; a
                 // null result is serialized as is.
-                result.success(sendMsgInner(msgReq, false)?.let { MoshiJson.getInstance().toJson(it) })
+                val json = sendMsgInner(msgReq, false)?.let { MoshiJson.getInstance().toJson(it) }
+                withContext(Dispatchers.Main) { result.success(json) }
             }
         } else {
             // Arguments that do not map to a MsgReq are rejected with error 2 and no message is
@@ -212,7 +217,8 @@ object IMPlugin {
         if (messageId != null) {
             GlobalScope.launch(Dispatchers.IO) {
                 // Only the "messageId" is passed; the manager rebuilds the message from it.
-                result.success(IMMsgManager.getInstance().resendMessage(messageId)?.let { MoshiJson.getInstance().toJson(it) })
+                val json = IMMsgManager.getInstance().resendMessage(messageId)?.let { MoshiJson.getInstance().toJson(it) }
+                withContext(Dispatchers.Main) { result.success(json) }
             }
         } else {
             // Uses the same error 2 reply as sendMsg when the id is missing.

@@ -1,11 +1,13 @@
 package com.renvozo.hilight.manager.plugin
 
 import android.content.Intent
+import android.os.Looper
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
 import com.renvozo.hilight.data.source.local.HiLightDatabase
 import com.renvozo.stub.im.ImServer
 import com.renvozo.stub.upload.UploadServer
+import io.flutter.plugin.common.MethodChannel
 import io.flutter.view.FlutterView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -111,6 +113,21 @@ class IMPluginTest {
         assertEquals("42_7", session.getString("sessionId"))
         assertEquals(uploaded.url, session.getJSONObject("message").getString("content"))
         assertEquals(0, session.getInt("unreadCount"))
+    }
+
+    @Test
+    fun listRepliesReachDartOnTheMainThread() {
+        start()
+        for (method in listOf("unreadCount", "getConversationList", "getMessageList")) {
+            val onMain = CopyOnWriteArrayList<Boolean>()
+            view.dartCall("com.renvozo.hilight/im", method, mapOf("uid" to 7), object : MethodChannel.Result {
+                override fun success(result: Any?) { onMain.add(Looper.myLooper() == Looper.getMainLooper()) }
+                override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {}
+                override fun notImplemented() {}
+            })
+            eventually { onMain.isNotEmpty() }
+            assertEquals(method, listOf(true), onMain)
+        }
     }
 
     @Test
