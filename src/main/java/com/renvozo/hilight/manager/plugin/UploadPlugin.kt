@@ -53,11 +53,13 @@ object UploadPlugin {
                             }
                             "getVideoInfo" //获取视频的信息
                             -> {
+                                // A null path throws here, before the IO coroutine, and is
+                                // answered by the 1004 error below.
+                                val videoPath = pathArg!!
                                 GlobalScope.launch(Dispatchers.IO) {
                                     // getVideoInfo always parses as a video with two frame
-                                    // captures; a null path throws inside the IO coroutine, away
-                                    // from the catch below, so no reply is sent for it.
-                                    val uploadEntity = parserFile(pathArg!!, 2, 2)
+                                    // captures.
+                                    val uploadEntity = parserFile(videoPath, 2, 2)
                                     withContext(Dispatchers.Main) {
                                         result.success(MoshiJson.instanceLazy.toJson2(uploadEntity))
                                     }

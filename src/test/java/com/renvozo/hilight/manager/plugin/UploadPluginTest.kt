@@ -59,6 +59,12 @@ class UploadPluginTest {
     }
 
     @Test
+    fun getVideoInfoWithoutAPathAnswersTheSystemError() {
+        val reply = Dart.call(start().flutterView, "com.renvozo.hilight/upload", "getVideoInfo", mapOf("type" to 2))
+        assertEquals("1004", reply.errorCode)
+    }
+
+    @Test
     fun getVideoInfoGivesLengthSizeCoverAndTwoFrames() {
         val activity = start()
         val video = File(dir, "clip.mp4").apply { writeBytes(ByteArray(4096)) }
