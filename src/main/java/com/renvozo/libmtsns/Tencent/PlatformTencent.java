@@ -503,7 +503,8 @@ public class PlatformTencent extends SnsPlatform
         tencentApi = QqSession.create(getPlatformConfig2().getAppKey(), getRawActivity());
         activeListener = new TencentListener() {
             @Override
-            public void onComplete(JSONObject jsonObject) {
+            public void onComplete(Object o) {
+                JSONObject jsonObject = o instanceof JSONObject ? (JSONObject) o : null;
                 if (!checkActivity()) {
                     return;
                 }
