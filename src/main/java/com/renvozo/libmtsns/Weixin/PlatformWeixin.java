@@ -500,6 +500,7 @@ public class PlatformWeixin extends SnsPlatform {
 
                     @Override
                     public void onError(String url, long resId, int statusCode, Exception ex) {
+                        if (progressDialog != null) progressDialog.dismiss();
                         notifyStatusTo(request.getAction(),
                                 SNSResult.ofCode(getRawActivity(), -1005), request.listener);
                     }
@@ -973,6 +974,7 @@ public class PlatformWeixin extends SnsPlatform {
                     @Override
                     public void onError(String url, long resId, int statusCode, Exception ex) {
                         if (!checkActivity()) return;
+                        if (dialog != null) dialog.dismiss();
                         notifyStatus(3005, SNSResult.ofCode(getRawActivity(), -1005));
                     }
                 });
