@@ -150,7 +150,7 @@ public final class ABTestingManager {
                 TaskExecutor.getInstance().execute(getWriteTask());
                 applyCodes(analyticsManager.getAppContext(), codes);
             } else {
-                if (defaultCodes != null) {
+                if (defaultCodes != null && analyticsManager != null) {
                     String[] codes = defaultCodes.getCodes();
                     applyCodes(analyticsManager.getAppContext(), codes);
                 }
