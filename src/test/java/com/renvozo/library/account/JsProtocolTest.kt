@@ -4,14 +4,17 @@ import android.app.Activity
 import android.net.Uri
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity
 import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.event.AccountSdkNoticeEvent
+import com.renvozo.library.account.fragment.AccountSdkWebViewFragment
 import com.renvozo.stub.account.AccountServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,6 +87,24 @@ class JsProtocolTest {
             "&local=1&title_bar=0&backing_dispatch=0"))
         val next = shadowOf(page).nextStartedActivity
         assertEquals(AccountPages.open(next).javaClass, page.javaClass)
+    }
+
+    @Test
+    fun aRecreatedPageScreenKeepsOnePage() {
+        val host = start()
+        AccountSdk.startCancellation(host)
+        val intent = shadowOf(host).nextStartedActivity
+        val first = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, intent).create()
+        first.get().supportFragmentManager.executePendingTransactions()
+        val state = android.os.Bundle()
+        first.saveInstanceState(state).destroy()
+
+        // Made again from its saved state, as after a rotation.
+        val again = Robolectric.buildActivity(AccountSdkWebViewActivity::class.java, intent).create(state).get()
+        again.supportFragmentManager.executePendingTransactions()
+        val pages = again.supportFragmentManager.fragments.filterIsInstance<AccountSdkWebViewFragment>()
+        assertEquals(1, pages.size)
+        assertSame(pages[0], again.webViewFragment)
     }
 
     @Test

@@ -67,9 +67,13 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
         if (extra == null) {
             extra = new AccountSdkExtra(AccountSdk.getClientAppKey());
         }
-        webViewFragment = AccountSdkWebViewFragment.newInstance(extra);
         String fragmentTag = AccountSdkWebViewFragment.TAG;
         FragmentManager fm = getSupportFragmentManager();
+        webViewFragment = (AccountSdkWebViewFragment) fm.findFragmentByTag(fragmentTag);
+        if (webViewFragment != null) {
+            return;
+        }
+        webViewFragment = AccountSdkWebViewFragment.newInstance(extra);
         FragmentTransaction transaction = fm.beginTransaction();
         int containerViewId = R.id.content_frame;
         transaction.add(containerViewId, webViewFragment, fragmentTag);
