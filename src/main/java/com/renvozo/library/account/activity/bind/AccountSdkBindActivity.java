@@ -261,7 +261,8 @@ public class AccountSdkBindActivity extends BaseAccountLoginRegisterActivity {
         super.onResume();
 
         // The filter is applied again only when the area code has changed since the last resume.
-        // On the first resume it is applied even if areaCode is still null.
+        // On the first resume it is always applied.
+        readInputFields();
         if (lastCheckedAreaCode == null || !lastCheckedAreaCode.equalsIgnoreCase(areaCode)) {
             lastCheckedAreaCode = areaCode;
             InputValidationHelper.applyAreaCode(this, lastCheckedAreaCode, phoneEdit);
