@@ -282,8 +282,8 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
     private fun showLoginPhoneDialog() {
         val activity = activity
         if (activity != null) {
-            // dialog is never reset to null, so this dialog is built and shown at most once per
-            // fragment instance.
+            // dialog is reset to null when a button dismisses it, so only one is shown at a
+            // time.
             if (dialog != null) return
 
             val builder = CommonDialog.Builder(activity)
@@ -295,10 +295,12 @@ class NormalBindPhoneDialogFragment : AccountSdkBaseFragment(), GetSmsVerifyCode
             builder.setListener(object : CommonDialog.DialogListener {
                 override fun onNegative() {
                     dialog?.dismiss()
+                    dialog = null
                 }
 
                 override fun onPositive() {
                     dialog?.dismiss()
+                    dialog = null
                     // Quick bind always opens in CANCEL_AND_BIND, whatever uiMode this fragment
                     // has, and then the current host finishes.
                     AccountSdk.startBindQuick(
