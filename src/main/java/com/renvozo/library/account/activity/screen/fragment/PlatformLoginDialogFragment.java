@@ -191,9 +191,11 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
         } else {
             // No history: the default icon config is passed, but the already parsed list is used
             // because it is non-null; platforms[0] can be null if a code in a comma list matched
-            // nothing, and getPlatformName would then throw.
+            // nothing, so the name is set only when it is non-null.
             showPlatforms(IconLoginHelper.getDefaultIconInfo(), platforms, null);
-            nickNameView.setText(getPlatformName(platforms[0]));
+            if (platforms[0] != null) {
+                nickNameView.setText(getPlatformName(platforms[0]));
+            }
         }
     }
 
