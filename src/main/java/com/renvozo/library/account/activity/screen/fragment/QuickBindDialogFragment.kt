@@ -336,7 +336,7 @@ class QuickBindDialogFragment : AccountSdkBaseFragment(), View.OnClickListener {
      * the loading indicator. The error toast shows only while the activity is still alive.
      */
     private fun bind(platform: String, token: String, otherParams: Map<String, String>?) {
-        val activity = activity as BaseAccountSdkActivity
+        val activity = activity as? BaseAccountSdkActivity ?: return
         if (TextUtils.isEmpty(token) || activity.isFinishing) {
             ActivityHelper.hideLoading(activity)
             if (!activity.isFinishing) {
