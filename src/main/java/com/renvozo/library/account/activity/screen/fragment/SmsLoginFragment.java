@@ -388,8 +388,11 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
         // Not null-checked here. Callers reach this only through showAppealDialogOnUi, which has
         // already confirmed that the activity exists and is not finishing.
         final FragmentActivity activity = getActivity();
-        // The dialog is built only once. Later calls reuse the first instance, so its content and
-        // phone stay those of the first call, even if msg or phone differ.
+        // Any earlier dialog is dismissed and rebuilt, so the content and phone match this call.
+        if (appealDialog != null) {
+            appealDialog.dismiss();
+            appealDialog = null;
+        }
         if (appealDialog == null) {
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
             builder.setCancelable(false);
@@ -506,9 +509,9 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             if (activity instanceof LoadingController.LoadingHost) {
                 ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
             }
-            // Only HTTP 200 is parsed. Any other status only hides the loading indicator and never
-            // re-enables the phone field. It was made non-focusable when the request was sent, so
-            // it stays locked.
+            // The phone field was made non-focusable when the request was sent, and is re-enabled
+            // for every response. Only HTTP 200 is parsed.
+            fragment.enableInput();
             if (httpCode == 200) {
                 try {
                     AccountSdkSmsVerifyBean smsVerifyBean = GsonUtils.fromJson(responseBody, AccountSdkSmsVerifyBean.class);
@@ -516,8 +519,8 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
                         AccountSdkSmsVerifyBean.MetaBean meta = smsVerifyBean.getMeta();
                         // Meta code 0 means the code was sent, and the flow moves to the verify
                         // page. Code 40719 with a message shows the appeal dialog. Any other code
-                        // with a message is toasted. A null meta or an empty message changes
-                        // nothing, and the phone field stays locked.
+                        // with a message is toasted. A null meta or an empty message shows
+                        // nothing.
                         if (meta != null && meta.getCode() == 0) {
                             fragment.showVerifyPage(phone);
                         } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
@@ -544,12 +547,12 @@ public class SmsLoginFragment extends AccountSdkBaseFragment implements View.OnC
             if (activity == null) {
                 return;
             }
-            // Input is re-enabled only when the activity is a LoadingHost. In any other host a
-            // failed request leaves the phone field non-focusable.
+            // Loading is hidden only when the activity is a LoadingHost. Input is re-enabled in
+            // any host.
             if (activity instanceof LoadingController.LoadingHost) {
                 ActivityHelper.hideLoading((LoadingController.LoadingHost) activity);
-                fragment.enableInput();
             }
+            fragment.enableInput();
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 e.printStackTrace();
             }
