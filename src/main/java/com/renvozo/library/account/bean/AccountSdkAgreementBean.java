@@ -99,7 +99,7 @@ public class AccountSdkAgreementBean extends AccountSdkBaseBean {
 				getDefaultAgreement().getDelimiter() : "";
 	}
 
-	public static class AgreementStyle {
+	public static class AgreementStyle implements Cloneable {
 		/**
 		 * 用户须知
 		 */
@@ -164,8 +164,8 @@ public class AccountSdkAgreementBean extends AccountSdkBaseBean {
 		}
 
 		/**
-		 * Shallow copy through Object.clone. The class does not implement Cloneable, so this call
-		 * throws CloneNotSupportedException.
+		 * Shallow copy through Object.clone. The class implements Cloneable, so this call returns a
+		 * field-by-field copy.
 		 */
 		@Override
 		public Object clone() throws CloneNotSupportedException {
