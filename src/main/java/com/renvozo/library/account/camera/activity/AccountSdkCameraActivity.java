@@ -40,7 +40,7 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
 
         int cardAction = getIntent().getIntExtra("ACCOUNT_CARD_ACTION", 1);
         // The fragment is added only on first creation; after a restore the framework brings it
-        // back, and cameraFragment stays null so key and camera callbacks skip it.
+        // back, and cameraFragment is looked up from the container.
         if (savedInstanceState == null) {
             cameraFragment = AccountSdkCameraFragment.newInstance(cardAction);
             getSupportFragmentManager().beginTransaction()
@@ -49,6 +49,9 @@ public class AccountSdkCameraActivity extends AccountSdkBaseCameraActivity imple
             // Running pending transactions now means the fragment is attached before any key or
             // camera callback can reach it.
             getSupportFragmentManager().executePendingTransactions();
+        } else {
+            cameraFragment = (AccountSdkCameraFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_camera_demo_common);
         }
     }
 
