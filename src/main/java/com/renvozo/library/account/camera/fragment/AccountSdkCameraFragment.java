@@ -29,6 +29,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
 
     public int cardAction;
     public boolean cardVisiblePending = true;
+    private boolean coverHidePending = false;
 
     public View coverView;
     public AccountSdkCardView cardView;
@@ -93,7 +94,7 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
                     float topRatio = topMargin / srcHeight / 2;
                     float widthRatio = 1.0f;
                     float heightRatio = cropRect.height() * ratio / srcHeight;
-                    cropRect.set(0f, topRatio, widthRatio, heightRatio);
+                    cropRect.set(0f, topRatio, widthRatio, topRatio + heightRatio);
                 } else {
                     // If the card has no size yet, the whole bitmap is kept.
                     cropRect.set(0f, 0f, 1f, 1f);
@@ -175,6 +176,9 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
         }
 
         coverView = view.findViewById(R.id.account_camera_cover_v);
+        if (coverHidePending) {
+            coverView.setVisibility(View.GONE);
+        }
 
         RelativeLayout torchLayout = view.findViewById(R.id.account_camera_torch_rl);
         if (cardAction == 5) {
@@ -258,9 +262,9 @@ public class AccountSdkCameraFragment extends AccountSdkBaseCameraFragment imple
         if (coverView != null) {
             coverView.setVisibility(View.GONE);
         } else {
-            // When the cover view does not exist yet, this sets the same pending flag as
-            // showCardView, so the card becomes visible once the view is created.
-            cardVisiblePending = false;
+            // When the cover view does not exist yet, the request is remembered so the cover
+            // is hidden once the view is created.
+            coverHidePending = true;
         }
     }
 }
