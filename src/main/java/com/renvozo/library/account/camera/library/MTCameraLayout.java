@@ -337,7 +337,7 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
             // With the cover disabled, the background starts transparent and the icon hidden,
             // while the mask itself still draws.
             setBackgroundColor(!previewCoverEnabled ? 0 : coverBackgroundColor);
-            Interpolator interpolator = AnimationUtils.loadInterpolator(context, animInterpolator);
+            Interpolator interpolator = animInterpolator == 0 ? null : AnimationUtils.loadInterpolator(context, animInterpolator);
             if (interpolator != null) {
                 animator.setInterpolator(interpolator);
             }
@@ -650,8 +650,8 @@ public class MTCameraLayout extends ViewGroup implements MTGestureDetector.OnGes
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {
-            // The cover is created on each attach and added over the preview, so it draws above
+        if (!isInEditMode() && previewCover == null) {
+            // The cover is created on first attach and added over the preview, so it draws above
             // it; its settings come from the XML attributes read in the constructor.
             previewCover = new PreviewCover(getContext(), coverColor, coverBackgroundColor, coverIcon, coverIconWidth, coverIconHeight, coverAnimInterpolator, coverAnimDuration);
             LayoutParams lp = generateDefaultLayoutParams();
