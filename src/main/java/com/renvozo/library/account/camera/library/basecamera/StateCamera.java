@@ -98,8 +98,9 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
 
         @Override
         public void run() {
+            CameraAction action = null;
             try {
-                CameraAction action = actions.peek();
+                action = actions.peek();
                 if (action != null) {
                     if (action.isExecutable()) {
                         action.execute();
@@ -128,6 +129,15 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (action != null && actions.peek() == action) {
+                    actions.removeFirst();
+                }
+                Handler handler = getHandler();
+                if (handler != null && !actions.isEmpty()) {
+                    handler.post(this);
+                } else {
+                    scheduled.set(false);
+                }
             }
         }
     }
@@ -146,12 +156,11 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
     }
 
     /**
-     * Reaching preview-ready sets PREVIEWING and then immediately queues a stop-preview action.
+     * Reaching preview-ready sets PREVIEWING.
      */
     @Override
     public synchronized void onPreviewReady() {
         setState(PREVIEWING);
-        stopPreview();
     }
 
     @Override
