@@ -130,9 +130,9 @@ public class AccountSdkPlace implements Serializable {
     }
 
     /**
-     * Countries must both be null or equal by id. A province is compared only for null-ness; when
-     * both are set, their ids are not compared, so the city decides: both set means equal city
-     * ids, otherwise both cities must be null.
+     * Countries must both be null or equal by id. Provinces must both be null or equal by id; when
+     * both are set, the city decides too: both set means equal city ids, otherwise both cities
+     * must be null.
      */
     public boolean equals(Object obj) {
         if (obj instanceof AccountSdkPlace) {
@@ -145,6 +145,9 @@ public class AccountSdkPlace implements Serializable {
                 } else {
                     if (this.country.equals(accountSdkPlace.country)) {
                         if (accountSdkPlace.province != null && this.province != null) {
+                            if (accountSdkPlace.province.id != this.province.id) {
+                                return false;
+                            }
                             if (accountSdkPlace.city != null && this.city != null) {
                                 return accountSdkPlace.city.id == this.city.id;
                             } else {
