@@ -186,7 +186,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             this.mWebView.setCommonWebViewListener(this.mWebViewListener);
             this.mWebView.setMTCommandScriptListener(this.mScriptListener);
             if (Build.VERSION.SDK_INT >= 16) {
-                this.mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                this.mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             }
             if (Build.VERSION.SDK_INT >= 19 && AccountSdk.isDebug()) {
                 android.webkit.WebView.setWebContentsDebuggingEnabled(true);
@@ -620,6 +620,9 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
                 AccountSdkLog.debug("validate false");
                 if (file.exists()) {
                     AccountSdkLog.debug("validate false " + file.delete());
+                }
+                if (callback != null) {
+                    callback.onFailure();
                 }
             }
 
