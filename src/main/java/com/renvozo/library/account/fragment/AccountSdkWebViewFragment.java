@@ -326,9 +326,8 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             }
             break;
             case 369: {//点击网页上的按钮出发相册事件
-                if (resultCode == Activity.RESULT_OK) {
-                    // Unlike case 681, data is used without a null check here, so a RESULT_OK with
-                    // no Intent throws a NullPointerException.
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    // As in case 681, a RESULT_OK with no Intent is skipped here.
                     String path = ImagePathUtils.getPathFromUri(getActivity(), data.getData());
                     AccountSdkCropExtra extra = new AccountSdkCropExtra();
                     extra.clipBoxRadius = DisplayUtils.dpToPx(18);
@@ -343,7 +342,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             }
             break;
             case 370: {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     String path = ImagePathUtils.getPathFromUri(getActivity(), data.getData());
                     AccountSdkCropExtra extra = new AccountSdkCropExtra();
                     extra.clipBoxRadius = DisplayUtils.dpToPx(0);
@@ -811,7 +810,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             // credentials are also sent.
             if (!AccountSdk.getClientAppKey().equals(cid)) {
                 client.setHost_client_id(AccountSdk.getClientAppKey());
-                client.setModule_client_id(AccountSdk.getClientAppKey());
+                client.setModule_client_id(cid);
                 client.setModule_client_secret(AccountSdk.getPlatformName());
             }
             // When logged in, the debug flag decides; otherwise the release-mode flag does.
