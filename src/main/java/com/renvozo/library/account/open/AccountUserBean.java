@@ -2,6 +2,11 @@ package com.renvozo.library.account.open;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -81,6 +86,65 @@ public class AccountUserBean implements Serializable {
      */
     @SerializedName("wallet_flag")
     public JSONObject walletFlag;
+
+    /**
+     * Java serialization writes these fields by default; the two JSONObject fields are written
+     * as text in writeObject.
+     */
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("assocPhone", String.class),
+            new ObjectStreamField("assocPhoneCc", int.class),
+            new ObjectStreamField("assocUid", int.class),
+            new ObjectStreamField("avatar", String.class),
+            new ObjectStreamField("avatarHttps", String.class),
+            new ObjectStreamField("birthday", String.class),
+            new ObjectStreamField("blueVStatus", int.class),
+            new ObjectStreamField("city", int.class),
+            new ObjectStreamField("cityName", String.class),
+            new ObjectStreamField("country", int.class),
+            new ObjectStreamField("countryName", String.class),
+            new ObjectStreamField("createdAt", int.class),
+            new ObjectStreamField("description", String.class),
+            new ObjectStreamField("email", String.class),
+            new ObjectStreamField("emailVerified", boolean.class),
+            new ObjectStreamField("gender", String.class),
+            new ObjectStreamField("hasAssocPhone", boolean.class),
+            new ObjectStreamField("hasPassword", boolean.class),
+            new ObjectStreamField("hasPhone", boolean.class),
+            new ObjectStreamField("id", int.class),
+            new ObjectStreamField("idcardStatus", int.class),
+            new ObjectStreamField("location", String.class),
+            new ObjectStreamField("oldAccountUid", String.class),
+            new ObjectStreamField("phone", String.class),
+            new ObjectStreamField("phoneCc", int.class),
+            new ObjectStreamField("profileStatus", int.class),
+            new ObjectStreamField("province", int.class),
+            new ObjectStreamField("provinceName", String.class),
+            new ObjectStreamField("screenName", String.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(externalPlatforms == null ? null : externalPlatforms.toString());
+        out.writeObject(walletFlag == null ? null : walletFlag.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        externalPlatforms = parseJson((String) in.readObject());
+        walletFlag = parseJson((String) in.readObject());
+    }
+
+    private static JSONObject parseJson(String text) throws InvalidObjectException {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 
 
     /**
