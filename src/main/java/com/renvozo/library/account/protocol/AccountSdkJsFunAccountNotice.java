@@ -76,8 +76,8 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
         } else {
             String code = getParam(uri, "code");
             String data = getParam(uri, "data");
-            // Direct call, unlike the JSON branch; a null code parameter makes the String switch
-            // throw NullPointerException.
+            // Direct call, unlike the JSON branch; a null code parameter is not handled and only
+            // posts the event.
             boolean state = handleNotice(activity, code, data, webview);
             if (!state) {
                 EventBus.getDefault().post(new AccountSdkNoticeEvent(activity, code, data));
@@ -95,6 +95,9 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
      */
     public final boolean handleNotice(Activity mActivity, String code, String data, CommonWebView mWebView) {
         AccountSdkUserHistoryBean user = new AccountSdkUserHistoryBean();
+        if (code == null) {
+            return false;
+        }
         switch (code) {
             case "5000":// 登陆用户个人信息
             {
