@@ -64,9 +64,13 @@ public class AccountSdkJsFunBindPhone extends UrlHandler {
             });
         }else {
             String from = getParam(uri, "from");
-            // Throws NumberFormatException if allow_assoc is missing or not numeric; it is not
-            // caught here.
-            int allowAssoc = Integer.parseInt(getParam(uri, "allow_assoc"));
+            // A missing or non-numeric allow_assoc reads as 0, which does not turn on auto mode.
+            int allowAssoc = 0;
+            try {
+                allowAssoc = Integer.parseInt(getParam(uri, "allow_assoc"));
+            } catch (NumberFormatException e) {
+                AccountSdkLog.logWarning(e.getMessage());
+            }
             startBindPhone(activity, webview, from, allowAssoc);
         }
         return true;
