@@ -87,6 +87,14 @@ class JsProtocolTest {
             "&local=1&title_bar=0&backing_dispatch=0"))
         val next = shadowOf(page).nextStartedActivity
         assertEquals(AccountPages.open(next).javaClass, page.javaClass)
+
+        // A link that leaves out local, title_bar and backing_dispatch opens the page with their defaults.
+        assertTrue(fragment.handleCustomUrl("mtcommand://accountOpenWebView?url=" + Uri.encode("help.html")))
+        assertEquals(page.javaClass.name, shadowOf(page).nextStartedActivity.component!!.className)
+
+        // Asked to sign in without a switch, the page hands over to sign-in and closes.
+        assertTrue(fragment.handleCustomUrl("mtcommand://accountLogin"))
+        assertTrue(page.isFinishing)
     }
 
     @Test

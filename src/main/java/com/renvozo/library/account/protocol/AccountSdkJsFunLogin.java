@@ -40,7 +40,13 @@ public class AccountSdkJsFunLogin extends UrlHandler {
                 }
             });
         } else {
-            int aSwitch = Integer.parseInt(getParam(uri, "switch"));
+            // A missing or non-numeric switch reads as 0, as in the JSON branch.
+            int aSwitch = 0;
+            try {
+                aSwitch = Integer.parseInt(getParam(uri, "switch"));
+            } catch (NumberFormatException e) {
+                AccountSdkLog.error(e.getMessage());
+            }
             finishLogin(activity, view, aSwitch);
         }
         return true;
