@@ -48,9 +48,9 @@ public class AccountSdkJsFunOpenWebView extends UrlHandler {
             });
         } else {
             String url = getParam(uri, "url");
-            int islocal = Integer.parseInt(getParam(uri, "local"));
-            int isTitleBar = Integer.parseInt(getParam(uri, "title_bar"));
-            int backToDispatcher = Integer.parseInt(getParam(uri, "backing_dispatch"));
+            int islocal = parseIntOrZero(getParam(uri, "local"));
+            int isTitleBar = parseIntOrZero(getParam(uri, "title_bar"));
+            int backToDispatcher = parseIntOrZero(getParam(uri, "backing_dispatch"));
             openWebPage(activity, view, url, islocal, isTitleBar, backToDispatcher);
         }
         return true;
@@ -80,6 +80,14 @@ public class AccountSdkJsFunOpenWebView extends UrlHandler {
 
     public static void forwardOpenWebView(AccountSdkJsFunOpenWebView caller, Activity activity, CommonWebView view, String url, int islocal, int isTitleBar, int backToDispatcher) {
         caller.openWebPage(activity, view, url, islocal, isTitleBar, backToDispatcher);
+    }
+
+    private static int parseIntOrZero(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static class Model implements UnProguard {
