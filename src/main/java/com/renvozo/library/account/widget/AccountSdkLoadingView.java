@@ -61,6 +61,8 @@ public class AccountSdkLoadingView extends View {
 
     public AnimatorSet animatorSet;
 
+    private Animator.AnimatorListener restartListener;
+
     public ValueAnimator blueEndAnimator;
     public ValueAnimator blueStartAnimator;
     public ValueAnimator blueFadeAnimator;
@@ -196,7 +198,7 @@ public class AccountSdkLoadingView extends View {
 
         // Every angle is left at 270 when the set ends, so they are reset to -90 before
         // restarting. The loop continues only while running is true.
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        restartListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -205,7 +207,8 @@ public class AccountSdkLoadingView extends View {
                     getAnimatorSet(AccountSdkLoadingView.this).start();
                 }
             }
-        });
+        };
+        animatorSet.addListener(restartListener);
     }
 
     /**
@@ -418,6 +421,8 @@ public class AccountSdkLoadingView extends View {
         running = true;
         invalidate();
         if (null != animatorSet) {
+            animatorSet.removeListener(restartListener);
+            animatorSet.addListener(restartListener);
             animatorSet.start();
         }
     }
