@@ -29,13 +29,15 @@ public class AccountSdkLoginBackEditText extends EditText {
 
     /**
      * Runs before the input method sees the key, so back reaches backListener instead of only
-     * closing the keyboard. Press and release both match, so onBack fires for each. backListener
-     * must be set first.
+     * closing the keyboard. Press and release are both consumed, but onBack fires only on release.
+     * backListener must be set first.
      */
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            backListener.onBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                backListener.onBack();
+            }
             return true;
         }
         return super.dispatchKeyEventPreIme(event);
