@@ -29,8 +29,9 @@ public class AccountSdkTickView extends View {
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);
 
-        // The path is never reset, so each draw appends a new tick to the earlier ones; every
+        // The path is reset first, so each draw holds only the current tick; every
         // point is derived from the width alone, e.g. width 90 gives 30,30 to 45,45 to 70,18.
+        path.reset();
         path.moveTo(getWidth() / 3, getWidth() / 3);
         path.lineTo(getWidth() / 3 + 15, getWidth() / 3 + 15);
         path.lineTo(getWidth() / 3 + 40, getWidth() / 5);
