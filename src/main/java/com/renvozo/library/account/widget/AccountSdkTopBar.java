@@ -328,8 +328,9 @@ public class AccountSdkTopBar extends RelativeLayout {
         }
         rightTitle = rightTitle2;
         if (rightTitleView != null) {
-            // Uses the shown title text, so the title is recentred against the new right title.
-            postTitleMessage(titleView.getText(), rightTitle2, false);
+            // Uses the latest title set through code, or the shown text when none was set, so the
+            // title is recentred against the new right title.
+            postTitleMessage(TextUtils.isEmpty(title) ? titleView.getText() : title, rightTitle2, false);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
