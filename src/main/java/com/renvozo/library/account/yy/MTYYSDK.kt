@@ -302,6 +302,7 @@ class MTYYSDK {
                         }
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        callback.onFail(Exception(e))
                     }
                 }
             })
