@@ -96,7 +96,9 @@ public class EventContentProvider extends ContentProvider {
         } else {
             // Any other URI, unmatched ones included, deletes from events.
             final SQLiteDatabase db = dbHelper.getWritableDatabase();
-            final int deleteCount = db.delete("events", selection, selectionArgs);
+            final int deleteCount = db.delete("events", uriId == EVENTS_ID
+                    ? DatabaseUtils.concatenateWhere(selection, "_id=?") : selection, uriId == EVENTS_ID
+                    ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(getIdFromUri(uri))}) : selectionArgs);
             //增加session的清理
             String sql = "delete FROM " + "sessions" + " WHERE " + "session_id"
                     + " IN "
@@ -308,7 +310,9 @@ public class EventContentProvider extends ContentProvider {
             final SQLiteDatabase db = dbHelper.getWritableDatabase();
             final ContentValues v = values;
             ColumnFilter.filter(eventColumnMap, v);
-            return db.update("events", v, selection, selectionArgs);
+            return db.update("events", v, uriId == EVENTS_ID
+                    ? DatabaseUtils.concatenateWhere(selection, "_id=?") : selection, uriId == EVENTS_ID
+                    ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(getIdFromUri(uri))}) : selectionArgs);
         }
     }
 
