@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import com.meizu.cloud.pushsdk.handler.MzPushMessage
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
@@ -128,6 +129,15 @@ class MtPushReceiverTest {
             opened.size == 4
         })
         assertEquals(setOf("hilight://xiaomi", "hilight://huawei", "hilight://meizu", "hilight://oppo"), opened.toSet())
+    }
+
+    @Test
+    fun huaweiOpenedEventWithoutAMessageOpensNothing() {
+        start()
+        app.sendBroadcast(Intent("com.huawei.android.push.intent.RECEIVE").setPackage(app.packageName)
+            .putExtra("event_type", "NOTIFICATION_OPENED"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
     }
 
     @Test

@@ -33,7 +33,7 @@ public class HuaweiPushReceiver extends PushReceiver {
             }
             // pushMsg is expected as a JSON array whose first object holds a "payload" string; a
             // missing key, bad JSON or empty array leaves payload empty.
-            String content = extras.getString("pushMsg");
+            String content = extras.getString("pushMsg", "");
             String payload = "";
             try {
                 JSONArray jsonArray = new JSONArray(content);
