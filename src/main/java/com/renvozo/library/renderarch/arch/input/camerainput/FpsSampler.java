@@ -205,7 +205,6 @@ public final class FpsSampler {
                             + ",currentTime:" + currentTime
                             + ",currentTimeMillis:" + TimeUtils.nanoTime();
                     errorListener.setLabel(label);
-                    throw null;
                 }
                 if (listener != null) {
                     listener.onFpsReport(fps, currentEntities);
