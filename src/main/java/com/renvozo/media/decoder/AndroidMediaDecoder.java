@@ -268,13 +268,19 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             return MM_DECODER_NOT_OPENED;
 
         try {
-            // On any failure the GL and EGL resources are still released, but mDecoder keeps its
-            // reference.
+            // On any failure the codec, GL and EGL resources are still released.
             mDecoder.flush();
             mDecoder.stop();
             mDecoder.release();
             mDecoder = null;
         } catch (Throwable e) {
+            try {
+                mDecoder.release();
+            } catch (Throwable t) {
+                Log.e(TAG, TAG + "::codecClose release---ERROR:" + t.toString());
+            }
+            mDecoder = null;
+
             release();
 
             mCodecOpened = false;
@@ -699,7 +705,7 @@ public class AndroidMediaDecoder implements SurfaceTexture.OnFrameAvailableListe
             return MM_DECODER_NOT_OPENED;
 
         mInputBuffer.clear();
-        mInputBuffer.put(input.get());
+        mInputBuffer.put(input);
 
         mInputBufferOffset = offset;
         mInputBufferSize = size;
