@@ -54,7 +54,7 @@ public class MTFaceResult implements Cloneable{
      */
     public static boolean WarpFaceByFacePoints(final MTAiEngineImage srcImage,final MTAiEngineImage dstImage,
                                                final PointF[] facePoints, float pitch, float yaw, float scaleX, float scaleY){
-        return nativeWarpFaceByFacePoints(srcImage,dstImage,facePoints,pitch,yaw,scaleX,scaleY);
+        return nativeWarpFaceByFacePoints(srcImage,dstImage,facePoints,scaleX,scaleY,pitch,yaw);
     }
 
     /**
