@@ -38,10 +38,10 @@ public class PuffBean implements Parcelable {
     public String getFileExtension() {
         String extension;
         if (getPuffOption().isEnabled() && !TextUtils.isEmpty(this.filePath)) {
-            // 46 is '.'. A dot at index 0 or none at all moves the cut to the last character,
-            // giving an empty extension and the type's default.
+            // 46 is '.'. A dot at index 0, a dot only in a directory name, or none at all moves
+            // the cut to the last character, giving an empty extension and the type's default.
             int lastIndexOf = this.filePath.lastIndexOf(46);
-            if (lastIndexOf <= 0) {
+            if (lastIndexOf <= 0 || lastIndexOf < this.filePath.lastIndexOf('/')) {
                 lastIndexOf = this.filePath.length() - 1;
             }
             extension = this.filePath.substring(lastIndexOf + 1);
