@@ -77,7 +77,9 @@ public class QiniuUploader implements PuffTransport {
         // Waits until the complete listener has set the response.
         try {
             synchronized (task) {
-                task.wait();
+                while (!completeListener.completed) {
+                    task.wait();
+                }
             }
         } catch (Throwable th) {
             PuffLog.error(th);
@@ -183,6 +185,8 @@ public class QiniuUploader implements PuffTransport {
 
         public PuffTask task;
 
+        private boolean completed;
+
         public CompleteListener(PuffTask task) {
             this.task = task;
         }
@@ -226,6 +230,7 @@ public class QiniuUploader implements PuffTransport {
             // The response is set before notifying so that the woken thread reads it.
             this.task.setResponse(callResponse);
             synchronized (this.task) {
+                this.completed = true;
                 this.task.notifyAll();
             }
         }
