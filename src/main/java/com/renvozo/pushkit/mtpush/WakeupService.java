@@ -31,7 +31,7 @@ public class WakeupService extends Service {
             wakeUpIntent.setClassName(context, WakeupReceiver.class.getName());
             wakeUpIntent.setPackage(context.getPackageName());
             try {
-                wakeupIntent = PendingIntent.getBroadcast(context, 0, wakeUpIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                wakeupIntent = PendingIntent.getBroadcast(context, 0, wakeUpIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Throwable t) {
                 PushLog.getLogger().error("registerXmlAlarm error." + t.toString());
             }
