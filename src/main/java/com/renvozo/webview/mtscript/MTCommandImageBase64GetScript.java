@@ -11,6 +11,7 @@ import unnamed.BaseWebViewScript;
 import unnamed.FileUtils;
 import unnamed.JsScriptFactory;
 import unnamed.WebH5ModuleUtils;
+import unnamed.WebViewUtils;
 
 public class MTCommandImageBase64GetScript extends BaseWebViewScript {
 
@@ -20,6 +21,10 @@ public class MTCommandImageBase64GetScript extends BaseWebViewScript {
 
     @Override
     public boolean execute() {
+        if (!isUrlInWhiteList()) {
+            WebViewUtils.logWarning("MTScript", "current url is not in WHITE LIST.");
+            return true;
+        }
         parse(new ModelCallback<Model>(Model.class) {
             @Override
             public void onModel(Model model) {
