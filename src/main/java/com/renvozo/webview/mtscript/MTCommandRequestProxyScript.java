@@ -125,7 +125,7 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
             postParams = null;
             params.extraParams = getParams;
             if (!TextUtils.isEmpty(query)) {
-                requestUrl += query;
+                requestUrl += requestUrl.contains("?") ? "&" + query.substring(1) : query;
             }
         }
 
@@ -265,9 +265,9 @@ public class MTCommandRequestProxyScript extends BaseWebViewScript {
         for (Map.Entry<String, String> entry : paramMaps.entrySet()) {
             if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                 if (TextUtils.isEmpty(query)) {
-                    query = "?" + entry.getKey() + "=" + entry.getValue();
+                    query = "?" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 } else {
-                    query += "&" + entry.getKey() + "=" + entry.getValue();
+                    query += "&" + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
         }

@@ -80,6 +80,13 @@ class WebCommandTest {
     }
 
     @Test
+    fun getProxyAddsItsParamsToTheQueryTheUrlHas() {
+        val page = start()
+        val got = page.send("getproxy", """{"url":"${host.base}/api/search?lang=en","data":{"q":"a b&c=d","sig":"s","sigTime":"1","sigVersion":"1"}}""")
+        assertEquals("en" to "a b&c=d", answer(got).getJSONObject("response").let { it.getString("lang") to it.getString("q") })
+    }
+
+    @Test
     fun countsGoToTheViewsListenersElseToTheHost() {
         val page = start()
         val seen = mutableListOf<String>()
