@@ -28,10 +28,9 @@ public class AbTestRequest {
             String gid = Setup.getGid();
             if (!TextUtils.isEmpty(gid)) {
                 SensitiveDataControl control = analyticsManager.getSensitiveDataControl(SensitiveData.GID);
-                // Both branches store the raw gid, so the MD5 control setting does not change what
-                // is sent.
+                // Under the MD5 control setting the gid is sent as its MD5 hash, otherwise as is.
                 if (control == SensitiveDataControl.MD5) {
-                    m.put("gid", gid);
+                    m.put("gid", Md5Utils.md5HexOfString(gid));
                 } else {
                     m.put("gid", gid);
                 }
