@@ -250,9 +250,8 @@ public class AccountBindHelper
                     List<AccountSdkLoginSuccessBean> userHistoryList =
                         GsonUtils.fromJsonToList(
                             UserHistoryStore.getUserInfoJson(), AccountSdkLoginSuccessBean.class);
-                    // Only the first history entry is updated. An empty, non-null list makes
-                    // get(0) throw, and that exception is not caught here.
-                    if (userHistoryList != null)
+                    // Only the first history entry is updated. An empty list updates nothing.
+                    if (userHistoryList != null && !userHistoryList.isEmpty())
                     {
                         UserHistoryStore.updateAccountList("update", "0",
                             userHistoryList.get(0));
