@@ -239,7 +239,10 @@ public class AccountSdkBindUtil {
                     }
                 } else {
                     //处理图形校验码
-                    if (meta != null && !CaptchaHandler.handleCaptchaError(activity, meta.getCode(), meta.getMsg(), imgCaptcha, new CaptchaHandler.CaptchaCallback() {
+                    if (meta == null) {
+                        activity.dismissWaitingDialog();
+                        finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callback);
+                    } else if (!CaptchaHandler.handleCaptchaError(activity, meta.getCode(), meta.getMsg(), imgCaptcha, new CaptchaHandler.CaptchaCallback() {
                         @Override
                         public void onCodeEntered(String captcha, ImageView imgCaptcha) {
                             requestCaptchaBindPhone(activity, getPhoneCc(BindPhoneCaptchaCallback.this), getPhoneNum(BindPhoneCaptchaCallback.this), getPlatform(BindPhoneCaptchaCallback.this), getLoginData(BindPhoneCaptchaCallback.this), captcha, imgCaptcha, callback, webView, getSceneType(BindPhoneCaptchaCallback.this));
@@ -318,7 +321,9 @@ public class AccountSdkBindUtil {
 
                         });
                     }
-                } else if (meta != null && !TextUtils.isEmpty(meta.getMsg())) {
+                } else if (meta == null) {
+                    finishWithMessage(activity, activity.getString(R.string.accountsdk_login_request_error), callback);
+                } else if (!TextUtils.isEmpty(meta.getMsg())) {
                     finishWithMessage(activity, meta.getMsg(), callback);
                 }
             } catch (JsonSyntaxException e) {
