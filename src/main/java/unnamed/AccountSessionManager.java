@@ -370,7 +370,7 @@ public class AccountSessionManager {
         }
 
         String webviewToken2;
-        edit.putString(("OPEN_ACCESS_TOKEN" + clientAppKey), (accountSdkLoginConnectBean.getOpen_access_token()));
+        edit.putString(("OPEN_ACCESS_TOKEN" + ((moduleClients == null || moduleClients.isEmpty()) ? str : clientAppKey)), (accountSdkLoginConnectBean.getOpen_access_token()));
 
         // Without module clients, tokens are filed under the caller's key str. With module
         // clients, the main tokens go under the client app key and each module client's tokens go
