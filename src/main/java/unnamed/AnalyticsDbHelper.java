@@ -126,9 +126,11 @@ public class AnalyticsDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             // On any migration error the whole schema is rebuilt and the data is lost; the
-            // transaction is not marked successful, so the rebuild is rolled back with it when the
-            // transaction ends.
+            // transaction is marked successful after the rebuild, so the rebuilt schema is kept
+            // when the transaction ends.
+            e.printStackTrace();
             createTablesSafely(db);
+            db.setTransactionSuccessful();
         } finally {
             endTransactionSafely(db);
         }
