@@ -419,10 +419,10 @@ public class AnalyticsManager implements Initializable {
 
         @Override
         public boolean isInitialized() {
-            return TextUtils.isEmpty(appKey) ||
+            return !(TextUtils.isEmpty(appKey) ||
                     TextUtils.isEmpty(appPassword) ||
                     TextUtils.isEmpty(rsaKey) ||
-                    etVersion <= 0;
+                    etVersion <= 0);
         }
 
         public boolean isEnabled() {
