@@ -149,9 +149,17 @@ public class ApmUploader extends Apm {
                 }
 
                 List<File> fileList = FileCompressor.compress(this.files, true, this.task);
-                // Returns without calling onComplete and without deleting the compressed files.
+                // A cancel during compression completes with canceled and deletes the compressed files.
                 if (this.task.isCanceled()) {
                     this.result = ApmResults.canceled();
+                    if (fileList != null) {
+                        for (File file : fileList) {
+                            file.delete();
+                        }
+                    }
+                    if (this.callback != null) {
+                        this.callback.onComplete(false, this.result);
+                    }
                     return;
                 }
 
