@@ -99,6 +99,9 @@ public class AppInstallMonitor {
         // 2.获取可启动的已安装应用
         if (null == installedApps) {
             installedApps = findLaunchablePackages(packageNames);
+            if (null == installedApps) {
+                installedApps = new LinkedList<>();
+            }
         }
         // 3.取出已保存的安装列表
         List<String> uploadApps = PreferenceStore.getInstance().getInstalledApps();
