@@ -14,6 +14,8 @@ public final class AssocFailDialogTask implements Runnable {
 
     public final String verifyCode;
 
+    private static AssocFailDialogTask dialogOwner;
+
     public AssocFailDialogTask(final BaseAccountSdkActivity activity,
                                final String phoneCC,
                                final String phoneNum,
@@ -27,9 +29,8 @@ public final class AssocFailDialogTask implements Runnable {
     @Override
     public void run() {
         // The dialog is created lazily and cached in LoginFlowHelper. Its listeners keep the
-        // activity and phone values of the first task that built it, even when later calls pass
-        // different values.
-        if (LoginFlowHelper.getAssocFailDialog() == null) {
+        // activity and phone values of the task that built it, so another task builds its own.
+        if (LoginFlowHelper.getAssocFailDialog() == null || dialogOwner != this) {
             CommonDialog.Builder builder = new CommonDialog.Builder(activity);
             builder.setTitle(activity.getString(R.string.accountsdk_login_dialog_title));
             builder.setNickname("");
@@ -50,6 +51,7 @@ public final class AssocFailDialogTask implements Runnable {
             // values.
             builder.setNegativeListener(new AssocFailCancelListener(this));
             LoginFlowHelper.setAssocFailDialog(builder.build());
+            dialogOwner = this;
         }
         LoginFlowHelper.getAssocFailDialog().show();
     }
