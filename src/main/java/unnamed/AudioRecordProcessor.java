@@ -42,6 +42,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
     public AudioRecorder systemRecorder;
     // 空白音频轨道输入标识
     public volatile boolean emptyTrackRunning;
+    private volatile Object emptyTrackToken;
 
     /**
      * 语速视频或改变音调
@@ -170,6 +171,8 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
             return;
         }
         this.emptyTrackRunning = true;
+        final Object token = new Object();
+        emptyTrackToken = token;
         TaskExecutor2.execute(new NamedThread("MTRecordAudioTrackThread") {
             @Override
             public void run() {
@@ -182,7 +185,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                     // Duration of one buffer of silence; the loop below emits one buffer each time
                     // this much wall-clock time has passed. For example, a 3528-byte mono 16-bit
                     // buffer at 44100 Hz is 1764 samples, 40000 us.
-                    recordedTimeUs = MediaEncoder.bytesToMicros(bufferSize, AUDIO_FORMAT, SAMPLE_RATE, AUDIO_CHANNEL_COUNT);
+                    recordedTimeUs = MediaEncoder.bytesToMicros(bufferSize, AUDIO_FORMAT, SAMPLE_RATE, computeChannelCount(AudioRecordProcessor.this));
                     if (mainThreadCallbacks) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -194,7 +197,7 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                     // Pacing loop: elapsedUs counts the microseconds already emitted since
                     // startTimeMs, so each pass emits every whole buffer owed and then sleeps for
                     // the rest of one buffer period.
-                    while (emptyTrackRunning) {
+                    while (emptyTrackRunning && emptyTrackToken == token) {
                         synchronized (pauseLock) {
                             // Waiting under pauseLock lets resumeRecord and stopRecord wake this
                             // thread; the clock is reset afterwards so the paused span is not made
@@ -249,8 +252,10 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                     }
                     // Resetting the clock lets a later startEmptyTrackRecord begin from a fresh
                     // origin.
-                    elapsedUs = 0L;
-                    startTimeMs = -1L;
+                    if (emptyTrackToken == token) {
+                        elapsedUs = 0L;
+                        startTimeMs = -1L;
+                    }
                     if (mainThreadCallbacks) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -358,22 +363,30 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
                             // with readSize equal to length.
                             if (tempoProcessor != null && (speed != 1.0f
                                     || pitch != 1.0f || (speedEnabled && pitchEnabled) || skipTimeEnabled)) {
+                                byte[] outBuffer = null;
+                                boolean processed = false;
                                 synchronized (bufferLock) {
                                     // Held under bufferLock so releaseTempo cannot free the
                                     // processor or replace speedOutBuffer during this call.
-                                    speedOutBuffer = tempoProcessor.transfer(data, listLength);
+                                    if (tempoProcessor != null) {
+                                        outBuffer = tempoProcessor.transfer(data, listLength);
+                                        speedOutBuffer = outBuffer;
+                                        processed = true;
+                                    }
                                 }
 
                                 // When the processor returns nothing, listeners still get the raw
                                 // input but with readSize -1, marking that it was not processed.
-                                if (speedOutBuffer == null || speedOutBuffer.length == 0) {
+                                if (!processed) {
+                                    notifyAudioData(data, listLength, listLength);
+                                } else if (outBuffer == null || outBuffer.length == 0) {
                                     if (skipTimeEnabled) {
                                         notifyAudioData(data, -1, listLength);
                                     } else {
                                         notifyAudioData(data, -1, listLength);
                                     }
                                 } else {
-                                    notifyAudioData(speedOutBuffer, speedOutBuffer.length, listLength);
+                                    notifyAudioData(outBuffer, outBuffer.length, listLength);
                                 }
                             } else {
                                 notifyAudioData(data, listLength, listLength);
@@ -443,8 +456,10 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
 
     public void setSpeedAndPitch(@FloatRange(from = 0.5, to = 2.0) float speed,
                                  @FloatRange(from = 0.25, to = 2.0) float pitch) {
-        // Default speed and pitch leave the current tempoProcessor and stored values untouched.
+        // Default speed and pitch keep the current tempoProcessor and only reset the stored values.
         if (speed == 1.0f && pitch == 1.0f) {
+            this.speed = speed;
+            this.pitch = pitch;
             return;
         }
         if (Logger6.isDebugEnabled()) {
@@ -527,10 +542,12 @@ public final class AudioRecordProcessor implements PluginLifecycle, PermissionLi
             recorder.stop();
             systemRecorder = null;
         }
+        systemRecordStarted = false;
         // Clearing the flag and notifying pauseLock wakes a paused silent-track thread so it can
         // leave its loop.
         emptyTrackRunning = false;
         synchronized (pauseLock) {
+            paused = false;
             pauseLock.notifyAll();
         }
         // Final processor output is flushed to listeners before release, after the recorder has
