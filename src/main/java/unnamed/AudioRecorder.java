@@ -69,7 +69,9 @@ public abstract class AudioRecorder<Buffer> implements Runnable, Handler.Callbac
 					if (!executor.isShutdown()) {//如果线程池没有关闭
 						AudioRecorder recorder = (AudioRecorder) executor.getQueue().poll();//出队最老的任务
 						executor.execute(r);//把新任务排入队列
-						cancelRecorder(recorder);//取消最老的任务
+						if (recorder != null) {
+							cancelRecorder(recorder);//取消最老的任务
+						}
 					}
 				}
 			}
@@ -235,13 +237,16 @@ public abstract class AudioRecorder<Buffer> implements Runnable, Handler.Callbac
 
 	public void pause() {
 		synchronized (lock) {
-			state.set(6);
+			int current = state.get();
+			if (current == 1 || current == 2 || current == 3) {
+				state.compareAndSet(current, 6);
+			}
 		}
 	}
 
 	public void resume() {
 		synchronized (lock) {
-			state.set(3);
+			state.compareAndSet(6, 3);
 			lock.notifyAll();
 		}
 	}
