@@ -38,7 +38,7 @@ public final class BackpressureUtils {
     public static long multiplyCapped(long a, long b) {
         long c = a * b;
         if ((a | b) >>> 31 != 0) {
-            if (c / a != b) {
+            if (a != 0 && c / a != b) {
                 return Long.MAX_VALUE;
             }
         }
