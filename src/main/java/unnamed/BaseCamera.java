@@ -234,13 +234,14 @@ public abstract class BaseCamera implements CameraApi, CameraStateApi {
 
     public void runOnCameraThread(Runnable r) {
         // Before the thread starts or after it stops, the runnable is dropped without notice.
-        if (this.cameraHandler != null) {
+        Handler handler = this.cameraHandler;
+        if (handler != null) {
             // Runs inline on the camera thread, so it does not wait behind messages already queued
             // there.
             if (Thread.currentThread() == this.cameraThread) {
                 r.run();
             } else {
-                this.cameraHandler.post(r);
+                handler.post(r);
             }
         }
     }
