@@ -483,26 +483,46 @@ public abstract class BaseCameraController implements CameraController {
     }
 
     public void dispatchFlashMode(final MTCamera.FlashMode mode) {
-        for (CameraEventListener listener : copy(eventListeners)) {
-            listener.onFlashModeChanged(mode);
-        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                for (CameraEventListener listener : copy(eventListeners)) {
+                    listener.onFlashModeChanged(mode);
+                }
+            }
+        });
     }
 
     public void dispatchFocusMode(final MTCamera.FocusMode mode) {
-        for (CameraEventListener listener : copy(eventListeners)) {
-            listener.onFocusModeChanged(mode);
-        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                for (CameraEventListener listener : copy(eventListeners)) {
+                    listener.onFocusModeChanged(mode);
+                }
+            }
+        });
     }
 
     public void dispatchPreviewSize(final MTCamera.PreviewSize size) {
-        for (CameraEventListener listener : copy(eventListeners)) {
-            listener.onPreviewSizeChanged(size);
-        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                for (CameraEventListener listener : copy(eventListeners)) {
+                    listener.onPreviewSizeChanged(size);
+                }
+            }
+        });
     }
 
     public void dispatchPictureSize(final MTCamera.PictureSize size) {
-        for (CameraEventListener listener : copy(eventListeners)) {
-            listener.onPictureSizeChanged(size);
-        }
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                for (CameraEventListener listener : copy(eventListeners)) {
+                    listener.onPictureSizeChanged(size);
+                }
+            }
+        });
     }
 }
