@@ -59,7 +59,7 @@ public class BitmapTransformUtil {
                 src.recycle();
             }
         }
-        result = rotate(result, exifOrientation, true);
-        return crop(result, region, true);
+        result = rotate(result, exifOrientation, recycle || result != src);
+        return crop(result, region, recycle || result != src);
     }
 }
