@@ -204,7 +204,7 @@ public class BitmapUtil {
 
         // The EXIF rotation is applied after decoding, and the unrotated bitmap is recycled.
         int orientation = readExifOrientation(fileName);
-        if (orientation != 1) {
+        if (orientation != 1 && bitmap != null) {
             bitmap = rotateBitmap(bitmap, orientation, true);
         }
 
