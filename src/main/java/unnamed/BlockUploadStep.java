@@ -114,9 +114,8 @@ public class BlockUploadStep extends UploadStep {
             String ctx = result.response.getString("ctx");
             long crc = result.response.getLong("crc32");
 
-            // Without a backup host a success is accepted even if ctx is null or the crc32
-            // differs.
-            if ((ctx != null && crc == task.getBlockCrc(getBlockIndex())) || !needsServerBackup(task)) {
+            // A success is accepted only when ctx is present and the crc32 matches.
+            if (ctx != null && crc == task.getBlockCrc(getBlockIndex())) {
                 // 上传成功则更新分块上下文
                 ContextCache.put(AppContext.getContext(), blockIndex, task.getToken(), ctx);
                 // Progress and the resume record are updated only after the context is cached, so
@@ -131,8 +130,12 @@ public class BlockUploadStep extends UploadStep {
                 PuffLog.warn(blockIndex + " response => " + result.response);
                 PuffLog.warn(blockIndex + " 重新上传");
 
-                // Returning this resends the same chunk with the same offset.
-                return new Pair<>(result, this);
+                if (needsServerBackup(task)) {
+                    task.setHost(task.getCommand().config.backupUrl);
+                    // Returning this resends the same chunk with the same offset.
+                    return new Pair<>(result, this);
+                }
+                return new Pair<>(new PuffApi.CallResponse(new PuffApi.CallError("upload", "ctx or crc32 mismatch: " + result.response, -999)), null);
             }
         }
 
