@@ -43,8 +43,8 @@ public class BlockUploader extends UploadStrategy {
     public final void uploadBlocks(final RequestTask task1) {
         int totalBlocks = task1.getBlockCount();
         for (int i = 0; i < totalBlocks; i++) {
-            // Only the last block uses lastBlockSize; if the file divides evenly lastBlockSize
-            // stays 0 and the last block gets size 0.
+            // Only the last block uses lastBlockSize, which is the full block size when the file
+            // divides evenly.
             long blockSize = i == totalBlocks - 1 ? lastBlockSize : config.getMaxSingleSize();
             // Offsets assume every block before i is full size, e.g. block 3 with 4 MiB blocks
             // starts at 12582912.
@@ -110,6 +110,7 @@ public class BlockUploader extends UploadStrategy {
                     }
                 } catch (Exception e) {
                     // a failed block still counts as finished
+                    resultStack.push(new PuffApi.CallResponse(new PuffApi.CallError("upload", Log.getStackTraceString(e), -999)));
                 } finally {
                     // Counted even on failure; without this nextResult would loop forever.
                     synchronized (completedCount) {
@@ -141,9 +142,12 @@ public class BlockUploader extends UploadStrategy {
             task.switchToBackup();
             // At most two backup attempts; the third retry request ends with "Backup limited".
             if (backupCount++ < 2) {
-                // The blocks are scheduled again but completedCount is not reset here, and no wait
-                // follows before the completion check below.
+                // The flag and counter are cleared, the blocks are scheduled again and their
+                // results are awaited.
+                needsRetry = false;
+                reset();
                 uploadBlocks(task);
+                return nextResult(task);
             } else {
                 PuffApi.CallError err2 = new PuffApi.CallError("upload", "Backup limited", -999);
                 return new PuffApi.CallResponse(err2);
@@ -249,13 +253,9 @@ public class BlockUploader extends UploadStrategy {
                     }
                 }
                 // The first stored block's size becomes the block size, and the last one's becomes
-                // lastBlockSize when there is more than one block.
+                // lastBlockSize.
                 config1.setMaxSingleSize(this.pendingBlocks.get(0).blockSize);
-                if (this.pendingBlocks.size() > 1) {
-                    lastBlockSize = this.pendingBlocks.get(this.pendingBlocks.size() - 1).blockSize;
-                } else {
-                    lastBlockSize = 0;
-                }
+                lastBlockSize = this.pendingBlocks.get(this.pendingBlocks.size() - 1).blockSize;
                 task.setBlockCount(this.pendingBlocks.size());
             } else {
                 final long dataSize = task.getFileSize();
@@ -264,11 +264,14 @@ public class BlockUploader extends UploadStrategy {
                 }
                 // Falls back to 4 MiB; e.g. a 10 MiB file gives 3 blocks with a 2 MiB last block.
                 long size = config.getMaxSingleSize();
-                if (size <= 0)
+                if (size <= 0) {
                     size = 4 * 1024 * 1024;
+                    config.setMaxSingleSize(size);
+                }
                 int blockCount;
                 if (dataSize % size == 0) {
                     blockCount = (int) (dataSize / size);
+                    lastBlockSize = size;
                 } else {
                     blockCount = (int) (dataSize / size) + 1;
                     lastBlockSize = dataSize % size;

@@ -49,6 +49,18 @@ class PuffManagerTest {
     }
 
     @Test
+    fun aFileOfWholeBlocksKeepsItsLastBlock() {
+        start()
+        server.platform = "mtyun"
+        server.thresholdSize = 1 shl 20
+        server.blockSize = 1 shl 20
+        val file = File(dir, "whole.mp4").apply { writeBytes(ByteArray(2 shl 20) { (it * 3).toByte() }) }
+        val (code, url) = upload(file.path, 2)
+        assertEquals(0, code)
+        assertArrayEquals(file.readBytes(), URL(url).readBytes())
+    }
+
+    @Test
     fun unreachableTokenServerFailsAsNetworkError() {
         start()
         server.stop()
