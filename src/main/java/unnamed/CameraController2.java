@@ -103,6 +103,7 @@ public class CameraController2 extends BaseCameraController {
 
                     if (TextUtils.isEmpty(cameraId)) {
                         AccountSdkLog.b("Camera id must not be null or empty on open camera.");
+                        sCloseLock.open();
                         return;
                     }
                     // Reset so the prepared callback fires again for the new camera once surface
