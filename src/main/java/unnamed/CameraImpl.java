@@ -811,9 +811,9 @@ public class CameraImpl extends BaseCamera implements CameraOperations {
         // turn.
         int activityRotation = this.orientation != 1 ? 90 : 0;
         // Worked example: capture rotation 90, stored offset 1 (becomes 90), portrait orientation
-        // 1 gives (90 + 90) % 360 + 0 = 180, so the surface rect is copied as is; a non-portrait
-        // activity adds 90 after the modulo, giving 270 and a swapped rect.
-        displayRotation = (result.g + displayRotation) % 360 + activityRotation;
+        // 1 gives (90 + 90 + 0) % 360 = 180, so the surface rect is copied as is; a non-portrait
+        // activity adds 90 before the modulo, giving 270 and a swapped rect.
+        displayRotation = (result.g + displayRotation + activityRotation) % 360;
         if (displayRotation == 0 || displayRotation == 180) {
             result.c = new RectF(handleRect.left, handleRect.top, handleRect.right, handleRect.bottom);
         } else {
@@ -1312,10 +1312,6 @@ public class CameraImpl extends BaseCamera implements CameraOperations {
         }
         if (extraListener != null) {
             extraListener.release();
-            // Any configured extraListener makes this method throw after release(), so
-            // notifyOverlayListeners and releaseController below only run when extraListener is
-            // null.
-            throw null;
         }
         notifyOverlayListeners(null);
         releaseController();
