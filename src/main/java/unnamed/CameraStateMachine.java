@@ -651,11 +651,12 @@ public class CameraStateMachine implements CameraApi, CameraApi.CameraPreviewCon
 
         @Override
         public void run() {
+            CameraAction action = null;
             try {
                 long t = System.currentTimeMillis();
                 // Only the head is checked, so a blocked action holds back everything behind it
                 // until it runs or times out.
-                CameraAction action = (CameraAction)CameraStateMachine.getActionQueue(CameraStateMachine.this).peek();
+                action = (CameraAction)CameraStateMachine.getActionQueue(CameraStateMachine.this).peek();
                 boolean enabled = false;
                 if (action != null) {
                     enabled = action.isEnabled();
@@ -696,6 +697,16 @@ public class CameraStateMachine implements CameraApi, CameraApi.CameraPreviewCon
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (action != null && CameraStateMachine.getActionQueue(CameraStateMachine.this).peekFirst() == action) {
+                    CameraStateMachine.getActionQueue(CameraStateMachine.this).removeFirst();
+                }
+
+                Handler handler = CameraStateMachine.this.getCameraHandler();
+                if (handler != null && !CameraStateMachine.getActionQueue(CameraStateMachine.this).isEmpty()) {
+                    handler.post(this);
+                } else {
+                    this.running.set(false);
+                }
             }
         }
     }
