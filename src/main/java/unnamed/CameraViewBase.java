@@ -315,6 +315,9 @@ public abstract class CameraViewBase
                 }
             } else {
                 // Without a prepared engine, the surface is released directly on this thread.
+                synchronized (stateLock) {
+                    pendingHolder = null;
+                }
                 viewHandler.releaseSurface(holder, false);
             }
             // Frame nodes are notified and the handler detached only after the release has
