@@ -52,7 +52,7 @@ public class CommonParamsInterceptor implements Interceptor {
             int originalParamCount = body.size();
 
             for (int i = 0; i < originalParamCount; i++) {
-                newParamsBuilder.add(body.encodedName(i), body.encodedValue(i));
+                newParamsBuilder.addEncoded(body.encodedName(i), body.encodedValue(i));
             }
 
             while (iterator.hasNext()) {

@@ -46,7 +46,7 @@ public class SignInterceptor implements Interceptor {
                 for (int i = 0, size = formBody.size(); i < size; i++) {
                     // Already-encoded names and values are copied in their original order, ahead
                     // of the signature fields.
-                    formBuilder.add(formBody.encodedName(i), formBody.encodedValue(i));
+                    formBuilder.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                 }
                 //添加签名到body中
                 formBuilder.add("sig", sig[0]);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppContextHolder
+import unnamed.PreferenceStore
 import unnamed.PushControl
 import unnamed.PushPreferences
 
@@ -55,5 +56,15 @@ class MeituPushTest {
             runCatching { shadowOf(app).broadcastIntents.any { it.getIntExtra("key_action", 0) == 10001 && it.getStringExtra("key_token") == token } }.getOrDefault(false)
         })
         assertEquals(com.renvozo.pushkit.sdk.info.PushChannel.MT_PUSH, MeituPush.getPushChannel())
+    }
+
+    @Test
+    fun strategyRequestSendsTheClientChannelsAsTheyAre() {
+        start()
+
+        assertTrue(Dart.waitFor(20000) { server.requests("/push/strategy/channel.json").isNotEmpty() })
+        val channels = PreferenceStore.getInstance().clientChannels
+        assertTrue(channels.startsWith("["))
+        assertEquals(channels, server.requests("/push/strategy/channel.json")[0]["client_channels"])
     }
 }
