@@ -182,8 +182,8 @@ public final class CompareUtils {
         // At most 128 bytes are written, and "..." marks the cut.
         final int maxBytes = 128;
         byte[] byteArray = b.array();
-        int arrayOffset = b.arrayOffset();
-        int limit = b.limit();
+        int arrayOffset = b.arrayOffset() + b.position();
+        int limit = b.arrayOffset() + b.limit();
         int end = (limit - arrayOffset > maxBytes) ? (arrayOffset + maxBytes) : limit;
         for (int i = arrayOffset; i < end; i++) {
             if (i > arrayOffset) stringBuilder.append(" ");
@@ -202,7 +202,8 @@ public final class CompareUtils {
         return b.hasArray()
                 && b.position() == 0
                 && b.arrayOffset() == 0
-                && b.remaining() == b.capacity();
+                && b.remaining() == b.capacity()
+                && b.array().length == b.capacity();
     }
 
     /**
