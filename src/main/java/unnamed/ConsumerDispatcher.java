@@ -187,12 +187,13 @@ public class ConsumerDispatcher implements OutputTarget, FrameConsumer {
             // more than one receiver shares the thread and each needs its own surface current.
             if (needsRefresh || size > 1) {
                 if (needsRefresh) {
-                    // Cleared by the first receiver, so with a single receiver only that first
-                    // frame after a change calls makeCurrent.
+                    // Cleared by the first receiver, so with a single receiver only frames after a
+                    // change, up to the first successful makeCurrent, call makeCurrent.
                     needsRefresh = false;
                 }
                 if (!receiver.makeCurrent()) {
                     Logger.d("ConsumerDispatcher", "onOutPutTexture makeCurrent failed!" + receiver);
+                    needsRefresh = true;
                     // A receiver whose makeCurrent fails skips this texture; its trace section was
                     // begun and is not ended.
                     continue;
@@ -408,14 +409,16 @@ public class ConsumerDispatcher implements OutputTarget, FrameConsumer {
             // Blocks until the posted task reaches the barrier; if the GL thread dies before
             // running it, the caller waits indefinitely.
             if (hadExcuted) {
-                try {
-                    removeBarrier.await();
-                } catch (InterruptedException e) {
-                    Logger.e("ConsumerDispatcher", e);
-                    e.printStackTrace();
-                } catch (BrokenBarrierException e) {
-                    Logger.e("ConsumerDispatcher", e);
-                    e.printStackTrace();
+                synchronized (removeBarrier) {
+                    try {
+                        removeBarrier.await();
+                    } catch (InterruptedException e) {
+                        Logger.e("ConsumerDispatcher", e);
+                        e.printStackTrace();
+                    } catch (BrokenBarrierException e) {
+                        Logger.e("ConsumerDispatcher", e);
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 //当gl线程未创建的时候，可能会走这里
