@@ -113,9 +113,9 @@ public class CrashFileStore {
         File[] listFiles = crash.listFiles();
         int length = listFiles.length;
         for (int i = 0; i < length; i++) {
-            // Matches by prefix, so "net" also finds "network:2"; the first match in listing order
-            // wins.
-            if (listFiles[i].isFile() && listFiles[i].getName().startsWith(crashName)) {
+            // Matches the name followed by ':', so "net" finds "net:2" but not "network:2"; the
+            // first match in listing order wins.
+            if (listFiles[i].isFile() && listFiles[i].getName().startsWith(crashName + ":")) {
                 return listFiles[i];
             }
         }
