@@ -127,7 +127,7 @@ public class DefaultConnector extends FileTransferTask {
         // Records the duration and remote address into the request tag even when the call fails,
         // then rethrows the original IOException. It assumes every request carries a ResponseInfo
         // tag, which executeCall always sets.
-        builder.addInterceptor(new Interceptor() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 long startTickMillis = System.currentTimeMillis();
