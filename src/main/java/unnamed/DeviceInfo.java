@@ -44,7 +44,7 @@ public class DeviceInfo {
     /**
      * Process-wide cache of identifiers, keyed by field name. The original_* keys hold raw values,
      * and the matching keys hold what is sent, which is the MD5 value when that option is on.
-     * Access is only synchronized inside getAndroidIdPair and getImeiPair.
+     * Access is synchronized on DeviceInfo.class in getAndroidIdPair, getImeiPair and buildDeviceJson.
      */
     public static final HashMap<String, String> cache = new HashMap<>();
 
@@ -119,7 +119,7 @@ public class DeviceInfo {
     }
 
     // 获取设备信息
-    public static String buildDeviceJson(Context context) {
+    public static synchronized String buildDeviceJson(Context context) {
         final AnalyticsManager analytics = AnalyticsManager.getInstance();
         JsonMap.JsonWrapper j = JsonMap.wrap(new JSONObject());
         // With GDPR enabled an empty object "{}" is returned, and no identifiers are read.
