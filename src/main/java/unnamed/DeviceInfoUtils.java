@@ -461,8 +461,11 @@ public class DeviceInfoUtils {
             useId = false;
         }
         try {
-            // Only the first line of the command's output is read.
+            // Only the first line of the command's output is read; for ps the header line is skipped first.
             source = Okio.buffer(Okio.source(Runtime.getRuntime().exec(command).getInputStream()));
+            if (!useId) {
+                source.readUtf8Line();
+            }
             String line = source.readUtf8Line();
             if (TextUtils.isEmpty(line)) {
                 return false;
