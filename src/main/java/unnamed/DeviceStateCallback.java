@@ -22,8 +22,8 @@ public class DeviceStateCallback extends CameraDevice.StateCallback {
             CameraLogger.debug(Camera2Impl.TAG, "onDisconnected : " + device.getId());
         }
 
-        // A device that never became current is closed here; the current one is only detached.
-        if (openCameraTask.camera.cameraDevice == null) {
+        // A device that never became current is closed here, and so is the current one before it is detached.
+        if (openCameraTask.camera.cameraDevice == null || openCameraTask.camera.cameraDevice == device) {
             device.close();
         }
 
@@ -53,7 +53,7 @@ public class DeviceStateCallback extends CameraDevice.StateCallback {
             }
         }
 
-        if (openCameraTask.camera.cameraDevice == null) {
+        if (openCameraTask.camera.cameraDevice == null || openCameraTask.camera.cameraDevice == device) {
             device.close();
         }
 
