@@ -48,7 +48,7 @@ public class DownloadHelper {
         }
         boolean success = false;
         Context appContext = AppContext2.getContext();
-        // Runs before enqueueing and deletes any same-named file in the app's external files
+        // Runs before enqueueing and deletes any same-named file in the public Downloads
         // directory.
         String fileName = prepareApkFileName(appContext, downloadUrl);
         try {
@@ -139,7 +139,7 @@ public class DownloadHelper {
             filename = "application.apk";
         }
 
-        String externalFilesDir = context.getExternalFilesDir(null) + File.separator + filename;
+        String externalFilesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + filename;
         File file = new File(externalFilesDir);
         // 删除已存在的同名文件
         if (file.exists()) {
