@@ -71,7 +71,7 @@ public class EglCore10Impl extends EglCore {
                     }
 
                     // Version 2 is the required fallback. Failure to create it is reported through
-                    // checkEglError.
+                    // checkEglError, and a missing context throws.
                     if (this.eglContext.isNoContext()) {
                         config = this.chooseConfig(this.egl, this.display, true, 2);
                         if (config == null) {
@@ -81,6 +81,9 @@ public class EglCore10Impl extends EglCore {
                         int attribList[] = new int[]{12440, 2, 12344};
                         context = this.egl.eglCreateContext(this.display, config, sharedContext, attribList);
                         this.checkEglError("eglCreateContext");
+                        if (context == null || context == EGL10.EGL_NO_CONTEXT) {
+                            throw new RuntimeException("Unable to create EGLContext");
+                        }
                         this.eglConfig = config;
                         this.eglContext.setEglContext(context);
                     }
@@ -273,7 +276,7 @@ public class EglCore10Impl extends EglCore {
     public EGLSurface createWindowSurfaceRaw(Object nativeWindow) {
         EGLSurface surface = this.egl.eglCreateWindowSurface(this.display, this.eglConfig, nativeWindow, null);
         this.checkEglError("eglCreateWindowSurface");
-        if (surface != null) {
+        if (surface != null && surface != EGL10.EGL_NO_SURFACE) {
             return surface;
         } else {
             throw new RuntimeException("surface was null");
