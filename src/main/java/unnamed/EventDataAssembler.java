@@ -455,11 +455,10 @@ public class EventDataAssembler implements DataBuilder {
 	}
 
 	/**
-	 * Zero and negative values are written as absent, so a coordinate of exactly 0 or any negative
-	 * latitude or longitude is dropped.
+	 * Zero is written as absent, so a coordinate of exactly 0 is dropped; negative values are kept.
 	 */
 	public static void writeOptionalDouble(BinaryWriter output, double value) throws IOException {
-		if (value <= 0) {
+		if (value == 0) {
 			output.writeFlag(0);
 		} else {
 			output.writeFlag(1);
