@@ -299,6 +299,7 @@ public class EventDatabase {
                 e.printStackTrace();
                 db.execSQL("DROP TABLE IF EXISTS events");
                 createEventsTable(db);
+                return;
               }
               break;
             case 3:
