@@ -53,7 +53,7 @@ public final class FileUploader {
       } else if (uploadOptions.cancelToken.isCancelled()) {
         resp = JsonResponse.cancelled(params);
         listener.handleResult(key, resp, null);
-      } else if (!resp.isFinal() && (!resp.isRetryable() || params.canRetry())) {
+      } else if (resp.isFinal() || !resp.isRetryable() || !params.canRetry()) {
         listener.handleResult(key, resp, response);
       } else {
         // ResultCallback passes its result straight to the listener, so a failed retry never
