@@ -18,6 +18,10 @@ public class EglSurface2 {
         return windowSurface != null;
     }
 
+    public boolean makeCurrent() {
+        return isValid();
+    }
+
     public boolean swapBuffers() {
         return isValid();
     }

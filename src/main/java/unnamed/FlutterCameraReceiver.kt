@@ -1,5 +1,6 @@
 package unnamed
 
+import android.opengl.GLES20
 import android.opengl.GLES20.GL_TEXTURE_2D
 import com.renvozo.hilight.utils.HiLog
 import io.flutter.view.TextureRegistry
@@ -81,6 +82,8 @@ class FlutterCameraReceiver : OutputReceiver() {
             HiLog.d(TAG, "updateBufferSize ${bufferWidth} ${bufferHeight}")
             surfaceTextureEntry?.surfaceTexture()?.setDefaultBufferSize(bufferWidth, bufferHeight)
         }
+        windowSurface!!.makeCurrent()
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
         val frameMatrix = FrameMatrixHelper.getFrameMatrix(90, textureInfo.frameFlag)
         program.draw(
             GlDefaults.VERTEX_BUFFER,
