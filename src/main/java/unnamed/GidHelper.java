@@ -33,6 +33,7 @@ public class GidHelper {
     public GidInfo localGidInfo;
     public final AnalyticsManager sdkContext;
     public int retryCount = 1;
+    private boolean secondRefreshDone = false;
     /**
      * Retries reading the Android id up to three times, then refreshes the gid only once the retry
      * counter is back to zero.
@@ -183,8 +184,11 @@ public class GidHelper {
             Logger.info("GidHelper", "Gid need not update on check.");
         } else if (!postGidRequest()) {
             Logger.warn("GidHelper", "Gid update Failed! try the second refresh.");
-            // Runs the updater on this thread again, after the stored gid info was cleared.
-            this.updater.run();
+            // Runs the updater on this thread once more, after the stored gid info was cleared.
+            if (!this.secondRefreshDone) {
+                this.secondRefreshDone = true;
+                this.updater.run();
+            }
         } else {
             Logger.info("GidHelper", "Gid update completed.");
         }
