@@ -227,7 +227,7 @@ public abstract class GlThread implements GlEngine {
         // start handler after start thread
         handlerThread.startThread();
         handler = handlerThread.getHandler();
-        setState("THREAD_RUNNING");
+        state = "THREAD_RUNNING";
     }
 
     public void startThread() {
@@ -412,12 +412,14 @@ public abstract class GlThread implements GlEngine {
                     }
                     notifyPreCreate();
 
+                    boolean created = false;
                     try {
                         EglCore.EglCoreBuilder builder = new EglCore.EglCoreBuilder();
                         builder.setConfig(config);
                         eglCore = builder.build();
                         offscreenSurface = new PbufferSurface(eglCore, 1, 1);
                         offscreenSurface.makeCurrent();
+                        created = true;
                     } catch (Exception e) {
                         if (AudioLog.isDebugEnabled()) {
                             AudioLog.debug(getTag(), "[LifeCycle]create eglCore fail", e);
@@ -425,12 +427,14 @@ public abstract class GlThread implements GlEngine {
 
                         notifyCreateFailed();
                     } finally {
-                        if (AudioLog.isDebugEnabled()) {
-                            AudioLog.debug(getTag(), "[LifeCycle]create eglCore success");
-                        }
-                        setState("GL_CREATED");
+                        if (created) {
+                            if (AudioLog.isDebugEnabled()) {
+                                AudioLog.debug(getTag(), "[LifeCycle]create eglCore success");
+                            }
+                            setState("GL_CREATED");
 
-                        notifyEglCoreChanged((eglCore == null) ? sharedEglCore : eglCore);
+                            notifyEglCoreChanged((eglCore == null) ? sharedEglCore : eglCore);
+                        }
                     }
                 } else {
                     if (AudioLog.isDebugEnabled()) {
