@@ -64,6 +64,6 @@ public class ImageFileUtils {
         if (TextUtils.isEmpty(authority)) {
             return Uri.fromFile(file);
         }
-        return FileProvider.getUriForFile(webView.getContext(), authority, file);
+        return FileProvider.getUriForFile(webView == null ? AppContext.getContext() : webView.getContext(), authority, file);
     }
 }
