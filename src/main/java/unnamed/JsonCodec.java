@@ -495,8 +495,8 @@ public class JsonCodec
             return this;
         } else
         {
-            // Unsupported types are skipped and write nothing.
-            return this;
+            // Unsupported types are rejected.
+            throw new JSONException("unsupported value class");
         }
     }
 
@@ -544,6 +544,10 @@ public class JsonCodec
         keys = obj.keys();
         while (keys.hasNext())
         {
+            if (coll.size() >= max)
+            {
+                return;
+            }
             key = keys.next();
             if (!coll.contains(key))
             {
@@ -594,6 +598,10 @@ public class JsonCodec
         Object value;
         for (int i = 0; i < len; i++)
         {
+            if (coll.size() >= max)
+            {
+                return;
+            }
             try
             {
                 value = array.get(i);
