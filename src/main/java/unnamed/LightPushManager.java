@@ -96,9 +96,11 @@ public class LightPushManager {
         intent.putExtra("channelId", pushChannelId);
         intent.putExtra("pushInfo", pushInfo);
         intent.putExtra("payload", payloadStr);
-        // Request code 0 and flags 0 on the same action mean a later broadcast can reuse the
-        // existing PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(MeituPush.getContext(), 0, intent, 0);
+        // The notification id doubles as the request code so each notification keeps its own
+        // PendingIntent and extras.
+        int notifyId = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(MeituPush.getContext(), notifyId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         Notification.Builder builder = new Notification.Builder(MeituPush.getContext())
                 .setLargeIcon(bitmap)
@@ -131,7 +133,7 @@ public class LightPushManager {
         }
         // The truncated current time is used as the id so each notification gets its own slot
         // rather than replacing the last.
-        manager.notify((int) System.currentTimeMillis(), notification);
+        manager.notify(notifyId, notification);
         PushLog.getLogger().debug("showLightPush.notify=" + pushInfo.id);
     }
 
