@@ -29,7 +29,7 @@ public class LineReader2 implements Closeable {
     public LineReader2(InputStream stream, int capacity, Charset charset) {
         if (stream == null || charset == null) {
             throw new NullPointerException();
-        } else if (capacity < 0) {
+        } else if (capacity <= 0) {
             throw new IllegalArgumentException("capacity <= 0");
         } else if (!charset.equals(CharsetUtil.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
