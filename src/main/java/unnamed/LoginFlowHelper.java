@@ -462,7 +462,7 @@ public class LoginFlowHelper {
                             //绑定成功，保存登录用户信息
                             if (!AccountSdk.isLoggedIn()) {
                                 // The associate fields are set on a bean parsed from loginData,
-                                // but the unmodified loginData string is what gets passed to
+                                // and that updated bean is what gets passed to
                                 // handleLoginSuccess.
                                 AccountSdkLoginSuccessBean accountSdkLoginSuccessBean = GsonUtils.fromJson(loginData, AccountSdkLoginSuccessBean.class);
                                 if (accountSdkLoginSuccessBean != null) {
@@ -471,7 +471,7 @@ public class LoginFlowHelper {
                                     accountSdkLoginSuccessBean.getUser().setAssoc_uid(responseBean.getResponse().getAssoc_uid());
                                     accountSdkLoginSuccessBean.getUser().setAssoc_phone_encoded(responseBean.getResponse().getAssoc_phone_encoded());
 
-                                    LoginSuccessUtil.handleLoginSuccess(activity, 1, fromSource, loginData,false);
+                                    LoginSuccessUtil.handleLoginSuccess(activity, 1, fromSource, GsonUtils.toJson(accountSdkLoginSuccessBean),false);
                                 }
                             } else {
                                 // When logged in, only the first stored history entry is re-saved.
