@@ -151,8 +151,8 @@ public class LoginManager extends BaseProcessor {
             AppManager.getInstance().getClient().start(AppManager.getInstance().getContext(), !request.silent);
         }
         final StatEvent.Builder builder = StatEvent.newBuilder();
-        builder.setDeviceId(request.token);
-        builder.setTimestamp(request.uid);
+        builder.setToken(request.token);
+        builder.setUid(request.uid);
         builder.setEndpoint(User$Endpoint.ANDROID);
         builder.setContent("1.0.0");
         builder.setAppVersion(request.appVersion);
