@@ -488,8 +488,8 @@ public class LoginQuickUtil {
     public static void dismissDialog(){
         Dialog currentDialog = dialog;
         if (currentDialog != null && currentDialog.isShowing()){
-            dialog.dismiss();
-            throw null;
+            currentDialog.dismiss();
+            dialog = null;
         }
     }
 
