@@ -599,7 +599,8 @@ public class AccountSdk {
 
             accountSdkLoginConnectBean.setWebview_token(resultJsonObject.optString("webview_token"));
             accountSdkLoginConnectBean.setExpires_at(resultJsonObject.optLong("expires_at"));
-            accountSdkLoginConnectBean.setModuleClients(LoginSuccessUtil.parseModuleClient(resultJsonObject));
+            accountSdkLoginConnectBean.setModuleClients(resultJsonObject.optJSONObject("module_client_token") != null
+                    ? LoginSuccessUtil.parseModuleClientTokens(resultJsonObject) : LoginSuccessUtil.parseModuleClient(resultJsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

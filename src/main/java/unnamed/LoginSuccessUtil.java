@@ -78,7 +78,8 @@ public class LoginSuccessUtil {
                 connectBean.setAccess_token(jsonObj.optString("access_token"));
                 connectBean.setWebview_token(jsonObj.optString("webview_token"));
                 connectBean.setExpires_at(jsonObj.optLong("expires_at"));
-                connectBean.setModuleClients(parseModuleClient(jsonObj));
+                connectBean.setModuleClients(jsonObj.optJSONObject("module_client_token") != null
+                        ? parseModuleClientTokens(jsonObj) : parseModuleClient(jsonObj));
             }
         }
 
