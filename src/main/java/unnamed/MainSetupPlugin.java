@@ -160,8 +160,9 @@ public final class MainSetupPlugin extends TeemoBase implements EventUploader.Up
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String sessionId = intent.getStringExtra("EXTRA_SESSION_ID");
+            Encryptor callback = this.callback;
             // Broadcasts without a session id are ignored for both actions.
-            if (TextUtils.isEmpty(sessionId)) {
+            if (TextUtils.isEmpty(sessionId) || callback == null) {
                 return;
             }
 
