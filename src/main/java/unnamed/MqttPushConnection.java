@@ -98,6 +98,10 @@ public class MqttPushConnection extends PushConnection {
                     }
                 }
             } else {
+                try {
+                    this.mqttClient.close();
+                } catch (Exception e) {
+                }
                 mqttClient = null;
             }
         }
