@@ -64,6 +64,7 @@ public class MtPlayerPlugin implements MethodChannel.MethodCallHandler, PluginRe
                     PlayerHandler.dispose(player);
                 }
                 players.clear();
+                result.success(null);
                 break;
 
             case "create":
@@ -89,6 +90,7 @@ public class MtPlayerPlugin implements MethodChannel.MethodCallHandler, PluginRe
                     return;
                 }
                 PlayerHandler.dispose(player1);
+                result.success(null);
                 break;
             }
             default: {
