@@ -93,13 +93,12 @@ public class MtUploadManager2 {
                     // 提交服务绑定前暂存的上传
                     HashMap<MtUploadBean, MtUploadBean> pending = getPendingStore().getPendingUploads();
                     MtUploadLogger.logDebug("MtUpload","mPendingUpload size:" + pending.size());
-                    // Each entry is removed before doUpload runs, because doUpload may add the
-                    // bean back to pending (state 3) and would otherwise change the map while it
-                    // is being walked.
-                    Iterator<Map.Entry<MtUploadBean, MtUploadBean>> pendingIterator = pending.entrySet().iterator();
-                    while (pendingIterator.hasNext()) {
-                        MtUploadBean uploadBean = pendingIterator.next().getValue();
-                        pendingIterator.remove();
+                    // The entries are copied out and removed before doUpload runs, because
+                    // doUpload may add the bean back to pending (state 3) and would otherwise
+                    // change the map while it is being walked.
+                    List<MtUploadBean> pendingBeans = new ArrayList<>(pending.values());
+                    pending.clear();
+                    for (MtUploadBean uploadBean : pendingBeans) {
                         MtUploadManager2.doUploadBean(uploadBean);
                     }
 
