@@ -13,8 +13,9 @@ public class NamedItem {
 
     @Override
     public boolean equals(Object item) {
-        // Two items with an empty key are never equal, not even to themselves. hashCode is not
-        // overridden, so equal items may still hash differently in hash-based collections.
+        // Two distinct items with an empty key are never equal. hashCode is derived from the key,
+        // so equal items hash alike in hash-based collections.
+        if(item==this)return true;
         if(item==null||!(item instanceof NamedItem))return false;
         NamedItem another=(NamedItem) item;
         if(!TextUtils.isEmpty(another.key)&&another.key.equals(key)){
@@ -23,5 +24,9 @@ public class NamedItem {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key==null?0:key.hashCode();
+    }
 
 }
