@@ -51,10 +51,6 @@ public final class ObservableConcatWith<T> extends SourceObserver<T, T> {
 
         @Override
         public void onNext(T t) {
-            if (this.firstPending) {
-                this.firstPending = false;
-            }
-
             this.downstream.onNext(t);
         }
 
