@@ -94,7 +94,11 @@ public class PackageProcessor {
                         poll.execute();
                         dispatchEvent(1, poll);
                     } else if (PackageProcessor.this.timeout > 0) {
-                        PackageProcessor.this.stop();
+                        synchronized (PackageProcessor.this) {
+                            if (this.queue.isEmpty()) {
+                                PackageProcessor.this.stop();
+                            }
+                        }
                     }
                 } catch (InterruptedException e) {
                     AccountLogger.logException(e);
