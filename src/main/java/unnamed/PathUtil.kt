@@ -85,7 +85,7 @@ class PathUtil {
                             }
                             bufferedOutputStream.flush()
                             val rate = file.length().toDouble() / length
-                            if (rate < 0.99) {
+                            if (length > 0 && rate < 0.99) {
                                 return false
                             }
                             if (type == 0 && action == 0) {

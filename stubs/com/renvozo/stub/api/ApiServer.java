@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +43,8 @@ public class ApiServer {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     private final Map<String, JSONObject> stored = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Paths whose files are streamed in chunks, without a length, as servers that compress them do. */
+    public final Set<String> chunked = ConcurrentHashMap.newKeySet();
     private final HttpServer server;
 
     private ApiServer() throws IOException {
@@ -75,7 +78,7 @@ public class ApiServer {
         requests.add(new Request(method, path, params, exchange.getRequestHeaders()));
         byte[] file = files.get(path);
         if ("GET".equals(method) && file != null) {
-            reply(exchange, 200, "application/octet-stream", file);
+            reply(exchange, 200, "application/octet-stream", file, chunked.contains(path) ? 0 : file.length);
             return;
         }
         try {
@@ -115,8 +118,12 @@ public class ApiServer {
     }
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        reply(exchange, code, type, body, body.length);
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, byte[] body, long length) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length);
+        exchange.sendResponseHeaders(code, length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

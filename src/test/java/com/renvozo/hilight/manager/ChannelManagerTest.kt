@@ -157,4 +157,18 @@ class ChannelManagerTest {
         assertEquals(100.0, ((events.events.last() as Map<*, *>)["data"] as Map<*, *>)["progress"])
         assertTrue(PathUtil.getCachePath("APK").listFiles()!!.any { it.readBytes().contentEquals(content) })
     }
+
+    @Test
+    fun downloadFileOfUnknownLengthSucceeds() {
+        val server = ApiServer.shared()
+        server.putFile("/files/streamed.apk", ByteArray(50000) { it.toByte() })
+        server.chunked.add("/files/streamed.apk")
+        val activity = start()
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+        val url = server.url() + "files/streamed.apk"
+        Dart.call(activity.flutterView, "com.renvozo.hilight/http_proxy", "downloadFile", mapOf("downloadUrl" to url, "fileType" to 1, "action" to 1))
+        val states = { events.events.map { ((it as Map<*, *>)["data"] as Map<*, *>)["state"] } }
+        assertTrue(Dart.waitFor { states().any { it == 1 || it == 2 } })
+        assertEquals(1, states().last())
+    }
 }
