@@ -259,6 +259,7 @@ object PermissionManager {
                     "PermissionManager",
                     "require camera permission"
                 )
+                pendingCallbacks[PERMISSION_KEY_CAMERA]?.takeIf { it.isActive }?.let { return it.await() }
                 // Only the denied subset is passed, so the result arrays hold just those
                 // permissions.
                 requestPermissions(activity, PERMISSION_KEY_CAMERA, permissionsNeedRequest.toTypedArray())
@@ -266,8 +267,8 @@ object PermissionManager {
                 // The deferred is stored after requestPermissions returns; a result delivered
                 // before this line would find no entry for the key.
                 val deferred = CompletableDeferred<Boolean>()
-                // A second call for the same key replaces the earlier deferred, which is then
-                // never completed and its caller keeps waiting.
+                // A second call for the same key while this deferred is active awaits it
+                // instead of requesting again.
                 pendingCallbacks[PERMISSION_KEY_CAMERA] = deferred
                 return deferred.await()
             }
@@ -298,6 +299,7 @@ object PermissionManager {
                 )
                 // No explicit array is passed, so both location permissions are requested even if
                 // one is already granted.
+                pendingCallbacks[PERMISSION_KEY_LOCATION]?.takeIf { it.isActive }?.let { return it.await() }
                 requestPermissions(activity, PERMISSION_KEY_LOCATION)
                 val deferred = CompletableDeferred<Boolean>()
                 pendingCallbacks[PERMISSION_KEY_LOCATION] = deferred
@@ -331,6 +333,7 @@ object PermissionManager {
                     "PermissionManager",
                     "require phone state permission"
                 )
+                pendingCallbacks[PERMISSION_KEY_READ_PHONE_STATE]?.takeIf { it.isActive }?.let { return it.await() }
                 requestPermissions(activity, PERMISSION_KEY_READ_PHONE_STATE)
                 val deferred = CompletableDeferred<Boolean>()
                 pendingCallbacks[PERMISSION_KEY_READ_PHONE_STATE] = deferred
@@ -508,8 +511,8 @@ object PermissionManager {
             }
 
             // Camera passes unless a listed permission is denied; an empty result array yields
-            // true.
-            102 -> permissions.foldIndexed(true) { index, result, key ->
+            // false.
+            102 -> permissions.isNotEmpty() && permissions.foldIndexed(true) { index, result, key ->
                 return@foldIndexed !(cameraPermissions.contains(key) && grantResults[index] == PackageManager.PERMISSION_DENIED) && result
             }
             else -> false

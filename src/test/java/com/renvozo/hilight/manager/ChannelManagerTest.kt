@@ -91,6 +91,20 @@ class ChannelManagerTest {
     }
 
     @Test
+    fun aCameraPermissionDialogClosedWithoutAnswerDeniesEveryWaitingCall() {
+        val activity = start()
+        val call = { Dart.call(activity.flutterView, "com.renvozo.hilight/permission", "camera", null, 200) }
+        // A second tap while the dialog is up: the system cancels it with empty results, as it does
+        // the dialog closed below.
+        val first = call()
+        val second = call()
+        activity.onRequestPermissionsResult(102, arrayOf(), intArrayOf())
+        assertTrue(Dart.waitFor { first.done && second.done })
+        assertEquals(false, first.value)
+        assertEquals(false, second.value)
+    }
+
+    @Test
     fun vibrateRunsThePatternAndAnyOtherActionCancels() {
         val activity = start()
         val vibrator = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
