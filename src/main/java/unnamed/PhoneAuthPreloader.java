@@ -68,7 +68,9 @@ public class PhoneAuthPreloader implements QuickLogin<CtccResult> {
             CtAuth.getInstance().requestPreLogin(PRE_LOGIN_SETTING, new PreLoginResultListener(this, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message message) {
-                    fetchAccessCode(context, listener);
+                    if (isTokenValid()) {
+                        fetchAccessCode(context, listener);
+                    }
                     return Boolean.FALSE;
                 }
             }));
