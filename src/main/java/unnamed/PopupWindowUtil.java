@@ -45,8 +45,8 @@ public class PopupWindowUtil {
             // is wrong, the dim step is skipped.
             if (params instanceof WindowManager.LayoutParams) {
                 WindowManager.LayoutParams p = (WindowManager.LayoutParams) params;
-                // This overwrites every existing window flag and keeps only FLAG_DIM_BEHIND.
-                p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                // This adds FLAG_DIM_BEHIND and keeps the existing window flags.
+                p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 p.dimAmount = dimmer;
                 if (windowManager != null) {
                     windowManager.updateViewLayout(rootContent, p);
