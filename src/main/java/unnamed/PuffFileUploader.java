@@ -67,6 +67,8 @@ public class PuffFileUploader extends UploadStrategy {
         Pair<PuffApi.CallResponse, Exception> pair = checkFileAndToken(file, uploadToken, command);
         if (pair.second != null)
             throw pair.second;
+        if (pair.first != null)
+            return pair.first;
         // Files at or under the size threshold share one chunk uploader; larger files get a
         // per-task uploader keyed by the generated task id.
         return (file.length() <= this.config.getThresholdSize()
@@ -121,7 +123,7 @@ public class PuffFileUploader extends UploadStrategy {
         }
 
         // A file error takes priority; the token is checked only when the file passes, and a bad
-        // token yields a result but no exception, so execute goes on.
+        // token yields a result but no exception, so execute returns that result.
         if (errorMessage != null) {
             result = CancelledResult.invalidFile(errorMessage);
         } else if (uploadToken == null || uploadToken == UploadToken.EMPTY) {
