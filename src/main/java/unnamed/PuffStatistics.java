@@ -68,12 +68,12 @@ public class PuffStatistics {
 
         httpCode = response.statusCode;
         // Success needs no error together with a body. If both error and response are null,
-        // reading error.step below throws NullPointerException.
+        // the result is -999.
         if (response.error == null && response.response != null) {
             this.result = 0;
-        } else if ("token".equals(response.error.step)) {
+        } else if (response.error != null && "token".equals(response.error.step)) {
             this.result = -1;
-        } else if ("upload".equals(response.error.step)) {
+        } else if (response.error != null && "upload".equals(response.error.step)) {
             this.result = -2;
         }else {
             this.result = -999;
