@@ -63,9 +63,6 @@ public class PushCommandDispatcher {
 
         if (listener != null) {
             listener.onRegisterCommand(key, message);
-            // Once a listener is set, this always throws a NullPointerException after the
-            // callback.
-            throw null;
         }
     }
 
@@ -75,8 +72,6 @@ public class PushCommandDispatcher {
 
         if (listener != null) {
             listener.onUnregisterCommand(key, message);
-            // As in dispatchRegister, any set listener ends in a NullPointerException.
-            throw null;
         }
     }
     
