@@ -224,8 +224,12 @@ public class PushControl implements Handler.Callback {
         if (receiver != null) {
             // Called on the caller's thread, while registration is posted to the main looper; a
             // turn-off racing ahead of that post sees receiver set but not yet registered.
-            AppContextHolder.applicationContext.unregisterReceiver(receiver);
-            PushLog.getLogger().debug("pushkit unregister CONNECTIVITY_ACTION");
+            try {
+                AppContextHolder.applicationContext.unregisterReceiver(receiver);
+                PushLog.getLogger().debug("pushkit unregister CONNECTIVITY_ACTION");
+            } catch (IllegalArgumentException e) {
+                PushLog.getLogger().error("pushkit receiver not registered yet", e);
+            }
             receiver = null;
         }
     }
