@@ -22,9 +22,10 @@ public abstract class ReflectiveToString {
                 if (Modifier.isFinal(modifier) && Modifier.isStatic(modifier)) {
                     continue;
                 }
-                // Non-public fields are read without setAccessible, so they can throw
-                // IllegalAccessException. That aborts the loop, but the closing brace is still
+                // Non-public fields are made accessible before they are read. An
+                // IllegalAccessException still aborts the loop, but the closing brace is still
                 // appended.
+                item.setAccessible(true);
                 result.append("[" + item.getName() + ":" + item.get(this) + "]");
             }
         } catch (IllegalAccessException ex) {
