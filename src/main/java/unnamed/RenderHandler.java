@@ -112,7 +112,8 @@ public abstract class RenderHandler extends BaseRenderHandler {
             this.renderState.renderParams.needCapture = false;
             CameraPreviewInfoManager previewInfo = this.renderState.surfaceInfo;
             // Restores the output size that updateTexImage stored while the capture was pending.
-            previewInfo.setOrientation(previewInfo.getOutputSize());
+            VectorBuffer outputSize = previewInfo.getOutputSize();
+            previewInfo.setPreviewTextureSize(outputSize.width, outputSize.height);
             AudioLog.debug(getTag(), "packRenderParamInfo SurfaceTextureSize w\uff0ch:" + this.renderState.surfaceInfo.getPreviewTextureSize().width + " " + this.renderState.surfaceInfo.getPreviewTextureSize().height);
 
         }
@@ -238,7 +239,7 @@ public abstract class RenderHandler extends BaseRenderHandler {
             AudioLog.debug(getTag(), "draw error!drawingFbo width or height equal zero! drawingFbo is null!!");
             dispatch(-1, frame, null);
             GlErrorChecker.check();
-        } else if (!this.state.equals("STATE_PREPARE_FINISH") && !this.stopped) {
+        } else if (!(this.state.equals("STATE_PREPARE_FINISH") && !this.stopped)) {
             dispatch(-1, frame, "frame available but surfaceEngine not prepared");
         } else {
             dispatch(0, frame);
