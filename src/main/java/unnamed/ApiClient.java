@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class ApiClient {
 
     // 各环境的服务器地址
-    public static String preApiHost = "http://preapi.account.example";
+    public static String preApiHost = "https://preapi.account.example";
     public static String betaApiHost = "http://betaapi.account.example";
     public static String apiHost = "https://api.account.example";
-    public static String gpreApiHost = "http://gpreapi.account.example";
+    public static String gpreApiHost = "https://gpreapi.account.example";
     public static String betaApiHostAlt = "http://beta-api.account.example";
     public static String gApiHost = "https://gapi.account.example";
 

@@ -66,7 +66,7 @@ public class SessionSync {
      */
     public static final List<AuthBean> authBeanList = new ArrayList<>();
 
-    public static String preAccountUrl = "http://preaccount.photoapp.example",
+    public static String preAccountUrl = "https://preaccount.photoapp.example",
             betaAccountUrl = "https://betaaccount.photoapp.example",
             accountUrl = "https://account.photoapp.example";
 
