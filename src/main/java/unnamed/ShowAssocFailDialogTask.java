@@ -29,8 +29,9 @@ public class ShowAssocFailDialogTask implements Runnable
     @Override
     public void run()
     {
-        // The dialog is built once and reshown on later 40801 responses. It keeps the listeners,
-        // and so the phone values, from the first build.
+        // The dialog is built again on each 40801 response, so its listeners carry
+        // the phone values of this task.
+        AccountBindHelper.setAssocDialog(helper, null);
         CommonDialog tempAssocDialog = AccountBindHelper.getAssocDialog(helper);
         if (tempAssocDialog == null)
         {
