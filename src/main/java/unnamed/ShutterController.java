@@ -56,8 +56,8 @@ public class ShutterController implements FocusManager.FocusCallback {
       @Override
       public Boolean get() {
         String setting = settingSupplier.get();
-        return setting == "on"
-                || setting == "auto";
+        return "on".equals(setting)
+                || "auto".equals(setting);
       }
     };
 
