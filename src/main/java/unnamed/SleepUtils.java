@@ -42,9 +42,9 @@ public class SleepUtils {
         int start = setting.first;
         int end = setting.second;
 
-        // An end above 24 marks a range crossing midnight, so the current hour is shifted by 24
+        // An end above 24 marks a range crossing midnight, so an hour before the start is shifted by 24
         // before comparing. Note it returns true when the hour is outside start..end.
-        if (end > 24) {
+        if (end > 24 && current < start) {
             current += 24;
         }
 

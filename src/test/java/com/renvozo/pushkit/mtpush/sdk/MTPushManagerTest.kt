@@ -16,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AppContextHolder
 import unnamed.PushControl
 import unnamed.PushPreferences
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class MTPushManagerTest {
@@ -35,9 +38,9 @@ class MTPushManagerTest {
     fun tearDown() = server.stop()
 
     /** Push init as the app does it; returns once the MQTT client has subscribed to its topic. */
-    private fun start(): String {
+    private fun start(options: InitOptions = InitOptions().setGID("gid-1")): String {
         MeituPush.initContextAndSmallIcon(app, android.R.drawable.stat_notify_chat)
-        MeituPush.initAsync(InitOptions().setGID("gid-1"), true)
+        MeituPush.initAsync(options, true)
         assertTrue(Dart.waitFor(20000) { server.subscribed.isNotEmpty() })
         return PushPreferences.getInstance().getToken(app)
     }
@@ -65,5 +68,21 @@ class MTPushManagerTest {
         val payload = """{"id":"102","title":"Back","desc":"again","uri":"hilight://chat/8","sdk_uri":"mtpushsdk://push"}"""
         server.send(token, payload)
         assertTrue(Dart.waitFor(10000) { payloads().contains(payload) })
+    }
+
+    @Test
+    fun aSleepCarePushInNotificationHoursPastMidnightIsShown() {
+        // The clock reads 23:xx here; notifications are on from 8:00 to 2:00 the next day.
+        val zone = TimeZone.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(SimpleTimeZone((23 - utcHour) * 3_600_000, "late"))
+        try {
+            val token = start(InitOptions().setGID("gid-1").setEnableNotificationHours(8, 26))
+            val payload = """{"id":"103","title":"Late","desc":"still awake","uri":"hilight://chat/9","sdk_uri":"mtpushsdk://push","sleepCare":true}"""
+            server.send(token, payload)
+            assertTrue(Dart.waitFor(10000) { payloads().contains(payload) })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
