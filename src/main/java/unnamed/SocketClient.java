@@ -35,6 +35,7 @@ public class SocketClient {
     private volatile int state = DISCONNECTED;
     private Socket socket;
     private OutputStream output;
+    private Thread worker;
 
     SocketClient(AppManager manager) {
         this.manager = manager;
@@ -55,7 +56,8 @@ public class SocketClient {
             }
             if (state == DISCONNECTED) {
                 state = CONNECTING;
-                new Thread(() -> run(context, manual), "im-socket").start();
+                worker = new Thread(() -> run(context, manual), "im-socket");
+                worker.start();
                 return;
             }
         }
@@ -69,14 +71,17 @@ public class SocketClient {
         Socket closing;
         synchronized (this) {
             closing = socket;
-            if (closing == null) {
+            if (closing == null && state != CONNECTING) {
                 return;
             }
+            worker = null;
             socket = null;
             output = null;
             state = DISCONNECTED;
         }
-        close(closing);
+        if (closing != null) {
+            close(closing);
+        }
         manager.onDisconnected(null);
     }
 
@@ -100,6 +105,10 @@ public class SocketClient {
             String[] address = route(context).split(":");
             opened.connect(new InetSocketAddress(address[0], Integer.parseInt(address[1])), 10000);
             synchronized (this) {
+                if (worker != Thread.currentThread()) {
+                    close(opened);
+                    return;
+                }
                 socket = opened;
                 output = opened.getOutputStream();
                 state = CONNECTED;
@@ -107,6 +116,9 @@ public class SocketClient {
         } catch (Exception e) {
             close(opened);
             synchronized (this) {
+                if (worker != Thread.currentThread()) {
+                    return;
+                }
                 state = DISCONNECTED;
             }
             manager.onDisconnected(e);
