@@ -121,7 +121,7 @@ public class PuffTokenInterceptor implements UploadInterceptor {
 
     public final TokenRecord getCachedToken(PuffTask currentTask) throws Exception {
         PuffBean bean = currentTask.getBean();
-        TokenRecord token = tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), currentTask.getConfig().supportsResume);
+        TokenRecord token = tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), false);
         if (token == null) {
             PuffLog.debugf("本地查无 %s 的 token 缓存,需要的文件后缀为 %s, 发起 token 请求!", bean, bean.getFileExtension());
             token = fetchTokens(currentTask, currentTask.getConfig().tokenCount);
@@ -203,7 +203,7 @@ public class PuffTokenInterceptor implements UploadInterceptor {
         tokenCache.saveTokens(bean.getModule(), bean.getFileType(), tokens);
         // After saving, the token is read back through the same filter the cache uses, so the
         // result can still be null.
-        return tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), task.getConfig().supportsResume);
+        return tokenCache.getValidToken(bean.getModule(), bean.getFileType(), bean.getFileExtension(), false);
     }
 
     public List<TokenRecord> requestTokens(PuffTask task, int requestCount) throws Exception {

@@ -95,9 +95,8 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
                     PuffLog.debugf("请求得到 token : %s", Arrays.toString(tokens));
                     final PuffTokenDao.TokenRecord tokenRecord = new PuffTokenDao.TokenRecord(tokens);
                     final PuffConfig config = task.getConfig();
-                    // The record is flagged from the same supportsResume setting that picks the
-                    // host in requestPolicy.
-                    tokenRecord.isTest = config.supportsResume;
+                    // Records from the default strategy host are not test records.
+                    tokenRecord.isTest = false;
                     records.add(tokenRecord);
                 }
             }
@@ -138,8 +137,8 @@ public class StrategyTokenFetcher extends PuffTokenInterceptor {
         final PuffConfig config = task.getConfig();
         final String accessToken = (String) task.getBean().getPuffOption().getExtra("accessToken");
         try {
-            // supportsResume switches between the two strategy hosts.
-            final StringBuilder urlBuilder = new StringBuilder(System.getProperty("hilight.puff.url", config.supportsResume ? "http://prestrategy.upload.example/" : "https://strategy.upload.example/"));
+            // The hilight.puff.url property can override the default strategy host.
+            final StringBuilder urlBuilder = new StringBuilder(System.getProperty("hilight.puff.url", "https://strategy.upload.example/"));
             urlBuilder.append("upload/policy");
             if (params != null && !params.isEmpty()) {
                 urlBuilder.append("?");
