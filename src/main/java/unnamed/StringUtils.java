@@ -164,9 +164,9 @@ public class StringUtils {
             try {
                 final MessageDigest messageDigest = java.security.MessageDigest.getInstance("SHA1");
                 messageDigest.update(toUtf8Bytes(text));
-                // A SHA-1 digest is 20 bytes, or 40 hex digits, so the 32-digit width only sets a
-                // minimum and no digits are cut.
-                result = String.format("%1$032X", new BigInteger(1, messageDigest.digest()));
+                // A SHA-1 digest is 20 bytes, or 40 hex digits, so %040X left-pads it to 40
+                // uppercase hex digits and leading zero bytes are kept.
+                result = String.format("%1$040X", new BigInteger(1, messageDigest.digest()));
             } catch (final NoSuchAlgorithmException e) {
                 // the input is returned unchanged when the algorithm is unavailable
             }
