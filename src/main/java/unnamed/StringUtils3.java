@@ -37,15 +37,30 @@ public final class StringUtils3 {
         final int capacity = N * (array[0].length() + 3);
         final StringBuilder sb = new StringBuilder(capacity);
 
+        sb.append('[');
         for (int i = 0; i < N; i++) {
             if (i > 0) {
                 sb.append(',');
             }
             sb.append('"');
-            sb.append(array[i]);
+            appendJsonEscaped(sb, String.valueOf(array[i]));
             sb.append('"');
         }
+        sb.append(']');
         return sb.toString();
+    }
+
+    private static void appendJsonEscaped(StringBuilder sb, String s) {
+        for (int i = 0, count = s.length(); i < count; i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
     }
 
     /**
