@@ -10,7 +10,9 @@ public class SymbolOrderComparator implements Comparator<String> {
 
     @Override
     public int compare(String s1, String s2) {
-        if (s1.equals("@") || s2.equals("#")) {
+        if (s1.equals(s2)) {
+            return 0;
+        } else if (s1.equals("@") || s2.equals("#")) {
             return -1;
         } else if (s1.equals("#") || s2.equals("@")) {
             return 1;
