@@ -81,9 +81,9 @@ public class TokenSortInterceptor implements UploadInterceptor {
             final int w2 = weightOf(o2);
 
             // Higher weight sorts first, so commands with a stored token run earlier. Equal
-            // weights return 1 rather than 0, which breaks the comparator contract and can make
-            // the sort order unstable or throw.
-            return w1 == w2 ? 1 : w2 - w1;
+            // weights compare as equal, so the stable sort keeps their original relative
+            // order.
+            return Integer.compare(w2, w1);
         }
 
         public final int computeWeight(Command command) {
