@@ -250,6 +250,8 @@ public class UbjsonParser {
             // added to the list.
             if (type[0] == ']')
                 break;
+            if (type[0] == 12)
+                continue;
             list.add(value);
         }
         return new JSONArray(list);
@@ -358,8 +360,12 @@ public class UbjsonParser {
 
     public final Object readPrimitive(InputStream ins, Class cls, int size) throws JSONException {
         try {
-            // A short read leaves stale bytes from an earlier value in the buffer.
-            ins.read(buffer, 0, size);
+            // One read may return fewer bytes, so keep reading until all size bytes have arrived.
+            for (int n = 0, r; n < size; n += r) {
+                r = ins.read(buffer, n, size - n);
+                if (r < 0)
+                    throw new JSONException("End of input");
+            }
             ((Buffer) byteBuffer).rewind();
             if (cls == Byte.class)
                 return byteBuffer.get();
