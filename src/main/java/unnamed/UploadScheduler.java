@@ -27,10 +27,10 @@ public class UploadScheduler {
 
 
     /**
-     * pendingQueue is changed here outside the monitor held by startTask, so concurrent enqueue
-     * and finish calls are not serialized on it.
+     * pendingQueue is changed here under the same monitor held by startTask, so concurrent enqueue
+     * and finish calls are serialized on it.
      */
-    public void enqueue(PuffTask task) {
+    public synchronized void enqueue(PuffTask task) {
         boolean submitResult = startTask(task);
         if (!submitResult) {
             pendingQueue.add(task);
@@ -52,15 +52,18 @@ public class UploadScheduler {
         @Override
         public void run() {
             // The next task is started only after the listener returns; if execute or the listener
-            // throws, onTaskFinished is skipped and the slot is never freed.
-            Pair<PuffApi.CallResponse, PuffStatistics> result = task.execute();
-            PuffApi.Listener listener = task.getListener();
-            if (listener != null) {
-                listener.onFinish(result.first, result.second);
-            } else {
-                PuffLog.warnf("%s上传结束，但没有找到 callback !", task.describe());
+            // throws, onTaskFinished still runs and the slot is freed.
+            try {
+                Pair<PuffApi.CallResponse, PuffStatistics> result = task.execute();
+                PuffApi.Listener listener = task.getListener();
+                if (listener != null) {
+                    listener.onFinish(result.first, result.second);
+                } else {
+                    PuffLog.warnf("%s上传结束，但没有找到 callback !", task.describe());
+                }
+            } finally {
+                onTaskFinished(task);
             }
-            onTaskFinished(task);
         }
     }
 
@@ -82,7 +85,7 @@ public class UploadScheduler {
     /**
      * 任务结束后，尝试启动等待队列中的下一个任务
      */
-    public void onTaskFinished(PuffTask task) {
+    public synchronized void onTaskFinished(PuffTask task) {
         // The head is removed only when it actually started, so if the cap is still reached it
         // stays first in line.
         activeTasks.remove(task);
