@@ -72,7 +72,9 @@ public class UploaderRouter implements UploadInterceptor {
                     if (uploader != null) {
                         // A null result is not cached, so an unknown platform is retried on every
                         // call.
-                        uploaderCache.put(cacheKey, uploader);
+                        HashMap<String, PuffTransport> updated = new HashMap<>(uploaderCache);
+                        updated.put(cacheKey, uploader);
+                        uploaderCache = updated;
                     }
                 }
             }
