@@ -475,7 +475,7 @@ public class UserHistoryStore {
             }
         }
         if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.logDebug("updateAccountList updateAccount:" + GsonUtils.toJson(list));
+            AccountSdkLog.logDebug("updateAccountList " + type + " account count:" + (list == null ? 0 : list.size()));
         }
         SharedPreferences.Editor editor = shp.edit();
         String json = GsonUtils.toJson(list);
