@@ -518,6 +518,10 @@ public class WebH5ModuleUtils {
         return filePath.equals(dirPath) || filePath.startsWith(prefix);
     }
 
+    private static boolean isHostMatch(String host, String domain) {
+        return host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain);
+    }
+
     public static boolean isUrlAllowed(String urlStr){
         if (CommonWebView.getIsForTest() || CommonWebView.getIsForDeveloper()) {
             return true;
@@ -537,16 +541,16 @@ public class WebH5ModuleUtils {
             final ArrayList<String> hostList = CommonWebView.getExtraHostWhiteList();
             if (hostList != null) {
                 for (String item : hostList) {
-                    if (item != null && host.endsWith(item)) {
+                    if (item != null && isHostMatch(host, item)) {
                         return true;
                     }
                 }
             }
 
-            if (host.endsWith("photo-app.example") || host.endsWith("video-app.example") || host.endsWith("app-data.example") || host.endsWith("app-cloud.example")) {
+            if (isHostMatch(host, "photo-app.example") || isHostMatch(host, "video-app.example") || isHostMatch(host, "app-data.example") || isHostMatch(host, "app-cloud.example")) {
                 return true;
             }
-            if (host.endsWith("camera-app.example")) {
+            if (isHostMatch(host, "camera-app.example")) {
                 return true;
             }
 
@@ -590,11 +594,13 @@ public class WebH5ModuleUtils {
         downloadState = ModuleCallback.STATE_ING;
 
         if (!uncompressCommonModule()) {
+            downloadState = ModuleCallback.STATE_IDLE;
             if (callback != null) {
                 callback.onResult(ModuleCallback.STATE_UNZIP_FAIL, false);
             }
         } else {
             if (TextUtils.isEmpty(moduleName)) {
+                downloadState = ModuleCallback.STATE_IDLE;
                 return;
             }
 
@@ -824,6 +830,8 @@ public class WebH5ModuleUtils {
                 }
             });
 
+        } else {
+            downloading = false;
         }
 
     }
