@@ -101,6 +101,9 @@ public class WifiCollector implements ConfigChangeNotifier.Listener {
         if (analytics == null) {
             return;
         }
+        if (analytics.isGdprEnabled() || !isWifiSwitchOn()) {
+            return;
+        }
         if (!analytics.isPrivacyControlEnabled(PrivacyControl.C_BSSID)) {
             return;
         }
@@ -127,10 +130,11 @@ public class WifiCollector implements ConfigChangeNotifier.Listener {
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
-        // lastWifiInfo.bssid may hold an MD5 value while bssid is raw. In that case the two never
-        // match, and every broadcast publishes again.
+        // lastWifiInfo.bssid may hold an MD5 value, so bssid is compared in the same stored form.
         if (lastWifiInfo != null) {
-            if (TextUtils.equals(lastWifiInfo.bssid, bssid)) {
+            if (TextUtils.equals(lastWifiInfo.bssid,
+                    analytics.getSensitiveDataControl(SensitiveData.BSSID) == SensitiveDataControl.MD5
+                            ? Md5Utils.md5HexOfString(bssid) : bssid)) {
                 // bssid 没有变化
                 return;
             }
