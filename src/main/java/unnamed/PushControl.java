@@ -224,8 +224,12 @@ public class PushControl implements Handler.Callback {
         if (receiver != null) {
             // Called on the caller's thread, while registration is posted to the main looper; a
             // turn-off racing ahead of that post sees receiver set but not yet registered.
-            AppContextHolder.applicationContext.unregisterReceiver(receiver);
-            PushLog.getLogger().debug("pushkit unregister CONNECTIVITY_ACTION");
+            try {
+                AppContextHolder.applicationContext.unregisterReceiver(receiver);
+                PushLog.getLogger().debug("pushkit unregister CONNECTIVITY_ACTION");
+            } catch (IllegalArgumentException e) {
+                PushLog.getLogger().error("pushkit receiver not registered yet", e);
+            }
             receiver = null;
         }
     }
@@ -750,7 +754,7 @@ public class PushControl implements Handler.Callback {
             try {
                 // FLAG_UPDATE_CURRENT with request code 0 and a fixed action means each call
                 // reuses and updates the same PendingIntent, so one alarm is set or cancelled.
-                unknowPendingIntent = PendingIntent.getBroadcast(AppContextHolder.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                unknowPendingIntent = PendingIntent.getBroadcast(AppContextHolder.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } catch (Throwable throwable) {
                 PushLog.getLogger().error("getBroadcast errors", throwable);
             }

@@ -91,6 +91,20 @@ class ChannelManagerTest {
     }
 
     @Test
+    fun aCameraPermissionDialogClosedWithoutAnswerDeniesEveryWaitingCall() {
+        val activity = start()
+        val call = { Dart.call(activity.flutterView, "com.renvozo.hilight/permission", "camera", null, 200) }
+        // A second tap while the dialog is up: the system cancels it with empty results, as it does
+        // the dialog closed below.
+        val first = call()
+        val second = call()
+        activity.onRequestPermissionsResult(102, arrayOf(), intArrayOf())
+        assertTrue(Dart.waitFor { first.done && second.done })
+        assertEquals(false, first.value)
+        assertEquals(false, second.value)
+    }
+
+    @Test
     fun vibrateRunsThePatternAndAnyOtherActionCancels() {
         val activity = start()
         val vibrator = shadowOf(activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
@@ -156,5 +170,19 @@ class ChannelManagerTest {
         assertEquals(mapOf("downloadUrl" to url, "state" to 0, "progress" to 0.0, "msg" to null), (events.events[0] as Map<*, *>)["data"])
         assertEquals(100.0, ((events.events.last() as Map<*, *>)["data"] as Map<*, *>)["progress"])
         assertTrue(PathUtil.getCachePath("APK").listFiles()!!.any { it.readBytes().contentEquals(content) })
+    }
+
+    @Test
+    fun downloadFileOfUnknownLengthSucceeds() {
+        val server = ApiServer.shared()
+        server.putFile("/files/streamed.apk", ByteArray(50000) { it.toByte() })
+        server.chunked.add("/files/streamed.apk")
+        val activity = start()
+        val events = Dart.listen(activity.flutterView, "com.renvozo.hilight/notification")
+        val url = server.url() + "files/streamed.apk"
+        Dart.call(activity.flutterView, "com.renvozo.hilight/http_proxy", "downloadFile", mapOf("downloadUrl" to url, "fileType" to 1, "action" to 1))
+        val states = { events.events.map { ((it as Map<*, *>)["data"] as Map<*, *>)["state"] } }
+        assertTrue(Dart.waitFor { states().any { it == 1 || it == 2 } })
+        assertEquals(1, states().last())
     }
 }
