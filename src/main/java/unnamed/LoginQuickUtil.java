@@ -182,7 +182,7 @@ public class LoginQuickUtil {
             return;
         }
 
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logWarning(" preGetPhone fail ! network error ");
             }

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * Network state checks.
@@ -8,10 +10,28 @@ import android.content.Context;
 public class NetworkUtils {
 
     public static boolean isConnected(Context context) {
-        return NetworkUtils2.isNetworkConnected(context);
+        return isNetworkConnected(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtils4.isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo info = null;
+        // Any exception from the query counts as not connected rather than propagating.
+        try {
+            info = connectivityManager.getActiveNetworkInfo();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return info != null && info.isConnected();
     }
 }

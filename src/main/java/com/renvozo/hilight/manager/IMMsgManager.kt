@@ -36,7 +36,7 @@ import unnamed.IMResponseListener
 import unnamed.IMSocketListener
 import unnamed.ImageMsgBody
 import unnamed.KickOutListener
-import unnamed.NetworkUtils2
+import unnamed.NetworkUtils
 import unnamed.ReqLogin
 import unnamed.ReqLogout
 import unnamed.ReqMessage
@@ -465,7 +465,7 @@ class IMMsgManager private constructor() {
     fun checkIMSocketStateAndReconnect(force: Boolean = false) {
         HiLog.i(TAG, "checkIMSocketStateAndReconnect , force connect : $force")
         val loginId = ApplicationConfig.uid
-        var networkEnable = NetworkUtils2.isNetworkAvailable(AppContext2.getAppContext())
+        var networkEnable = NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())
         HiLog.i(
             TAG, "login uid "
                     + loginId + ", current IM state : " + getIMSocketState() + ", network enable : " + networkEnable + "."
@@ -477,7 +477,7 @@ class IMMsgManager private constructor() {
             // gets the fresh result, so it only connects if the network came back or force is set.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 networkEnable =
-                    NetworkUtils2.isNetworkAvailable(AppContext2.getAppContext())
+                    NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())
                 HiLog.i(
                     TAG, "recheck connect IM state : " + getIMSocketState() + ", network enable : " + networkEnable + "."
                 )

@@ -16,7 +16,7 @@ import unnamed.AppContext2
 import unnamed.HttpRequest
 import unnamed.AccountSdk
 import unnamed.MTProject
-import unnamed.NetworkUtils2
+import unnamed.NetworkUtils
 import unnamed.OnYYAuthorizedCallback
 import unnamed.OnYYLoginCallback
 import unnamed.OpenTokenCallback
@@ -42,7 +42,7 @@ class MTYYSDK {
          * */
         @JvmStatic
         fun login(activity: Activity, callbackYY: OnYYLoginCallback?) {
-            if (NetworkUtils2.isNetworkAvailable(activity.applicationContext).not()) {
+            if (NetworkUtils.isNetworkAvailable(activity.applicationContext).not()) {
                 callbackYY?.onFail(Exception("Network is not available"))
                 return
             }
