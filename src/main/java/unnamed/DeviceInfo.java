@@ -242,7 +242,7 @@ public class DeviceInfo {
         j.put("sdk_version", "4.7.1");
 
         j.put("device_model", Build.MODEL);
-        j.put("carrier", NetworkUtils3.getCarrier(context, null));
+        j.put("carrier", NetworkUtils.getCarrier(context, null));
         j.put("network", NetworkUtils5.getNetworkType(context, null));
         j.put("os_version", Build.VERSION.RELEASE);
 

@@ -36,7 +36,7 @@ public class DeviceInfo2 {
         appVersion = AppSignUtils.getVersionName(context);
         imei = DeviceIdReader.getImei(context, null);
         resolution = DisplayUtils2.getResolution(context);
-        carrier = NetworkUtils3.getCarrier(context, null);
+        carrier = NetworkUtils.getCarrier(context, null);
         network = NetworkUtils5.getNetworkType(context, null);
         if (TextUtils.isEmpty(gid)) {
             gid = Setup.getGid();

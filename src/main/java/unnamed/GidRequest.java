@@ -50,7 +50,7 @@ public class GidRequest {
         deviceInfoBuilder.put("brand", Build.BRAND);
         deviceInfoBuilder.put("os_type", "Android");
         deviceInfoBuilder.put("os_version", Build.VERSION.RELEASE);
-        deviceInfoBuilder.put("carrier", NetworkUtils3.getCarrier(context, null));
+        deviceInfoBuilder.put("carrier", NetworkUtils.getCarrier(context, null));
         deviceInfoBuilder.put("network", NetworkUtils5.getNetworkType(context, null));
         deviceInfoBuilder.put("cpu_processor", CpuInfo.getDeviceModel(context));
         deviceInfoBuilder.put("cpu_abis", CpuInfo.getCpuAbis());

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 /**
  * Network state checks.
@@ -33,5 +35,18 @@ public class NetworkUtils {
             e.printStackTrace();
         }
         return info != null && info.isConnected();
+    }
+
+    /**
+     * The mobile network operator's name.
+     */
+    public static String getCarrier(Context context, String defaultValue) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String name = tm == null ? null : tm.getNetworkOperatorName();
+            return TextUtils.isEmpty(name) ? defaultValue : name;
+        } catch (Exception e) {
+            return defaultValue;
+        }
     }
 }

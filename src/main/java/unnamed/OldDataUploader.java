@@ -113,7 +113,7 @@ public class OldDataUploader {
             return null;
         } else if (!this.config.isAllowed()) {
             return null;
-        } else if (!NetworkUtils3.isNetworkConnected(this.config.getContext())) {
+        } else if (!NetworkUtils.isNetworkConnected(this.config.getContext())) {
             return null;
         } else {
             return load.loadSessionData(this.config);
