@@ -10,7 +10,7 @@ import unnamed.AccountSdk;
 import unnamed.AccountStatistics;
 import unnamed.EuRegionChecker;
 import unnamed.LoginHandler;
-import unnamed.NetworkUtils4;
+import unnamed.NetworkUtils;
 import unnamed.SmsLoginChecker;
 
 /**
@@ -56,7 +56,7 @@ public class AccountSdkLoginBaseActivity extends BaseAccountLoginRegisterActivit
      * offline shows the network toast, otherwise the host's LoginHandler performs it.
      */
     public void loginWithPlatform(AccountSdkPlatform platform) {
-        if (!NetworkUtils4.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showShortToastById(R.string.accountsdk_error_network);
             return;
         }

@@ -46,7 +46,7 @@ import unnamed.ImageLoader;
 import unnamed.LoginCloseListener;
 import unnamed.LoginHandler;
 import unnamed.LoginQuickUtil;
-import unnamed.NetworkUtils4;
+import unnamed.NetworkUtils;
 import unnamed.UserHistoryStore;
 
 /**
@@ -265,7 +265,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
      */
     public final void loginWithPlatform(AccountSdkPlatform platform) {
         FragmentActivity activity = getActivity();
-        if (NetworkUtils4.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             final LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
             if (loginHandler != null) {
                 loginHandler.onPlatformLogin(activity, null, platform, 0);

@@ -31,7 +31,7 @@ import unnamed.FragmentTransactionListener;
 import unnamed.LoginCloseListener;
 import unnamed.LoginQuickUtil;
 import unnamed.MobileOperatorProvider;
-import unnamed.NetworkUtils4;
+import unnamed.NetworkUtils;
 import unnamed.PreGetPhoneManager;
 import unnamed.SmsLoginChecker;
 
@@ -57,7 +57,7 @@ public class QuickLoginFragment extends AccountSdkBaseFragment implements View.O
         } else if (viewId == R.id.btn_login_quick) {
             // The operator name recorded in events stays null when no operator was detected.
             AccountStatistics.onEvent(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1", operatorName);
-            if (NetworkUtils4.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 if (activity instanceof LoadingController.LoadingHost) {
                     ActivityHelper.showLoading(((LoadingController.LoadingHost) activity));
                 }
