@@ -508,7 +508,7 @@ public class AccountSdk {
                     setInitialized(true);
 
                     SessionSync.setListener((SessionSync.AuthListCallback) null);
-                    initAccountTools(AppContext2.get());
+                    initAccountTools(AppContext.get());
                     DataMigrator.migrate();
                     // SdkStartup.init also runs inside initAccountTools just above, so it is
                     // called twice here.

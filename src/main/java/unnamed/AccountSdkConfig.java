@@ -154,7 +154,7 @@ public class AccountSdkConfig {
         }
 
         if (clientId == null) {
-            clientId = CryptoUtils.decrypt(ConfigReader.getString(AppContext2.get(), "ACCOUNT_CLIENT_ID"), false);
+            clientId = CryptoUtils.decrypt(ConfigReader.getString(AppContext.get(), "ACCOUNT_CLIENT_ID"), false);
         }
         return clientId;
     }
@@ -171,7 +171,7 @@ public class AccountSdkConfig {
         }
 
         if (TextUtils.isEmpty(clientSecret)) {
-            clientSecret = CryptoUtils.decrypt(ConfigReader.getString(AppContext2.get(), "ACCOUNT_CLIENT_SECRET"), false);
+            clientSecret = CryptoUtils.decrypt(ConfigReader.getString(AppContext.get(), "ACCOUNT_CLIENT_SECRET"), false);
         }
 
         return clientSecret;

@@ -78,7 +78,7 @@ public class ApiClient {
             }
         }
         //这个设备 免注册免登陆的一个唯一标识
-        String unloginToken = AccountSessionManager.getUnloginToken(AppContext2.getContext());
+        String unloginToken = AccountSessionManager.getUnloginToken(AppContext.getContext());
         // The header is sent only when a non-empty token is stored, and the log masks its value.
         if (!TextUtils.isEmpty(unloginToken)) {
             AccountSdkLog.logDebug("Unlogin-Token  = ***");
@@ -167,7 +167,7 @@ public class ApiClient {
             /**
              * 当前手机的ICCID
              * */
-            String iccId = EuRegionChecker.getIccid(AppContext2.getContext(), "");
+            String iccId = EuRegionChecker.getIccid(AppContext.getContext(), "");
             if (!TextUtils.isEmpty(iccId)) {
                 params.put("iccid", iccId);
             }
@@ -175,7 +175,7 @@ public class ApiClient {
             /**
              * 移动设备串号
              */
-            String imei = EuRegionChecker.getImei(AppContext2.getContext(), "");
+            String imei = EuRegionChecker.getImei(AppContext.getContext(), "");
             if (!TextUtils.isEmpty(imei)) {
                 params.put("imei", imei);
             }
@@ -183,7 +183,7 @@ public class ApiClient {
             /**
              * Android ID
              */
-            String androidId = EuRegionChecker.getAndroidId(AppContext2.getContext());
+            String androidId = EuRegionChecker.getAndroidId(AppContext.getContext());
             if (!TextUtils.isEmpty(androidId)) {
                 params.put("android_id", androidId);
             }
@@ -199,7 +199,7 @@ public class ApiClient {
             /**
              * 移动网络类型
              */
-            String network = EuRegionChecker.getNetworkType(AppContext2.getContext());
+            String network = EuRegionChecker.getNetworkType(AppContext.getContext());
             if (!TextUtils.isEmpty(network)) {
                 params.put("client_network", network);
             }
@@ -207,7 +207,7 @@ public class ApiClient {
             /**
              * 运营商
              */
-            String operator = EuRegionChecker.getOperator(AppContext2.getContext());
+            String operator = EuRegionChecker.getOperator(AppContext.getContext());
             if (!TextUtils.isEmpty(operator)) {
                 params.put("client_operator", operator);
             }
@@ -300,7 +300,7 @@ public class ApiClient {
             // The two generatorSig overloads differ only in whether the application context is
             // passed.
             if (AccountSdk.isWeixinInstalled()) {
-                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext2.getContext());
+                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext.getContext());
             } else {
                 sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>");
             }
@@ -374,7 +374,7 @@ public class ApiClient {
 
             SigEntity sigEntity;
             if (AccountSdk.isWeixinInstalled()) {
-                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext2.getContext());
+                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext.getContext());
             } else {
                 sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>");
             }
@@ -436,7 +436,7 @@ public class ApiClient {
 
             SigEntity sigEntity;
             if (AccountSdk.isWeixinInstalled()) {
-                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext2.getContext());
+                sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>", AppContext.getContext());
             } else {
                 sigEntity = SigEntity.generatorSig(urlPath, paramsValues, "<SIG_APP_ID>");
             }

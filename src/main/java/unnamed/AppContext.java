@@ -32,6 +32,10 @@ public class AppContext {
         return getContext();
     }
 
+    public static Context getApplicationContext() {
+        return getContext();
+    }
+
     @SuppressLint("PrivateApi")
     static Application currentApplication() {
         try {

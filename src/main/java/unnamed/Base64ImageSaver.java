@@ -46,7 +46,7 @@ public class Base64ImageSaver {
                             BitmapUtil.saveBitmap(bitmap, filePath, Bitmap.CompressFormat.JPEG);
                             WebViewUtils.scanMediaFile(filePath);
                             if (showToast) {
-                                final Context context = AppContext2.getContext();
+                                final Context context = AppContext.getContext();
                                 WebViewUtils.showToast(context.getString(R.string.meitu_webview_pic_save_at)+ " " + filePath);
                             }
                         }

@@ -27,15 +27,15 @@ public class DisplayUtils {
     }
 
     public static float dpToPx(float dp) {
-        return dpToPx(AppContext2.getContext(), dp);
+        return dpToPx(AppContext.getContext(), dp);
     }
 
     public static int dpToPxRound(float dp) {
-        return dpToPxRound(AppContext2.getContext(), dp);
+        return dpToPxRound(AppContext.getContext(), dp);
     }
 
     public static float getDensity() {
-        return getDensity(AppContext2.getContext());
+        return getDensity(AppContext.getContext());
     }
 
     public static float getDensity(Context context) {
@@ -69,7 +69,7 @@ public class DisplayUtils {
     public static String getDeviceId2() {
         String deviceid = null;
         try {
-            TelephonyManager tm = (TelephonyManager) AppContext2.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             deviceid = tm.getDeviceId();
         } catch (Exception e) {
         }
@@ -77,11 +77,11 @@ public class DisplayUtils {
     }
 
     public static int pxToDp(float px) {
-        return pxToDp(AppContext2.getContext(), px);
+        return pxToDp(AppContext.getContext(), px);
     }
 
     public static int getScreenMinSize() {
-        return getScreenMinSize(AppContext2.getContext());
+        return getScreenMinSize(AppContext.getContext());
     }
 
     /**

@@ -47,7 +47,7 @@ public class DownloadHelper {
             return false;
         }
         boolean success = false;
-        Context appContext = AppContext2.getContext();
+        Context appContext = AppContext.getContext();
         // Runs before enqueueing and deletes any same-named file in the public Downloads
         // directory.
         String fileName = prepareApkFileName(appContext, downloadUrl);
@@ -104,7 +104,7 @@ public class DownloadHelper {
             return false;
         }
         boolean success = false;
-        Context appContext = AppContext2.getContext();
+        Context appContext = AppContext.getContext();
         try {
             DownloadManager downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(downloadUrl));

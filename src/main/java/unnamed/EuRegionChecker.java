@@ -20,7 +20,7 @@ import com.renvozo.library.gdprsdk.GDPRManager;
 public class EuRegionChecker {
 
     public static boolean isEu() {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         return context != null && GDPRManager.isInGdpr(context);
     }
 
@@ -110,7 +110,7 @@ public class EuRegionChecker {
     }
 
     public static String getVersion() {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         if (context == null) {
             return "";
         }
@@ -127,6 +127,6 @@ public class EuRegionChecker {
     }
 
     public static boolean isAppInstalled(String packageName) {
-        return PackageUtils.isPackageInstalled(AppContext2.getContext(), packageName);
+        return PackageUtils.isPackageInstalled(AppContext.getContext(), packageName);
     }
 }

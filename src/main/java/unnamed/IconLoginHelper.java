@@ -760,7 +760,7 @@ public class IconLoginHelper {
                                            final SceneType sceneType,
                                            @Nullable final AccountSdkPhoneExtra accountSdkPhoneExtra,
                                            @Nullable final PlatformProvider platformProvider) {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         WeakReference<PopupWindow> popupWindowWeakReference = popupWindowRef;
         PopupWindow oldPopupWindow = null;
         boolean oldShowing = false;

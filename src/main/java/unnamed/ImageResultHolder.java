@@ -9,7 +9,7 @@ import java.io.File;
 public class ImageResultHolder {
 
     public static String path(String name) {
-        File dir = new File(AppContext2.getContext().getCacheDir(), "account");
+        File dir = new File(AppContext.getContext().getCacheDir(), "account");
         dir.mkdirs();
         return new File(dir, name).getAbsolutePath();
     }

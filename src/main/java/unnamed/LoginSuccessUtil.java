@@ -196,7 +196,7 @@ public class LoginSuccessUtil {
             try {
                 JSONObject jObj = new JSONObject(loginData);
                 final String access_token = jObj.optString("access_token");
-                AccountSessionManager.saveTempAccessToken(AppContext2.getApplication(), access_token);
+                AccountSessionManager.saveTempAccessToken(AppContext.getApplication(), access_token);
                 final boolean showUserInfo = jObj.optBoolean("show_user_info_form");
                 Boolean use_sdk_profile = AccountSdk.getClientConfigs().getUse_sdk_profile();
                 if (AccountSdkLog.a() != AccountSdkLog.DebugLevel.NONE) {
@@ -204,7 +204,7 @@ public class LoginSuccessUtil {
                 }
                 if (showUserInfo && (use_sdk_profile == null || use_sdk_profile)) {
                     AccountSdkJsFunGetRegisterResponse.responseData = loginData;
-                    AccountSdkWebViewActivity.open(activity != null ? activity : AppContext2.getApplication(), AccountSdk.getClientAppKey(), "/index.html#/client/dispatch?action=profile",
+                    AccountSdkWebViewActivity.open(activity != null ? activity : AppContext.getApplication(), AccountSdk.getClientAppKey(), "/index.html#/client/dispatch?action=profile",
                             "&profile_type=" + operator);
                     return true;
                 }

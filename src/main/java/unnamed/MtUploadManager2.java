@@ -527,10 +527,10 @@ public class MtUploadManager2 {
                 }
                 if (!serverStarting) {
                     serverStarting = true;
-                    Intent intent = new Intent(AppContext2.getContext(), MtUploadService.class);
+                    Intent intent = new Intent(AppContext.getContext(), MtUploadService.class);
                     intent.putExtra("apply_global_params", globalConfig);
                     intent.putExtra("logger_enable", MtUploadLogger.isEnabled());
-                    AppContext2.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    AppContext.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             } else {
                 MtUploadLogger.logDebug("MtUpload","do upload");

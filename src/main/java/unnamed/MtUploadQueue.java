@@ -95,7 +95,7 @@ public class MtUploadQueue {
             synchronized (recorderLock) {
                 if (recorder == null) {
                     try {
-                        Context context = AppContext2.getAppContext();
+                        Context context = AppContext.getAppContext();
                         String recoderDir = context.getFilesDir() + "/QiniuAndroid";
                         MtUploadLogger.logDebug("MtUploadUtils", "recorderDir:" + recoderDir);
                         // Stays null on IOException, so later calls retry creation.

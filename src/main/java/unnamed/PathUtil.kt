@@ -22,10 +22,10 @@ class PathUtil {
         private val cacheDir: File?
 
         init {
-            val context: Application = AppContext2.getApplication()
+            val context: Application = AppContext.getApplication()
             cacheDir = context.externalCacheDir
             // Makes sure the external files directory exists; the result is not kept
-            AppContext2.getApplication().getExternalFilesDir(null)
+            AppContext.getApplication().getExternalFilesDir(null)
 
         }
 

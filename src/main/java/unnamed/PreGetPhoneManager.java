@@ -30,7 +30,7 @@ public class PreGetPhoneManager {
     public static void reset() {
         releaseAll();
         synchronized (PreGetPhoneManager.class) {
-            LoginQuickUtil.preGetPhone2(AppContext2.getContext());
+            LoginQuickUtil.preGetPhone2(AppContext.getContext());
         }
     }
 

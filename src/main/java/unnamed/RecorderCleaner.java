@@ -10,7 +10,7 @@ public class RecorderCleaner {
     static {
         // Fixed at class load from the external cache dir. If that dir is null, the string
         // concatenation gives "null/QiniuAndroid".
-        cachePath = AppContext2.getContext().getExternalCacheDir() + "/QiniuAndroid";
+        cachePath = AppContext.getContext().getExternalCacheDir() + "/QiniuAndroid";
     }
 
     /**

@@ -380,7 +380,7 @@ public class RegisterEmailUtil {
                 return;
             }
             ActivityHelper.dismissPopup(activity);
-            showErrorToast(activity, AppContext2.get().getResources().getString(R.string.accountsdk_login_request_error));
+            showErrorToast(activity, AppContext.get().getResources().getString(R.string.accountsdk_login_request_error));
         }
     }
 

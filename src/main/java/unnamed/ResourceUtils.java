@@ -21,6 +21,6 @@ public class ResourceUtils {
     }
 
     public static Resources getResources2() {
-        return AppContext2.getApplication().getResources();
+        return AppContext.getApplication().getResources();
     }
 }

@@ -42,7 +42,7 @@ public class SessionSync {
     public SessionSync() {
         try {
 
-            CookieSyncManager.createInstance(AppContext2.getContext());
+            CookieSyncManager.createInstance(AppContext.getContext());
             CookieManager.getInstance().setAcceptCookie(true);
         } catch (Exception e) {
             supportCookie = false;
@@ -153,7 +153,7 @@ public class SessionSync {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
-            CookieSyncManager.createInstance(AppContext2.getContext());
+            CookieSyncManager.createInstance(AppContext.getContext());
             CookieSyncManager.getInstance().sync();
         }
     }

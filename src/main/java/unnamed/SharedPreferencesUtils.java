@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtils {
 
     public static SharedPreferences getTable(String table) {
-        return AppContext2.getContext().getSharedPreferences(table, Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences(table, Context.MODE_PRIVATE);
     }
 
     public static void putValue(String table, String key, long value) {

@@ -16,7 +16,7 @@ public class SsoAppFinder implements SsoQuerySource {
     @Override
     public List<AccountSSOQuery> queryAccountApps() {
         List<ResolveInfo> resolveInfoList =
-                PackageQuery.queryResolveInfos(AppContext2.get());
+                PackageQuery.queryResolveInfos(AppContext.get());
         // Package names are logged only when logging is on and the list is not null. Null entries
         // are skipped.
         if (resolveInfoList != null && AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -28,7 +28,7 @@ public class SsoAppFinder implements SsoQuerySource {
             }
         }
         // The list is passed on even when it is null; how null is handled is left to toSsoQueries.
-        List<AccountSSOQuery> list = PackageQuery.toSsoQueries(resolveInfoList, AppContext2.get());
+        List<AccountSSOQuery> list = PackageQuery.toSsoQueries(resolveInfoList, AppContext.get());
         return list;
     }
 

@@ -17,7 +17,7 @@ public class SsoBeanFactory {
     public static final String PREFS = "ACCOUNT_SSO";
 
     public static SharedPreferences prefs() {
-        return AppContext2.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public static void save(AccountSSOBean bean) {
@@ -30,7 +30,7 @@ public class SsoBeanFactory {
 
     public static AccountSSOBean create(String packageName) {
         Uri uri = Uri.parse("content://" + packageName + ".account.sso/login");
-        try (Cursor cursor = AppContext2.getContext().getContentResolver().query(uri, null, null, null, null)) {
+        try (Cursor cursor = AppContext.getContext().getContentResolver().query(uri, null, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

@@ -40,7 +40,7 @@ public class UserHistoryStore {
         if (!OperatorSupport.isHistoryLoginEnabled()) {
             return;
         }
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
         if (TextUtils.isEmpty(history)) {
             List<AccountSdkUserHistoryBean> userHistoryList = new ArrayList<>();
@@ -98,7 +98,7 @@ public class UserHistoryStore {
             if (!OperatorSupport.isHistoryLoginEnabled()) {
                 return;
             }
-            SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+            SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
             String history = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
             if (TextUtils.isEmpty(history)) {
                 return;
@@ -144,7 +144,7 @@ public class UserHistoryStore {
         if (!OperatorSupport.isHistoryLoginEnabled()) {
             return null;
         }
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
         if (TextUtils.isEmpty(history)) {
             return null;
@@ -160,7 +160,7 @@ public class UserHistoryStore {
     public static String getUserInfoJson() {
         // Reads the logged-in account list, not the history list, and is not gated by the
         // history-login switch.
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String str = shp.getString("PREFERENCES_USER_IFNO", "");
         return str;
     }
@@ -169,7 +169,7 @@ public class UserHistoryStore {
      * 返回已保存账号列表中第一个账号的json，没有则返回空字符串
      */
     public static String getFirstUserInfoJson() {
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String str = shp.getString("PREFERENCES_USER_IFNO", "");
         if (TextUtils.isEmpty(str)) {
             return "";
@@ -185,7 +185,7 @@ public class UserHistoryStore {
         if (!OperatorSupport.isHistoryLoginEnabled()) {
             return "";
         }
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
 
         // Logs the raw stored history JSON at error level whenever logging is not NONE.
@@ -217,7 +217,7 @@ public class UserHistoryStore {
         if (!OperatorSupport.isHistoryLoginEnabled()) {
             return;
         }
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
         if(TextUtils.isEmpty(history)){
             return;
@@ -252,7 +252,7 @@ public class UserHistoryStore {
         if (!OperatorSupport.isHistoryLoginEnabled()) {
             return "";
         }
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String str = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
         return str;
     }
@@ -339,7 +339,7 @@ public class UserHistoryStore {
     public static void clearHistoryUser() {
         // Not gated by the history-login switch, so it clears the history even when the feature is
         // off.
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shp.edit();
         editor.remove("PREFERENCES_HISTORY_USER_IFNO");
         editor.apply();
@@ -356,7 +356,7 @@ public class UserHistoryStore {
         // The elapsed time covers the read, parse and apply. Apply writes to disk asynchronously,
         // so the disk write itself is not counted.
         long start = SystemClock.elapsedRealtime();
-        SharedPreferences shp = AppContext2.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
+        SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_USER_IFNO", "");
         if (TextUtils.isEmpty(history)) {
             List<AccountSdkLoginSuccessBean> userList = new ArrayList<>();
@@ -426,7 +426,7 @@ public class UserHistoryStore {
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(position)) {
             return;
         }
-        Application context = AppContext2.getApplication();
+        Application context = AppContext.getApplication();
         SharedPreferences shp = context.getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
         String history = shp.getString("PREFERENCES_USER_IFNO", "");
 

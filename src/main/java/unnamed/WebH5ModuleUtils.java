@@ -137,7 +137,7 @@ public class WebH5ModuleUtils {
         if (config != null && !TextUtils.isEmpty(config.getStoragePath())) {
             dir = new File(config.getStoragePath());
         } else {
-            File moduleFile = AppContext2.getApplication().getExternalFilesDir(null);
+            File moduleFile = AppContext.getApplication().getExternalFilesDir(null);
             dir = new File(moduleFile, "webH5");
         }
 
@@ -264,7 +264,7 @@ public class WebH5ModuleUtils {
                 int zipsize = 0;
                 InputStream is = null;
                 try {
-                    is = AppContext2.getApplication().getAssets().open(MODULE_ZIP_PATH);
+                    is = AppContext.getApplication().getAssets().open(MODULE_ZIP_PATH);
                     zipsize = is.available();
                     result = unzipStream(is, newModularFile);
                 } catch (IOException e) {
@@ -675,7 +675,7 @@ public class WebH5ModuleUtils {
                     if (downloadFile != null) {
                         is = new FileInputStream(downloadFile);
                     } else {
-                        is = AppContext2.getApplication().getAssets().open(commonZipFile);
+                        is = AppContext.getApplication().getAssets().open(commonZipFile);
                         zipsize = is.available();
                     }
                     result = unzipStream(is, dstModularDir);

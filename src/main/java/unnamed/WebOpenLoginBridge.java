@@ -11,7 +11,7 @@ public class WebOpenLoginBridge extends SchemeProcessor {
         if (AccountSdk.isLoggedIn()) {
             return false;
         }
-        AccountSdk.startLogin(AppContext2.getContext(), null);
+        AccountSdk.startLogin(AppContext.getContext(), null);
         return true;
     }
 }

@@ -28,7 +28,7 @@ import unnamed.AccountSdk
 import unnamed.AccountSdkProvider
 import unnamed.Apm
 import unnamed.ApmDebug
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.CacheDirProvider
 import unnamed.CustomConfig
 import unnamed.DeviceUtils
@@ -47,7 +47,7 @@ private val TAG = "ApplicationInit"
 private val pushInitAtom = AtomicBoolean(false)
 
 val apm by lazy {
-    val builder = Apm.Builder(AppContext2.getContext())
+    val builder = Apm.Builder(AppContext.getContext())
         .build()
     // The apm instance is built lazily on first use, so debug mode is fixed by the release flag at
     // that moment.
@@ -97,10 +97,10 @@ fun channelPushSwitch(state: Boolean) {
                     }
                     PushChannel.XIAO_MI -> {
                         if (state) {
-                            CacheDirProvider.resumePush(AppContext2.getContext())
+                            CacheDirProvider.resumePush(AppContext.getContext())
                         } else {
-                            CacheDirProvider.pausePush(AppContext2.getContext())
-                            CacheDirProvider.clearNotification(AppContext2.getContext())
+                            CacheDirProvider.pausePush(AppContext.getContext())
+                            CacheDirProvider.clearNotification(AppContext.getContext())
                         }
                     }
                     PushChannel.OPPO -> {

@@ -11,7 +11,7 @@ import com.renvozo.hilight.utils.HiLog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.Setup
 
 class GPSManager {
@@ -42,7 +42,7 @@ class GPSManager {
         }
         try {
             if (mLocationManager == null)
-                mLocationManager = AppContext2.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                mLocationManager = AppContext.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
             val networkProvider = mLocationManager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ?: false
             HiLog.d("GPSManager", "network location enable : $networkProvider")
             return networkProvider
@@ -57,7 +57,7 @@ class GPSManager {
         // The client and its listener are made only once and reused; every call still applies a
         // fresh option and starts a new single fix.
         if (mLocationClient == null) {
-            mLocationClient = AMapLocationClient(AppContext2.getContext())
+            mLocationClient = AMapLocationClient(AppContext.getContext())
             mLocationClient?.setLocationListener(object : AMapLocationListener {
                 override fun onLocationChanged(location: AMapLocation) {
                     // The disabled check runs on each callback, so a result arriving after the

@@ -22,7 +22,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.AppManager
 import unnamed.BitmapUtil
 import unnamed.CryptoUtil
@@ -465,7 +465,7 @@ class IMMsgManager private constructor() {
     fun checkIMSocketStateAndReconnect(force: Boolean = false) {
         HiLog.i(TAG, "checkIMSocketStateAndReconnect , force connect : $force")
         val loginId = ApplicationConfig.uid
-        var networkEnable = NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())
+        var networkEnable = NetworkUtils.isNetworkAvailable(AppContext.getAppContext())
         HiLog.i(
             TAG, "login uid "
                     + loginId + ", current IM state : " + getIMSocketState() + ", network enable : " + networkEnable + "."
@@ -477,7 +477,7 @@ class IMMsgManager private constructor() {
             // gets the fresh result, so it only connects if the network came back or force is set.
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
                 networkEnable =
-                    NetworkUtils.isNetworkAvailable(AppContext2.getAppContext())
+                    NetworkUtils.isNetworkAvailable(AppContext.getAppContext())
                 HiLog.i(
                     TAG, "recheck connect IM state : " + getIMSocketState() + ", network enable : " + networkEnable + "."
                 )

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap
 
 import org.json.JSONObject
 
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.BadgeUtils
 
 class NotifyManager private constructor() {
@@ -38,7 +38,7 @@ class NotifyManager private constructor() {
     companion object {
         val instance: NotifyManager by lazy { NotifyManager() }
         private val mNotificationManager: NotificationManager =
-            AppContext2.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            AppContext.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
 
         @RequiresApi(Build.VERSION_CODES.O)
@@ -178,7 +178,7 @@ class NotifyManager private constructor() {
                     try {
                         val badge = JSONObject(extra).getInt("badge")
                         BadgeUtils.showBadge(
-                            AppContext2.get(),
+                            AppContext.get(),
                             tempNotification,
                             id,
                             1,
@@ -270,7 +270,7 @@ class NotifyManager private constructor() {
             url + "?imageView2/0/w/200/h/200"
         }
         try {
-            val futureBitmap = Glide.with(AppContext2.get())
+            val futureBitmap = Glide.with(AppContext.get())
                 .asBitmap()
                 .load(realUrl)
                 .submit()

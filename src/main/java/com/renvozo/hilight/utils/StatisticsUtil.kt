@@ -5,7 +5,7 @@ import com.renvozo.hilight.context.initMtPush
 import org.json.JSONObject
 import unnamed.AnalyticsEvent
 import unnamed.AnalyticsManager
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.DataCollector
 import unnamed.Setup
 
@@ -34,7 +34,7 @@ class StatisticsUtil {
         fun createConfig(): DataCollector = DataCollector { gid, _ ->
             if (!gid.isNullOrEmpty()) {
                 ApplicationConfig.saveGid(gid)
-                initMtPush(AppContext2.getContext())
+                initMtPush(AppContext.getContext())
             }
         }
 

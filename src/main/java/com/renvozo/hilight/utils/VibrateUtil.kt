@@ -2,7 +2,7 @@ package com.renvozo.hilight.utils
 
 import android.content.Context
 import android.os.Vibrator
-import unnamed.AppContext2
+import unnamed.AppContext
 
 /**
  * Vibrates the device with a pattern of off/on durations in milliseconds.
@@ -10,7 +10,7 @@ import unnamed.AppContext2
 class VibrateUtil private constructor() {
 
     private val vibrator: Vibrator =
-        AppContext2.getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        AppContext.getContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
     companion object {
         private val instance: VibrateUtil by lazy { VibrateUtil() }

@@ -12,7 +12,7 @@ import com.renvozo.hilight.utils.HiLog
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
-import unnamed.AppContext2
+import unnamed.AppContext
 
 /**
  * Process-wide holder that builds each detector at most once and hands back the same one
@@ -35,7 +35,7 @@ class FaceDetectorHelper {
             synchronized(this) {
                 if (mAttributeDetectorMap[attributeType] == null) {
                     val attributeDetector = MTFaceDetectorBuilder.createMTAttributeDetectorWithLoader(
-                        AppContext2.getApplication(),
+                        AppContext.getApplication(),
                         attributeType
                     )
                     mAttributeDetectorMap[attributeType] = attributeDetector
@@ -58,7 +58,7 @@ class FaceDetectorHelper {
         if (!mHasInit.get()) {
             synchronized(this) {
                 if (!mHasInit.get()) {
-                    val faceDetector = MTFaceDetectorBuilder.createMTFaceDetectorWithLoader(AppContext2.getApplication())
+                    val faceDetector = MTFaceDetectorBuilder.createMTFaceDetectorWithLoader(AppContext.getApplication())
                     mFaceDetector = faceDetector
                     // Tracks at most 3 faces, in video mode.
                     mFaceDetector!!.setFaceLimit(3)

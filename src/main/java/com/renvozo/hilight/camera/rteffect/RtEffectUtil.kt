@@ -9,7 +9,7 @@ import com.renvozo.core.MTRtEffectConfigJNI
 import com.renvozo.core.MTRtEffectRender
 import com.renvozo.hilight.utils.HiLog
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.DisplayUtils
 
 class RtEffectUtil {
@@ -24,7 +24,7 @@ class RtEffectUtil {
             // The flag is set only after ndkInit and setLogLevel return. If either throws, it
             // stays false and the next call tries again.
             if (!sHasInit.get()) {
-                MTRtEffectConfigJNI.ndkInit(AppContext2.getContext())
+                MTRtEffectConfigJNI.ndkInit(AppContext.getContext())
                 MTRtEffectConfigJNI.setLogLevel(MTRtEffectConfigJNI.MTRtEffectLogLevel.MTRTEFFECT_LOG_LEVEL_WARN)
                 sHasInit.set(true)
                 HiLog.Companion.log("CameraViewModel", "RtEffectUtil nativeInitIfNeed cost=${SystemClock.uptimeMillis() - sstart}")
@@ -90,7 +90,7 @@ class RtEffectUtil {
             // This is the device RAM total in MiB, checked against the 2048 and
             // 3072 limits below. For example, 2500 MiB gives Middle; 3500 MiB with a 1080 min
             // screen gives Hight.
-            val activityManager = AppContext2.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val activityManager = AppContext.getContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val memoryInfo = ActivityManager.MemoryInfo()
             activityManager.getMemoryInfo(memoryInfo)
             val heapSize = memoryInfo.totalMem / (1024 * 1024)

@@ -8,7 +8,7 @@ import com.google.gson.JsonArray;
 
 import unnamed.AccountSdk;
 import unnamed.AgreementText;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.EuRegionChecker;
 import unnamed.IconLoginHelper;
 import unnamed.TopBarConfig;
@@ -223,7 +223,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
 		if (agreementBeanText != null && agreementBeanText.getDefaultAgreement() != null) {
 			AccountSdkAgreementBean.AgreementStyle pageDefaultLogin = new AccountSdkAgreementBean.AgreementStyle();
 			pageDefaultLogin.setColor(agreementBeanText.getAgreementColor(AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));
-			pageDefaultLogin.setText(agreementBeanText.getAgreementText(AppContext2.getApplicationContext(), AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));
+			pageDefaultLogin.setText(agreementBeanText.getAgreementText(AppContext.getApplicationContext(), AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));
 			pageDefaultLogin.setUrl(agreementBeanText.getAgreementUrl(AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));
 			pageDefaultLogin.setDelimiter(agreementBeanText.getAgreementDelimiter(AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));
 			// Only the default style is copied, so getQuickLoginAgreement on this new bean falls

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.FragmentTransactionListener;
 
 public class AccountSdkBaseFragment extends Fragment {
@@ -51,7 +51,7 @@ public class AccountSdkBaseFragment extends Fragment {
     }
 
     public void showToastRes(int srcId, int duration) {
-        showToast(AppContext2.getContext().getString(srcId), duration);
+        showToast(AppContext.getContext().getString(srcId), duration);
     }
 
     public void showToast(final String msg, final int duration) {

@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 import unnamed.AccountSdk;
 import unnamed.AccountSessionManager;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.OnYYAuthorizedCallback;
 import unnamed.DatePickerUtils;
 import unnamed.DisplayUtils;
@@ -803,7 +803,7 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             client.setClient_channel_id(AccountSdk.getSessionToken());
             String lang = AccountLanauageUtil.getLanguageCode();
             client.setClient_language(lang);
-            client.setDevice_id(EuRegionChecker.getDeviceId(AppContext2.getContext(), ""));
+            client.setDevice_id(EuRegionChecker.getDeviceId(AppContext.getContext(), ""));
             client.setUid(AccountSdk.getIdEx());
 
             // A cid that differs from this app's key marks a hosted module, so the host's own
@@ -819,14 +819,14 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
             // isDebug is true; outside it they are always collected.
             boolean canRunExpensiveTask = !EuRegionChecker.isEuRegion() || isDebug;
             if (canRunExpensiveTask) {
-                client.setClient_network(EuRegionChecker.getNetworkType(AppContext2.getContext()));
-                client.setClient_operator(EuRegionChecker.getOperatorName(AppContext2.getContext()));
-                client.setImei(EuRegionChecker.getDeviceId(AppContext2.getContext(), ""));
-                client.setAndroid_id(EuRegionChecker.getAndroidId(AppContext2.getContext()));
+                client.setClient_network(EuRegionChecker.getNetworkType(AppContext.getContext()));
+                client.setClient_operator(EuRegionChecker.getOperatorName(AppContext.getContext()));
+                client.setImei(EuRegionChecker.getDeviceId(AppContext.getContext(), ""));
+                client.setAndroid_id(EuRegionChecker.getAndroidId(AppContext.getContext()));
                 client.setClient_model(EuRegionChecker.getModel());
                 client.setDevice_name(EuRegionChecker.getDeviceName());
                 client.setClient_os(EuRegionChecker.getOsType());
-                client.setIccid(EuRegionChecker.getIccid(AppContext2.getContext(), ""));
+                client.setIccid(EuRegionChecker.getIccid(AppContext.getContext(), ""));
             }
 
             String loginHistory = UserHistoryStore.getHistoryUserJson();
@@ -849,8 +849,8 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
                 }
             }
 
-            int statusBarHeight = DisplayUtils.getStatusBarHeight(AppContext2.getContext());
-            int titleBarHeight = AppContext2.getContext().getResources().getDimensionPixelOffset(R.dimen.accountsdk_top_bar_height);
+            int statusBarHeight = DisplayUtils.getStatusBarHeight(AppContext.getContext());
+            int titleBarHeight = AppContext.getContext().getResources().getDimensionPixelOffset(R.dimen.accountsdk_top_bar_height);
             titleBarHeight = DisplayUtils.pxToDp(titleBarHeight);
             // A status bar height of 0 reports 20 dp instead; otherwise the pixels are converted,
             // for example 72 px at 3x density gives 24.

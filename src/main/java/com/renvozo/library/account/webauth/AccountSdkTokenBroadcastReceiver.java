@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AccountSdk;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.SchemeProcessor;
 import unnamed.WebH5ModuleUtils;
 
@@ -49,7 +49,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
             AccountSdkTokenBroadcastReceiver receiver = new AccountSdkTokenBroadcastReceiver();
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.renvozo.account");
-            final Context context = AppContext2.getContext();
+            final Context context = AppContext.getContext();
             final Intent intent = context.registerReceiver(receiver, filter);
             receiverRef = new WeakReference<>(receiver);
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -65,7 +65,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
     }
 
     public static void registerIfContextAvailable() {
-        if (AppContext2.getContext() == null) {
+        if (AppContext.getContext() == null) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
             if (receiver != null) {
                 try {
                     unregistered.set(true);
-                    AppContext2.getContext().unregisterReceiver(receiver);
+                    AppContext.getContext().unregisterReceiver(receiver);
                     receiverRef.clear();
                 } catch (Throwable e) {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

@@ -12,7 +12,7 @@ import com.unionyy.mobile.magnet.core.login.AuthCallback
 import com.unionyy.mobile.magnet.southpole.Magnet
 import org.json.JSONObject
 import unnamed.ApiClient
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.HttpRequest
 import unnamed.AccountSdk
 import unnamed.MTProject
@@ -219,9 +219,9 @@ class MTYYSDK {
                     Log.i("MTYYSDK", "YY SDK init ...")
                 }
                 // 获取 UDB & Appkey
-                val pm = AppContext2.getApplication().packageManager
+                val pm = AppContext.getApplication().packageManager
                 val ai = pm.getApplicationInfo(
-                    AppContext2.getApplication().packageName,
+                    AppContext.getApplication().packageName,
                     PackageManager.GET_META_DATA
                 )
                 // An absent metadata entry, or an absent metaData bundle, makes these non-null
@@ -233,7 +233,7 @@ class MTYYSDK {
                 // key gives getInt's default of 0, so the string becomes "0".
                 val projectAppKey: Int = ai.metaData.getInt("MEIPAI_YY_APP_KEY")
                 init(
-                    AppContext2.getApplication(),
+                    AppContext.getApplication(),
                     YYUDB(
                         appId = udbAppId,
                         appKey = udbAppKEY

@@ -10,7 +10,7 @@ import com.renvozo.hilight.data.entity.MTMsgEntity
 import com.renvozo.hilight.data.entity.SessionEntity
 import com.renvozo.hilight.data.entity.UserEntity
 import com.renvozo.roomupgradehelper.MigrationHelper
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.Converters
 import unnamed.MessageDao
 import unnamed.SessionDao
@@ -39,7 +39,7 @@ abstract class HiLightDatabase : RoomDatabase() {
     }
 
     private fun createDatabase() = Room.databaseBuilder(
-        AppContext2.getContext(), HiLightDatabase::class.java, getDatabaseName()
+        AppContext.getContext(), HiLightDatabase::class.java, getDatabaseName()
     )
         .addMigrations(*MigrationHelper.getMigrations().toTypedArray())
         .fallbackToDestructiveMigration()

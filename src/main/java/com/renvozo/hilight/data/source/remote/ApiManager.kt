@@ -24,7 +24,7 @@ import okio.Source
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
-import unnamed.AppContext2
+import unnamed.AppContext
 import unnamed.AppInfo
 import unnamed.DeviceUtils
 import unnamed.DisplayUtils
@@ -66,10 +66,10 @@ class ApiManager {
         os = DisplayUtils.getOsVersion()
         channel = ApplicationConfig.getChannel()
         language = DeviceUtils.getLanguageTag()
-        iccid = DeviceUtils.helper.getSimSerialNumber(AppContext2.getApplication())
+        iccid = DeviceUtils.helper.getSimSerialNumber(AppContext.getApplication())
         imei = DeviceUtils.getImei()
         androidId = DeviceUtils.getAndroidId()
-        country = DeviceUtils.helper.getSimCountryIso2(AppContext2.getApplication())
+        country = DeviceUtils.helper.getSimCountryIso2(AppContext.getApplication())
         gid = StatisticsUtil.instance.gid2
         // The device id falls back to the Android id when there is no IMEI or it is the "NA"
         // marker.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import unnamed.AccountSdk;
 import unnamed.AccountSdkLoginInfo;
-import unnamed.AppContext2;
+import unnamed.AppContext;
 import unnamed.CustomConfig;
 import unnamed.GsonUtils;
 import unnamed.ImageLoader;
@@ -131,7 +131,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
                 CustomConfig config = AccountSdk.getAccountInfo();
                 String hlMsg = "<font color=\"#4085FA\">" + platformName + "</font>";
                 if (config != null && config.getHighlightColorRes() != 0) {
-                    int color = AppContext2.getContext().getResources().getColor(config.getHighlightColorRes());
+                    int color = AppContext.getContext().getResources().getColor(config.getHighlightColorRes());
                     // Masking with 0xFFFFFF drops alpha so the HTML colour is six hex digits, e.g.
                     // 0xFF4085FA becomes #4085FA.
                     hlMsg = "<font color=\"" + String.format("#%06X", 0xFFFFFF & color) + "\">" + platformName + "</font>";
