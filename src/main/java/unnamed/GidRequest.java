@@ -120,12 +120,12 @@ public class GidRequest {
      * or aaid are not counted.
      */
     public static boolean isDifferent(GidInfo oldInfo, GidInfo newInfo) {
-        return !(StringUtils2.isEqual(oldInfo.imei, newInfo.imei) &&
-                StringUtils2.isEqual(oldInfo.iccid, newInfo.iccid) &&
-                StringUtils2.isEqual("", "") &&
-                StringUtils2.isEqual(oldInfo.androidId, newInfo.androidId) &&
-                StringUtils2.isEqual(oldInfo.advertisingId, newInfo.advertisingId) &&
-                StringUtils2.isEqual(oldInfo.gUuid, newInfo.gUuid));
+        return !(StringUtils.isEqual(oldInfo.imei, newInfo.imei) &&
+                StringUtils.isEqual(oldInfo.iccid, newInfo.iccid) &&
+                StringUtils.isEqual("", "") &&
+                StringUtils.isEqual(oldInfo.androidId, newInfo.androidId) &&
+                StringUtils.isEqual(oldInfo.advertisingId, newInfo.advertisingId) &&
+                StringUtils.isEqual(oldInfo.gUuid, newInfo.gUuid));
     }
 
     @Nullable

@@ -45,7 +45,7 @@ public class LaunchCollector
   {
     if (TextUtils.isEmpty(paramString))
       return "";
-    Map<String, String> localMap = StringUtils2.parse(paramString);
+    Map<String, String> localMap = StringUtils.parse(paramString);
     if (localMap.size() == 0)
       return "";
     String str = localMap.get("data");

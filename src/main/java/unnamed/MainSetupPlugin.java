@@ -204,7 +204,7 @@ public final class MainSetupPlugin extends TeemoBase implements EventUploader.Up
             String gid = info == null ? null : info.getId();
             int status = info == null ? 0 : info.getStatus();
 
-            if (StringUtils2.isEqual(this.gid, gid) && this.status == status) {
+            if (StringUtils.isEqual(this.gid, gid) && this.status == status) {
                 return;
             }
 

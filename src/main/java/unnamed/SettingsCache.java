@@ -27,7 +27,7 @@ public class SettingsCache implements SwitchSource {
 	@NonNull // 从旧值或者存储中获取配置，同时完成解析
 	public final JsonMap.JsonWrapper getSettings() {
 		String current = store.get(ConfigKeys.SETTINGS);    // 从存储中取
-		if (!StringUtils2.isEqual(current, cachedSettingsString)    // 新取到的String值和旧的不相等 或者 距上次缓存时间超过两小时
+		if (!StringUtils.isEqual(current, cachedSettingsString)    // 新取到的String值和旧的不相等 或者 距上次缓存时间超过两小时
 				|| System.currentTimeMillis() - cacheTestTime > 7200000L) {
 			cachedSettingsString = current;
 			// The stored value is Base64-encoded JSON, decoded before parsing.

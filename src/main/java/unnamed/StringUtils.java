@@ -7,7 +7,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Random;
 import java.util.regex.Pattern;
 
@@ -228,5 +230,25 @@ public class StringUtils {
             }
         }
         return true;
+    }
+
+    // String helpers of the analytics SDK.
+
+    public static boolean isEqual(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
+    /**
+     * Reads "key=value" pairs separated by '&amp;'; a pair without '=' is skipped.
+     */
+    public static Map<String, String> parse(String text) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : text.split("&")) {
+            int split = pair.indexOf('=');
+            if (split > 0) {
+                map.put(pair.substring(0, split), pair.substring(split + 1));
+            }
+        }
+        return map;
     }
 }
