@@ -35,7 +35,7 @@ public class DeviceInfo2 {
     public void prepare() {
         appVersion = AppSignUtils.getVersionName(context);
         imei = DeviceIdReader.getImei(context, null);
-        resolution = DisplayUtils2.getResolution(context);
+        resolution = DisplayUtils.getResolution(context);
         carrier = NetworkUtils.getCarrier(context, null);
         network = NetworkUtils5.getNetworkType(context, null);
         if (TextUtils.isEmpty(gid)) {

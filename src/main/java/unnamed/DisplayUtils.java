@@ -103,4 +103,12 @@ public class DisplayUtils {
         }
         return statusHeight;
     }
+
+    /**
+     * The screen size as events carry it, for example "1080x1920".
+     */
+    public static String getResolution(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
 }

@@ -36,7 +36,7 @@ public class EventDataAssembler implements DataBuilder {
 		Context context = config.getAppContext();
 		this.appSign = AppSignUtils.getSign(context);
 		this.packageName = context.getPackageName();
-		this.resolution = DisplayUtils2.getResolution(context);
+		this.resolution = DisplayUtils.getResolution(context);
 
 		Logger.info("EventDataAssembler", "DataAssembler with AppKey[%s] AppSign[%s] Package[%s] Resolution[%s] OSType[%s] SDKType[%s]", appKey, appSign, packageName, resolution, "Android", "Android");
 	}
