@@ -135,7 +135,7 @@ public class PuffTokenInterceptor implements UploadInterceptor {
         error.step = "token";
         // -999 is the default code; the branches below replace it.
         error.code = -999;
-        t = FileUtils3.getRootCause(t);
+        t = FileUtils.getRootCause(t);
         String message = t.getClass().getSimpleName() + ": " + t.getMessage();
         if (t instanceof HttpException) {
             HttpException httpException = (HttpException) t;

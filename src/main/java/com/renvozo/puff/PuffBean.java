@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.FileUtils3;
+import unnamed.FileUtils;
 
 /**
  * Upload item. Size is read once at construction; progress and completion are measured against
@@ -26,7 +26,7 @@ public class PuffBean implements Parcelable {
         this.filePath = filePath;
         // A null type is inferred from the path; an empty path leaves it null.
         this.puffFileType = puffFileType == null ? PuffFileType.fromFilePath(filePath) : puffFileType;
-        this.fileSize = FileUtils3.getFileSize(filePath);
+        this.fileSize = FileUtils.getFileSize(filePath);
         this.puffOption = puffOption;
     }
 
