@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import unnamed.DialogUtil;
 import unnamed.PackageUtils;
-import unnamed.BitmapUtil2;
+import unnamed.BitmapUtil;
 import unnamed.SnsPlatform;
 import unnamed.SNSResult;
 import unnamed.TransferListener;
@@ -545,7 +545,7 @@ public class PlatformWeixin extends SnsPlatform {
         if (thumbSize > 96) {
             thumbSize = 96;
         } //缩略图宽高不超过96
-        Bitmap thumb = BitmapUtil2.loadFromFile(request.title, thumbSize, thumbSize);
+        Bitmap thumb = BitmapUtil.loadFromFile(request.title, thumbSize, thumbSize);
         WXMediaMessage msg = new WXMediaMessage();
         msg.setThumbImage(thumb);
         msg.title = request.shareTitle;
@@ -600,8 +600,8 @@ public class PlatformWeixin extends SnsPlatform {
             if (thumbSize > 96) {
                 thumbSize = 96;
             }  //缩略图宽高不超过96
-            Bitmap bmp = BitmapUtil2.loadFromFile(imageShare.title, thumbSize, thumbSize);
-            msg.thumbData = BitmapUtil2.toThumbBytes(bmp, true);
+            Bitmap bmp = BitmapUtil.loadFromFile(imageShare.title, thumbSize, thumbSize);
+            msg.thumbData = BitmapUtil.toThumbBytes(bmp, true);
             ret = new SNSResult(-1001, "");
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener, imageShare.timeline);
             if (imageShare.transaction == null) {
@@ -662,8 +662,8 @@ public class PlatformWeixin extends SnsPlatform {
             if (thumbSize > 96) {
                 thumbSize = 96;
             }              //缩略图宽高不超过96
-            Bitmap bmp = BitmapUtil2.loadFromFile(imageShare.title, thumbSize, thumbSize);
-            msg.thumbData = BitmapUtil2.toThumbBytes(bmp, true);
+            Bitmap bmp = BitmapUtil.loadFromFile(imageShare.title, thumbSize, thumbSize);
+            msg.thumbData = BitmapUtil.toThumbBytes(bmp, true);
             ret = new SNSResult(-1001, "");
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener, isTimeLine);
             if (imageShare.transaction == null) {
@@ -734,7 +734,7 @@ public class PlatformWeixin extends SnsPlatform {
                     thumbSize = 96;
                 } //缩略图宽高不超过96
 
-                Bitmap bmp01 = BitmapUtil2.loadFromFile(webShare.title, thumbSize, thumbSize);
+                Bitmap bmp01 = BitmapUtil.loadFromFile(webShare.title, thumbSize, thumbSize);
                 if (bmp01 == null) {
                     notifyStatusTo(webShare.getAction(), SNSResult.ofCode(getRawActivity(),
                             -1004), webShare.listener);
@@ -742,7 +742,7 @@ public class PlatformWeixin extends SnsPlatform {
                 }
                 webShare.thumbnail = bmp01;
             }
-            msg.thumbData = BitmapUtil2.toThumbBytes(webShare.thumbnail, true);
+            msg.thumbData = BitmapUtil.toThumbBytes(webShare.thumbnail, true);
         }
         wxapi.sendReq(req);
     }
@@ -840,8 +840,8 @@ public class PlatformWeixin extends SnsPlatform {
             if (thumbSize > 96) {
                 thumbSize = 96;
             }  //缩略图宽高不超过96
-            Bitmap bmp = BitmapUtil2.loadFromFile(imageShare.title, thumbSize, thumbSize);
-            msg.thumbData = BitmapUtil2.compressToThumb(bmp, true, imageShare.compressFormat, imageShare.quality);
+            Bitmap bmp = BitmapUtil.loadFromFile(imageShare.title, thumbSize, thumbSize);
+            msg.thumbData = BitmapUtil.compressToThumb(bmp, true, imageShare.compressFormat, imageShare.quality);
 
             ret = new SNSResult(-1001, "");
             notifyStatusTo(imageShare.getAction(), ret, imageShare.listener, ImageFileShare.isTimeline(imageShare));
