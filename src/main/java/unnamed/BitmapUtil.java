@@ -24,16 +24,16 @@ import java.util.Arrays;
 
 public class BitmapUtil {
     public static int calculateInSampleSize(BitmapFactory.Options options, int targetWidth, int targetHeight) {
-        double width = (double) options.outWidth;
-        double height = (double) options.outHeight;
+        double width = options.outWidth;
+        double height = options.outHeight;
 
         // With targetHeight -1 this factor is 1; otherwise it is ceil(sqrt(pixels /
         // targetHeight)), so targetHeight works as a pixel budget. For example, 4000x3000 with a
         // budget of 1000000 gives ceil(sqrt(12)) = 4.
-        int heightSampleSize = targetHeight == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / (double) targetHeight));
+        int heightSampleSize = targetHeight == -1 ? 1 : (int) Math.ceil(Math.sqrt(width * height / targetHeight));
         // This factor uses targetWidth as an edge limit against both sides, taking the smaller
         // quotient. With targetWidth -1 it is 128.
-        int widthSampleSize = targetWidth == -1 ? 128 : (int) Math.min(Math.floor(width / (double) targetWidth), Math.floor(height / (double) targetWidth));
+        int widthSampleSize = targetWidth == -1 ? 128 : (int) Math.min(Math.floor(width / targetWidth), Math.floor(height / targetWidth));
 
         // The larger of the two factors wins. When both targets are -1, the result is 1.
         return widthSampleSize < heightSampleSize ? heightSampleSize : (targetHeight == -1 && targetWidth == -1 ? 1 : (targetWidth == -1 ? heightSampleSize : widthSampleSize));
@@ -376,8 +376,8 @@ public class BitmapUtil {
         if (buffer.size() > limitSize) {
             Bitmap newBitmap = null;
             try {
-                int newWidth = (int) ((float) bitmap.getWidth() * 0.9F);
-                int newHeight = (int) ((float) bitmap.getHeight() * 0.9F);
+                int newWidth = (int) (bitmap.getWidth() * 0.9F);
+                int newHeight = (int) (bitmap.getHeight() * 0.9F);
                 newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -483,10 +483,10 @@ public class BitmapUtil {
             return origBitmap;
         } else {
             if (dw > dh) {
-                height = (int) ((float) height / dw);
+                height = (int) (height / dw);
                 width = desWidth;
             } else {
-                width = (int) ((float) width / dh);
+                width = (int) (width / dh);
                 height = desHeight;
             }
 

@@ -54,16 +54,16 @@ public final class MainSetupPlugin extends TeemoBase implements EventUploader.Up
             return;
         }
 
-        if (TextUtils.isEmpty((String) dispatcher.get(ConfigKeys.IMEI))) {
+        if (TextUtils.isEmpty(dispatcher.get(ConfigKeys.IMEI))) {
             dispatcher.put(ConfigKeys.IMEI, DeviceIdReader.getImei(context, null));
         }
-        if (TextUtils.isEmpty((String) dispatcher.get(ConfigKeys.ICCID))) {
+        if (TextUtils.isEmpty(dispatcher.get(ConfigKeys.ICCID))) {
             dispatcher.put(ConfigKeys.ICCID, DeviceIdReader.getIccid(context, null));
         }
-        if (TextUtils.isEmpty((String) dispatcher.get(ConfigKeys.ANDROID_ID))) {
+        if (TextUtils.isEmpty(dispatcher.get(ConfigKeys.ANDROID_ID))) {
             dispatcher.put(ConfigKeys.ANDROID_ID, DeviceIdReader.getAndroidId(context, null));
         }
-        if (TextUtils.isEmpty((String) dispatcher.get(ConfigKeys.MAC_ADDRESS))) {
+        if (TextUtils.isEmpty(dispatcher.get(ConfigKeys.MAC_ADDRESS))) {
             dispatcher.put(ConfigKeys.MAC_ADDRESS, DeviceIdReader.getMacAddress(context, null));
         }
         // This seeds the listener with the current gid and status, so a later onResult with the

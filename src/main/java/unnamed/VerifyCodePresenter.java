@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
@@ -161,7 +160,7 @@ public class VerifyCodePresenter {
         if (verifyCodeView.getEditText() != null) {
             verifyCodeView.getEditText().setFocusable(false);
             verifyCodeView.getEditText().clearFocus();
-            KeyboardUtils.hideSoftInput((Activity) activity, (View) verifyCodeView.getEditText());
+            KeyboardUtils.hideSoftInput(activity, verifyCodeView.getEditText());
         }
     }
 
@@ -287,7 +286,7 @@ public class VerifyCodePresenter {
     public void hideKeyboard() {
         if (verifyCodeView.getEditText() != null) {
             verifyCodeView.getEditText().clearFocus();
-            KeyboardUtils.hideSoftInput((Activity) activity, (View) verifyCodeView.getEditText());
+            KeyboardUtils.hideSoftInput(activity, verifyCodeView.getEditText());
         }
     }
 
