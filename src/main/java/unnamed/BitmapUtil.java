@@ -352,8 +352,7 @@ public class BitmapUtil {
             // Thumbnails are at most 96x96 and at most 32768 bytes.
             int maxByteLength = 32768;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            byte[] bytes = compressWithinLimit(bitmap, format, maxQuality, maxByteLength, stream);
-            return bytes;
+            return compressWithinLimit(bitmap, format, maxQuality, maxByteLength, stream);
         }
     }
 

@@ -507,8 +507,7 @@ public class DeviceInfo {
      * This always returns null, so camera_info is always null.
      */
     public static JSONObject getCameraInfo(Context context) {
-        JSONObject jsConfig = null;
-        return jsConfig;
+        return null;
     }
 
 }

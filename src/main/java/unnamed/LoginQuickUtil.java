@@ -230,8 +230,7 @@ public class LoginQuickUtil {
             return "";
         }
 
-        String result = PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
-        return result;
+        return PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
     }
 
     public static void login(Activity activity, @Nullable AccountSdkPhoneExtra phoneExtra) {

@@ -28,8 +28,7 @@ public class SsoAppFinder implements SsoQuerySource {
             }
         }
         // The list is passed on even when it is null; how null is handled is left to toSsoQueries.
-        List<AccountSSOQuery> list = PackageQuery.toSsoQueries(resolveInfoList, AppContext.get());
-        return list;
+        return PackageQuery.toSsoQueries(resolveInfoList, AppContext.get());
     }
 
     @Override

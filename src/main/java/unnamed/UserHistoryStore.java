@@ -161,8 +161,7 @@ public class UserHistoryStore {
         // Reads the logged-in account list, not the history list, and is not gated by the
         // history-login switch.
         SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
-        String str = shp.getString("PREFERENCES_USER_IFNO", "");
-        return str;
+        return shp.getString("PREFERENCES_USER_IFNO", "");
     }
 
     /**
@@ -253,8 +252,7 @@ public class UserHistoryStore {
             return "";
         }
         SharedPreferences shp = AppContext.getApplication().getSharedPreferences("ACCOUNT_PERSISTENT_TABLE", Context.MODE_PRIVATE);
-        String str = shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
-        return str;
+        return shp.getString("PREFERENCES_HISTORY_USER_IFNO", "");
     }
 
     @Nullable

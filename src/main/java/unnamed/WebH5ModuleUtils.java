@@ -173,8 +173,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File cacheDirFile = new File(webH5DirFile, "Cache");
-        return cacheDirFile;
+        return new File(webH5DirFile, "Cache");
     }
 
     public static String readKeyValueFile(String key) {
@@ -306,8 +305,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File dstModularDir = new File(webH5DirFile, moduleName);
-        return dstModularDir;
+        return new File(webH5DirFile, moduleName);
     }
 
     public static File getDownloadDir(String moduleName) {
@@ -316,8 +314,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File downloadDir = new File(webH5DirFile, "Download" + File.separator + moduleName);
-        return downloadDir;
+        return new File(webH5DirFile, "Download" + File.separator + moduleName);
     }
 
     public static String getModularFilePath(String moduleName, String fileName) {
