@@ -93,7 +93,7 @@ public class AccountSessionManager {
         String user_ex = loginBean.getUser_ex();
         if (TextUtils.isEmpty(user_ex)) {
             loginBean.setUser_ex(json);
-            SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+            SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
             edit.putString(("PREFERENCES_KEY_USER"), json);
             edit.apply();
             return;
@@ -108,7 +108,7 @@ public class AccountSessionManager {
             jSONObject.put("assoc_phone_cc", user.getAssoc_phone_cc());
             jSONObject.put("assoc_uid", user.getAssoc_uid());
             jSONObject.put("has_assoc_phone", user.getHas_assoc_phone());
-            SharedPreferences.Editor edit2 = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+            SharedPreferences.Editor edit2 = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
             edit2.putString(("PREFERENCES_KEY_USER"), jSONObject.toString());
             edit2.apply();
         } catch (JSONException e) {
@@ -126,7 +126,7 @@ public class AccountSessionManager {
             return;
         }
         clearCachedLoginBean();
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         String str2 = null;
         String str3 = encryptedTokenCache.get(access_token);
         if (TextUtils.isEmpty(str3)) {
@@ -181,7 +181,7 @@ public class AccountSessionManager {
      * null.
      */
     public static ArrayList<String> getAllClients() {
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", 0);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", Context.MODE_PRIVATE);
         Set<String> linkedHashSet = sharedPreferences.getStringSet("PREFERENCES_KEY_ALL_CLIENTS", null);
         if (linkedHashSet != null) {
             return new ArrayList<>(linkedHashSet);
@@ -191,7 +191,7 @@ public class AccountSessionManager {
 
     //read all from sp
     public static AccountSdkLoginConnectBean loadSavedLoginBean() {
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("PREFERENCES_KEY_TOKEN", "");
         if (TextUtils.isEmpty(string)) {
             return null;
@@ -221,7 +221,7 @@ public class AccountSessionManager {
      * Blanking this key makes loadSavedLoginBean return null afterwards.
      */
     public static void clearAccessToken() {
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         edit.putString("PREFERENCES_KEY_TOKEN", ("")).apply();
     }
 
@@ -235,7 +235,7 @@ public class AccountSessionManager {
         // This fills the shared cached bean in place. The returned object is the same instance
         // later callers get until the cache is cleared.
         AccountSdkLoginConnectBean cachedLoginBean = getCachedLoginBean();
-        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0);
+        SharedPreferences sharedPreferences = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
         decryptTokens(sharedPreferences, (str), cachedLoginBean);
         long j = sharedPreferences.getLong(("PREFERENCES_KEY_REFRESH_EXPIRES_" + (str)), 0L);
         long j2 = sharedPreferences.getLong(("PREFERENCES_KEY_EXPIRES_" + (str)), 0L);
@@ -264,7 +264,7 @@ public class AccountSessionManager {
         }
         // Duplicates collapse in the set, and a null list leaves storage unchanged.
         HashSet hashSet = new HashSet(arrayList);
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_CLINETS_INFO_TABLE", Context.MODE_PRIVATE).edit();
         edit.putStringSet(("PREFERENCES_KEY_ALL_CLIENTS"), hashSet).apply();
     }
 
@@ -274,7 +274,7 @@ public class AccountSessionManager {
      */
     public static void saveLoginTokens(@NonNull AccountSdkLoginConnectBean accountSdkLoginConnectBean, String str) {
         clearCachedLoginBean();
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         String encryptToken = encryptToken(accountSdkLoginConnectBean.getAccess_token(), true) ;
         edit.putString("PREFERENCES_KEY_TOKEN_" + str, encryptToken);
 
@@ -299,7 +299,7 @@ public class AccountSessionManager {
      * SSO record and SessionSync unchanged.
      */
     public static void updateLoginTokens(@NonNull AccountSdkLoginConnectBean accountSdkLoginConnectBean, String str) {
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         ConcurrentHashMap<String, String> concurrentHashMap = encryptedTokenCache;
         String access_token = accountSdkLoginConnectBean.getAccess_token();
         if (!TextUtils.isEmpty(access_token)) {
@@ -338,7 +338,7 @@ public class AccountSessionManager {
         encryptedTokenCache.clear();
         SystemClock.elapsedRealtime();
         String webviewToken = accountSdkLoginConnectBean.getWebview_token();
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         List<AccountModuleClientBean> moduleClients = accountSdkLoginConnectBean.getModuleClients();
         String access_token = accountSdkLoginConnectBean.getAccess_token();
         String refresh_token = accountSdkLoginConnectBean.getRefresh_token();
@@ -462,7 +462,7 @@ public class AccountSessionManager {
 
 
     public static void saveUnloginToken(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         edit.putString("PREFERENCES_KEY_UNLOGIN_TOKEN", (str));
         edit.apply();
     }
@@ -487,7 +487,7 @@ public class AccountSessionManager {
     }
 
     public static void saveTempAccessToken(Context context, String str) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         edit.putString("PREFERENCES_KEY_TEMP_ACCESSTOKEN", (str));
         edit.apply();
     }
@@ -498,7 +498,7 @@ public class AccountSessionManager {
      */
     public static void clearAllData() {
         clearCachedLoginBean();
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
         SsoBeanFactory.clear();
@@ -516,7 +516,7 @@ public class AccountSessionManager {
         if (str == null) {
             return;
         }
-        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", 0).edit();
+        SharedPreferences.Editor edit = AppContext.getContext().getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE).edit();
         boolean equals = str.equals(AccountSdk.getClientAppKey());
         if (equals) {
             edit.clear();
