@@ -402,7 +402,7 @@ public abstract class AbstractAccountSdkWebViewFragment extends AccountSdkBaseFr
             Uri uri = null;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(activity, FileProviderHelper.getAuthority(getActivity()), new File(this.mRequestCameraImagePath));
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(new File(this.mRequestCameraImagePath));
             }
