@@ -12,27 +12,27 @@ import io.reactivex.internal.observers.BasicFuseableObserver;
  * @param <T> the source value type
  * @param <U> the result value type
  */
-public final class gq1<T, U> extends SourceObserver<T, U> {
+public final class ObservableMap<T, U> extends SourceObserver<T, U> {
 
-    public final Function<? super T, ? extends U> b;
+    public final Function<? super T, ? extends U> function;
 
-    public gq1(ObservableSource<T> source, Function<? super T, ? extends U> mapper) {
+    public ObservableMap(ObservableSource<T> source, Function<? super T, ? extends U> mapper) {
         super(source);
-        this.b = mapper;
+        this.function = mapper;
     }
 
     @Override
     public void subscribeActual(Observer<? super U> t) {
-        source.subscribe(new a<>(t, b));
+        source.subscribe(new MapObserver<>(t, function));
     }
 
-    public static final class a<T, U> extends BasicFuseableObserver<T, U> {
+    public static final class MapObserver<T, U> extends BasicFuseableObserver<T, U> {
 
-        public final Function<? super T, ? extends U> f;
+        public final Function<? super T, ? extends U> mapper;
 
-        public a(Observer<? super U> actual, Function<? super T, ? extends U> mapper) {
+        public MapObserver(Observer<? super U> actual, Function<? super T, ? extends U> mapper) {
             super(actual);
-            this.f = mapper;
+            this.mapper = mapper;
         }
 
 
@@ -55,7 +55,7 @@ public final class gq1<T, U> extends SourceObserver<T, U> {
             U v;
 
             try {
-                v = f.apply(t);
+                v = mapper.apply(t);
                 ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
             } catch (Throwable ex) {
                 // A mapper exception or a null result ends the stream through fail(ex) instead of
@@ -74,7 +74,7 @@ public final class gq1<T, U> extends SourceObserver<T, U> {
             }
             // Fused path: mapper errors propagate to the caller of poll(). A null from the queue
             // means it is empty, not a mapped value.
-            U v = f.apply(t);
+            U v = mapper.apply(t);
             ObjectHelper.requireNonNull(v, "The mapper function returned a null value.");
             return v;
         }
