@@ -6,7 +6,7 @@ import io.reactivex.ObservableSource;
 /**
  * Maps an Observable of Upstream to an ObservableSource of Downstream.
  */
-public interface gl1<Upstream, Downstream>
+public interface ObservableTransformer<Upstream, Downstream>
 {
-    ObservableSource<Downstream> a(Observable<Upstream> upstream);
+    ObservableSource<Downstream> apply(Observable<Upstream> upstream);
 }
