@@ -8,7 +8,7 @@ import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManag
 
 import java.util.List;
 
-public class CameraConfig extends MTCamera.c {
+public class CameraConfig extends MTCamera.Builder {
     /**
      * Static, so every instance shares the last facing passed in; 1 selects the back camera and
      * any other value the front.
@@ -35,7 +35,7 @@ public class CameraConfig extends MTCamera.c {
     }
 
     @Override
-    public MTCamera.Facing a(boolean isFirstPreview, boolean isFirstZoomAbility) {
+    public MTCamera.Facing selectFacing(boolean isFirstPreview, boolean isFirstZoomAbility) {
         return facing == 1 ?
             MTCamera.Facing.BACK :
             MTCamera.Facing.FRONT;
@@ -46,10 +46,10 @@ public class CameraConfig extends MTCamera.c {
      * when none passes.
      */
     @Override
-    public MTCamera.n c(@NonNull MTCamera.d cameraInfo) {
+    public MTCamera.PreviewSize selectPreviewSize(@NonNull MTCamera.SupportedSizes cameraInfo) {
         // 获取支持的预览尺寸
-        List<MTCamera.n> supportSizes =
-            cameraInfo.h();
+        List<MTCamera.PreviewSize> supportSizes =
+            cameraInfo.getPreviewSizes();
 
         SizeSelector selector =
             new SizeSelector();
@@ -60,13 +60,13 @@ public class CameraConfig extends MTCamera.c {
 
         // 按过滤器从支持的尺寸中选择预览尺寸
         return selector.selectSize(supportSizes, 100,
-            new MTCamera.n(1280, 720));
+            new MTCamera.PreviewSize(1280, 720));
     }
 
     @Override
-    public MTCamera.o a(@NonNull MTCamera.o p) {
+    public MTCamera.PreviewParams configurePreviewParams(@NonNull MTCamera.PreviewParams p) {
         // 预览宽高比设为全屏
-        p.i = MTCamera.AspectRatio.FULL_SCREEN;
+        p.aspectRatio = MTCamera.AspectRatio.FULL_SCREEN;
         return p;
     }
 
@@ -75,10 +75,10 @@ public class CameraConfig extends MTCamera.c {
      * again 1280x720.
      */
     @Override
-    public MTCamera.p a(@NonNull MTCamera.d cameraInfo, @Nullable MTCamera.n selectedPreviewSize) {
+    public MTCamera.PictureSize selectPictureSize(@NonNull MTCamera.SupportedSizes cameraInfo, @Nullable MTCamera.PreviewSize selectedPreviewSize) {
         // 获取支持的照片尺寸
-        List<MTCamera.p> supportSizes =
-            cameraInfo.g();
+        List<MTCamera.PictureSize> supportSizes =
+            cameraInfo.getPictureSizes();
 
         SizeSelector selector =
             new SizeSelector();
@@ -90,12 +90,12 @@ public class CameraConfig extends MTCamera.c {
         // 按过滤器从支持的尺寸中选择照片尺寸
         return selector.selectSize(supportSizes,
             100,
-            new MTCamera.p(1280, 720));
+            new MTCamera.PictureSize(1280, 720));
     }
 
     @Override
-    public MTCamera.FlashMode a(@NonNull MTCamera.d cameraInfo) {
-        return super.a(cameraInfo);
+    public MTCamera.FlashMode selectFlashMode(@NonNull MTCamera.SupportedSizes cameraInfo) {
+        return super.selectFlashMode(cameraInfo);
     }
 
 }

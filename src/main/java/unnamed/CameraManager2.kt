@@ -54,26 +54,26 @@ class CameraManager2 {
     private var renderFpsManager: CameraConfig? = null
 
     fun onStart() {
-        camera?.n()
+        camera?.onStart()
     }
 
     fun onStop() {
-        camera?.o()
+        camera?.onStop()
     }
 
     fun onPause() {
-        camera?.k()
+        camera?.onPause()
     }
 
     fun onResume() {
-        camera?.l()
+        camera?.onResume()
     }
 
     /**
      * Clearing the camera lets a later onCreate build a fresh instance.
      */
     fun onDestroy() {
-        camera?.j()
+        camera?.onDestroy()
         camera = null
     }
 
@@ -107,13 +107,13 @@ class CameraManager2 {
      * it at the end.
      */
     private fun initMTCamera(fragment: Any, cameraViewId: Int) {
-        val cameraBuilder = MTCamera.c(fragment)
+        val cameraBuilder = MTCamera.Builder(fragment)
         renderFpsManager = CameraConfig()
-        cameraBuilder.a(renderFpsManager)
+        cameraBuilder.setConfig(renderFpsManager)
         initObserver(cameraBuilder)
         initMTCameraPreviewManager(fragment, cameraBuilder, cameraViewId)
         nodesListener?.invoke()?.forEach {
-            cameraBuilder.a(it)
+            cameraBuilder.addNode(it)
         }
         //添加默认视频渲染
         renderListener?.invoke()?.takeIf { it.isNotEmpty() }?.let {
@@ -121,14 +121,14 @@ class CameraManager2 {
         }
         // The camera is built only after every observer, node and manager is registered on the
         // builder.
-        this.camera = cameraBuilder.a()
+        this.camera = cameraBuilder.build()
     }
 
 
     /**
      * 初始化Camera渲染
      */
-    private fun initMTCameraPreviewManager(fragment: Any, cameraBuilder: MTCamera.c, cameraViewId: Int) {
+    private fun initMTCameraPreviewManager(fragment: Any, cameraBuilder: MTCamera.Builder, cameraViewId: Int) {
         cameraConfig = MTRenderFpsManager.e()
             .b(false)
             .a(true)
@@ -140,7 +140,7 @@ class CameraManager2 {
             .a(0.8f)
             .a()
 
-        cameraBuilder.a(cameraRenderManager)
+        cameraBuilder.addNode(cameraRenderManager)
         textureOutputReceiver?.let { cameraRenderManager?.a(it) }
         // The !! holds because cameraRenderManager was assigned just above.
         renderFpsManager?.let { it.bindRenderManager(cameraRenderManager!!) }
@@ -148,12 +148,12 @@ class CameraManager2 {
             .a(true)
             .a()
 
-        cameraBuilder.a(renderManager)
+        cameraBuilder.addNode(renderManager)
     }
 
-    private fun initObserver(cameraBuilder: MTCamera.c) {
-        cameraBuilder.a(CameraStatusObserver())
-        cameraBuilder.a(CameraPermissionDeniedObserver())
+    private fun initObserver(cameraBuilder: MTCamera.Builder) {
+        cameraBuilder.addNode(CameraStatusObserver())
+        cameraBuilder.addNode(CameraPermissionDeniedObserver())
     }
 
 
@@ -163,7 +163,7 @@ class CameraManager2 {
         if (camera == null) {
             initMTCamera(context, cameraViewId)
         }
-        camera?.a(savedInstanceState)
+        camera?.onCreate(savedInstanceState)
         // The deferred is stored after build, so it is seen by open callbacks that arrive later.
         this.openDeferred = openDeferred
         return camera
@@ -171,18 +171,18 @@ class CameraManager2 {
 
 
     fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        camera?.a(view, savedInstanceState)
+        camera?.onViewCreated(view, savedInstanceState)
     }
 
     fun onSaveInstanceState(outState: Bundle) {
-        camera?.b(outState)
+        camera?.onSaveInstanceState(outState)
     }
 
     /**
      * 权限申请结果回调
      */
     fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        camera?.a(requestCode, permissions, grantResults)
+        camera?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     //客户端接收回调
@@ -194,8 +194,8 @@ class CameraManager2 {
 
         override fun afterCameraStartPreview() {
             //相机视频渲染帧开启成功
-            if (cameraInfo?.i() == true) {
-                camera?.b(true)
+            if (cameraInfo?.hasPreviewSize() == true) {
+                camera?.setPreviewFrameEnabled(true)
             }
         }
 

@@ -8,16 +8,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CameraSizeBlacklist {
-    public static final Map<String, MTCamera.q> SIZE_BLACKLIST;
+    public static final Map<String, MTCamera.Size> SIZE_BLACKLIST;
 
     /**
      * Returns false only when the current Build.MODEL matches a key and the size equals that key's
      * entry.
      */
-    public static boolean isAllowedSize(MTCamera.q camera){
-        for (Map.Entry<String, MTCamera.q> entry : SIZE_BLACKLIST.entrySet()) {
+    public static boolean isAllowedSize(MTCamera.Size camera){
+        for (Map.Entry<String, MTCamera.Size> entry : SIZE_BLACKLIST.entrySet()) {
             String manuModel = entry.getKey();
-            MTCamera.q bin = entry.getValue();
+            MTCamera.Size bin = entry.getValue();
             if (manuModel.equals(android.os.Build.MODEL) && (bin.equals(camera))){
                 return false;
             }
@@ -28,7 +28,7 @@ public class CameraSizeBlacklist {
     static {
         // The map is keyed by Build.MODEL, so it holds one size per model.
         SIZE_BLACKLIST = new HashMap<>(16);
-        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.q(640,480));
-        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.q(320,240));
+        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.Size(640,480));
+        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.Size(320,240));
     }
 }

@@ -24,7 +24,7 @@ public class SizeSelector {
      * @return the result, or null if nothing is left.
      */
     @Nullable
-    public <Size extends MTCamera.q> List<Size> applyFilters(List<Size> p) {
+    public <Size extends MTCamera.Size> List<Size> applyFilters(List<Size> p) {
 
         // Null or empty input returns null, and so does any filter that leaves nothing. Filters
         // run in order, each on the previous result.
@@ -56,7 +56,7 @@ public class SizeSelector {
      * @return The selected size, or defaultSize if no size is left after filtering.
      */
     @Nullable
-    public <Size extends MTCamera.q> Size selectSize(List<Size> arr, int percent, @Nullable Size defaultSize) {
+    public <Size extends MTCamera.Size> Size selectSize(List<Size> arr, int percent, @Nullable Size defaultSize) {
 
         final List<Size> result = applyFilters(arr);
         if (result == null || result.isEmpty()) {
@@ -68,7 +68,7 @@ public class SizeSelector {
     }
 
 
-    public final <Size extends MTCamera.q> Size pickSizeByPercent(List<Size> arr, int percent) {
+    public final <Size extends MTCamera.Size> Size pickSizeByPercent(List<Size> arr, int percent) {
         if (arr == null || arr.isEmpty()) {
             return null;
         }
@@ -102,17 +102,17 @@ public class SizeSelector {
         }
 
         @Override
-        public <Size extends MTCamera.q> List<Size> filter(List<Size> arr) {
+        public <Size extends MTCamera.Size> List<Size> filter(List<Size> arr) {
             List<Size> result = new ArrayList<>();
             for (Size size : arr) {
                 // Mode 0 keeps sizes at least the limits; any other mode keeps sizes at most the
-                // limits. Field a is compared with height and b with width.
+                // limits. The width is compared with heightLimit and the height with widthLimit.
                 if (mode == 0) {
-                    if (size.a >= heightLimit && size.b >= widthLimit) {
+                    if (size.width >= heightLimit && size.height >= widthLimit) {
                         result.add(size);
                     }
                 } else {
-                    if (size.a <= heightLimit && size.b <= widthLimit) {
+                    if (size.width <= heightLimit && size.height <= widthLimit) {
                         result.add(size);
                     }
                 }
@@ -131,7 +131,7 @@ public class SizeSelector {
         }
 
         @Override
-        public <Size extends MTCamera.q> List<Size> filter(List<Size> arr) {
+        public <Size extends MTCamera.Size> List<Size> filter(List<Size> arr) {
 
             final List<Size> res = new ArrayList<>();
             if (aspectRatios != null) {
@@ -141,7 +141,7 @@ public class SizeSelector {
                     // Filter out sizes with exactly matched aspect ratio
                     for (Size s : arr) {
                         // A size with b == 0 gives an infinite or NaN ratio, which never matches.
-                        if (isAspectMatch((float) s.a / s.b, ratio, 0)) {
+                        if (isAspectMatch((float) s.width / s.height, ratio, 0)) {
                             res.add(s);
                         }
                     }
@@ -149,7 +149,7 @@ public class SizeSelector {
                     // Filter out sizes with nearly matched aspect ratio
                     if (res.isEmpty()) {
                         for (Size s : arr) {
-                            if (isAspectMatch((float) s.a / s.b, ratio, 0.05f)) {
+                            if (isAspectMatch((float) s.width / s.height, ratio, 0.05f)) {
                                 res.add(s);
                             }
                         }
@@ -173,7 +173,7 @@ public class SizeSelector {
     }
 
     public interface SizeFilter {
-        <Size extends MTCamera.q> List<Size> filter(List<Size> sizes);
+        <Size extends MTCamera.Size> List<Size> filter(List<Size> sizes);
     }
 
 }

@@ -22,7 +22,7 @@ import unnamed.SecurityProgramListener;
 
 /**
  * The camera of a fragment: opens the device camera when the fragment starts and closes it when
- * it stops, sizes the preview by its config ({@link c}), and tells its nodes (state listeners,
+ * it stops, sizes the preview by its config ({@link Builder}), and tells its nodes (state listeners,
  * renderer, preview, detectors) what happens.
  */
 public class MTCamera {
@@ -47,71 +47,71 @@ public class MTCamera {
         }
     }
 
-    /** A size: a is the width, b the height. */
-    public static class q {
-        public final int a;
-        public final int b;
+    /** A size in pixels. */
+    public static class Size {
+        public final int width;
+        public final int height;
 
-        public q(int width, int height) {
-            this.a = width;
-            this.b = height;
+        public Size(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof q && ((q) o).a == a && ((q) o).b == b;
+            return o instanceof Size && ((Size) o).width == width && ((Size) o).height == height;
         }
 
         @Override
         public int hashCode() {
-            return a * 31 + b;
+            return width * 31 + height;
         }
 
         @Override
         public String toString() {
-            return a + "x" + b;
+            return width + "x" + height;
         }
     }
 
     /** A preview size. */
-    public static class n extends q {
-        public n(int width, int height) {
+    public static class PreviewSize extends Size {
+        public PreviewSize(int width, int height) {
             super(width, height);
         }
     }
 
     /** A picture size. */
-    public static class p extends q {
-        public p(int width, int height) {
+    public static class PictureSize extends Size {
+        public PictureSize(int width, int height) {
             super(width, height);
         }
     }
 
-    /** Preview parameters: i is the aspect ratio of the preview. */
-    public static class o {
-        public AspectRatio i;
+    /** Preview parameters: the aspect ratio of the preview. */
+    public static class PreviewParams {
+        public AspectRatio aspectRatio;
     }
 
-    /** What the config is told of a camera: its supported preview (h) and picture (g) sizes. */
-    public static class d {
-        public final List<n> previewSizes = new ArrayList<>();
-        public final List<p> pictureSizes = new ArrayList<>();
+    /** What the config is told of a camera: its supported preview and picture sizes. */
+    public static class SupportedSizes {
+        public final List<PreviewSize> previewSizes = new ArrayList<>();
+        public final List<PictureSize> pictureSizes = new ArrayList<>();
 
-        public List<n> h() {
+        public List<PreviewSize> getPreviewSizes() {
             return previewSizes;
         }
 
-        public List<p> g() {
+        public List<PictureSize> getPictureSizes() {
             return pictureSizes;
         }
     }
 
-    /** An opened camera: its facing name (c), orientation (e) and whether it delivers preview frames (i). */
-    public static class CameraInfo extends d {
+    /** An opened camera: its facing name, orientation and whether it delivers preview frames. */
+    public static class CameraInfo extends SupportedSizes {
         public final String facing;
         public final int orientation;
-        public n previewSize;
-        public p pictureSize;
+        public PreviewSize previewSize;
+        public PictureSize pictureSize;
         public FlashMode flashMode;
         public AspectRatio aspectRatio;
 
@@ -120,69 +120,69 @@ public class MTCamera {
             this.orientation = orientation;
         }
 
-        public String c() {
+        public String getFacing() {
             return facing;
         }
 
-        public int e() {
+        public int getOrientation() {
             return orientation;
         }
 
-        public boolean i() {
+        public boolean hasPreviewSize() {
             return previewSize != null;
         }
     }
 
     /**
      * The builder of a camera, and the base of its config: the hooks below pick the facing, the
-     * sizes and the flash mode; a config passed to {@link #a(c)} overrides them.
+     * sizes and the flash mode; a config passed to {@link #setConfig(Builder)} overrides them.
      */
-    public static class c {
+    public static class Builder {
         private final Object host;
         private final FeatureManager.Builder nodes = new FeatureManager.Builder();
-        private c config = this;
+        private Builder config = this;
 
-        public c(Object host) {
+        public Builder(Object host) {
             this.host = host;
         }
 
-        protected c() {
+        protected Builder() {
             this.host = null;
         }
 
-        public c a(c config) {
+        public Builder setConfig(Builder config) {
             if (config != null) {
                 this.config = config;
             }
             return this;
         }
 
-        public c a(GestureTarget node) {
+        public Builder addNode(GestureTarget node) {
             nodes.nodes.add(node);
             return this;
         }
 
-        public MTCamera a() {
+        public MTCamera build() {
             return new MTCamera((Fragment) host, config, nodes.build());
         }
 
-        public Facing a(boolean isFirstPreview, boolean isFirstZoomAbility) {
+        public Facing selectFacing(boolean isFirstPreview, boolean isFirstZoomAbility) {
             return Facing.FRONT;
         }
 
-        public n c(d cameraInfo) {
-            return cameraInfo.h().isEmpty() ? null : cameraInfo.h().get(0);
+        public PreviewSize selectPreviewSize(SupportedSizes cameraInfo) {
+            return cameraInfo.getPreviewSizes().isEmpty() ? null : cameraInfo.getPreviewSizes().get(0);
         }
 
-        public o a(o params) {
+        public PreviewParams configurePreviewParams(PreviewParams params) {
             return params;
         }
 
-        public p a(d cameraInfo, n selectedPreviewSize) {
-            return cameraInfo.g().isEmpty() ? null : cameraInfo.g().get(0);
+        public PictureSize selectPictureSize(SupportedSizes cameraInfo, PreviewSize selectedPreviewSize) {
+            return cameraInfo.getPictureSizes().isEmpty() ? null : cameraInfo.getPictureSizes().get(0);
         }
 
-        public FlashMode a(d cameraInfo) {
+        public FlashMode selectFlashMode(SupportedSizes cameraInfo) {
             return FlashMode.OFF;
         }
     }
@@ -191,7 +191,7 @@ public class MTCamera {
     public static final int PERMISSION_REQUEST_CODE = 102;
 
     private final Fragment host;
-    private final c config;
+    private final Builder config;
     private final FeatureManager nodesServer;
     private Camera camera;
     private CameraInfo info;
@@ -200,21 +200,21 @@ public class MTCamera {
     private boolean firstFrame;
     private boolean previewFrameEnabled;
 
-    MTCamera(Fragment host, c config, FeatureManager nodesServer) {
+    MTCamera(Fragment host, Builder config, FeatureManager nodesServer) {
         this.host = host;
         this.config = config;
         this.nodesServer = nodesServer;
     }
 
-    /** onCreate: a saved facing is kept over the config's. */
-    public void a(Bundle savedInstanceState) {
+    /** A saved facing is kept over the config's. */
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVED_FACING)) {
             facing = Facing.valueOf(savedInstanceState.getString(SAVED_FACING));
         }
     }
 
-    /** onViewCreated: the preview nodes find their views. */
-    public void a(View view, Bundle savedInstanceState) {
+    /** The preview nodes find their views. */
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         for (GestureTarget node : nodes()) {
             if (node instanceof MTCameraPreviewManager) {
                 ((MTCameraPreviewManager) node).attach(view);
@@ -222,40 +222,34 @@ public class MTCamera {
         }
     }
 
-    /** onStart */
-    public void n() {
+    public void onStart() {
         started = true;
         openCamera();
     }
 
-    /** onResume */
-    public void l() {
+    public void onResume() {
     }
 
-    /** onPause */
-    public void k() {
+    public void onPause() {
     }
 
-    /** onStop */
-    public void o() {
+    public void onStop() {
         started = false;
         closeCamera();
     }
 
-    /** onDestroy */
-    public void j() {
+    public void onDestroy() {
         closeCamera();
     }
 
-    /** onSaveInstanceState */
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (facing != null) {
             outState.putString(SAVED_FACING, facing.name());
         }
     }
 
-    /** onRequestPermissionsResult: the camera opens once its permission is granted. */
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    /** The camera opens once its permission is granted. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != PERMISSION_REQUEST_CODE) {
             return;
         }
@@ -277,7 +271,7 @@ public class MTCamera {
     }
 
     /** Turns the delivery of preview frames to the renderer on or off. */
-    public void b(boolean enabled) {
+    public void setPreviewFrameEnabled(boolean enabled) {
         previewFrameEnabled = enabled;
     }
 
@@ -313,7 +307,7 @@ public class MTCamera {
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Facing wanted = facing != null ? facing : config.a(true, false);
+        Facing wanted = facing != null ? facing : config.selectFacing(true, false);
         int wantedFacing = wanted == Facing.BACK ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
         int cameraId = -1;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -342,23 +336,23 @@ public class MTCamera {
         info = new CameraInfo(wanted == Facing.BACK ? "BACK_FACING" : "FRONT_FACING", cameraInfo.orientation);
         Camera.Parameters parameters = camera.getParameters();
         for (Camera.Size size : parameters.getSupportedPreviewSizes()) {
-            info.previewSizes.add(new n(size.width, size.height));
+            info.previewSizes.add(new PreviewSize(size.width, size.height));
         }
         for (Camera.Size size : parameters.getSupportedPictureSizes()) {
-            info.pictureSizes.add(new p(size.width, size.height));
+            info.pictureSizes.add(new PictureSize(size.width, size.height));
         }
         for (NodesCameraStatusObserver listener : stateListeners()) {
             listener.onCameraOpenSuccess(this, info);
         }
-        info.previewSize = config.c(info);
-        info.pictureSize = config.a(info, info.previewSize);
-        info.flashMode = config.a(info);
-        info.aspectRatio = config.a(new o()).i;
+        info.previewSize = config.selectPreviewSize(info);
+        info.pictureSize = config.selectPictureSize(info, info.previewSize);
+        info.flashMode = config.selectFlashMode(info);
+        info.aspectRatio = config.configurePreviewParams(new PreviewParams()).aspectRatio;
         if (info.previewSize != null) {
-            parameters.setPreviewSize(info.previewSize.a, info.previewSize.b);
+            parameters.setPreviewSize(info.previewSize.width, info.previewSize.height);
         }
         if (info.pictureSize != null) {
-            parameters.setPictureSize(info.pictureSize.a, info.pictureSize.b);
+            parameters.setPictureSize(info.pictureSize.width, info.pictureSize.height);
         }
         camera.setParameters(parameters);
         startPreview();
@@ -394,7 +388,7 @@ public class MTCamera {
                     }
                 }
                 if (previewFrameEnabled && renderManager != null && info.previewSize != null) {
-                    renderManager.renderFrame(data, info.previewSize.a, info.previewSize.b, info.orientation);
+                    renderManager.renderFrame(data, info.previewSize.width, info.previewSize.height, info.orientation);
                 }
             }
         });

@@ -453,9 +453,9 @@ public abstract class MTCamera {
      */
     public static class c {
         @Nullable
-        public final com.renvozo.library.camera.MTCamera.c config;
+        public final com.renvozo.library.camera.MTCamera.Builder config;
 
-        public c(@Nullable com.renvozo.library.camera.MTCamera.c config) {
+        public c(@Nullable com.renvozo.library.camera.MTCamera.Builder config) {
             this.config = config;
         }
 
@@ -464,7 +464,7 @@ public abstract class MTCamera {
             if (config == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.Facing facing = config.a(hasFrontCamera, hasBackCamera);
+            com.renvozo.library.camera.MTCamera.Facing facing = config.selectFacing(hasFrontCamera, hasBackCamera);
             return facing == null ? null : Facing.valueOf(facing.name());
         }
 
@@ -474,8 +474,8 @@ public abstract class MTCamera {
             if (config == null || info == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.p size = config.a(toConfigInfo(info), null);
-            return size == null ? null : new PictureSize(size.a, size.b);
+            com.renvozo.library.camera.MTCamera.PictureSize size = config.selectPictureSize(toConfigInfo(info), null);
+            return size == null ? null : new PictureSize(size.width, size.height);
         }
 
         /** The preview size: the config's choice among the supported ones. */
@@ -484,16 +484,16 @@ public abstract class MTCamera {
             if (config == null || info == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.n size = config.c(toConfigInfo(info));
-            return size == null ? null : new PreviewSize(size.a, size.b);
+            com.renvozo.library.camera.MTCamera.PreviewSize size = config.selectPreviewSize(toConfigInfo(info));
+            return size == null ? null : new PreviewSize(size.width, size.height);
         }
 
         public PreviewParams a(PreviewParams params) {
             if (config != null) {
-                com.renvozo.library.camera.MTCamera.o asked = new com.renvozo.library.camera.MTCamera.o();
-                com.renvozo.library.camera.MTCamera.o answer = config.a(asked);
-                if (answer != null && answer.i != null) {
-                    params.aspectRatio = AspectRatio.valueOf(answer.i.name());
+                com.renvozo.library.camera.MTCamera.PreviewParams asked = new com.renvozo.library.camera.MTCamera.PreviewParams();
+                com.renvozo.library.camera.MTCamera.PreviewParams answer = config.configurePreviewParams(asked);
+                if (answer != null && answer.aspectRatio != null) {
+                    params.aspectRatio = AspectRatio.valueOf(answer.aspectRatio.name());
                 }
             }
             return params;
@@ -504,7 +504,7 @@ public abstract class MTCamera {
             if (config == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.FlashMode mode = config.a(toConfigInfo(info));
+            com.renvozo.library.camera.MTCamera.FlashMode mode = config.selectFlashMode(toConfigInfo(info));
             return mode == null ? null : FlashMode.valueOf(mode.name());
         }
 
@@ -528,13 +528,13 @@ public abstract class MTCamera {
             return 0;
         }
 
-        public final com.renvozo.library.camera.MTCamera.d toConfigInfo(CameraInfo info) {
-            com.renvozo.library.camera.MTCamera.d configInfo = new com.renvozo.library.camera.MTCamera.d();
+        public final com.renvozo.library.camera.MTCamera.SupportedSizes toConfigInfo(CameraInfo info) {
+            com.renvozo.library.camera.MTCamera.SupportedSizes configInfo = new com.renvozo.library.camera.MTCamera.SupportedSizes();
             for (PreviewSize size : info.getPreviewSizes()) {
-                configInfo.previewSizes.add(new com.renvozo.library.camera.MTCamera.n(size.width, size.height));
+                configInfo.previewSizes.add(new com.renvozo.library.camera.MTCamera.PreviewSize(size.width, size.height));
             }
             for (PictureSize size : info.getPictureSizes()) {
-                configInfo.pictureSizes.add(new com.renvozo.library.camera.MTCamera.p(size.width, size.height));
+                configInfo.pictureSizes.add(new com.renvozo.library.camera.MTCamera.PictureSize(size.width, size.height));
             }
             return configInfo;
         }
@@ -600,7 +600,7 @@ public abstract class MTCamera {
             return this;
         }
 
-        public Builder setCameraConfig(com.renvozo.library.camera.MTCamera.c config) {
+        public Builder setCameraConfig(com.renvozo.library.camera.MTCamera.Builder config) {
             this.paramsSelector = new c(config);
             return this;
         }
