@@ -85,7 +85,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     public boolean cameraOpenRequested = false;
     public CameraHost host;
     public int layoutId;
-    public MTCamera.c paramsSelector;
+    public MTCamera.ParamsSelector paramsSelector;
     public OrientationListener orientationListener;
     public int jpegOrientation;
     public CameraHandler handler;
@@ -164,7 +164,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     public final MTCamera.FlashMode getFlashMode() {
         // Returns null instead of an unsupported mode, so the builder never receives a flash mode
         // that cameraInfo does not list.
-        MTCamera.FlashMode mode = paramsSelector.a(cameraInfo);
+        MTCamera.FlashMode mode = paramsSelector.selectFlashMode(cameraInfo);
         if (isFlashModeSupported(mode)) {
             return mode;
         }
@@ -177,7 +177,7 @@ public class CameraPresenter extends BaseCameraPresenter {
      */
     @Nullable
     public final MTCamera.FocusMode getFocusMode() {
-        MTCamera.FocusMode mode = paramsSelector.b(cameraInfo);
+        MTCamera.FocusMode mode = paramsSelector.selectFocusMode(cameraInfo);
         if (mode != null && isFocusModeSupported(mode)) {
             return mode;
         }
@@ -190,11 +190,11 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
     public final int getExposureValue() {
-        return paramsSelector.a();
+        return paramsSelector.getExposureCompensation();
     }
 
     public final boolean isAutoExposureLocked() {
-        return paramsSelector.b();
+        return paramsSelector.isAutoExposureLocked();
     }
 
     public boolean isFocusModeSupported(MTCamera.FocusMode mode) {
@@ -219,7 +219,7 @@ public class CameraPresenter extends BaseCameraPresenter {
      */
     @Nullable
     public final MTCamera.PictureSize getPictureSize() {
-        MTCamera.PictureSize size = paramsSelector.c(cameraInfo);
+        MTCamera.PictureSize size = paramsSelector.selectPictureSize(cameraInfo);
         if (size == null || size.equals(cameraInfo.getPictureSize())) {
             return null;
         }
@@ -227,7 +227,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     }
 
     public final int getSensorOrientation() {
-        return paramsSelector.c();
+        return paramsSelector.getPictureRotation();
     }
 
 
@@ -255,15 +255,15 @@ public class CameraPresenter extends BaseCameraPresenter {
      * camera has to stop.
      */
     public final boolean hasPictureSizeChanged() {
-        final MTCamera.Size newSize = paramsSelector.c(cameraInfo);
+        final MTCamera.Size newSize = paramsSelector.selectPictureSize(cameraInfo);
         return newSize != null && !newSize.equals(cameraInfo.getPictureSize());
     }
 
     public final boolean hasPreviewSizeChanged() {
-        final MTCamera.PictureSize pictureSize = paramsSelector.c(cameraInfo);
+        final MTCamera.PictureSize pictureSize = paramsSelector.selectPictureSize(cameraInfo);
         // A null selection falls back to 640x480, the same fallback getPreviewSize uses, so both
         // methods agree on when the size changed.
-        MTCamera.Size previewSize = paramsSelector.a(cameraInfo, pictureSize);
+        MTCamera.Size previewSize = paramsSelector.selectPreviewSize(cameraInfo, pictureSize);
         if (previewSize == null) {
             previewSize = new MTCamera.PreviewSize(640, 480);
         }
@@ -527,7 +527,7 @@ public class CameraPresenter extends BaseCameraPresenter {
 
     public final void initPreviewParams() {
         if (canChangePreview()) {
-            MTCamera.PreviewParams newParams = paramsSelector.a(previewParams.copy());
+            MTCamera.PreviewParams newParams = paramsSelector.configurePreviewParams(previewParams.copy());
             AccountSdkLog.a("Initialize preview params: " + newParams);
             setPreviewParams(newParams);
         }
@@ -572,7 +572,7 @@ public class CameraPresenter extends BaseCameraPresenter {
     public final String getCameraIdToOpen() {
         final boolean hasBackCamera = stateCamera.hasBackCamera();
         final boolean hasFrontCamera = stateCamera.hasFrontCamera();
-        MTCamera.Facing facing = paramsSelector.a(hasFrontCamera, hasBackCamera);
+        MTCamera.Facing facing = paramsSelector.selectFacing(hasFrontCamera, hasBackCamera);
         if (facing == null) {
             if (hasFrontCamera) {
                 facing = MTCamera.Facing.FRONT;
@@ -645,7 +645,7 @@ public class CameraPresenter extends BaseCameraPresenter {
      */
     @Nullable
     public final MTCamera.PreviewSize getPreviewSize(MTCamera.PictureSize pictureSize) {
-        MTCamera.PreviewSize size = paramsSelector.a(cameraInfo, pictureSize);
+        MTCamera.PreviewSize size = paramsSelector.selectPreviewSize(cameraInfo, pictureSize);
         if (size == null) {
             size = new MTCamera.PreviewSize(640, 480);
         }
@@ -1000,7 +1000,7 @@ public class CameraPresenter extends BaseCameraPresenter {
                                 Bundle savedInstanceState) {
         layout.setFpsEnabled(fpsEnabled);
         layout.setExtraGestureDetector(gestureDetector);
-        layout.setPreviewParams(paramsSelector.a(previewParams.copy()));
+        layout.setPreviewParams(paramsSelector.configurePreviewParams(previewParams.copy()));
         layout.layoutPreviewCover();
         onLayoutCreated(host, layout, savedInstanceState);
     }

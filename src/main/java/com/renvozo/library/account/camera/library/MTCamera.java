@@ -451,16 +451,16 @@ public abstract class MTCamera {
      * and keep the device's sizes and modes; a config of the camera library
      * (Builder.setCameraConfig) is asked first.
      */
-    public static class c {
+    public static class ParamsSelector {
         @Nullable
         public final com.renvozo.library.camera.MTCamera.Builder config;
 
-        public c(@Nullable com.renvozo.library.camera.MTCamera.Builder config) {
+        public ParamsSelector(@Nullable com.renvozo.library.camera.MTCamera.Builder config) {
             this.config = config;
         }
 
         @Nullable
-        public Facing a(boolean hasFrontCamera, boolean hasBackCamera) {
+        public Facing selectFacing(boolean hasFrontCamera, boolean hasBackCamera) {
             if (config == null) {
                 return null;
             }
@@ -470,7 +470,7 @@ public abstract class MTCamera {
 
         /** The picture size: the config's choice among the supported ones. */
         @Nullable
-        public PictureSize c(CameraInfo info) {
+        public PictureSize selectPictureSize(CameraInfo info) {
             if (config == null || info == null) {
                 return null;
             }
@@ -480,7 +480,7 @@ public abstract class MTCamera {
 
         /** The preview size: the config's choice among the supported ones. */
         @Nullable
-        public PreviewSize a(CameraInfo info, @Nullable PictureSize pictureSize) {
+        public PreviewSize selectPreviewSize(CameraInfo info, @Nullable PictureSize pictureSize) {
             if (config == null || info == null) {
                 return null;
             }
@@ -488,7 +488,7 @@ public abstract class MTCamera {
             return size == null ? null : new PreviewSize(size.width, size.height);
         }
 
-        public PreviewParams a(PreviewParams params) {
+        public PreviewParams configurePreviewParams(PreviewParams params) {
             if (config != null) {
                 com.renvozo.library.camera.MTCamera.PreviewParams asked = new com.renvozo.library.camera.MTCamera.PreviewParams();
                 com.renvozo.library.camera.MTCamera.PreviewParams answer = config.configurePreviewParams(asked);
@@ -500,7 +500,7 @@ public abstract class MTCamera {
         }
 
         @Nullable
-        public FlashMode a(CameraInfo info) {
+        public FlashMode selectFlashMode(CameraInfo info) {
             if (config == null) {
                 return null;
             }
@@ -509,22 +509,19 @@ public abstract class MTCamera {
         }
 
         @Nullable
-        public FocusMode b(CameraInfo info) {
+        public FocusMode selectFocusMode(CameraInfo info) {
             return null;
         }
 
-        /** Exposure compensation. */
-        public int a() {
+        public int getExposureCompensation() {
             return 0;
         }
 
-        /** Whether auto exposure is locked. */
-        public boolean b() {
+        public boolean isAutoExposureLocked() {
             return false;
         }
 
-        /** The rotation of pictures. */
-        public int c() {
+        public int getPictureRotation() {
             return 0;
         }
 
@@ -549,7 +546,7 @@ public abstract class MTCamera {
         public final int layoutId;
         @androidx.annotation.XmlRes
         public int securityProgramsRes;
-        public c paramsSelector = new c(null);
+        public ParamsSelector paramsSelector = new ParamsSelector(null);
         public boolean fpsEnabled;
         public boolean gestureEnabled;
         public boolean highlightScreen;
@@ -601,7 +598,7 @@ public abstract class MTCamera {
         }
 
         public Builder setCameraConfig(com.renvozo.library.camera.MTCamera.Builder config) {
-            this.paramsSelector = new c(config);
+            this.paramsSelector = new ParamsSelector(config);
             return this;
         }
 
