@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The places of a sign-in platform in the two platform lists: a() in one ordering, b() in the
- * other (AccountSdkPlatform).
+ * The places of a sign-in platform in the two platform lists: getFirst() in one ordering,
+ * getSecond() in the other (AccountSdkPlatform).
  */
 public class PlatformWeight {
     public final int first;
@@ -13,11 +13,11 @@ public class PlatformWeight {
         this.second = second;
     }
 
-    public int a() {
+    public int getFirst() {
         return first;
     }
 
-    public int b() {
+    public int getSecond() {
         return second;
     }
 }

@@ -472,7 +472,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                         if (isSms) {
                             if (o1 != null && o2 != null) {
                                 if (o1.getWeight() != null && o2.getWeight() != null) {
-                                    return o1.getWeight().a() - o2.getWeight().a();
+                                    return o1.getWeight().getFirst() - o2.getWeight().getFirst();
                                 } else {
                                     return 0;
                                 }
@@ -482,7 +482,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                         } else {
                             if (o1 != null && o2 != null) {
                                 if (o1.getWeight() != null && o2.getWeight() != null) {
-                                    return (o1.getWeight().b() - o2.getWeight().b());
+                                    return (o1.getWeight().getSecond() - o2.getWeight().getSecond());
                                 } else {
                                     return 0;
                                 }
