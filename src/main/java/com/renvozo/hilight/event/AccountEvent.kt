@@ -99,7 +99,7 @@ class AccountEvent : OnWebAccountListener() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountSdkSkipBindPhoneEvent) {
-        if (event.a()) {
+        if (event.isSkip) {
             HiLog.log(TAG, "跳过流程")
         } else {
             HiLog.log(TAG, "继续执行流程中...")

@@ -17,7 +17,7 @@ public class AccountSdkSkipBindPhoneEvent {
         this.activity = activity;
     }
 
-    public boolean a() {
+    public boolean isSkip() {
         return skip;
     }
 }
