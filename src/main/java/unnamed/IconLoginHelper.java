@@ -747,7 +747,7 @@ public class IconLoginHelper {
             // Codes not handled above go to the login activity's own handler. On other activity
             // types the tap does nothing.
             if (activity instanceof AccountSdkLoginBaseActivity) {
-                ((AccountSdkLoginBaseActivity) activity).a(code, scene, sceneType);
+                ((AccountSdkLoginBaseActivity) activity).loginWithPlatformCode(code, scene, sceneType);
             }
         }
     }

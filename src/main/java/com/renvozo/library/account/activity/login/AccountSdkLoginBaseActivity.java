@@ -24,7 +24,7 @@ public class AccountSdkLoginBaseActivity extends BaseAccountLoginRegisterActivit
      * @param code  the platform's icon code (AccountSdkIcon)
      * @param scene the screen's scene, passed on as the login's request code
      */
-    public void a(String code, final int scene, SceneType sceneType) {
+    public void loginWithPlatformCode(String code, final int scene, SceneType sceneType) {
         AccountSdkPlatform platform = null;
         for (AccountSdkPlatform candidate : AccountSdkPlatform.values()) {
             if (String.valueOf(candidate.getCode()).equals(code)) {
