@@ -208,27 +208,27 @@ class AccountEvent : OnWebAccountListener() {
     fun onEvent(event: AccountSafetyVerifiySubmitedEvent?) {
         event?.let {
             HiLog.log(TAG, " 安全验证已提交")
-            it.a?.finish()
+            it.activity?.finish()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountSafetyVerifiyIgnoredEvent?) {
         event?.let {
-            it.a?.finish()
+            it.activity?.finish()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: AccountSdkNoticeEvent) {
-        HiLog.log(TAG, "账号 H5 协议通知 , code : " + event.b + " , data : " + event.c)
+        HiLog.log(TAG, "账号 H5 协议通知 , code : " + event.code + " , data : " + event.data)
         // "5004" only logs; "5006" clears local uid and token and tells the listener through
         // "accountCancellationSubmitted".
-        if (event.b == "5004") {
+        if (event.code == "5004") {
             //注销成功
             HiLog.log(TAG, "账号注销成功")
         } else {
-            if (event.b == "5006") {
+            if (event.code == "5006") {
                 HiLog.log(TAG, "账号注销成功，用户关闭页面，通知flutter清除数据")
                 updateUserIdAndToken(true)
                 GlobalScope.launch(Dispatchers.Main) {
@@ -247,7 +247,7 @@ class AccountEvent : OnWebAccountListener() {
 
             // Every code except "5004" returns to MainActivity with CLEAR_TOP, which closes the
             // activities above it.
-            event.a?.let {
+            event.activity?.let {
                 val intent = Intent(it, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 it.startActivity(intent)

@@ -65,7 +65,7 @@ class JsProtocolTest {
 
         assertTrue(fragment.handleCustomUrl("mtcommand://accountNotice?code=5006&data=" + Uri.encode("{}")))
         assertTrue(Dart.waitFor { events.any { it is AccountSdkNoticeEvent } })
-        assertEquals("5006", events.filterIsInstance<AccountSdkNoticeEvent>().first().b)
+        assertEquals("5006", events.filterIsInstance<AccountSdkNoticeEvent>().first().code)
 
         assertTrue(fragment.handleCustomUrl("mtcommand://accountLogout"))
         assertTrue(Dart.waitFor { events.any { it is AccountSdkLogoutEvent } })

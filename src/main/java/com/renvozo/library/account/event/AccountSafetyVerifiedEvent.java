@@ -6,9 +6,9 @@ import android.app.Activity;
  * Posted when an account page reports the safety verification passed; a is the page's activity.
  */
 public class AccountSafetyVerifiedEvent {
-    public final Activity a;
+    public final Activity activity;
 
     public AccountSafetyVerifiedEvent(Activity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 }

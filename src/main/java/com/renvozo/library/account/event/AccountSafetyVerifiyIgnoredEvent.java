@@ -6,9 +6,9 @@ import android.app.Activity;
  * Posted when the user ignores the safety verification on an account page; a is the page's activity.
  */
 public class AccountSafetyVerifiyIgnoredEvent {
-    public final Activity a;
+    public final Activity activity;
 
     public AccountSafetyVerifiyIgnoredEvent(Activity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 }

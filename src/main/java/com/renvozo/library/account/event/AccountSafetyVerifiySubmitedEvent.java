@@ -6,9 +6,9 @@ import android.app.Activity;
  * Posted when an account page reports its safety verification submitted; a is the page's activity.
  */
 public class AccountSafetyVerifiySubmitedEvent {
-    public final Activity a;
+    public final Activity activity;
 
     public AccountSafetyVerifiySubmitedEvent(Activity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 }

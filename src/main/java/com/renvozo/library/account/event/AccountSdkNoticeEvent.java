@@ -7,13 +7,13 @@ import android.app.Activity;
  * code and c its data.
  */
 public class AccountSdkNoticeEvent {
-    public final Activity a;
-    public final String b;
-    public final String c;
+    public final Activity activity;
+    public final String code;
+    public final String data;
 
     public AccountSdkNoticeEvent(Activity activity, String code, String data) {
-        this.a = activity;
-        this.b = code;
-        this.c = data;
+        this.activity = activity;
+        this.code = code;
+        this.data = data;
     }
 }

@@ -6,9 +6,9 @@ import android.app.Activity;
  * Posted when an account page asks to open the ZM identity certification; a is the page's activity.
  */
 public class AccountSdkOpenZMCertEvent {
-    public final Activity a;
+    public final Activity activity;
 
     public AccountSdkOpenZMCertEvent(Activity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 }

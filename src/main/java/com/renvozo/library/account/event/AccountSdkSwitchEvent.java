@@ -6,9 +6,9 @@ import android.app.Activity;
  * Posted when the user switches to another account from an account page; a is the page's activity.
  */
 public class AccountSdkSwitchEvent {
-    public final Activity a;
+    public final Activity activity;
 
     public AccountSdkSwitchEvent(Activity activity) {
-        this.a = activity;
+        this.activity = activity;
     }
 }
