@@ -158,8 +158,8 @@ fun initAccount(context: Context) {
     val mCustomUrl = !ApplicationConfig.isRelease()
     // AccountSdkAgreementBean
     // 协议配置
-    val quickLoginStyle = AccountSdkAgreementBean.a()
-    val agreementStyle = AccountSdkAgreementBean.a()
+    val quickLoginStyle = AccountSdkAgreementBean.newAgreementStyle()
+    val agreementStyle = AccountSdkAgreementBean.newAgreementStyle()
     val accountSdkAgreementBean = AccountSdkAgreementBean(
         agreementStyle
     ).apply {

@@ -35,7 +35,7 @@ public class AccountSdkAgreementBean extends AccountSdkBaseBean {
 	/**
 	 * A new, empty style: no text, colour, link or delimiter until the host sets them.
 	 */
-	public static AgreementStyle a() {
+	public static AgreementStyle newAgreementStyle() {
 		return new AgreementStyle();
 	}
 
