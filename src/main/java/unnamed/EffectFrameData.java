@@ -2,25 +2,24 @@ package unnamed;
 
 /**
  * The frame after the effects were rendered, handed to the texture nodes: whether it is for an
- * image capture (a), its device orientation in degrees (c), the camera it came from (d) and its
- * image (e).
+ * image capture, its device orientation in degrees, the camera it came from and its image.
  */
 public class EffectFrameData {
-    public boolean a;
-    public int c;
-    public final CameraFacing d = new CameraFacing();
-    public final FrameImage e = new FrameImage();
+    public boolean forImageCapture;
+    public int deviceOrientation;
+    public final CameraFacing camera = new CameraFacing();
+    public final FrameImage image = new FrameImage();
 
-    /** The camera of the frame: a is true for the back camera. */
+    /** The camera of the frame: backFacing is true for the back camera. */
     public static class CameraFacing {
-        public boolean a;
+        public boolean backFacing;
     }
 
-    /** The frame's image: its data (a), width (b), height (c) and row stride (f). */
+    /** The frame's image: its data, width, height and row stride. */
     public static class FrameImage {
-        public byte[] a;
-        public int b;
-        public int c;
-        public int f;
+        public byte[] data;
+        public int width;
+        public int height;
+        public int stride;
     }
 }

@@ -583,14 +583,14 @@ class ARComponentNodes(builder: Builder) : NodesUiStatusObserver, NodesGLStatusO
     }
 
     override fun onTextureCallback(effectFrameData: EffectFrameData) {
-        val isBackCamera = effectFrameData.d.a
-        val orientation: Int = effectFrameData.c
-        val isForImageCapture: Boolean = effectFrameData.a
-        val state = effectFrameData.e
-        val data: ByteArray? = state.a
-        val width = state.b
-        val height = state.c
-        val stride = state.f
+        val isBackCamera = effectFrameData.camera.backFacing
+        val orientation: Int = effectFrameData.deviceOrientation
+        val isForImageCapture: Boolean = effectFrameData.forImageCapture
+        val state = effectFrameData.image
+        val data: ByteArray? = state.data
+        val width = state.width
+        val height = state.height
+        val stride = state.stride
         synchronized(mARThreadLock) {
             // Frames that arrive before the kernel is prepared are dropped.
             if (isArKernelPrepared()) {
