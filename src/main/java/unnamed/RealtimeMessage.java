@@ -193,7 +193,7 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
      * getSerializedSize exactly.
      */
     @Override
-    public void a(CodedOutputStream codedOutputStream) throws IOException {
+    public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         long id = this.id_;
         if (id != 0) {
             codedOutputStream.a(1, id);

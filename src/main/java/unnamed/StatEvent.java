@@ -96,7 +96,7 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
      * counted size.
      */
     @Override
-    public void a(CodedOutputStream codedOutputStream) throws IOException {
+    public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
         long j = this.timestamp_;
         if (j != 0) {
             codedOutputStream.a(1, j);
@@ -119,8 +119,8 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
     }
 
     /**
-     * Must mirror the skip rules in a(CodedOutputStream) field by field. A field counted here but
-     * not written, or the reverse, gives a wrong length.
+     * Must mirror the skip rules in writeTo(CodedOutputStream) field by field. A field counted here
+     * but not written, or the reverse, gives a wrong length.
      */
     @Override
     public int getSerializedSize() {
