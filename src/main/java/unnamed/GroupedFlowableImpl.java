@@ -1,13 +1,16 @@
 package unnamed;
 
+import io.reactivex.flowables.GroupedFlowable;
 import io.reactivex.internal.operators.flowable.FlowableGroupBy$GroupBySubscriber;
 import io.reactivex.internal.operators.flowable.FlowableGroupBy$State;
+
+import org.reactivestreams.Subscriber;
 
 /**
  * A keyed group that forwards its values, errors and completion to one shared state object, which
  * also handles subscriptions.
  */
-public final class GroupedFlowableImpl<K, T> extends rl1<K, T> {
+public final class GroupedFlowableImpl<K, T> extends GroupedFlowable<K, T> {
 
     public final FlowableGroupBy$State<T, K> state;
 
@@ -37,7 +40,7 @@ public final class GroupedFlowableImpl<K, T> extends rl1<K, T> {
     }
 
     @Override
-    public void a(l53<? super T> s) {
+    public void subscribeActual(Subscriber<? super T> s) {
         state.subscribe(s);
     }
 }
