@@ -1,14 +1,17 @@
 package unnamed;
 
-public final class ObservableWrapper<T> extends ko1<T, T> {
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-    public ObservableWrapper(al1<T> source) {
+public final class ObservableWrapper<T> extends SourceObserver<T, T> {
+
+    public ObservableWrapper(ObservableSource<T> source) {
         super(source);
     }
 
     @Override
-    public void subscribeActual(hl1<? super T> observer) {
-        // Each observer is wrapped in a new ns1 before subscribing to a_3.
-        a_3.subscribe(new ns1<>(observer));
+    public void subscribeActual(Observer<? super T> observer) {
+        // Each observer is wrapped in a new ns1 before subscribing to source.
+        source.subscribe(new ns1<>(observer));
     }
 }
