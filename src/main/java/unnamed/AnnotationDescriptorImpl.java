@@ -2,42 +2,48 @@ package unnamed;
 
 import java.util.Map;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 import kotlin.reflect.jvm.internal.impl.renderer.DescriptorRenderer;
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 /**
  * Holds an annotation's type, value arguments and source. The map is stored exactly as passed in.
  */
-public class AnnotationDescriptorImpl implements p32 {
-    public final rh2 type;
-    public final Map<ac2, ud2<?>> valueArguments;
-    public final a32 source;
+public class AnnotationDescriptorImpl implements AnnotationDescriptor {
+    public final KotlinType type;
+    public final Map<Name, ConstantValue<?>> valueArguments;
+    public final SourceElement source;
 
     @Override
-    public wb2 n() {
-        return p32.a.a(this);
+    public FqName getFqName() {
+        return AnnotationDescriptor.DefaultImpls.getFqName(this);
     }
 
     @Override
-    public rh2 a() {
+    public KotlinType getType() {
         return this.type;
     }
 
     @Override
-    public Map<ac2, ud2<?>> c() {
+    public Map<Name, ConstantValue<?>> getAllValueArguments() {
         return this.valueArguments;
     }
 
     @Override
-    public a32 b() {
+    public SourceElement getSource() {
         return this.source;
     }
 
     @Override
     public String toString() {
-        return DescriptorRenderer.a_3.a(this, null);
+        return DescriptorRenderer.FQ_NAMES_IN_TYPES.renderAnnotation(this, null);
     }
 
-    public AnnotationDescriptorImpl(rh2 type, Map<ac2, ud2<?>> valueArguments, a32 source) {
+    public AnnotationDescriptorImpl(KotlinType type, Map<Name, ConstantValue<?>> valueArguments, SourceElement source) {
 
         this.type = type;
         this.valueArguments = valueArguments;
