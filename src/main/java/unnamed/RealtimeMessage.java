@@ -32,39 +32,39 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
     static {
         // Freezes the shared default instance once, so builders that start from it must copy
         // before writing.
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
-     * Each setter calls a() before touching this.b, so the shared default instance is never
-     * mutated in place.
+     * Each setter calls copyOnWrite() before touching this.instance, so the shared default instance
+     * is never mutated in place.
      */
-    public static final class Builder extends GeneratedMessageLite.b<RealtimeMessage, Builder> implements RealtimeMessageOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<RealtimeMessage, Builder> implements RealtimeMessageOrBuilder {
         public Builder(ProtoBuilderMarker marker) {
             this();
         }
 
         public Builder setId(long value) {
-            a();
-            RealtimeMessage.setBuilderId((RealtimeMessage) this.b, value);
+            copyOnWrite();
+            RealtimeMessage.setBuilderId((RealtimeMessage) this.instance, value);
             return this;
         }
 
         public Builder setCreateTime(long value) {
-            a();
-            RealtimeMessage.setBuilderCreateTime((RealtimeMessage) this.b, value);
+            copyOnWrite();
+            RealtimeMessage.setBuilderCreateTime((RealtimeMessage) this.instance, value);
             return this;
         }
 
         public Builder setSessionType(int value) {
-            a();
-            RealtimeMessage.setBuilderSessionType((RealtimeMessage) this.b, value);
+            copyOnWrite();
+            RealtimeMessage.setBuilderSessionType((RealtimeMessage) this.instance, value);
             return this;
         }
 
         public Builder setEventType(int value) {
-            a();
-            RealtimeMessage.setBuilderEventType((RealtimeMessage) this.b, value);
+            copyOnWrite();
+            RealtimeMessage.setBuilderEventType((RealtimeMessage) this.instance, value);
             return this;
         }
 
@@ -73,8 +73,8 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
         }
 
         public Builder setPublicCloudType(int value) {
-            a();
-            RealtimeMessage.setBuilderPublicCloudType((RealtimeMessage) this.b, value);
+            copyOnWrite();
+            RealtimeMessage.setBuilderPublicCloudType((RealtimeMessage) this.instance, value);
             return this;
         }
     }
@@ -100,7 +100,7 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
      * lookup.
      */
     @Override
-    public final Object a(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
         ProtoParser<RealtimeMessage> parser;
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
@@ -112,18 +112,18 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
             case NEW_BUILDER:
                 return new Builder(null);
             case VISIT:
-                GeneratedMessageLite.i visitor = (GeneratedMessageLite.i) obj;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
                 RealtimeMessage other = (RealtimeMessage) obj2;
                 // Merge rule: a field counts as present only when non-zero (or non-empty for
                 // content), so a zero in other never clears a set value.
-                this.id_ = visitor.a(this.id_ != 0, this.id_, other.id_ != 0, other.id_);
-                this.createTime_ = visitor.a(this.createTime_ != 0, this.createTime_, other.createTime_ != 0, other.createTime_);
-                this.sessionType_ = visitor.a(this.sessionType_ != 0, this.sessionType_, other.sessionType_ != 0, other.sessionType_);
-                this.eventType_ = visitor.a(this.eventType_ != 0, this.eventType_, other.eventType_ != 0, other.eventType_);
-                this.content_ = visitor.a(!this.content_.isEmpty(), this.content_, !other.content_.isEmpty(), other.content_);
-                this.failedType_ = visitor.a(this.failedType_ != 0, this.failedType_, other.failedType_ != 0, other.failedType_);
-                this.publicCloudType_ = visitor.a(this.publicCloudType_ != 0, this.publicCloudType_, other.publicCloudType_ != 0, other.publicCloudType_);
-                GeneratedMessageLite.h mergeVisitor = GeneratedMessageLite.h.a;
+                this.id_ = visitor.visitLong(this.id_ != 0, this.id_, other.id_ != 0, other.id_);
+                this.createTime_ = visitor.visitLong(this.createTime_ != 0, this.createTime_, other.createTime_ != 0, other.createTime_);
+                this.sessionType_ = visitor.visitInt(this.sessionType_ != 0, this.sessionType_, other.sessionType_ != 0, other.sessionType_);
+                this.eventType_ = visitor.visitInt(this.eventType_ != 0, this.eventType_, other.eventType_ != 0, other.eventType_);
+                this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, !other.content_.isEmpty(), other.content_);
+                this.failedType_ = visitor.visitInt(this.failedType_ != 0, this.failedType_, other.failedType_ != 0, other.failedType_);
+                this.publicCloudType_ = visitor.visitInt(this.publicCloudType_ != 0, this.publicCloudType_, other.publicCloudType_ != 0, other.publicCloudType_);
+                GeneratedMessageLite.MergeFromVisitor mergeVisitor = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInput codedInput = (CodedInput) obj;
@@ -178,7 +178,7 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
                 synchronized (RealtimeMessage.class) {
                     parser = PARSER;
                     if (parser == null) {
-                        parser = new GeneratedMessageLite.c<>(DEFAULT_INSTANCE);
+                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         PARSER = parser;
                     }
                 }
@@ -222,12 +222,12 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
     }
 
     /**
-     * The size is cached in c_3 with -1 meaning not yet computed; any change to a field must keep
-     * this cache from going stale.
+     * The size is cached in memoizedSerializedSize with -1 meaning not yet computed; any change to a
+     * field must keep this cache from going stale.
      */
     @Override
     public int getSerializedSize() {
-        int cached = this.c_3;
+        int cached = this.memoizedSerializedSize;
         if (cached != -1) {
             return cached;
         }
@@ -257,7 +257,7 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
         if (this.publicCloudType_ != RealtimeVideo$PublicCloudType.RESERVED_RTVPCT.getNumber()) {
             size += CodedOutputStream.f(7, this.publicCloudType_);
         }
-        this.c_3 = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
@@ -278,7 +278,7 @@ public final class RealtimeMessage extends GeneratedMessageLite<RealtimeMessage,
     }
 
     public static RealtimeMessage parseFrom(byte[] bytes) throws InvalidProtocolBufferException {
-        return GeneratedMessageLite.a(DEFAULT_INSTANCE, bytes);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
     /**

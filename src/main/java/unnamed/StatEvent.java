@@ -125,7 +125,7 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
     @Override
     public int getSerializedSize() {
         // Cached size; -1 means not computed yet
-        int i = this.c;
+        int i = this.memoizedSerializedSize;
         if (i != -1) {
             return i;
         }
@@ -149,16 +149,16 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
         if (!this.content_.isEmpty()) {
             i += CodedOutputStream.b(6, getContent());
         }
-        this.c = i;
+        this.memoizedSerializedSize = i;
         return i;
     }
 
     public static StatEvent parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
-        return (StatEvent) GeneratedMessageLite.a(DEFAULT_INSTANCE, bArr);
+        return (StatEvent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
     }
 
     @Override
-    public final Object a(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
         boolean z = false;
         long j;
         switch (methodToInvoke) {
@@ -174,20 +174,20 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
                 // Merge step. For each field the visitor gets whether each side is non-default
                 // plus both values, and its result replaces this message's field. Endpoint uses 0
                 // as its default here.
-                GeneratedMessageLite.i iVar = (GeneratedMessageLite.i) obj;
+                GeneratedMessageLite.Visitor iVar = (GeneratedMessageLite.Visitor) obj;
                 StatEvent statEvent = (StatEvent) obj2;
                 boolean z2 = this.timestamp_ != 0;
                 j = this.timestamp_;
                 if (statEvent.timestamp_ != 0) {
                     z = true;
                 }
-                this.timestamp_ = iVar.a(z2, j, z, statEvent.timestamp_);
-                this.deviceId_ = iVar.a(this.deviceId_.isEmpty() ^ true, this.deviceId_, statEvent.deviceId_.isEmpty() ^ true, statEvent.deviceId_);
-                this.appVersion_ = iVar.a(this.appVersion_.isEmpty() ^ true, this.appVersion_, statEvent.appVersion_.isEmpty() ^ true, statEvent.appVersion_);
-                this.sessionId_ = iVar.a(this.sessionId_.isEmpty() ^ true, this.sessionId_, statEvent.sessionId_.isEmpty() ^ true, statEvent.sessionId_);
-                this.endpoint_ = iVar.a(this.endpoint_ != 0, this.endpoint_, statEvent.endpoint_ != 0, statEvent.endpoint_);
-                this.content_ = iVar.a(this.content_.isEmpty() ^ true, this.content_, statEvent.content_.isEmpty() ^ true, statEvent.content_);
-                GeneratedMessageLite.h hVar = GeneratedMessageLite.h.a;
+                this.timestamp_ = iVar.visitLong(z2, j, z, statEvent.timestamp_);
+                this.deviceId_ = iVar.visitString(this.deviceId_.isEmpty() ^ true, this.deviceId_, statEvent.deviceId_.isEmpty() ^ true, statEvent.deviceId_);
+                this.appVersion_ = iVar.visitString(this.appVersion_.isEmpty() ^ true, this.appVersion_, statEvent.appVersion_.isEmpty() ^ true, statEvent.appVersion_);
+                this.sessionId_ = iVar.visitString(this.sessionId_.isEmpty() ^ true, this.sessionId_, statEvent.sessionId_.isEmpty() ^ true, statEvent.sessionId_);
+                this.endpoint_ = iVar.visitInt(this.endpoint_ != 0, this.endpoint_, statEvent.endpoint_ != 0, statEvent.endpoint_);
+                this.content_ = iVar.visitString(this.content_.isEmpty() ^ true, this.content_, statEvent.content_.isEmpty() ^ true, statEvent.content_);
+                GeneratedMessageLite.MergeFromVisitor hVar = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                 return this;
             case MERGE_FROM_STREAM:
                 CodedInputStream codedInputStream = (CodedInputStream) obj;
@@ -234,7 +234,7 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
                 if (PARSER == null) {
                     synchronized (StatEvent.class) {
                         if (PARSER == null) {
-                            PARSER = new GeneratedMessageLite.c<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -258,51 +258,51 @@ public final class StatEvent extends GeneratedMessageLite<StatEvent, StatEvent.B
     }
 
     static {
-        DEFAULT_INSTANCE.c();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
      * Each setter forwards to the wrapped message and returns this for chaining. Null arguments
      * throw just as they do on the message.
      */
-    public static final class Builder extends GeneratedMessageLite.b<StatEvent, Builder> implements StatEventOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<StatEvent, Builder> implements StatEventOrBuilder {
         public Builder() {
             super(StatEvent.getDefaultInstance());
         }
 
         public Builder setTimestamp(long j) {
-            a();
-            ((StatEvent) b).setTimestamp(j);
+            copyOnWrite();
+            ((StatEvent) instance).setTimestamp(j);
             return this;
         }
 
         public Builder setDeviceId(String str) {
-            a();
-            ((StatEvent) b).setDeviceId(str);
+            copyOnWrite();
+            ((StatEvent) instance).setDeviceId(str);
             return this;
         }
 
         public Builder setAppVersion(String str) {
-            a();
-            ((StatEvent) b).setAppVersion(str);
+            copyOnWrite();
+            ((StatEvent) instance).setAppVersion(str);
             return this;
         }
 
         public Builder setSessionId(String str) {
-            a();
-            ((StatEvent) b).setSessionId(str);
+            copyOnWrite();
+            ((StatEvent) instance).setSessionId(str);
             return this;
         }
 
         public Builder setContent(String str) {
-            a();
-            ((StatEvent) b).setContent(str);
+            copyOnWrite();
+            ((StatEvent) instance).setContent(str);
             return this;
         }
 
         public Builder setEndpoint(User$Endpoint user$Endpoint) {
-            a();
-            ((StatEvent) b).setEndpoint(user$Endpoint);
+            copyOnWrite();
+            ((StatEvent) instance).setEndpoint(user$Endpoint);
             return this;
         }
     }
