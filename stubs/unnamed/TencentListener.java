@@ -1,16 +1,9 @@
-// Stand-in for the QQ open SDK (not served): the listener of a QQ login or share. A share hears
-// onComplete(Object); a login reads the answer as JSON.
+// Stand-in for the QQ open SDK (not served): the listener of a QQ login or share, which hears
+// onComplete(Object) with the SDK's answer.
 package unnamed;
 
-import org.json.JSONObject;
-
 public abstract class TencentListener {
-    public void onComplete(Object result) {
-        onComplete(result instanceof JSONObject ? (JSONObject) result : null);
-    }
-
-    public void onComplete(JSONObject result) {
-    }
+    public abstract void onComplete(Object result);
 
     public abstract void onCancel();
 
