@@ -446,8 +446,8 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
     public final AccountSdkPlatform[] parsePlatforms(AccountSdkConfigBean.IconInfo iconInfo) {
         AccountSdkPlatform[] platforms = null;
         String iconPlatform;
-        final boolean isSms = AccountSdk.isOverseas();
-        if (isSms) {
+        final boolean isOverseas = AccountSdk.isOverseas();
+        if (isOverseas) {
             iconPlatform = iconInfo.page_ex_login_history.en;
         } else {
             iconPlatform = iconInfo.page_ex_login_history.zh;
@@ -469,7 +469,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                 Arrays.sort(platforms, new Comparator<AccountSdkPlatform>() {
                     @Override
                     public int compare(AccountSdkPlatform o1, AccountSdkPlatform o2) {
-                        if (isSms) {
+                        if (isOverseas) {
                             if (o1 != null && o2 != null) {
                                 if (o1.getWeight() != null && o2.getWeight() != null) {
                                     return o1.getWeight().getFirst() - o2.getWeight().getFirst();
