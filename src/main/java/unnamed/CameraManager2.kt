@@ -44,14 +44,13 @@ class CameraManager2 {
     //相机Render视图
     private var renderManager: MTCameraPreviewManager? = null
     /**
-     * The field names are swapped against their types: this holds the fps manager built in
-     * initMTCameraPreviewManager.
+     * The fps manager built in initMTCameraPreviewManager.
      */
-    private var cameraConfig: MTRenderFpsManager? = null
+    private var renderFpsManager: MTRenderFpsManager? = null
     /**
      * Holds the CameraConfig passed to the builder; bound to the render manager once that exists.
      */
-    private var renderFpsManager: CameraConfig? = null
+    private var cameraConfig: CameraConfig? = null
 
     fun onStart() {
         camera?.onStart()
@@ -108,8 +107,8 @@ class CameraManager2 {
      */
     private fun initMTCamera(fragment: Any, cameraViewId: Int) {
         val cameraBuilder = MTCamera.Builder(fragment)
-        renderFpsManager = CameraConfig()
-        cameraBuilder.setConfig(renderFpsManager)
+        cameraConfig = CameraConfig()
+        cameraBuilder.setConfig(cameraConfig)
         initObserver(cameraBuilder)
         initMTCameraPreviewManager(fragment, cameraBuilder, cameraViewId)
         nodesListener?.invoke()?.forEach {
@@ -129,13 +128,13 @@ class CameraManager2 {
      * 初始化Camera渲染
      */
     private fun initMTCameraPreviewManager(fragment: Any, cameraBuilder: MTCamera.Builder, cameraViewId: Int) {
-        cameraConfig = MTRenderFpsManager.e()
+        renderFpsManager = MTRenderFpsManager.e()
             .b(false)
             .a(true)
             .a()
 
         cameraRenderManager = MTCameraRenderManager.d()
-            .a(cameraConfig)
+            .a(renderFpsManager)
             .a(true)
             .a(0.8f)
             .a()
@@ -143,7 +142,7 @@ class CameraManager2 {
         cameraBuilder.addNode(cameraRenderManager)
         textureOutputReceiver?.let { cameraRenderManager?.a(it) }
         // The !! holds because cameraRenderManager was assigned just above.
-        renderFpsManager?.let { it.bindRenderManager(cameraRenderManager!!) }
+        cameraConfig?.let { it.bindRenderManager(cameraRenderManager!!) }
         renderManager = MTCameraPreviewManager.b(fragment, cameraViewId, cameraRenderManager)
             .a(true)
             .a()
