@@ -44,36 +44,35 @@ class CameraManager2 {
     //相机Render视图
     private var renderManager: MTCameraPreviewManager? = null
     /**
-     * The field names are swapped against their types: this holds the fps manager built in
-     * initMTCameraPreviewManager.
+     * The fps manager built in initMTCameraPreviewManager.
      */
-    private var cameraConfig: MTRenderFpsManager? = null
+    private var renderFpsManager: MTRenderFpsManager? = null
     /**
      * Holds the CameraConfig passed to the builder; bound to the render manager once that exists.
      */
-    private var renderFpsManager: CameraConfig? = null
+    private var cameraConfig: CameraConfig? = null
 
     fun onStart() {
-        camera?.n()
+        camera?.onStart()
     }
 
     fun onStop() {
-        camera?.o()
+        camera?.onStop()
     }
 
     fun onPause() {
-        camera?.k()
+        camera?.onPause()
     }
 
     fun onResume() {
-        camera?.l()
+        camera?.onResume()
     }
 
     /**
      * Clearing the camera lets a later onCreate build a fresh instance.
      */
     fun onDestroy() {
-        camera?.j()
+        camera?.onDestroy()
         camera = null
     }
 
@@ -107,13 +106,13 @@ class CameraManager2 {
      * it at the end.
      */
     private fun initMTCamera(fragment: Any, cameraViewId: Int) {
-        val cameraBuilder = MTCamera.c(fragment)
-        renderFpsManager = CameraConfig()
-        cameraBuilder.a(renderFpsManager)
+        val cameraBuilder = MTCamera.Builder(fragment)
+        cameraConfig = CameraConfig()
+        cameraBuilder.setConfig(cameraConfig)
         initObserver(cameraBuilder)
         initMTCameraPreviewManager(fragment, cameraBuilder, cameraViewId)
         nodesListener?.invoke()?.forEach {
-            cameraBuilder.a(it)
+            cameraBuilder.addNode(it)
         }
         //添加默认视频渲染
         renderListener?.invoke()?.takeIf { it.isNotEmpty() }?.let {
@@ -121,39 +120,39 @@ class CameraManager2 {
         }
         // The camera is built only after every observer, node and manager is registered on the
         // builder.
-        this.camera = cameraBuilder.a()
+        this.camera = cameraBuilder.build()
     }
 
 
     /**
      * 初始化Camera渲染
      */
-    private fun initMTCameraPreviewManager(fragment: Any, cameraBuilder: MTCamera.c, cameraViewId: Int) {
-        cameraConfig = MTRenderFpsManager.e()
+    private fun initMTCameraPreviewManager(fragment: Any, cameraBuilder: MTCamera.Builder, cameraViewId: Int) {
+        renderFpsManager = MTRenderFpsManager.e()
             .b(false)
             .a(true)
             .a()
 
         cameraRenderManager = MTCameraRenderManager.d()
-            .a(cameraConfig)
+            .a(renderFpsManager)
             .a(true)
             .a(0.8f)
             .a()
 
-        cameraBuilder.a(cameraRenderManager)
+        cameraBuilder.addNode(cameraRenderManager)
         textureOutputReceiver?.let { cameraRenderManager?.a(it) }
         // The !! holds because cameraRenderManager was assigned just above.
-        renderFpsManager?.let { it.bindRenderManager(cameraRenderManager!!) }
+        cameraConfig?.let { it.bindRenderManager(cameraRenderManager!!) }
         renderManager = MTCameraPreviewManager.b(fragment, cameraViewId, cameraRenderManager)
             .a(true)
             .a()
 
-        cameraBuilder.a(renderManager)
+        cameraBuilder.addNode(renderManager)
     }
 
-    private fun initObserver(cameraBuilder: MTCamera.c) {
-        cameraBuilder.a(CameraStatusObserver())
-        cameraBuilder.a(CameraPermissionDeniedObserver())
+    private fun initObserver(cameraBuilder: MTCamera.Builder) {
+        cameraBuilder.addNode(CameraStatusObserver())
+        cameraBuilder.addNode(CameraPermissionDeniedObserver())
     }
 
 
@@ -163,7 +162,7 @@ class CameraManager2 {
         if (camera == null) {
             initMTCamera(context, cameraViewId)
         }
-        camera?.a(savedInstanceState)
+        camera?.onCreate(savedInstanceState)
         // The deferred is stored after build, so it is seen by open callbacks that arrive later.
         this.openDeferred = openDeferred
         return camera
@@ -171,18 +170,18 @@ class CameraManager2 {
 
 
     fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        camera?.a(view, savedInstanceState)
+        camera?.onViewCreated(view, savedInstanceState)
     }
 
     fun onSaveInstanceState(outState: Bundle) {
-        camera?.b(outState)
+        camera?.onSaveInstanceState(outState)
     }
 
     /**
      * 权限申请结果回调
      */
     fun onRequestPermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        camera?.a(requestCode, permissions, grantResults)
+        camera?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     //客户端接收回调
@@ -194,8 +193,8 @@ class CameraManager2 {
 
         override fun afterCameraStartPreview() {
             //相机视频渲染帧开启成功
-            if (cameraInfo?.i() == true) {
-                camera?.b(true)
+            if (cameraInfo?.hasPreviewSize() == true) {
+                camera?.setPreviewFrameEnabled(true)
             }
         }
 

@@ -50,7 +50,7 @@ public class GidRequest {
         deviceInfoBuilder.put("brand", Build.BRAND);
         deviceInfoBuilder.put("os_type", "Android");
         deviceInfoBuilder.put("os_version", Build.VERSION.RELEASE);
-        deviceInfoBuilder.put("carrier", NetworkUtils3.getCarrier(context, null));
+        deviceInfoBuilder.put("carrier", NetworkUtils.getCarrier(context, null));
         deviceInfoBuilder.put("network", NetworkUtils5.getNetworkType(context, null));
         deviceInfoBuilder.put("cpu_processor", CpuInfo.getDeviceModel(context));
         deviceInfoBuilder.put("cpu_abis", CpuInfo.getCpuAbis());
@@ -120,12 +120,12 @@ public class GidRequest {
      * or aaid are not counted.
      */
     public static boolean isDifferent(GidInfo oldInfo, GidInfo newInfo) {
-        return !(StringUtils2.isEqual(oldInfo.imei, newInfo.imei) &&
-                StringUtils2.isEqual(oldInfo.iccid, newInfo.iccid) &&
-                StringUtils2.isEqual("", "") &&
-                StringUtils2.isEqual(oldInfo.androidId, newInfo.androidId) &&
-                StringUtils2.isEqual(oldInfo.advertisingId, newInfo.advertisingId) &&
-                StringUtils2.isEqual(oldInfo.gUuid, newInfo.gUuid));
+        return !(StringUtils.isEqual(oldInfo.imei, newInfo.imei) &&
+                StringUtils.isEqual(oldInfo.iccid, newInfo.iccid) &&
+                StringUtils.isEqual("", "") &&
+                StringUtils.isEqual(oldInfo.androidId, newInfo.androidId) &&
+                StringUtils.isEqual(oldInfo.advertisingId, newInfo.advertisingId) &&
+                StringUtils.isEqual(oldInfo.gUuid, newInfo.gUuid));
     }
 
     @Nullable

@@ -747,7 +747,7 @@ public class IconLoginHelper {
             // Codes not handled above go to the login activity's own handler. On other activity
             // types the tap does nothing.
             if (activity instanceof AccountSdkLoginBaseActivity) {
-                ((AccountSdkLoginBaseActivity) activity).a(code, scene, sceneType);
+                ((AccountSdkLoginBaseActivity) activity).loginWithPlatformCode(code, scene, sceneType);
             }
         }
     }
@@ -760,7 +760,7 @@ public class IconLoginHelper {
                                            final SceneType sceneType,
                                            @Nullable final AccountSdkPhoneExtra accountSdkPhoneExtra,
                                            @Nullable final PlatformProvider platformProvider) {
-        Context context = AppContext2.getContext();
+        Context context = AppContext.getContext();
         WeakReference<PopupWindow> popupWindowWeakReference = popupWindowRef;
         PopupWindow oldPopupWindow = null;
         boolean oldShowing = false;

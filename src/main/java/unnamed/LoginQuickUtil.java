@@ -182,7 +182,7 @@ public class LoginQuickUtil {
             return;
         }
 
-        if (!NetworkUtils2.isNetworkConnected(context)) {
+        if (!NetworkUtils.isNetworkConnected(context)) {
             if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logWarning(" preGetPhone fail ! network error ");
             }
@@ -230,8 +230,7 @@ public class LoginQuickUtil {
             return "";
         }
 
-        String result = PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
-        return result;
+        return PreGetPhoneManager.getOrCreate(operator).getPhoneNumber();
     }
 
     public static void login(Activity activity, @Nullable AccountSdkPhoneExtra phoneExtra) {

@@ -137,7 +137,7 @@ public class WebH5ModuleUtils {
         if (config != null && !TextUtils.isEmpty(config.getStoragePath())) {
             dir = new File(config.getStoragePath());
         } else {
-            File moduleFile = AppContext2.getApplication().getExternalFilesDir(null);
+            File moduleFile = AppContext.getApplication().getExternalFilesDir(null);
             dir = new File(moduleFile, "webH5");
         }
 
@@ -173,8 +173,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File cacheDirFile = new File(webH5DirFile, "Cache");
-        return cacheDirFile;
+        return new File(webH5DirFile, "Cache");
     }
 
     public static String readKeyValueFile(String key) {
@@ -264,7 +263,7 @@ public class WebH5ModuleUtils {
                 int zipsize = 0;
                 InputStream is = null;
                 try {
-                    is = AppContext2.getApplication().getAssets().open(MODULE_ZIP_PATH);
+                    is = AppContext.getApplication().getAssets().open(MODULE_ZIP_PATH);
                     zipsize = is.available();
                     result = unzipStream(is, newModularFile);
                 } catch (IOException e) {
@@ -306,8 +305,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File dstModularDir = new File(webH5DirFile, moduleName);
-        return dstModularDir;
+        return new File(webH5DirFile, moduleName);
     }
 
     public static File getDownloadDir(String moduleName) {
@@ -316,8 +314,7 @@ public class WebH5ModuleUtils {
             return null;
         }
 
-        File downloadDir = new File(webH5DirFile, "Download" + File.separator + moduleName);
-        return downloadDir;
+        return new File(webH5DirFile, "Download" + File.separator + moduleName);
     }
 
     public static String getModularFilePath(String moduleName, String fileName) {
@@ -675,7 +672,7 @@ public class WebH5ModuleUtils {
                     if (downloadFile != null) {
                         is = new FileInputStream(downloadFile);
                     } else {
-                        is = AppContext2.getApplication().getAssets().open(commonZipFile);
+                        is = AppContext.getApplication().getAssets().open(commonZipFile);
                         zipsize = is.available();
                     }
                     result = unzipStream(is, dstModularDir);

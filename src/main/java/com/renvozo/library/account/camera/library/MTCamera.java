@@ -451,90 +451,87 @@ public abstract class MTCamera {
      * and keep the device's sizes and modes; a config of the camera library
      * (Builder.setCameraConfig) is asked first.
      */
-    public static class c {
+    public static class ParamsSelector {
         @Nullable
-        public final com.renvozo.library.camera.MTCamera.c config;
+        public final com.renvozo.library.camera.MTCamera.Builder config;
 
-        public c(@Nullable com.renvozo.library.camera.MTCamera.c config) {
+        public ParamsSelector(@Nullable com.renvozo.library.camera.MTCamera.Builder config) {
             this.config = config;
         }
 
         @Nullable
-        public Facing a(boolean hasFrontCamera, boolean hasBackCamera) {
+        public Facing selectFacing(boolean hasFrontCamera, boolean hasBackCamera) {
             if (config == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.Facing facing = config.a(hasFrontCamera, hasBackCamera);
+            com.renvozo.library.camera.MTCamera.Facing facing = config.selectFacing(hasFrontCamera, hasBackCamera);
             return facing == null ? null : Facing.valueOf(facing.name());
         }
 
         /** The picture size: the config's choice among the supported ones. */
         @Nullable
-        public PictureSize c(CameraInfo info) {
+        public PictureSize selectPictureSize(CameraInfo info) {
             if (config == null || info == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.p size = config.a(toConfigInfo(info), null);
-            return size == null ? null : new PictureSize(size.a, size.b);
+            com.renvozo.library.camera.MTCamera.PictureSize size = config.selectPictureSize(toConfigInfo(info), null);
+            return size == null ? null : new PictureSize(size.width, size.height);
         }
 
         /** The preview size: the config's choice among the supported ones. */
         @Nullable
-        public PreviewSize a(CameraInfo info, @Nullable PictureSize pictureSize) {
+        public PreviewSize selectPreviewSize(CameraInfo info, @Nullable PictureSize pictureSize) {
             if (config == null || info == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.n size = config.c(toConfigInfo(info));
-            return size == null ? null : new PreviewSize(size.a, size.b);
+            com.renvozo.library.camera.MTCamera.PreviewSize size = config.selectPreviewSize(toConfigInfo(info));
+            return size == null ? null : new PreviewSize(size.width, size.height);
         }
 
-        public PreviewParams a(PreviewParams params) {
+        public PreviewParams configurePreviewParams(PreviewParams params) {
             if (config != null) {
-                com.renvozo.library.camera.MTCamera.o asked = new com.renvozo.library.camera.MTCamera.o();
-                com.renvozo.library.camera.MTCamera.o answer = config.a(asked);
-                if (answer != null && answer.i != null) {
-                    params.aspectRatio = AspectRatio.valueOf(answer.i.name());
+                com.renvozo.library.camera.MTCamera.PreviewParams asked = new com.renvozo.library.camera.MTCamera.PreviewParams();
+                com.renvozo.library.camera.MTCamera.PreviewParams answer = config.configurePreviewParams(asked);
+                if (answer != null && answer.aspectRatio != null) {
+                    params.aspectRatio = AspectRatio.valueOf(answer.aspectRatio.name());
                 }
             }
             return params;
         }
 
         @Nullable
-        public FlashMode a(CameraInfo info) {
+        public FlashMode selectFlashMode(CameraInfo info) {
             if (config == null) {
                 return null;
             }
-            com.renvozo.library.camera.MTCamera.FlashMode mode = config.a(toConfigInfo(info));
+            com.renvozo.library.camera.MTCamera.FlashMode mode = config.selectFlashMode(toConfigInfo(info));
             return mode == null ? null : FlashMode.valueOf(mode.name());
         }
 
         @Nullable
-        public FocusMode b(CameraInfo info) {
+        public FocusMode selectFocusMode(CameraInfo info) {
             return null;
         }
 
-        /** Exposure compensation. */
-        public int a() {
+        public int getExposureCompensation() {
             return 0;
         }
 
-        /** Whether auto exposure is locked. */
-        public boolean b() {
+        public boolean isAutoExposureLocked() {
             return false;
         }
 
-        /** The rotation of pictures. */
-        public int c() {
+        public int getPictureRotation() {
             return 0;
         }
 
-        public final com.renvozo.library.camera.MTCamera.d toConfigInfo(CameraInfo info) {
-            com.renvozo.library.camera.MTCamera.d configInfo = new com.renvozo.library.camera.MTCamera.d();
+        public final com.renvozo.library.camera.MTCamera.SupportedSizes toConfigInfo(CameraInfo info) {
+            com.renvozo.library.camera.MTCamera.SupportedSizes configInfo = new com.renvozo.library.camera.MTCamera.SupportedSizes();
             for (PreviewSize size : info.getPreviewSizes()) {
-                configInfo.previewSizes.add(new com.renvozo.library.camera.MTCamera.n(size.width, size.height));
+                configInfo.previewSizes.add(new com.renvozo.library.camera.MTCamera.PreviewSize(size.width, size.height));
             }
             for (PictureSize size : info.getPictureSizes()) {
-                configInfo.pictureSizes.add(new com.renvozo.library.camera.MTCamera.p(size.width, size.height));
+                configInfo.pictureSizes.add(new com.renvozo.library.camera.MTCamera.PictureSize(size.width, size.height));
             }
             return configInfo;
         }
@@ -549,7 +546,7 @@ public abstract class MTCamera {
         public final int layoutId;
         @androidx.annotation.XmlRes
         public int securityProgramsRes;
-        public c paramsSelector = new c(null);
+        public ParamsSelector paramsSelector = new ParamsSelector(null);
         public boolean fpsEnabled;
         public boolean gestureEnabled;
         public boolean highlightScreen;
@@ -600,8 +597,8 @@ public abstract class MTCamera {
             return this;
         }
 
-        public Builder setCameraConfig(com.renvozo.library.camera.MTCamera.c config) {
-            this.paramsSelector = new c(config);
+        public Builder setCameraConfig(com.renvozo.library.camera.MTCamera.Builder config) {
+            this.paramsSelector = new ParamsSelector(config);
             return this;
         }
 

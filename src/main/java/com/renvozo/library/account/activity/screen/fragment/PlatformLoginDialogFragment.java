@@ -46,7 +46,7 @@ import unnamed.ImageLoader;
 import unnamed.LoginCloseListener;
 import unnamed.LoginHandler;
 import unnamed.LoginQuickUtil;
-import unnamed.NetworkUtils4;
+import unnamed.NetworkUtils;
 import unnamed.UserHistoryStore;
 
 /**
@@ -265,7 +265,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
      */
     public final void loginWithPlatform(AccountSdkPlatform platform) {
         FragmentActivity activity = getActivity();
-        if (NetworkUtils4.isNetworkAvailable(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             final LoginHandler loginHandler = AccountSdk.getWebLoginCallback();
             if (loginHandler != null) {
                 loginHandler.onPlatformLogin(activity, null, platform, 0);
@@ -446,8 +446,8 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
     public final AccountSdkPlatform[] parsePlatforms(AccountSdkConfigBean.IconInfo iconInfo) {
         AccountSdkPlatform[] platforms = null;
         String iconPlatform;
-        final boolean isSms = AccountSdk.isOverseas();
-        if (isSms) {
+        final boolean isOverseas = AccountSdk.isOverseas();
+        if (isOverseas) {
             iconPlatform = iconInfo.page_ex_login_history.en;
         } else {
             iconPlatform = iconInfo.page_ex_login_history.zh;
@@ -469,10 +469,10 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                 Arrays.sort(platforms, new Comparator<AccountSdkPlatform>() {
                     @Override
                     public int compare(AccountSdkPlatform o1, AccountSdkPlatform o2) {
-                        if (isSms) {
+                        if (isOverseas) {
                             if (o1 != null && o2 != null) {
                                 if (o1.getWeight() != null && o2.getWeight() != null) {
-                                    return o1.getWeight().a() - o2.getWeight().a();
+                                    return o1.getWeight().getFirst() - o2.getWeight().getFirst();
                                 } else {
                                     return 0;
                                 }
@@ -482,7 +482,7 @@ public class PlatformLoginDialogFragment extends AccountSdkBaseFragment {
                         } else {
                             if (o1 != null && o2 != null) {
                                 if (o1.getWeight() != null && o2.getWeight() != null) {
-                                    return (o1.getWeight().b() - o2.getWeight().b());
+                                    return (o1.getWeight().getSecond() - o2.getWeight().getSecond());
                                 } else {
                                     return 0;
                                 }
