@@ -446,6 +446,12 @@ public abstract class ImClientBase {
 
             @Override
             public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                // An error status keeps the current certificate: its body is no certificate.
+                if (!response.isSuccessful()) {
+                    Logger2.getInstance().error("load cert failed. code " + response.code());
+                    response.close();
+                    return;
+                }
                 // The file is written and closed before the version preference switches. A failed
                 // write throws first, so getCertStream never points to a version that was not
                 // saved.
