@@ -67,8 +67,10 @@ public class AsyncFileLogger extends BaseLogger implements Handler.Callback
         append(text);
     }
 
-    public void append(String text)
+    public synchronized void append(String text)
     {
+        // Under the same lock as swapBuffers, so a line lands wholly in the buffer that is current
+        // at the swap and never in one the worker is writing out or clearing.
         writeBuffer.append(text);
         // The threshold is the configured buffer size, the same length charBuffer was allocated
         // with in the constructor.
@@ -90,8 +92,18 @@ public class AsyncFileLogger extends BaseLogger implements Handler.Callback
 
     public void shutdown()
     {
-        closeWriter();
-        workerThread.quit();
+        // The lines still buffered are written and the writer closed on the worker thread, after
+        // any flush already queued; the worker stops once that has run.
+        handler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                flushBuffers();
+                closeWriter();
+            }
+        });
+        workerThread.quitSafely();
     }
 
 
