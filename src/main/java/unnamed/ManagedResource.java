@@ -8,4 +8,17 @@ import java.io.Flushable;
  */
 public final class ManagedResource implements Closeable, Flushable {
   public MessageTransport resource;
+
+  @Override
+  public void close() {
+    // The field has no value until it is set, so an empty holder closes without error.
+    if (resource != null) resource.close();
+  }
+
+  /**
+   * MessageTransport has no flush and this holder buffers nothing, so there is nothing to flush.
+   */
+  @Override
+  public void flush() {
+  }
 }
