@@ -184,17 +184,16 @@ public class SessionStore {
             // The fields are read from the nested "data" object. A missing "data" throws and
             // returns null.
             jsonObject = jsonObject.getJSONObject("data");
-            // fields are only checked for presence, their values are not kept
-            jsonObject.getInt("birth_day");
-            jsonObject.getInt("birth_month");
-            jsonObject.getInt("birth_year");
-            jsonObject.getString("head");
-            jsonObject.getString("introduction");
-            jsonObject.getInt("isvip");
-            jsonObject.getString("location");
-            jsonObject.getString("name");
-            jsonObject.getString("nick");
-            jsonObject.getInt("sex");
+            user.birthDay = jsonObject.getInt("birth_day");
+            user.birthMonth = jsonObject.getInt("birth_month");
+            user.birthYear = jsonObject.getInt("birth_year");
+            user.head = jsonObject.getString("head");
+            user.introduction = jsonObject.getString("introduction");
+            user.isVip = jsonObject.getInt("isvip");
+            user.location = jsonObject.getString("location");
+            user.name = jsonObject.getString("name");
+            user.nick = jsonObject.getString("nick");
+            user.sex = jsonObject.getInt("sex");
         } catch (Exception ex) {
             SNSLog.error(ex.toString());
             return null;
@@ -282,17 +281,15 @@ public class SessionStore {
             for (int i = 0; i < jsons.length(); i++) {
                 JSONObject obj = jsons.getJSONObject(i);
                 AlbumInfo album = new AlbumInfo();
-                // fields are only checked for presence, their values are not kept
-                obj.getString("albumid");
-                obj.getInt("classid");
-                obj.getString("coverurl");
-                obj.getString("createtime");
-                obj.getString("desc");
-                obj.getString("name");
-                obj.getInt("picnum");
-                obj.getInt("priv");
-                // The album is added empty, because its fields are only validated above. One bad
-                // entry makes the whole call return null.
+                album.albumId = obj.getString("albumid");
+                album.classId = obj.getInt("classid");
+                album.coverUrl = obj.getString("coverurl");
+                album.createTime = obj.getString("createtime");
+                album.desc = obj.getString("desc");
+                album.name = obj.getString("name");
+                album.picNum = obj.getInt("picnum");
+                album.priv = obj.getInt("priv");
+                // One bad entry makes the whole call return null.
                 albums.add(album);
             }
             return albums;
