@@ -184,13 +184,14 @@ class IMMsgManager private constructor() {
         override fun onResponse(isSuccess: Boolean, req: ReqMessage?, resp: ReqMessage?) {
             LogUtil.d("IMMsgManager", "SendCallback.onComplete: isSuccess = $isSuccess  ")
             if (isSuccess) {
-                // Flutter is told only about successful sends. A failed send is visible only
-                // through the returned entity.
+                // Flutter is told only about successful sends. A failed send is returned and its
+                // stored record is marked failed.
                 notifyFlutter(entity)
                 deferred.complete(entity)
             } else {
                 //发送失败状态
                 entity.sendState = 2
+                updateSendState(entity.messageId, entity)
                 deferred.complete(entity)
             }
         }
