@@ -1,8 +1,13 @@
 package com.renvozo.library.account
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.graphics.PixelFormat
+import android.hardware.Camera
+import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import com.renvozo.hilight.Dart
 import com.renvozo.hilight.MainActivity
@@ -37,6 +42,7 @@ import com.renvozo.stub.account.AccountServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -45,6 +51,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 import unnamed.AccountSdk
 import unnamed.LoginQuickUtil
@@ -206,5 +213,27 @@ class SignInScreensTest {
         assertTrue(Dart.waitFor { logins.isNotEmpty() })
         val uid = server.uidOfToken(AccountSdk.getAccessToken())
         assertTrue(server.users[uid]!!.external.startsWith("ctcc:"))
+    }
+
+    @Test
+    fun idCardCameraIsReadyAgainOnceItsPictureIsTaken() {
+        // A back camera, and the camera permission granted.
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        start()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        AccountSdkCameraActivity.start(host, 1, 368)
+        val activity = open<AccountSdkCameraActivity>(shadowOf(host).nextStartedActivity)
+        val camera = activity.cameraFragment.camera
+        fun surface(view: View): SurfaceView? = view as? SurfaceView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { surface(group.getChildAt(it)) } }
+        assertTrue(Dart.waitFor { surface(activity.window.decorView) != null })
+        shadowOf(surface(activity.window.decorView)!!).fakeSurfaceHolder.emitSurfaceChanged(PixelFormat.RGBA_8888, 360, 640)
+        assertTrue(Dart.waitFor { (camera as unnamed.BaseCameraPresenter).camera.isPreviewActive })
+
+        activity.findViewById<View>(R.id.account_camera_take_iv)!!.performClick()
+        assertTrue(camera.isTakingPicture)
+        // Once the picture has come, a shutter press is no longer taken for a capture under way.
+        assertTrue(Dart.waitFor { !camera.isTakingPicture })
     }
 }

@@ -168,9 +168,15 @@ public class StateCamera implements CameraController, CameraLifecycleListener, C
 
     }
 
+    /**
+     * A taken (or failed) picture leaves the preview stopped, so the camera is PREPARED again and
+     * startPreview may run.
+     */
     @Override
     public synchronized void onCaptureFinished(CameraController camera) {
-
+        if (state.get() == CAPTURING) {
+            setState(PREPARED);
+        }
     }
 
     @Override
