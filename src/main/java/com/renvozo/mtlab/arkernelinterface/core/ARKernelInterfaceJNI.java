@@ -126,13 +126,13 @@ public class ARKernelInterfaceJNI extends NativeLibLoader
 		
 		// An empty native list clears the array rather than leaving stale wrappers.
 		if(pointers.length > 0) {
-			// Reuse is keyed on length only. A wrapper at index i is re-pointed to whatever part
-			// is now at i, even if its subclass was picked for a different part type.
+			// Reuse is keyed on length. A wrapper at index i is re-pointed to the part now at i
+			// only if its subclass was picked for that part's type; otherwise it is rebuilt.
 			boolean shouldReattachPointer = loadedPartControls != null && loadedPartControls.length == pointers.length;
 			if(shouldReattachPointer) {
 				for(int i = 0; i < pointers.length; ++i) {
 					// Reattaching also reloads that part's parameter controls.
-					if(loadedPartControls[i] != null)
+					if(loadedPartControls[i] != null && isWrapperOfPartType(loadedPartControls[i], pointers[i]))
 						loadedPartControls[i].attachPart(pointers[i]);
 					else
 					{
@@ -143,8 +143,8 @@ public class ARKernelInterfaceJNI extends NativeLibLoader
 						tempPart.attachPart(pointers[i]);
 						// Part type 1 is a static part, 110 a hair-daub part.
 						switch(tempPart.getPartType()) {
-						// Same type dispatch as the recreate branch below and in
-						// ARKernelPlistDataInterfaceJNI.getPartControls; keep all three in step
+						// Same type dispatch as the recreate branch below, isWrapperOfPartType and
+						// ARKernelPlistDataInterfaceJNI.getPartControls; keep all four in step
 						// when adding a type.
 						case 1:
 							loadedPartControls[i] = new ARKernelStaticPartControlInterfaceJNI(pointers[i]);
@@ -185,6 +185,18 @@ public class ARKernelInterfaceJNI extends NativeLibLoader
 			loadedPartControls = null;
 		}
 		
+	}
+
+	/**
+	 * Whether the wrapper's subclass is the one the dispatch in refreshLoadedPartControls picks for
+	 * the part at this pointer (type 1 static, 110 hair-daub, any other the base class).
+	 */
+	private static boolean isWrapperOfPartType(ARKernelPartControlInterfaceJNI wrapper, long part) {
+		ARKernelPartControlInterfaceJNI tempPart = new ARKernelPartControlInterfaceJNI(0);
+		tempPart.attachPart(part);
+		int type = tempPart.getPartType();
+		return wrapper.getClass() == (type == 1 ? ARKernelStaticPartControlInterfaceJNI.class
+				: type == 110 ? ARKernelHairDaubControlInterfaceJNI.class : ARKernelPartControlInterfaceJNI.class);
 	}
 	
 	/**

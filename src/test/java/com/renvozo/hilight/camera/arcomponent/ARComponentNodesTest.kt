@@ -6,6 +6,10 @@ import android.os.Bundle
 import com.renvozo.hilight.camera.entity.FaceBeautyData
 import com.renvozo.hilight.camera.entity.FaceLiftData
 import com.renvozo.library.camera.MTCameraContainer
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelInterfaceJNI
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelPartControlInterfaceJNI
+import com.renvozo.mtlab.arkernelinterface.core.PartControl.ARKernelHairDaubControlInterfaceJNI
+import com.renvozo.mtlab.arkernelinterface.core.PartControl.ARKernelStaticPartControlInterfaceJNI
 import com.renvozo.library.renderarch.arch.input.camerainput.MTCameraRenderManager
 import com.renvozo.library.renderarch.arch.input.camerainput.MTRenderFpsManager
 import org.junit.Assert.assertEquals
@@ -14,7 +18,31 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
+
+/** A kernel that reports the parts this test loads into it. */
+@Implements(ARKernelInterfaceJNI::class)
+class ShadowKernelWithParts {
+    companion object {
+        var parts = LongArray(0)
+    }
+
+    @Implementation
+    protected fun nativeGetLoadedPartControl(obj: Long): LongArray = parts
+}
+
+/** Parts whose type is their pointer divided by 1000 (1001 a static part, 110001 a hair-daub part). */
+@Implements(ARKernelPartControlInterfaceJNI::class)
+class ShadowPartOfType {
+    @Implementation
+    protected fun nativeGetParamControl(obj: Long): LongArray = LongArray(0)
+
+    @Implementation
+    protected fun nativeGetPartType(obj: Long): Int = (obj / 1000).toInt()
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ARComponentNodesTest {
@@ -66,5 +94,21 @@ class ARComponentNodesTest {
         assertEquals("filter/b.plist", data.beautyFilter)
         assertEquals(0.4f, data.beautyFilterAlpha)
         assertEquals("filter/colour.plist", saved.getString("RtEffectFilterManager#FilterPath"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowKernelWithParts::class, ShadowPartOfType::class])
+    fun aReloadedPartOfAnotherTypeGetsTheWrapperOfItsType() {
+        val nodes = nodes()
+        ShadowKernelWithParts.parts = longArrayOf(1001, 5001)
+        nodes.layerOperationForChangeEffect()
+        assertTrue(nodes.mARKernelInterface.loadedPartControls[0] is ARKernelStaticPartControlInterfaceJNI)
+        // A new effect puts a hair-daub part where the static one was, the count staying the same.
+        ShadowKernelWithParts.parts = longArrayOf(110001, 5002)
+        nodes.layerOperationForChangeEffect()
+        val parts = nodes.mARKernelInterface.loadedPartControls
+        assertTrue(parts[0] is ARKernelHairDaubControlInterfaceJNI)
+        assertEquals(110001L, parts[0].partPointer)
+        assertEquals(5002L, parts[1].partPointer)
     }
 }
