@@ -14,7 +14,11 @@ public class SynchronizedPool<T> implements Pools.Pool<T> {
      */
     public Object[] items;
     public int size;
-    public Object lock;
+    public Object lock = new Object();
+
+    public SynchronizedPool(int maxPoolSize) {
+        items = new Object[maxPoolSize];
+    }
 
     /**
      * Compares by identity, not equals(), and does not lock, so callers must already hold lock.
