@@ -4,21 +4,23 @@ import android.os.Build;
 
 import com.renvozo.library.camera.MTCamera;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CameraSizeBlacklist {
-    public static final Map<String, MTCamera.Size> SIZE_BLACKLIST;
+    public static final Map<String, List<MTCamera.Size>> SIZE_BLACKLIST;
 
     /**
-     * Returns false only when the current Build.MODEL matches a key and the size equals that key's
-     * entry.
+     * Returns false only when the current Build.MODEL matches a key and the size equals one of that
+     * key's entries.
      */
     public static boolean isAllowedSize(MTCamera.Size camera){
-        for (Map.Entry<String, MTCamera.Size> entry : SIZE_BLACKLIST.entrySet()) {
+        for (Map.Entry<String, List<MTCamera.Size>> entry : SIZE_BLACKLIST.entrySet()) {
             String manuModel = entry.getKey();
-            MTCamera.Size bin = entry.getValue();
-            if (manuModel.equals(android.os.Build.MODEL) && (bin.equals(camera))){
+            List<MTCamera.Size> bin = entry.getValue();
+            if (manuModel.equals(android.os.Build.MODEL) && (bin.contains(camera))){
                 return false;
             }
         }
@@ -26,9 +28,8 @@ public class CameraSizeBlacklist {
     }
 
     static {
-        // The map is keyed by Build.MODEL, so it holds one size per model.
+        // The map is keyed by Build.MODEL, so each model's sizes go in one list.
         SIZE_BLACKLIST = new HashMap<>(16);
-        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.Size(640,480));
-        SIZE_BLACKLIST.put("ASUS_T00F", new MTCamera.Size(320,240));
+        SIZE_BLACKLIST.put("ASUS_T00F", Arrays.asList(new MTCamera.Size(640,480), new MTCamera.Size(320,240)));
     }
 }
