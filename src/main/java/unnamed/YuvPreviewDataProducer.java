@@ -239,8 +239,8 @@ public class YuvPreviewDataProducer implements FrameProducer {
             byte[] inputYuv = yuvData;
             byte[] outputRgb = mRgbaData;
             TraceUtils.beginSection("MTNv21ToRGBA");
-            YuvConverter.convertYuv(inputYuv, outputRgb, wid, hei, mRgbaWid, mRgbaHei,
-                    gRotate, mirror, transpose, mYuvData);
+            YuvConverter.convertYuv(inputYuv, outputRgb, wid, hei, gRotate, mRgbaWid, mRgbaHei,
+                    mirror, transpose, mYuvData);
             TraceUtils.endSection();
 
             // Output dimensions are swapped for 90 or 270 degree preview to match the rotated RGBA
