@@ -9,6 +9,8 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * One web command: a page sends {@code mtcommand://<host>?handler=<id>} and keeps the command's
  * params under that id; the script reads them back with {@code MTJs.getParams(id)} and answers the
@@ -46,10 +48,12 @@ public abstract class BaseWebViewScript {
     }
 
     /**
-     * The page's callback id, written as a JavaScript value; null when the URL has none.
+     * The page's callback id, written as a JavaScript value (all digits bare, anything else quoted);
+     * null when the URL has none.
      */
     public String getHandlerName() {
-        return uri == null ? null : uri.getQueryParameter("handler");
+        String handler = uri == null ? null : uri.getQueryParameter("handler");
+        return TextUtils.isEmpty(handler) || handler.matches("\\d+") ? handler : JSONObject.quote(handler);
     }
 
     /**

@@ -258,4 +258,13 @@ class WebCommandTest {
         assertEquals(asked, page.last)
         assertEquals(listOf("album null"), host.calls)
     }
+
+    @Test
+    fun aCallbackThePageNamesIsAskedForAndAnsweredByName() {
+        val page = start()
+        assertTrue(page.navigate("mtcommand://setTitle?handler=onTitle"))
+        assertTrue(page.last!!.endsWith(",MTJs.getParams(\"onTitle\"))"))
+        assertTrue(page.navigate("mtcommand://getNetwork?handler=onNetwork"))
+        assertEquals(data("\"onNetwork\"", "{network: 'mobile'}"), page.last)
+    }
 }

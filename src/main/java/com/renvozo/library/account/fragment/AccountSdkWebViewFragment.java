@@ -51,6 +51,8 @@ import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 import unnamed.AccountSdk;
 import unnamed.AccountSessionManager;
 import unnamed.AppContext;
@@ -746,7 +748,10 @@ public class AccountSdkWebViewFragment extends AbstractAccountSdkWebViewFragment
     public final String formatJsCall(String handler, String responseData) {
 
         // responseData is inserted raw, so it must be a valid JavaScript expression; handler is
-        // inserted raw too, as an identifier or value.
+        // inserted bare when it is all digits (or absent) and quoted otherwise, so it stays a value.
+        if (handler != null && !handler.matches("\\d+")) {
+            handler = JSONObject.quote(handler);
+        }
         return "javascript:WebviewJsBridge.postMessage({handler: " + handler + ",data: " + responseData + "});";
     }
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
+import org.json.JSONObject;
+
 import unnamed.JsRequest;
 import unnamed.UrlHandler;
 
@@ -55,7 +57,15 @@ public class AccountSdkJsFunGetRegisterResponse extends UrlHandler {
         if (TextUtils.isEmpty(handlerCode)) {
             handlerCode = "";
         }
-        return "javascript:WebviewJsBridge.postMessage({handler: " + handlerCode + ",data: " + responseData + "});";
+        return "javascript:WebviewJsBridge.postMessage({handler: " + handlerLiteral(handlerCode) + ",data: " + responseData + "});";
+    }
+
+    private static String handlerLiteral(String name) {
+        // Same rule as the notice handler: digits are emitted bare, everything else is quoted.
+        if (name.matches("\\d+")) {
+            return name;
+        }
+        return JSONObject.quote(name);
     }
 
     @Override
