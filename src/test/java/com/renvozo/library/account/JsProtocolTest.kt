@@ -146,4 +146,12 @@ class JsProtocolTest {
         assertEquals("javascript:WebviewJsBridge.postMessage({handler: \"\",data: null});", web.lastLoadedUrl)
     }
 
+    @Test
+    fun theSessionReceiverHearsOnlyThisApp() {
+        start()
+        val registered = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+            .filter { it.intentFilter.hasAction("com.renvozo.account") }
+        assertEquals(1, registered.size)
+        assertTrue(registered[0].flags and android.content.Context.RECEIVER_NOT_EXPORTED != 0)
+    }
 }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +51,10 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
             final IntentFilter filter = new IntentFilter();
             filter.addAction("com.renvozo.account");
             final Context context = AppContext.getContext();
-            final Intent intent = context.registerReceiver(receiver, filter);
+            // Only this app's own broadcasts (its web pages' broadcast command) may reach it.
+            final Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                    ? context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+                    : context.registerReceiver(receiver, filter);
             receiverRef = new WeakReference<>(receiver);
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.logInfo("register broadcaster complete ! result is " + intent);
