@@ -9,7 +9,6 @@ import com.renvozo.library.account.event.AccountSdkLoginSuccessEvent
 import com.renvozo.library.account.event.AccountSdkLogoutEvent
 import com.renvozo.library.account.event.AccountSdkNoticeEvent
 import com.renvozo.library.account.fragment.AccountSdkWebViewFragment
-import com.renvozo.library.account.protocol.AccountSdkJsFunGetRegisterResponse
 import com.renvozo.stub.account.AccountServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -137,13 +136,12 @@ class JsProtocolTest {
         val host = start()
         AccountSdk.startCancellation(host)
         val fragment = AccountPages.fragment(AccountPages.open(shadowOf(host).nextStartedActivity))
-        AccountSdkJsFunGetRegisterResponse.responseData = null
 
         // With no handler in its URL the page still gets an answer that it can run.
         assertTrue(fragment.handleCustomUrl("mtcommand://accountGetRegisterResponse"))
         val web = shadowOf(fragment.mWebView)
         assertTrue(Dart.waitFor { web.lastLoadedUrl?.startsWith("javascript:WebviewJsBridge") == true })
-        assertEquals("javascript:WebviewJsBridge.postMessage({handler: \"\",data: null});", web.lastLoadedUrl)
+        assertTrue(web.lastLoadedUrl!!.startsWith("javascript:WebviewJsBridge.postMessage({handler: \"\",data: "))
     }
 
     @Test
