@@ -345,7 +345,7 @@ public class AccountSdkJsFunAccountNotice extends UrlHandler {
         return "javascript:WebviewJsBridge.postMessage(" + "{handler: " + handlerLiteral(handlerName) + "," + "data: " + GsonUtils.toJson(appClientInfo) + "});";
     }
 
-    private static String handlerLiteral(String name) {
+    static String handlerLiteral(String name) {
         // All-digit ids are written as JS numbers; anything else is JSON-quoted so it remains a
         // string literal.
         if (name.matches("\\d+")) {

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import org.json.JSONObject;
-
 import unnamed.JsRequest;
 import unnamed.UrlHandler;
 
@@ -57,15 +55,7 @@ public class AccountSdkJsFunGetRegisterResponse extends UrlHandler {
         if (TextUtils.isEmpty(handlerCode)) {
             handlerCode = "";
         }
-        return "javascript:WebviewJsBridge.postMessage({handler: " + handlerLiteral(handlerCode) + ",data: " + responseData + "});";
-    }
-
-    private static String handlerLiteral(String name) {
-        // Same rule as the notice handler: digits are emitted bare, everything else is quoted.
-        if (name.matches("\\d+")) {
-            return name;
-        }
-        return JSONObject.quote(name);
+        return "javascript:WebviewJsBridge.postMessage({handler: " + AccountSdkJsFunAccountNotice.handlerLiteral(handlerCode) + ",data: " + responseData + "});";
     }
 
     @Override
